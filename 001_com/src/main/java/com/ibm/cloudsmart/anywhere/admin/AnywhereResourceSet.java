@@ -1,0 +1,24 @@
+package com.ibm.cloudsmart.anywhere.admin;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * Set whose rows are always created as AnywhereResource instances.
+ */
+public class AnywhereResourceSet extends MboSet implements AnywhereResourceSetRemote {
+
+	public AnywhereResourceSet(MboServerInterface ms) throws RemoteException, MXException {
+		super(ms);
+	}
+	
+	@Override
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
+		return new AnywhereResource(ms);
+	}
+
+}

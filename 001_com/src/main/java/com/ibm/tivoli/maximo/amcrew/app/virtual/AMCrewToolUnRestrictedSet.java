@@ -1,0 +1,25 @@
+package com.ibm.tivoli.maximo.amcrew.app.virtual;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.mbo.NonPersistentMboSet;
+import psdi.util.MXException;
+
+/**
+ * Non-persistent set whose rows are AMCrewToolUnRestricted objects.
+ */
+public class AMCrewToolUnRestrictedSet extends NonPersistentMboSet implements AMCrewToolUnRestrictedSetRemote{
+
+	public AMCrewToolUnRestrictedSet(MboServerInterface ms) throws RemoteException
+	{
+		super(ms);
+	}
+
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+	{
+		return new AMCrewToolUnRestricted(ms);
+	}
+}

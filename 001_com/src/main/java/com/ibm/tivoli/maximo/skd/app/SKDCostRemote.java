@@ -1,0 +1,7 @@
+package com.ibm.tivoli.maximo.skd.app;
+
+import psdi.mbo.MboRemote;
+
+public interface SKDCostRemote extends MboRemote
+{
+}

@@ -1,0 +1,10 @@
+package com.ibm.tivoli.maximo.skd.app;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * Declares no members beyond MboRemote; it only names the remote type.
+ */
+public interface SKDODMAppRemote extends MboRemote {
+     
+}

@@ -1,0 +1,27 @@
+package com.ibm.tivoli.maximo.skd.optimization;
+
+import com.ibm.tivoli.maximo.skd.app.SKDProject;
+
+import java.rmi.RemoteException;
+import java.util.Date;
+
+import javax.mail.MessagingException;
+
+import psdi.util.MXException;
+
+public class ODMECronTaskSpatial extends ODMECronTask {
+
+	/**
+	 * Tags the run as SPATIAL and then runs the base task. The email override only forwards to the
+	 * parent.
+	 */
+	public void cronAction() {
+		super.setODMEName("SPATIAL");
+		super.cronAction();		
+		}
+	
+	public void sendODMEEmail(SKDProject project, Date startDate, Date endDate, boolean success)
+	throws RemoteException, MXException, MessagingException {
+	super.sendODMEEmail(project, startDate, endDate, success);
+	}
+}

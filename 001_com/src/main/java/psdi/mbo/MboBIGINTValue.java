@@ -1,0 +1,9 @@
+package psdi.mbo;
+
+/**
+ * Type code 19; each value subclass returns its own fixed code.
+ */
+public class MboBIGINTValue extends MboValue {
+  @Override
+  public int getType() { return 19; }
+}

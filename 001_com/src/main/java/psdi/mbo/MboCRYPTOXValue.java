@@ -1,0 +1,9 @@
+package psdi.mbo;
+
+/**
+ * Type code 16; each value subclass returns its own fixed code.
+ */
+public class MboCRYPTOXValue extends MboValue {
+  @Override
+  public int getType() { return 16; }
+}

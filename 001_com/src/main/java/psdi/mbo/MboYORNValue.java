@@ -1,0 +1,10 @@
+package psdi.mbo;
+
+public class MboYORNValue extends MboValue {
+	/**
+	 * Always reports type 12, overriding the inherited type.
+	 */
+	public int getType() {
+		return 12;
+	}
+}
