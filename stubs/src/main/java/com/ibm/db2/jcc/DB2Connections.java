@@ -1,0 +1,212 @@
+package com.ibm.db2.jcc;
+
+// Part of the DB2 driver stand-in (see DB2Driver): wraps H2's connections so that they name
+// themselves DB2 and accept the DB2 forms of SQL that H2 does not know, by rewriting them
+// (outside quoted text) to H2's: CURRENT SCHEMA -> CURRENT_SCHEMA, NEXTVAL FOR s ->
+// NEXT VALUE FOR s, VALUE( -> COALESCE(. DB2 functions H2 lacks are created by the schema
+// script db/db2catalog.sql over DB2Functions.
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class DB2Connections
+{
+	static final String PRODUCT_NAME = "DB2/LINUXX8664";
+	static final String PRODUCT_VERSION = "SQL11050";
+	static final String DRIVER_NAME = "IBM Data Server Driver for JDBC and SQLJ";
+
+	private static final Pattern CURRENT_SCHEMA = Pattern.compile("(?i)\\bCURRENT\\s+SCHEMA\\b");
+	private static final Pattern NEXTVAL_FOR = Pattern.compile("(?i)\\bNEXTVAL\\s+FOR\\b");
+	private static final Pattern VALUE_FN = Pattern.compile("(?i)\\bVALUE\\s*\\(");
+
+	private DB2Connections()
+	{
+	}
+
+	/** Makes the upper-cased user id the current schema, creating it if asked. */
+	static void setSchema(Connection h2, String user, boolean create) throws SQLException
+	{
+		String schema = user.toUpperCase().replace("\"", "\"\"");
+		Statement st = h2.createStatement();
+		try
+		{
+			if (create)
+				st.execute("CREATE SCHEMA IF NOT EXISTS \"" + schema + "\"");
+			st.execute("SET SCHEMA \"" + schema + "\"");
+		}
+		finally
+		{
+			st.close();
+		}
+	}
+
+	static Connection wrap(Connection h2)
+	{
+		return (Connection)Proxy.newProxyInstance(DB2Connections.class.getClassLoader(),
+				new Class<?>[] { Connection.class }, new ConnectionHandler(h2));
+	}
+
+	/** The statement in H2's words; quoted text and identifiers are left as they are. */
+	static String toH2(String sql)
+	{
+		if (sql == null)
+			return null;
+		StringBuilder out = new StringBuilder(sql.length());
+		int i = 0;
+		int n = sql.length();
+		while (i < n)
+		{
+			char c = sql.charAt(i);
+			if (c == '\'' || c == '"')
+			{
+				int end = i + 1;
+				while (end < n)
+				{
+					if (sql.charAt(end) == c)
+					{
+						if (end + 1 < n && sql.charAt(end + 1) == c)
+						{
+							end += 2;
+							continue;
+						}
+						break;
+					}
+					end++;
+				}
+				end = Math.min(end + 1, n);
+				out.append(sql, i, end);
+				i = end;
+			}
+			else
+			{
+				int end = i;
+				while (end < n && sql.charAt(end) != '\'' && sql.charAt(end) != '"')
+					end++;
+				out.append(rewrite(sql.substring(i, end)));
+				i = end;
+			}
+		}
+		return out.toString();
+	}
+
+	private static String rewrite(String part)
+	{
+		String s = CURRENT_SCHEMA.matcher(part).replaceAll("CURRENT_SCHEMA");
+		s = NEXTVAL_FOR.matcher(s).replaceAll("NEXT VALUE FOR");
+		return VALUE_FN.matcher(s).replaceAll(Matcher.quoteReplacement("COALESCE("));
+	}
+
+	private static Object call(Object target, Method m, Object[] args) throws Throwable
+	{
+		try
+		{
+			return m.invoke(target, args);
+		}
+		catch (InvocationTargetException e)
+		{
+			throw e.getCause();
+		}
+	}
+
+	private static class ConnectionHandler implements InvocationHandler
+	{
+		private final Connection h2;
+
+		ConnectionHandler(Connection h2)
+		{
+			this.h2 = h2;
+		}
+
+		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+		{
+			String name = m.getName();
+			if (name.equals("unwrap") && args[0] == Connection.class)
+				return proxy;
+			if (name.equals("equals"))
+				return Boolean.valueOf(proxy == args[0]);
+			if (name.equals("hashCode"))
+				return Integer.valueOf(System.identityHashCode(proxy));
+			if ((name.equals("prepareStatement") || name.equals("prepareCall") || name.equals("nativeSQL"))
+					&& args != null && args[0] instanceof String)
+				args[0] = toH2((String)args[0]);
+			Object result = call(h2, m, args);
+			if (result instanceof DatabaseMetaData)
+				return Proxy.newProxyInstance(DB2Connections.class.getClassLoader(),
+						new Class<?>[] { DatabaseMetaData.class }, new MetaDataHandler((DatabaseMetaData)result, (Connection)proxy));
+			if (result instanceof Statement)
+			{
+				Class<?> type = result instanceof CallableStatement ? CallableStatement.class
+						: result instanceof PreparedStatement ? PreparedStatement.class : Statement.class;
+				return Proxy.newProxyInstance(DB2Connections.class.getClassLoader(),
+						new Class<?>[] { type }, new StatementHandler((Statement)result, (Connection)proxy));
+			}
+			return result;
+		}
+	}
+
+	private static class StatementHandler implements InvocationHandler
+	{
+		private final Statement h2;
+		private final Connection connection;
+
+		StatementHandler(Statement h2, Connection connection)
+		{
+			this.h2 = h2;
+			this.connection = connection;
+		}
+
+		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+		{
+			String name = m.getName();
+			if (name.equals("getConnection"))
+				return connection;
+			if (name.equals("equals"))
+				return Boolean.valueOf(proxy == args[0]);
+			if (name.equals("hashCode"))
+				return Integer.valueOf(System.identityHashCode(proxy));
+			if ((name.startsWith("execute") || name.equals("addBatch")) && args != null && args[0] instanceof String)
+				args[0] = toH2((String)args[0]);
+			return call(h2, m, args);
+		}
+	}
+
+	private static class MetaDataHandler implements InvocationHandler
+	{
+		private final DatabaseMetaData h2;
+		private final Connection connection;
+
+		MetaDataHandler(DatabaseMetaData h2, Connection connection)
+		{
+			this.h2 = h2;
+			this.connection = connection;
+		}
+
+		public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+		{
+			String name = m.getName();
+			if (name.equals("getDatabaseProductName"))
+				return PRODUCT_NAME;
+			if (name.equals("getDatabaseProductVersion"))
+				return PRODUCT_VERSION;
+			if (name.equals("getDriverName"))
+				return DRIVER_NAME;
+			if (name.equals("getConnection"))
+				return connection;
+			if (name.equals("equals"))
+				return Boolean.valueOf(proxy == args[0]);
+			if (name.equals("hashCode"))
+				return Integer.valueOf(System.identityHashCode(proxy));
+			return call(h2, m, args);
+		}
+	}
+}
