@@ -1,0 +1,33 @@
+package psdi.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.server.TestServer;
+import psdi.util.MXAccessException;
+
+/**
+ * Job 6: signing in with the admin user's password gives its UserInfo; a wrong password is refused.
+ */
+public class SecurityServiceTest
+{
+	@Test
+	public void signsInWithThePasswordOnly() throws Exception
+	{
+		SecurityService security = (SecurityService) TestServer.get().lookup("SECURITY");
+		UserInfo ui = security.authenticateUser("maxadmin", "maxadmin", "localhost");
+		assertEquals("MAXADMIN", ui.getUserName());
+		assertEquals("Max Admin", ui.getDisplayName());
+		try
+		{
+			security.authenticateUser("maxadmin", "wrong", "localhost");
+			fail("a wrong password signed in");
+		}
+		catch (MXAccessException e)
+		{
+			assertEquals("invaliduser", e.getErrorKey());
+		}
+	}
+}

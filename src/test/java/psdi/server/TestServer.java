@@ -1,0 +1,79 @@
+package psdi.server;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Properties;
+
+import psdi.security.ConnectionKey;
+
+/**
+ * One server for all tests of a run, on an H2 database in a temporary directory, started from the
+ * maximo.properties on the class path.
+ */
+public final class TestServer
+{
+	private static Properties props = null;
+
+	private TestServer()
+	{
+	}
+
+	public static synchronized Properties properties() throws Exception
+	{
+		if (props == null)
+		{
+			props = new Properties();
+			InputStream in = TestServer.class.getClassLoader().getResourceAsStream("maximo.properties");
+			props.load(in);
+			in.close();
+			File dir = Files.createTempDirectory("mxserver").toFile();
+			dir.deleteOnExit();
+			props.setProperty("mxe.db.url", "jdbc:db2:h2:file:" + dir.getAbsolutePath() + "/maxdb");
+		}
+		return props;
+	}
+
+	/**
+	 * The started server (started now if none runs).
+	 */
+	public static synchronized MXServer get() throws Exception
+	{
+		MXServer server = MXServer.getMXServer();
+		return server != null ? server : MXServer.start(properties());
+	}
+
+	/**
+	 * Runs SQL through the system connection and commits; with a select, the first column of the
+	 * first row.
+	 */
+	public static Object sql(String sql, Object... params) throws Exception
+	{
+		DBManager dbm = get().getDBManager();
+		ConnectionKey key = dbm.getSystemConnectionKey();
+		try
+		{
+			Connection con = dbm.getConnection(key);
+			PreparedStatement ps = con.prepareStatement(sql);
+			for (int i = 0; i < params.length; i++)
+				ps.setObject(i + 1, params[i]);
+			Object result = null;
+			if (ps.execute())
+			{
+				ResultSet rs = ps.getResultSet();
+				if (rs.next())
+					result = rs.getObject(1);
+			}
+			ps.close();
+			con.commit();
+			return result;
+		}
+		finally
+		{
+			dbm.freeConnection(key);
+		}
+	}
+}
