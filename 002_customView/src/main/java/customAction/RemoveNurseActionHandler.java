@@ -125,29 +125,23 @@ public class RemoveNurseActionHandler extends IloActionHandler {
 
 						// Remove all entries from table "NURSE_ASSOCIATIONS"
 						monitor.setMessage("Collecting rows from table NURSE_ASSOCIATIONS");
-						// check NURSE1 column
-						events = removeFromTable(events, "app.NURSE_ASSOCIATIONS", "NURSE1", names);
-						monitor.worked(1);
-						// check NURSE2 column
-						events = removeFromTable(events, "app.NURSE_ASSOCIATIONS", "NURSE2", names);
-						monitor.worked(1);
+						// check NURSE1 and NURSE2 columns in one scan, so that each row is deleted
+						// once and at its index in the table as the earlier deletions leave it
+						events = removeFromTable(events, "app.NURSE_ASSOCIATIONS", "NURSE1", names, "NURSE2");
+						monitor.worked(2);
 
 						// Remove all entries from table "NURSE_INCOMPATIBILITIES"
 						monitor.setMessage("Collecting rows from table NURSE_INCOMPATIBILITIES");
-						// check NURSE1 column
+						// check NURSE1 and NURSE2 columns in one scan
 						events = removeFromTable(events, "app.NURSE_INCOMPATIBILITIES", "NURSE1",
-								names);
-						monitor.worked(1);
-						// check NURSE2 column
-						events = removeFromTable(events, "app.NURSE_INCOMPATIBILITIES", "NURSE2",
-								names);
-						monitor.worked(1);
+								names, "NURSE2");
+						monitor.worked(2);
 
 						// Remove all entries from table "SHIFTS_OFF"
 						monitor.setMessage("Collecting rows from table SHIFTS_OFF");
 						events = removeFromTable(events, "app.SHIFTS_OFF", "nurse", names);
 						monitor.worked(1);
-						// The nine worked(1) calls above plus the one below add up to the 10 units
+						// The nine units worked above plus the one below add up to the 10 units
 						// passed to begin.
 						final IloSelectionDescription selection = IloSelectionDescription.NoSelection();
 						// An empty name set, such as after a cancel, matches no row, so no edit is
@@ -210,10 +204,11 @@ public class RemoveNurseActionHandler extends IloActionHandler {
 	 * @param tableId    The table to be reduced
 	 * @param fieldId    The field used for row evaluation
 	 * @param nurses     The set of forbidden values for fieldId.
+	 * @param otherFieldIds Further fields evaluated the same way on the same row
 	 * @return the composite event with the added delete events, or null if none was collected
 	 */
 	private IloCompositeEvent removeFromTable(IloCompositeEvent events, String tableId,
-			String fieldId, Set<String> nurses) {
+			String fieldId, Set<String> nurses, String... otherFieldIds) {
 		// fieldId corresponds to a nurse name
 		// we have to remove the rows for which nurses.contains(row["fieldId"])
 		// find the table
@@ -227,7 +222,10 @@ public class RemoveNurseActionHandler extends IloActionHandler {
 		int rowidx = 0;
 		for (IloRow row : table.getRows()) {
 			// A row matches only when its cell text equals one of the chosen names exactly.
-			if (nurses.contains(row.getStringValue(fieldId))) {
+			boolean matches = nurses.contains(row.getStringValue(fieldId));
+			for (String otherFieldId : otherFieldIds)
+				matches = matches || nurses.contains(row.getStringValue(otherFieldId));
+			if (matches) {
 				if (events == null) events = new IloCompositeEvent(
 						this);
 				events.addEvent(new IloDeleteRowEvent(this, tableId, table.getTableSchema(), row,

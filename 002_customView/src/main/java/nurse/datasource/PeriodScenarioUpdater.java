@@ -185,7 +185,7 @@ public void updateScenario(IloScenario scenario, IloTemplateInstance query, IloD
  	Map<String, String> vacationMap = new HashMap<String, String>();
  	while (currentDay.compareTo(d2) < 0) {
  		// Keyed by weekday name, so in a period longer than a week a later date replaces an
- 		// earlier one; a name absent from the period gets null from the map.
+ 		// earlier one; a name absent from the period gets null from the map and no row.
  		vacationMap.put(currentDay.whichDay(), currentDay.toString());
  		currentDay = currentDay.getFollowingDay();
  	}
@@ -194,10 +194,11 @@ public void updateScenario(IloScenario scenario, IloTemplateInstance query, IloD
  	for (int i = 0; i < listofnurse.size(); i++) {
  		IloRow nurseRow = listofnurse.get(i);
  		String nurse1 = nurseRow.getStringValue(0);
- 		// Gives an index from 0 to 19.
- 		int index = (int)Math.floor(Math.random()*20);
- 		// Two vacation rows per nurse, one for each day of the chosen pair.
+ 		// Gives an index from 0 to 20, one for each pair.
+ 		int index = (int)Math.floor(Math.random()*vacations.length);
+ 		// Two vacation rows per nurse, one for each day of the chosen pair that the period has.
  		for (int n = 0; n < 2; n++){
+ 			if (vacationMap.get(vacations[index][n]) == null) continue;
  			IloRow row = table.makeNewRow();
  			row.setStringValue((int)0, nurse1);
  			row.setStringValue((int)1, vacationMap.get(vacations[index][n]));

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the optimisation-modelling studio (the host program of 002_customView, packages ilog.odm.*):
+ * not the studio itself, only the types and members its plug-ins call, with a plain working data model.
+ */
+package ilog.odm.datasvc;
+
+/** A master-table row was deleted. */
+public class IloRowDeletedEvent extends IloTableEvent {
+    private static final long serialVersionUID = 1L;
+    private final IloRow row;
+
+    public IloRowDeletedEvent(IloTable table, IloRow row) {
+        super(table);
+        this.row = row;
+    }
+
+    public IloRow getRow() {
+        return row;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the optimisation-modelling studio (the host program of 002_customView, packages ilog.odm.*):
+ * not the studio itself, only the types and members its plug-ins call, with a plain working data model.
+ */
+package ilog.odm.datasvc;
+
+/** A scenario: a named set of tables, with its issues report and batched modifications. */
+public interface IloScenario extends IloTableContainer {
+    IloIssuesReport getIssuesReport();
+
+    /** Opens a batch: data listeners hear of the changes when the outermost batch ends. */
+    void beginModifications();
+
+    void endModifications();
+}

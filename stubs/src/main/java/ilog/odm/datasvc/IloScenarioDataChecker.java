@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the optimisation-modelling studio (the host program of 002_customView, packages ilog.odm.*):
+ * not the studio itself, only the types and members its plug-ins call, with a plain working data model.
+ */
+package ilog.odm.datasvc;
+
+/** Checks a scenario's data and reports issues to its issues report. */
+public interface IloScenarioDataChecker {
+    void check(IloScenario scenario, IloDataServiceContext context) throws Exception;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the optimisation-modelling studio (the host program of 002_customView, packages ilog.odm.*):
+ * not the studio itself, only the types and members its plug-ins call, with a plain working data model.
+ */
+package ilog.odm.datasvc;
+
+/** Fills or updates a scenario from a scenario template. */
+public interface IloScenarioUpdater {
+    void updateScenario(IloScenario scenario, IloTemplateInstance template, IloDataServiceContext context) throws Exception;
+}

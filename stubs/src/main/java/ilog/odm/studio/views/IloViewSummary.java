@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the optimisation-modelling studio (the host program of 002_customView, packages ilog.odm.*):
+ * not the studio itself, only the types and members its plug-ins call, with a plain working data model.
+ */
+package ilog.odm.studio.views;
+
+/** What a view tells the studio about itself. */
+public interface IloViewSummary {
+    boolean isDisplayable();
+
+    boolean hasRelaxations();
+}

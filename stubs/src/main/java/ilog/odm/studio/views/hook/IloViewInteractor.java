@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the optimisation-modelling studio (the host program of 002_customView, packages ilog.odm.*):
+ * not the studio itself, only the types and members its plug-ins call, with a plain working data model.
+ */
+package ilog.odm.studio.views.hook;
+
+/** The view a hook works in. */
+public class IloViewInteractor {
+    private boolean editable;
+
+    /** Switches the view to its editable state before an edit; the stand-in only records it. */
+    public void selectToEditable() {
+        editable = true;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+}
