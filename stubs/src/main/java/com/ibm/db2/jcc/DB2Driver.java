@@ -19,8 +19,11 @@ public class DB2Driver implements Driver
 {
 	public static final String URL_PREFIX = "jdbc:db2:h2:";
 
-	/** Settings added to the H2 URL: DB2 syntax, and nulls sorting last as on DB2. */
-	static final String H2_SETTINGS = ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH";
+	/**
+	 * Settings added to the H2 URL: DB2 syntax, nulls sorting last as on DB2, and words that
+	 * DB2 allows as column names (VALUE, KEY, YEAR, MONTH, DAY) but H2 reserves.
+	 */
+	static final String H2_SETTINGS = ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY";
 
 	static
 	{
