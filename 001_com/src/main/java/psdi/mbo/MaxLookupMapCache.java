@@ -259,7 +259,7 @@ public class MaxLookupMapCache implements MaximoCache, FixedLoggers
 				if(MXServer.isMTEnabled())
 					s = con.prepareStatement("select targetattr, sourcekey, allownull, tenantid from maxlookupmap where target=? and lookupattr=? and source=? order by seqnum");
 				else
-					s = con.prepareStatement("select targetattr, sourcekey, allownull, tenantid from maxlookupmap where target=? and lookupattr=? and source=? order by seqnum");
+					s = con.prepareStatement("select targetattr, sourcekey, allownull from maxlookupmap where target=? and lookupattr=? and source=? order by seqnum");
 				s.setObject(1, target);
 				s.setObject(2, attr);
 				s.setObject(3, source);

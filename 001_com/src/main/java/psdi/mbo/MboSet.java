@@ -1,0 +1,1118 @@
+package psdi.mbo;
+
+import java.io.Serializable;
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import psdi.common.condition.MaxCondition;
+import psdi.security.ProfileRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.txn.MXTransaction;
+import psdi.txn.Transactable;
+import psdi.util.MXAccessException;
+import psdi.util.MXException;
+import psdi.util.MXSystemException;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
+
+/**
+ * A set of business objects of one object: the rows its where clause selects from the object's
+ * table, fetched over the user's connection, plus the mbos added to it. Saving writes the adds,
+ * changes and deletes of the set and of the related sets of its mbos in one transaction.
+ */
+public class MboSet implements MboSetRemote, MboConstants, Transactable, Serializable
+{
+	static final long serialVersionUID = 1L;
+
+	private static MXLogger sqlLogger = MXLoggerFactory.getLogger("maximo.sql");
+
+	private MboServerInterface server;
+	private UserInfo userInfo;
+	private MboSetInfo mboSetInfo;
+	private String name;
+	private MboRemote owner = null;
+	private String relationName = null;
+	private String relationship = null;
+	private String where = null;
+	private String userWhere = null;
+	private String orderBy = null;
+	private LinkedHashMap<String, String> qbe = new LinkedHashMap<String, String>();
+	private boolean qbeExactMatch = false;
+	private boolean qbeCaseSensitive = false;
+	private boolean qbeOr = false;
+	private String app = null;
+	private long flags = 0L;
+	private boolean closed = false;
+	private boolean fetched = false;
+	private Vector<Mbo> mboVec = new Vector<Mbo>();
+	private int currentPos = -1;
+	private Mbo zombie = null;
+	private MXTransaction txn = null;
+	private List<MXException> warnings = new ArrayList<MXException>();
+	private Translate translator = null;
+
+	public MboSet(MboServerInterface ms) throws RemoteException
+	{
+		server = ms;
+	}
+
+	// ---- set-up (MaximoDD) ------------------------------------------------------------------
+
+	void setMboSetInfo(MboSetInfo msi)
+	{
+		mboSetInfo = msi;
+		name = msi.getName();
+	}
+
+	void setUserInfo(UserInfo ui)
+	{
+		userInfo = ui;
+	}
+
+	void setRelationName(String relName)
+	{
+		relationName = relName;
+	}
+
+	void setRelationship(String rel)
+	{
+		relationship = rel;
+	}
+
+	/** Hook: called once the set knows its user, owner and relationship. */
+	public void init() throws MXException, RemoteException
+	{
+	}
+
+	/** Hook: makes one mbo of this set; the subclasses named by MAXOBJECT.CLASSNAME return theirs. */
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+	{
+		return new Mbo(ms);
+	}
+
+	/** Hook: throws if no mbo may be added. */
+	public void canAdd() throws MXException, RemoteException
+	{
+		if (isFlagSet(NOADD) || isFlagSet(READONLY))
+			throw new MXAccessException("access", "notadd", new Object[] { getName() });
+	}
+
+	/** Hook: overridden to rename the table of a language set. */
+	public void setTableName(String tbName) throws RemoteException
+	{
+	}
+
+	// ---- description ------------------------------------------------------------------------
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public MboSetInfo getMboSetInfo()
+	{
+		return mboSetInfo;
+	}
+
+	public UserInfo getUserInfo()
+	{
+		return userInfo;
+	}
+
+	public String getUserName() throws MXException, RemoteException
+	{
+		return userInfo.getUserName();
+	}
+
+	public MboServerInterface getMboServer()
+	{
+		return server;
+	}
+
+	public ProfileRemote getProfile() throws MXException, RemoteException
+	{
+		return server.getProfile(userInfo);
+	}
+
+	public Translate getTranslator()
+	{
+		if (translator == null)
+			translator = server.getMaximoDD().getTranslator();
+		return translator;
+	}
+
+	public MXLogger getMboLogger()
+	{
+		return MXLoggerFactory.getLogger("maximo.application." + name);
+	}
+
+	public Locale getClientLocale()
+	{
+		return userInfo != null && userInfo.getLocale() != null ? userInfo.getLocale() : Locale.getDefault();
+	}
+
+	public TimeZone getClientTimeZone()
+	{
+		return userInfo != null && userInfo.getTimeZone() != null ? userInfo.getTimeZone() : TimeZone.getDefault();
+	}
+
+	public MboRemote getOwner()
+	{
+		return owner;
+	}
+
+	public void setOwner(MboRemote mbo) throws MXException, RemoteException
+	{
+		owner = mbo;
+	}
+
+	public String getRelationName() throws MXException, RemoteException
+	{
+		return relationName;
+	}
+
+	public String getRelationship() throws MXException, RemoteException
+	{
+		return relationship;
+	}
+
+	public String getApp()
+	{
+		if (app == null && owner != null)
+		{
+			try
+			{
+				return owner.getThisMboSet().getApp();
+			}
+			catch (RemoteException e)
+			{
+			}
+		}
+		return app;
+	}
+
+	public void setApp(String appName)
+	{
+		app = appName == null ? null : appName.toUpperCase();
+	}
+
+	public String getParentApp()
+	{
+		return getApp();
+	}
+
+	public String getMessage(String errGrp, String errKey)
+	{
+		try
+		{
+			return MXServer.getMXServer().getMaxMessageCache().getMessage(errGrp, errKey, userInfo).getMessage();
+		}
+		catch (Exception e)
+		{
+			return errGrp + "#" + errKey;
+		}
+	}
+
+	public boolean isBasedOn(String objectName)
+	{
+		if (objectName == null)
+			return false;
+		for (MboSetInfo msi = mboSetInfo; msi != null; msi = msi.getExtendsInfo())
+		{
+			if (msi.getName().equalsIgnoreCase(objectName))
+				return true;
+		}
+		return false;
+	}
+
+	/** The transaction of this set: set explicitly, else the owner's, else its own. */
+	public MXTransaction getMXTransaction()
+	{
+		if (txn == null)
+		{
+			if (owner != null)
+			{
+				try
+				{
+					return owner.getMXTransaction();
+				}
+				catch (RemoteException e)
+				{
+				}
+			}
+			txn = new MXTransaction();
+		}
+		return txn;
+	}
+
+	public void setMXTransaction(MXTransaction t)
+	{
+		txn = t;
+		if (t != null)
+			t.add(this);
+	}
+
+	public void setFlag(long flag, boolean state)
+	{
+		if (state)
+			flags |= flag;
+		else
+			flags &= ~flag;
+	}
+
+	public boolean isFlagSet(long flag)
+	{
+		return (flags & flag) == flag;
+	}
+
+	public void setLogLargFetchResultDisabled(boolean disabled)
+	{
+	}
+
+	public void setExcludeMeFromPropagation(boolean exclude)
+	{
+	}
+
+	public boolean processML()
+	{
+		return false;
+	}
+
+	public void addWarning(MXException e)
+	{
+		warnings.add(e);
+	}
+
+	public boolean hasWarnings()
+	{
+		return !warnings.isEmpty();
+	}
+
+	// ---- where clauses ----------------------------------------------------------------------
+
+	public void setWhere(String w)
+	{
+		where = w;
+	}
+
+	/** The parts of the where clause by kind. */
+	public Map getWhere() throws MXException, RemoteException
+	{
+		Map<String, String> m = new HashMap<String, String>();
+		m.put("where", where);
+		m.put("userwhere", userWhere);
+		m.put("relationship", relationship);
+		m.put("qbe", getQbeWhere());
+		return m;
+	}
+
+	public void setUserWhere(String w)
+	{
+		userWhere = w;
+	}
+
+	public void setOrderBy(String ob)
+	{
+		orderBy = ob;
+	}
+
+	public String getOrderBy()
+	{
+		return orderBy;
+	}
+
+	public void setQbe(String attribute, String expression) throws MXException, RemoteException
+	{
+		mboSetInfo.getMboValueInfo(attribute);
+		if (expression == null || expression.length() == 0)
+			qbe.remove(attribute.toUpperCase());
+		else
+			qbe.put(attribute.toUpperCase(), expression);
+	}
+
+	public void setQbe(String[] attributes, String expression) throws MXException, RemoteException
+	{
+		for (int i = 0; i < attributes.length; i++)
+			setQbe(attributes[i], expression);
+	}
+
+	public void setQbeExactMatch(boolean exact)
+	{
+		qbeExactMatch = exact;
+	}
+
+	public void setQbeCaseSensitive(boolean cs)
+	{
+		qbeCaseSensitive = cs;
+	}
+
+	public void setQbeOperatorOr()
+	{
+		qbeOr = true;
+	}
+
+	public void resetQbe()
+	{
+		qbe.clear();
+		qbeOr = false;
+	}
+
+	public boolean hasQbe()
+	{
+		return !qbe.isEmpty();
+	}
+
+	/**
+	 * The where clause of the query-by-example values: exact or "like" matches, "=" for an exact
+	 * value, comparison operators, "null"/"!=null"; values are bound through SqlFormat.
+	 */
+	public String getQbeWhere() throws MXException, RemoteException
+	{
+		StringBuffer sb = new StringBuffer();
+		for (Map.Entry<String, String> e : qbe.entrySet())
+		{
+			MboValueInfo mvi = mboSetInfo.getMboValueInfo(e.getKey());
+			if (mvi == null || !mvi.isPersistent())
+				continue;
+			String col = mboSetInfo.getColumnName(mvi);
+			String v = e.getValue().trim();
+			String part;
+			if (v.equalsIgnoreCase("null") || v.equals("=null"))
+				part = col + " is null";
+			else if (v.equalsIgnoreCase("!=null") || v.equalsIgnoreCase("~null"))
+				part = col + " is not null";
+			else
+			{
+				String op = "=";
+				for (String o : new String[] { ">=", "<=", "!=", "<>", "=", ">", "<" })
+				{
+					if (v.startsWith(o))
+					{
+						op = o;
+						v = v.substring(o.length()).trim();
+						break;
+					}
+				}
+				boolean alnLike = !mvi.isNumeric() && mvi.getTypeAsInt() != 3 && mvi.getTypeAsInt() != 4 && mvi.getTypeAsInt() != 5 && mvi.getTypeAsInt() != 12;
+				if (op.equals("=") && !e.getValue().trim().startsWith("=") && alnLike && !qbeExactMatch)
+				{
+					SqlFormat sf = new SqlFormat(userInfo, (qbeCaseSensitive ? col : "upper(" + col + ")") + " like :1");
+					sf.setObject(1, name, e.getKey(), "%" + (qbeCaseSensitive ? v : v.toUpperCase()) + "%");
+					part = sf.format();
+				}
+				else
+				{
+					SqlFormat sf = new SqlFormat(userInfo, col + " " + op + " :1");
+					sf.setObject(1, name, e.getKey(), v);
+					part = sf.format();
+				}
+			}
+			if (sb.length() > 0)
+				sb.append(qbeOr ? " or " : " and ");
+			sb.append(part);
+		}
+		return sb.toString();
+	}
+
+	/** The whole where clause: relationship (bound to the owner), where, user where, qbe, data restrictions. */
+	public String getCompleteWhere() throws MXException, RemoteException
+	{
+		List<String> parts = new ArrayList<String>();
+		if (relationship != null && relationship.trim().length() > 0)
+		{
+			SqlFormat sf = owner != null ? new SqlFormat(owner, relationship) : new SqlFormat(userInfo, relationship);
+			parts.add(sf.format());
+		}
+		if (where != null && where.trim().length() > 0)
+			parts.add(new SqlFormat(userInfo, where).format());
+		if (userWhere != null && userWhere.trim().length() > 0)
+			parts.add(userWhere);
+		String q = getQbeWhere();
+		if (q.length() > 0)
+			parts.add(q);
+		String r = getRestrictionWhere();
+		if (r != null)
+			parts.add(r);
+		StringBuffer sb = new StringBuffer();
+		for (String p : parts)
+		{
+			if (sb.length() > 0)
+				sb.append(" and ");
+			sb.append("(").append(p).append(")");
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Row data restrictions of level QUALIFIED (DataRestrictionCache) for this user and object:
+	 * the generic ones all apply; of the group ones, one group's is enough, and a group without
+	 * restriction lifts them.
+	 */
+	String getRestrictionWhere() throws MXException, RemoteException
+	{
+		DataRestrictionCache drc = (DataRestrictionCache) DataRestrictionCacheFactory.getInstance().getCache();
+		if (drc == null || userInfo == null)
+			return null;
+		DataRestrictionCache.RestrictionBundle rb = drc.get(DataRestriction.QUALIFIED, this);
+		if (rb == null)
+			return null;
+		List<String> parts = new ArrayList<String>();
+		addRestrictionWhere(parts, rb.getNoGrpNoAppRestriction());
+		addRestrictionWhere(parts, rb.getNoGrpWithAppRestriction());
+		List<String> grpParts = new ArrayList<String>();
+		boolean unrestrictedGroup = false;
+		for (Object[] g : rb.getPerGrpRestrictions())
+		{
+			if (g[1] == null && g[2] == null)
+			{
+				unrestrictedGroup = true;
+				continue;
+			}
+			List<String> one = new ArrayList<String>();
+			addRestrictionWhere(one, (DataRestriction) g[1]);
+			addRestrictionWhere(one, (DataRestriction) g[2]);
+			grpParts.add(String.join(" and ", one));
+		}
+		if (!unrestrictedGroup && !grpParts.isEmpty())
+			parts.add(String.join(" or ", grpParts));
+		return parts.isEmpty() ? null : String.join(" and ", parts);
+	}
+
+	private void addRestrictionWhere(List<String> parts, DataRestriction dr) throws MXException, RemoteException
+	{
+		if (dr == null)
+			return;
+		MaxCondition c = dr.getCondition();
+		if (c != null && !c.isAlwaysTrue())
+			parts.add("(" + c.toWhereClause(null, this) + ")");
+	}
+
+	// ---- fetch ------------------------------------------------------------------------------
+
+	Connection getConnection() throws MXException
+	{
+		try
+		{
+			return MXServer.getMXServer().getDBManager().getConnection(userInfo.getConnectionKey());
+		}
+		catch (Exception e)
+		{
+			throw new MXSystemException("system", "sql", new Object[] { e.getMessage() }, e);
+		}
+	}
+
+	/** Reads the rows on first use. */
+	private void fetch() throws MXException, RemoteException
+	{
+		if (fetched)
+			return;
+		fetched = true;
+		if (closed || !mboSetInfo.isPersistent())
+			return;
+		String sql = "select * from " + mboSetInfo.getEntityName();
+		String w = getCompleteWhere();
+		if (w.length() > 0)
+			sql += " where " + w;
+		if (orderBy != null && orderBy.trim().length() > 0)
+			sql += " order by " + orderBy;
+		else if (mboSetInfo.getUniqueIDName() != null)
+			sql += " order by " + mboSetInfo.getUniqueIDName();
+		if (sqlLogger.isDebugEnabled())
+			sqlLogger.debug(sql);
+		Connection con = getConnection();
+		try (PreparedStatement ps = con.prepareStatement(sql); ResultSet rs = ps.executeQuery())
+		{
+			int i = 0;
+			while (rs.next())
+			{
+				Mbo mbo = getMboInstance(this);
+				mbo.setupValues(rs);
+				mbo.setFetchIndex(i++);
+				mboVec.add(mbo);
+				mbo.initValues();
+				mbo.init();
+			}
+		}
+		catch (SQLException e)
+		{
+			getMboLogger().error(sql, e);
+			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
+		}
+	}
+
+	public void reset() throws MXException, RemoteException
+	{
+		clear();
+	}
+
+	/** Forgets the fetched and added mbos; the next access queries again. */
+	public void clear() throws MXException, RemoteException
+	{
+		mboVec.clear();
+		fetched = false;
+		currentPos = -1;
+		closed = false;
+	}
+
+	/** A closed set fetches nothing. */
+	public void close() throws MXException, RemoteException
+	{
+		closed = true;
+		mboVec.clear();
+		fetched = false;
+	}
+
+	public boolean isClosed()
+	{
+		return closed;
+	}
+
+	public void cleanup() throws MXException, RemoteException
+	{
+		close();
+	}
+
+	public MboRemote getMbo()
+	{
+		return currentPos >= 0 && currentPos < mboVec.size() ? mboVec.get(currentPos) : null;
+	}
+
+	public MboRemote getMbo(int index) throws MXException, RemoteException
+	{
+		fetch();
+		if (index < 0 || index >= mboVec.size())
+			return null;
+		currentPos = index;
+		return mboVec.get(index);
+	}
+
+	public MboRemote getMboForUniqueId(long id) throws MXException, RemoteException
+	{
+		fetch();
+		String uid = mboSetInfo.getUniqueIDName();
+		for (Mbo m : mboVec)
+		{
+			if (m.getLong(uid) == id)
+				return m;
+		}
+		MboSet one = server.getMaximoDD().instantiateMboSet(name, userInfo, server);
+		one.setWhere(uid + "=" + id);
+		one.init();
+		return one.getMbo(0);
+	}
+
+	/** An mbo of this object that is in no set's rows, for reading domains and defaults. */
+	public MboRemote getZombie() throws MXException, RemoteException
+	{
+		if (zombie == null)
+		{
+			zombie = getMboInstance(this);
+			zombie.setZombie(true);
+			zombie.setupValues(null);
+		}
+		return zombie;
+	}
+
+	public MboRemote moveFirst() throws MXException, RemoteException
+	{
+		return getMbo(0);
+	}
+
+	public MboRemote moveNext() throws MXException, RemoteException
+	{
+		return getMbo(currentPos + 1);
+	}
+
+	public MboRemote moveTo(int index) throws MXException, RemoteException
+	{
+		return getMbo(index);
+	}
+
+	public int getCurrentPosition()
+	{
+		return currentPos;
+	}
+
+	public boolean isEmpty() throws MXException, RemoteException
+	{
+		return getMbo(0) == null;
+	}
+
+	public int count() throws MXException, RemoteException
+	{
+		return count(COUNT_DATABASE);
+	}
+
+	/**
+	 * COUNT_DATABASE: rows in the database; COUNT_ADDITIONS: mbos added; COUNT_DELETED: mbos to
+	 * be deleted; COUNT_AFTERSAVE: mbos that remain after a save.
+	 */
+	public int count(int mode) throws MXException, RemoteException
+	{
+		fetch();
+		int n = 0;
+		for (Mbo m : mboVec)
+		{
+			if (mode == COUNT_DATABASE && !m.toBeAdded())
+				n++;
+			else if (mode == COUNT_ADDITIONS && m.toBeAdded() && !m.toBeDeleted())
+				n++;
+			else if (mode == COUNT_DELETED && m.toBeDeleted())
+				n++;
+			else if (mode == COUNT_AFTERSAVE && !m.toBeDeleted())
+				n++;
+		}
+		return n;
+	}
+
+	public int getSize()
+	{
+		return mboVec.size();
+	}
+
+	public double sum(String attribute) throws MXException, RemoteException
+	{
+		fetch();
+		double s = 0;
+		for (Mbo m : mboVec)
+		{
+			if (!m.toBeDeleted())
+				s += m.getDouble(attribute);
+		}
+		return s;
+	}
+
+	public double max(String attribute) throws MXException, RemoteException
+	{
+		fetch();
+		double s = 0;
+		boolean first = true;
+		for (Mbo m : mboVec)
+		{
+			if (m.toBeDeleted() || m.isNull(attribute))
+				continue;
+			double d = m.getDouble(attribute);
+			if (first || d > s)
+				s = d;
+			first = false;
+		}
+		return s;
+	}
+
+	public String getString(String attribute) throws MXException, RemoteException
+	{
+		MboRemote m = getMbo();
+		return m == null ? "" : m.getString(attribute);
+	}
+
+	public int getInt(String attribute) throws MXException, RemoteException
+	{
+		MboRemote m = getMbo();
+		return m == null ? 0 : m.getInt(attribute);
+	}
+
+	public void setValue(String attribute, String value, long accessModifier) throws MXException, RemoteException
+	{
+		MboRemote m = getMbo();
+		if (m != null)
+			m.setValue(attribute, value, accessModifier);
+	}
+
+	public Vector getSelection() throws MXException, RemoteException
+	{
+		fetch();
+		Vector<MboRemote> v = new Vector<MboRemote>();
+		for (Mbo m : mboVec)
+		{
+			if (m.isSelected())
+				v.add(m);
+		}
+		return v;
+	}
+
+	/** A set of another object sharing this set's user and transaction. */
+	public MboSetRemote getSharedMboSet(String objectName, String whereClause) throws MXException, RemoteException
+	{
+		MboSet ms = server.getMaximoDD().instantiateMboSet(objectName, userInfo, server);
+		ms.setWhere(whereClause);
+		ms.setMXTransaction(getMXTransaction());
+		ms.init();
+		return ms;
+	}
+
+	// ---- add / delete -----------------------------------------------------------------------
+
+	public MboRemote add() throws MXException, RemoteException
+	{
+		return add(0L);
+	}
+
+	/** Adds a new mbo in front: defaults, unique id, field initValue, then the add() and init() hooks. */
+	public MboRemote add(long accessModifier) throws MXException, RemoteException
+	{
+		return addAt(0, accessModifier);
+	}
+
+	public MboRemote addAtEnd() throws MXException, RemoteException
+	{
+		return addAtEnd(0L);
+	}
+
+	public MboRemote addAtEnd(long accessModifier) throws MXException, RemoteException
+	{
+		fetch();
+		return addAt(mboVec.size(), accessModifier);
+	}
+
+	private MboRemote addAt(int pos, long accessModifier) throws MXException, RemoteException
+	{
+		fetch();
+		if ((accessModifier & NOACCESSCHECK) == 0)
+			canAdd();
+		Mbo mbo = getMboInstance(this);
+		mbo.setToBeAdded(true);
+		mbo.setupValues(null);
+		mboVec.add(pos, mbo);
+		currentPos = pos;
+		mbo.initValues();
+		mbo.setDefaults();
+		mbo.add();
+		mbo.init();
+		return mbo;
+	}
+
+	public MboRemote copy(MboRemote source) throws MXException, RemoteException
+	{
+		return source.copy(this);
+	}
+
+	public void deleteAll() throws MXException, RemoteException
+	{
+		deleteAll(0L);
+	}
+
+	public void deleteAll(long accessModifier) throws MXException, RemoteException
+	{
+		fetch();
+		for (Mbo m : new ArrayList<Mbo>(mboVec))
+			m.delete(accessModifier);
+	}
+
+	public void deleteAndRemoveAll() throws MXException, RemoteException
+	{
+		deleteAndRemoveAll(0L);
+	}
+
+	public void deleteAndRemoveAll(long accessModifier) throws MXException, RemoteException
+	{
+		deleteAll(accessModifier);
+		for (Mbo m : new ArrayList<Mbo>(mboVec))
+		{
+			if (m.toBeAdded())
+				mboVec.remove(m);
+		}
+	}
+
+	public void undeleteAll() throws MXException, RemoteException
+	{
+		for (Mbo m : mboVec)
+		{
+			if (m.toBeDeleted())
+				m.undelete();
+		}
+	}
+
+	/** Takes an mbo out of the set (nothing is deleted). */
+	public void remove(int index) throws MXException, RemoteException
+	{
+		if (index >= 0 && index < mboVec.size())
+			mboVec.remove(index);
+	}
+
+	/** Takes an mbo out of the set (nothing is deleted). */
+	public void remove(MboRemote mbo) throws MXException, RemoteException
+	{
+		mboVec.remove(mbo);
+	}
+
+	// ---- save ---------------------------------------------------------------------------------
+
+	public boolean toBeSaved()
+	{
+		if (isFlagSet(NOSAVE))
+			return false;
+		for (Mbo m : mboVec)
+		{
+			if (m.toBeSaved())
+				return true;
+		}
+		return false;
+	}
+
+	public void save() throws MXException, RemoteException
+	{
+		save(0L);
+	}
+
+	/**
+	 * Saves this set, the related sets of its mbos and the sets that joined its transaction, in
+	 * one database transaction.
+	 */
+	public void save(long accessModifier) throws MXException, RemoteException
+	{
+		MXTransaction t = getMXTransaction();
+		t.add(this);
+		t.save();
+	}
+
+	/** Hook: called after the transaction is committed. */
+	public void commit() throws MXException, RemoteException
+	{
+		for (Mbo m : new ArrayList<Mbo>(mboVec))
+		{
+			if (m.toBeDeleted())
+			{
+				mboVec.remove(m);
+				continue;
+			}
+			boolean wasSaved = m.toBeAdded() || m.isModified();
+			m.committed();
+			if (wasSaved)
+				m.commit();
+		}
+	}
+
+	/** Hook: checks the mbos before they are saved. */
+	public void validate() throws MXException, RemoteException
+	{
+		for (Mbo m : new ArrayList<Mbo>(mboVec))
+		{
+			if ((m.toBeAdded() || m.isModified()) && !m.toBeDeleted())
+				m.validate();
+		}
+	}
+
+	/** Hook: user entry checks before save. */
+	public void userInputChecks() throws MXException, RemoteException
+	{
+	}
+
+	/** The sets of this set's mbos that are in memory, for the transaction. */
+	public List<MboSet> getRelatedSetsToSave()
+	{
+		List<MboSet> l = new ArrayList<MboSet>();
+		for (Mbo m : mboVec)
+		{
+			for (MboSetRemote r : m.getRelatedSets().values())
+			{
+				if (r instanceof MboSet)
+					l.add((MboSet) r);
+			}
+		}
+		return l;
+	}
+
+	public boolean validateTransaction(MXTransaction t) throws MXException, RemoteException
+	{
+		if (isFlagSet(NOSAVE) || !toBeSaved())
+			return true;
+		userInputChecks();
+		validate();
+		return true;
+	}
+
+	/** Calls save() of each mbo to be saved, then writes its insert, update or delete. */
+	public void saveTransaction(MXTransaction t) throws MXException, RemoteException
+	{
+		if (isFlagSet(NOSAVE))
+			return;
+		for (Mbo m : new ArrayList<Mbo>(mboVec))
+		{
+			if (m.toBeAdded() && m.toBeDeleted())
+				continue;
+			if (m.toBeAdded() || m.toBeDeleted() || m.isModified())
+			{
+				if (!m.toBeDeleted())
+					m.save();
+				write(m);
+			}
+		}
+	}
+
+	private void write(Mbo m) throws MXException
+	{
+		if (!mboSetInfo.isPersistent())
+			return;
+		String table = mboSetInfo.getEntityName();
+		List<String> cols = new ArrayList<String>();
+		List<Object> vals = new ArrayList<Object>();
+		for (Iterator<MboValue> it = m.getValues(); it.hasNext();)
+		{
+			MboValue mv = it.next();
+			MboValueInfo mvi = mv.getMboValueInfo();
+			if (!mvi.isPersistent() || mv.getType() == 14)
+				continue;
+			if (m.toBeAdded() || mv.isModified())
+			{
+				cols.add(mboSetInfo.getColumnName(mvi));
+				vals.add(mv.toDBValue());
+			}
+		}
+		String sql;
+		List<Object> binds = new ArrayList<Object>();
+		if (m.toBeDeleted())
+		{
+			sql = "delete from " + table + " where " + keyWhere(m, binds);
+		}
+		else if (m.toBeAdded())
+		{
+			StringBuffer q = new StringBuffer();
+			for (int i = 0; i < cols.size(); i++)
+				q.append(i == 0 ? "?" : ",?");
+			sql = "insert into " + table + " (" + String.join(",", cols) + ") values (" + q + ")";
+			binds.addAll(vals);
+		}
+		else
+		{
+			if (cols.isEmpty())
+				return;
+			StringBuffer s = new StringBuffer();
+			for (int i = 0; i < cols.size(); i++)
+				s.append(i == 0 ? "" : ",").append(cols.get(i)).append("=?");
+			binds.addAll(vals);
+			sql = "update " + table + " set " + s + " where " + keyWhere(m, binds);
+		}
+		if (sqlLogger.isDebugEnabled())
+			sqlLogger.debug(sql + " " + binds);
+		try (PreparedStatement ps = getConnection().prepareStatement(sql))
+		{
+			for (int i = 0; i < binds.size(); i++)
+				ps.setObject(i + 1, binds.get(i));
+			ps.executeUpdate();
+		}
+		catch (SQLException e)
+		{
+			getMboLogger().error(sql, e);
+			if (e.getErrorCode() == 23505 || "23505".equals(e.getSQLState()))
+				throw new psdi.util.MXApplicationException("system", "duplicatekey", new Object[] { name }, e);
+			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
+		}
+	}
+
+	/** Where clause of one row: its unique id, else its key attributes as fetched. */
+	private String keyWhere(Mbo m, List<Object> binds) throws MXException
+	{
+		String uid = mboSetInfo.getUniqueIDName();
+		List<String> keys = new ArrayList<String>();
+		if (uid != null)
+			keys.add(uid);
+		else
+		{
+			for (String k : mboSetInfo.getKeyAttributes())
+				keys.add(k);
+		}
+		StringBuffer sb = new StringBuffer();
+		for (String k : keys)
+		{
+			MboValue mv = m.getMboValue(k);
+			if (sb.length() > 0)
+				sb.append(" and ");
+			sb.append(mboSetInfo.getColumnName(mv.getMboValueInfo())).append("=?");
+			Object o = mv.toDBValue();
+			if (!m.toBeAdded() && !mv.getInitialValue().isNull() && mv.isModified())
+				o = mv.getInitialValue().asString();
+			binds.add(o);
+		}
+		return sb.toString();
+	}
+
+	public void commitTransaction(MXTransaction t) throws MXException, RemoteException
+	{
+		if (isFlagSet(NOSAVE))
+			return;
+		commit();
+	}
+
+	/** After a rollback the database is as before; the mbos keep their changes so they can be saved again. */
+	public void rollbackTransaction(MXTransaction t) throws MXException, RemoteException
+	{
+	}
+
+	public void undoTransaction(MXTransaction t) throws MXException, RemoteException
+	{
+	}
+
+	public void fireEventsBeforeDB(MXTransaction t) throws MXException, RemoteException
+	{
+	}
+
+	public void fireEventsAfterDB(MXTransaction t) throws MXException, RemoteException
+	{
+	}
+
+	public void fireEventsAfterDBCommit(MXTransaction t) throws MXException, RemoteException
+	{
+	}
+
+	// ---- keys ---------------------------------------------------------------------------------
+
+	/** Next unique id, from the database sequence MAXSEQ. */
+	long nextUniqueId() throws MXException
+	{
+		try (PreparedStatement ps = getConnection().prepareStatement("values next value for maxseq"); ResultSet rs = ps.executeQuery())
+		{
+			rs.next();
+			return rs.getLong(1);
+		}
+		catch (SQLException e)
+		{
+			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
+		}
+	}
+
+	/** Next value of an AUTOKEY row: prefix and seed, the seed counted up in the same transaction. */
+	String nextAutoKey(String keyName) throws MXException
+	{
+		Connection con = getConnection();
+		try
+		{
+			String prefix = null;
+			long seed;
+			try (PreparedStatement ps = con.prepareStatement("select prefix, seed from autokey where autokeyname=? for update"))
+			{
+				ps.setString(1, keyName);
+				try (ResultSet rs = ps.executeQuery())
+				{
+					if (!rs.next())
+						throw new MXSystemException("system", "noautokey", new Object[] { keyName });
+					prefix = rs.getString(1);
+					seed = rs.getLong(2);
+				}
+			}
+			try (PreparedStatement ps = con.prepareStatement("update autokey set seed=? where autokeyname=?"))
+			{
+				ps.setLong(1, seed + 1);
+				ps.setString(2, keyName);
+				ps.executeUpdate();
+			}
+			return (prefix == null ? "" : prefix) + seed;
+		}
+		catch (SQLException e)
+		{
+			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package psdi.mbo;
+
+/**
+ * Value of max type UPPER (upper-case alphanumeric: entries are stored upper-cased (see MboValue._setValue)).
+ */
+public class MboUPPERValue extends MboALNValue
+{
+	public int getType()
+	{
+		return 1;
+	}
+}

@@ -1,0 +1,84 @@
+package psdi.mbo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.server.TestServer;
+import psdi.util.MXApplicationException;
+
+/**
+ * Job 2: records through MXServer.getMboSet: add with typed values and a long description, save,
+ * query by where clause and relationship, delete; numeric length checks of the value classes.
+ */
+public class MboSetTest
+{
+	@Test
+	public void addQueryRelateAndDelete() throws Exception
+	{
+		MXServer server = TestServer.get();
+		UserInfo ui = server.getSystemUserInfo();
+		MboSetRemote domains = server.getMboSet("MAXDOMAIN", ui);
+		MboRemote dom = domains.add();
+		dom.setValue("domainid", "t2colour");
+		dom.setValue("description", "Colours");
+		dom.setValue("domaintype", "ALN");
+		dom.setValue("maxtype", "ALN");
+		dom.setValue("length", 10);
+		dom.setValue("description_longdescription", "Colours a part may have.");
+		MboRemote red = dom.getMboSet("ALNDOMAINVALUE").add();
+		red.setValue("domainid", "T2COLOUR");
+		red.setValue("value", "RED");
+		domains.save();
+
+		MboSetRemote found = server.getMboSet("MAXDOMAIN", ui);
+		found.setWhere("domainid = 'T2COLOUR'");
+		MboRemote again = found.getMbo(0);
+		assertEquals(1, found.count());
+		assertEquals(10, again.getInt("length"));
+		assertTrue(again.getBoolean("hasld"));
+		assertEquals("Colours a part may have.", again.getString("description_longdescription"));
+		assertEquals("RED", again.getMboSet("ALNDOMAINVALUE").getMbo(0).getString("value"));
+
+		again.delete();
+		again.getMboSet("ALNDOMAINVALUE").deleteAll();
+		found.save();
+		found.reset();
+		assertTrue(found.isEmpty());
+		MboSetRemote values = server.getMboSet("ALNDOMAIN", ui);
+		values.setWhere("domainid = 'T2COLOUR'");
+		assertTrue(values.isEmpty());
+	}
+
+	@Test
+	public void decimalAndAmountKeepLengthAndScale() throws Exception
+	{
+		MXServer server = TestServer.get();
+		MboRemote num = server.getMboSet("NUMERICDOMAIN", server.getSystemUserInfo()).add();
+		num.setValue("value", 123456789012.25);
+		try
+		{
+			num.setValue("value", 1234567890123.5);
+			fail("DECIMAL(15,2) keeps 12 digits before the point");
+		}
+		catch (MXApplicationException e)
+		{
+			assertEquals("maxlength", e.getErrorKey());
+		}
+		assertEquals(123456789012.25, num.getDouble("value"), 0.001);
+		MboRemote kpi = server.getMboSet("KPIHISTORY", server.getSystemUserInfo()).add();
+		try
+		{
+			kpi.setValue("kpivalue", "12345678901234");
+			fail("AMOUNT(15,2) keeps 12 digits before the point");
+		}
+		catch (MXApplicationException e)
+		{
+			assertEquals("DecimalTooLong", e.getErrorKey());
+		}
+	}
+}
