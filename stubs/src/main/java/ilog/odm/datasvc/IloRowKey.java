@@ -20,10 +20,6 @@ public class IloRowKey implements Serializable {
         return items[index];
     }
 
-    public int size() {
-        return items.length;
-    }
-
     @Override
     public boolean equals(Object obj) {
         return obj instanceof IloRowKey && Arrays.equals(items, ((IloRowKey) obj).items);

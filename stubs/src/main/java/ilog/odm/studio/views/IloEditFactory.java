@@ -9,13 +9,10 @@ import ilog.odm.scenario.data.event.IloDataEvent;
 
 import java.awt.EventQueue;
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
-import java.util.List;
 
-/** Applies the plug-ins' edits to the current scenario (on the event thread) and keeps their names. */
+/** Applies the plug-ins' edits to the current scenario, on the event thread. */
 public class IloEditFactory {
     private final IloODMApplication application;
-    private final List<String> history = new ArrayList<String>();
 
     IloEditFactory(IloODMApplication application) {
         this.application = application;
@@ -24,10 +21,7 @@ public class IloEditFactory {
     /** Applies the edit's events in order and notifies the data listeners. */
     public void registerEditEvent(IloDataEvent event, IloSelectionDescription afterSelection,
             IloSelectionDescription beforeSelection, String description) {
-        Runnable apply = () -> {
-            application.getCurrentScenarioImpl().apply(event);
-            history.add(description);
-        };
+        Runnable apply = () -> application.getCurrentScenarioImpl().apply(event);
         if (EventQueue.isDispatchThread()) {
             apply.run();
         } else {
@@ -50,10 +44,5 @@ public class IloEditFactory {
     /** A table can be edited when the current scenario has it. */
     public boolean isEditable(String tableId) {
         return application.getCurrentScenario() != null && application.getCurrentScenario().getTable(tableId) != null;
-    }
-
-    /** The names of the edits applied so far. */
-    public List<String> getHistory() {
-        return history;
     }
 }

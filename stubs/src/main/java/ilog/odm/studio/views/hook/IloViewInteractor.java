@@ -6,14 +6,7 @@ package ilog.odm.studio.views.hook;
 
 /** The view a hook works in. */
 public class IloViewInteractor {
-    private boolean editable;
-
-    /** Switches the view to its editable state before an edit; the stand-in only records it. */
+    /** Switches the view to its editable state before an edit; the stand-in's views always are. */
     public void selectToEditable() {
-        editable = true;
-    }
-
-    public boolean isEditable() {
-        return editable;
     }
 }
