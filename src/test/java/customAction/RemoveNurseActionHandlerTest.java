@@ -34,7 +34,7 @@ public class RemoveNurseActionHandlerTest {
         });
         Studio.onEdt(() -> s.app.runAction("removeNurseAction"));
         s.tasks.awaitIdle();
-        while (message[0] == null)
+        for (int i = 0; message[0] == null && i < 200; i++)
             Thread.sleep(50);
         assertEquals("2 nurse(s) removed.", message[0]);
         assertEquals("[[Anne, 5, 2, 21], [Dora, 2, 0, 12]]", s.rows("app.NURSES"));
