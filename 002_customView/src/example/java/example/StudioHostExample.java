@@ -84,8 +84,9 @@ import javax.swing.Timer;
 /**
  * Does the studio's part for the 002_customView plug-in: reads a scenario file, opens the
  * scenarios, creates and drives the plug-in's classes as the studio would, and prints what they
- * computed. Usage: StudioHostExample JOB INPUT-FILE, JOB one of view, freeze, remove, freezehooks,
- * dates, colours, derived, checks, templates. Windows open for view, freeze and remove.
+ * computed. Usage: StudioHostExample JOB [INPUT-FILE], JOB one of view, freeze, remove, freezehooks,
+ * dates, colours, derived, checks, templates (the input defaults to the job's file in
+ * 002_customView/src/example/resources). Windows open for view, freeze, remove and dates.
  */
 public class StudioHostExample {
     private final IloODMApplication app = new IloODMApplication();
@@ -115,11 +116,14 @@ public class StudioHostExample {
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length != 2) {
-            System.err.println("usage: StudioHostExample view|freeze|remove|freezehooks|dates|colours|derived|checks|templates INPUT-FILE");
+        if (args.length < 1 || args.length > 2) {
+            System.err.println("usage: StudioHostExample view|freeze|remove|freezehooks|dates|colours|derived|checks|templates [INPUT-FILE]");
             System.exit(2);
         }
-        StudioHostExample host = new StudioHostExample(Files.readAllLines(Paths.get(args[1])));
+        // without a file, the job's input in 002_customView/src/example/resources
+        String input = args.length == 2 ? args[1] : "002_customView/src/example/resources/"
+                + (args[0].equals("view") || args[0].equals("freeze") ? "schedule" : args[0]) + ".txt";
+        StudioHostExample host = new StudioHostExample(Files.readAllLines(Paths.get(input)));
         host.run(args[0]);
         System.exit(0);
     }
