@@ -64,11 +64,6 @@ public class MXException extends Exception
 		return detail;
 	}
 
-	public boolean hasParameters()
-	{
-		return params != null && params.length > 0;
-	}
-
 	/**
 	 * The message text from MAXMESSAGES with the parameters filled in, or "group#key" when the
 	 * server is not running or has no such message.

@@ -40,12 +40,6 @@ public class MXFormat
 		return -1;
 	}
 
-	/** The data dictionary type name of a type code, or null. */
-	public static String getMaxTypeAsString(int type)
-	{
-		return type >= 0 && type < MAXTYPES.length ? MAXTYPES[type] : null;
-	}
-
 	// ---- booleans
 
 	/** "Y", "YES", "1" and "TRUE" are true, "N", "NO", "0" and "FALSE" false, in any case. */

@@ -71,34 +71,14 @@ public class MaxType implements Cloneable, Comparable<MaxType>, java.io.Serializ
 		return type;
 	}
 
-	public Locale getLocale()
-	{
-		return locale;
-	}
-
-	public TimeZone getTimeZone()
-	{
-		return timeZone;
-	}
-
 	public void setMaxLength(int maxLength)
 	{
 		this.maxLength = maxLength;
 	}
 
-	public int getMaxLength()
-	{
-		return maxLength;
-	}
-
 	public void setScale(int scale)
 	{
 		this.scale = scale;
-	}
-
-	public int getScale()
-	{
-		return scale;
 	}
 
 	public boolean isNull()
@@ -422,18 +402,6 @@ public class MaxType implements Cloneable, Comparable<MaxType>, java.io.Serializ
 		if (value instanceof byte[])
 			return ((byte[])value).clone();
 		return asString().getBytes(StandardCharsets.UTF_8);
-	}
-
-	/** The value in its own form (String, Date, Long, Double, Boolean or byte[]), or null. */
-	public Object asObject()
-	{
-		if (isNull())
-			return null;
-		if (value instanceof Date)
-			return new Date(((Date)value).getTime());
-		if (value instanceof byte[])
-			return ((byte[])value).clone();
-		return value;
 	}
 
 	// ---- comparing
