@@ -134,7 +134,7 @@ UPDATE MAXATTRIBUTE SET DOMAINID = 'DOMSCALE' WHERE OBJECTNAME = 'MAXDOMAIN' AND
 UPDATE MAXATTRIBUTE SET DOMAINID = 'DOMLENGTH' WHERE OBJECTNAME = 'MAXDOMAIN' AND ATTRIBUTENAME = 'LENGTH';
 UPDATE MAXATTRIBUTE SET DOMAINID = 'LOGLEVEL' WHERE OBJECTNAME = 'MAXLOGGER' AND ATTRIBUTENAME = 'LOGLEVEL';
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.system.FldMaxTableDomainTbName' WHERE OBJECTNAME = 'MAXTABLEDOMAIN' AND ATTRIBUTENAME = 'OBJECTNAME';
-UPDATE MAXATTRIBUTE SET DOMAINID = 'MAXOBJECTNAME' WHERE OBJECTNAME = 'MAXRELATIONSHIP' AND ATTRIBUTENAME IN ('PARENT', 'CHILD');
+UPDATE MAXATTRIBUTE SET DOMAINID = 'MAXOBJECTNAME' WHERE OBJECTNAME = 'MAXATTRIBUTE' AND ATTRIBUTENAME = 'OBJECTNAME';
 UPDATE MAXATTRIBUTE SET ISLDOWNER = 1 WHERE OBJECTNAME = 'MAXDOMAIN' AND ATTRIBUTENAME = 'DESCRIPTION';
 UPDATE MAXATTRIBUTE SET MAXTYPE = 'AMOUNT' WHERE OBJECTNAME = 'KPIHISTORY' AND ATTRIBUTENAME = 'KPIVALUE';
 
@@ -164,13 +164,13 @@ INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELAT
 
 -- Messages the framework shows.
 INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
-  ('system', 'notvalid', '{0}: the value {1} is not valid.', 'BMXZZ0001E', 'BMXZZ', 1),
-  ('system', 'null', '{0} of {1} is required.', 'BMXZZ0002E', 'BMXZZ', 2),
-  ('system', 'maxlength', 'The value {0} is too long for {1}.', 'BMXZZ0003E', 'BMXZZ', 3),
-  ('system', 'DecimalTooLong', 'The number has more digits before the decimal point than the attribute allows.', 'BMXZZ0004E', 'BMXZZ', 4),
-  ('system', 'invalidnumberintdec', 'The value {0} is not a number.', 'BMXZZ0005E', 'BMXZZ', 5),
-  ('access', 'readonly', '{0} of {1} is read only.', 'BMXZZ0006E', 'BMXZZ', 6),
-  ('system', 'norelationship', 'Object {1} has no relationship {0}.', 'BMXZZ0007E', 'BMXZZ', 7),
-  ('system', 'unknownobject', 'There is no object {0}.', 'BMXZZ0008E', 'BMXZZ', 8),
-  ('system', 'duplicatekey', 'A record of {0} with this key already exists.', 'BMXZZ0009E', 'BMXZZ', 9),
-  ('access', 'notdeletable', 'Records of {0} can not be deleted here.', 'BMXZZ0010E', 'BMXZZ', 10);
+  ('system', 'notvalid', '{0}: the value {1} is not valid.', 'BMXZZ0001E', 1, 1),
+  ('system', 'null', '{0} of {1} is required.', 'BMXZZ0002E', 1, 2),
+  ('system', 'maxlength', 'The value {0} is too long for {1}.', 'BMXZZ0003E', 1, 3),
+  ('system', 'DecimalTooLong', 'The number has more digits before the decimal point than the attribute allows.', 'BMXZZ0004E', 1, 4),
+  ('system', 'invalidnumberintdec', 'The value {0} is not a number.', 'BMXZZ0005E', 1, 5),
+  ('access', 'readonly', '{0} of {1} is read only.', 'BMXZZ0006E', 1, 6),
+  ('system', 'norelationship', 'Object {1} has no relationship {0}.', 'BMXZZ0007E', 1, 7),
+  ('system', 'unknownobject', 'There is no object {0}.', 'BMXZZ0008E', 1, 8),
+  ('system', 'duplicatekey', 'A record of {0} with this key already exists.', 'BMXZZ0009E', 1, 9),
+  ('access', 'notdeletable', 'Records of {0} can not be deleted here.', 'BMXZZ0010E', 1, 10);

@@ -220,7 +220,7 @@ public class MaximoMLDD implements MaximoCache, FixedLoggers {
 	private void loadCopy(HashMap<String, HashMap<String, InternalPresentation>> entireCacheCopy, UserInfo ui) throws MXException {
 		try {
 			String langCode = ui.getLangCode();
-			HashMap<String, InternalPresentation> perLang = getLangCache(langCode);
+			HashMap<String, InternalPresentation> perLang = entireCacheCopy.get(langCode);
 			MboSetRemote attrSet = null;
 			AppServiceRemote appService = (AppServiceRemote)MXServer.getMXServer().lookup("SYSTEM");
 			attrSet = appService.getMboSet("maxattribute", ui);

@@ -78,7 +78,7 @@ public class MaximoMLDDFactory implements MaximoMTEnabledCache, FixedLoggers {
 	@Override
 	public boolean isLoaded() {
 		MaximoMLDD tenantCache = tenantMLDD.get();
-		return tenantCache==null;
+		return tenantCache!=null;
 	}
 
 	@Override

@@ -144,6 +144,53 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 			mv.initValue();
 	}
 
+	/**
+	 * Data restrictions of this user on the object (DataRestrictionCache): a READONLY row
+	 * restriction whose condition holds makes the mbo read only; READONLY, HIDDEN and REQUIRED
+	 * attribute restrictions set those flags of the attribute.
+	 */
+	void applyRestrictions() throws MXException, RemoteException
+	{
+		DataRestrictionCache drc = (DataRestrictionCache) DataRestrictionCacheFactory.getInstance().getCache();
+		if (drc == null || getUserInfo() == null)
+			return;
+		if (restrictionHolds(drc.get(DataRestriction.READONLY, thisSet)))
+			setFlag(READONLY, true);
+		long[] flags = { 0L, 0L, READONLY, HIDDEN, REQUIRED };
+		for (MboValue mv : values.values())
+		{
+			for (int level = DataRestriction.READONLY; level <= DataRestriction.REQUIRED; level++)
+			{
+				if (restrictionHolds(drc.get(level, thisSet, mv.getName())))
+					mv.setFlag(flags[level], true);
+			}
+		}
+	}
+
+	/** true when one of the bundle's restrictions applies and its condition holds for this mbo */
+	private boolean restrictionHolds(DataRestrictionCache.RestrictionBundle rb) throws MXException, RemoteException
+	{
+		if (rb == null)
+			return false;
+		List<DataRestriction> all = new ArrayList<DataRestriction>();
+		all.add(rb.getNoGrpNoAppRestriction());
+		all.add(rb.getNoGrpWithAppRestriction());
+		for (Object[] g : rb.getPerGrpRestrictions())
+		{
+			all.add((DataRestriction) g[1]);
+			all.add((DataRestriction) g[2]);
+		}
+		for (DataRestriction dr : all)
+		{
+			if (dr == null)
+				continue;
+			MaxCondition c = dr.getCondition();
+			if (c == null || c.isAlwaysTrue() || c.evaluateCondition(this, null))
+				return true;
+		}
+		return false;
+	}
+
 	Iterator<MboValue> getValues()
 	{
 		return values.values().iterator();
@@ -716,6 +763,12 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	public boolean isModified()
 	{
 		return modified;
+	}
+
+	/** true when save() will check this mbo: it is new or changed, and not to be deleted */
+	public boolean toBeValidated()
+	{
+		return (toBeAdded || modified) && !toBeDeleted;
 	}
 
 	public boolean isModified(String attributeName) throws MXException

@@ -544,6 +544,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				mboVec.add(mbo);
 				mbo.initValues();
 				mbo.init();
+				mbo.applyRestrictions();
 			}
 		}
 		catch (SQLException e)
@@ -791,6 +792,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		mbo.setDefaults();
 		mbo.add();
 		mbo.init();
+		mbo.applyRestrictions();
 		return mbo;
 	}
 

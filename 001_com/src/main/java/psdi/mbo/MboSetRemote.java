@@ -90,6 +90,7 @@ public interface MboSetRemote extends Remote
 	public void deleteAndRemoveAll(long accessModifier) throws MXException, RemoteException;
 	public void undeleteAll() throws MXException, RemoteException;
 	public void remove(int index) throws MXException, RemoteException;
+	public void remove(MboRemote mbo) throws MXException, RemoteException;
 	public boolean toBeSaved() throws RemoteException;
 	public void save() throws MXException, RemoteException;
 	public void save(long accessModifier) throws MXException, RemoteException;

@@ -1,0 +1,54 @@
+package psdi.mbo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.server.MXServer;
+import psdi.server.TestServer;
+import psdi.util.MXException;
+
+/**
+ * Job 3: domains and field classes that the dictionary binds (MAXATTRIBUTE.DOMAINID, CLASSNAME)
+ * check setValue; a value outside the domain is refused with its MAXMESSAGES text.
+ */
+public class DomainTest
+{
+	@Test
+	public void valuesOutsideTheirDomainsAreRefused() throws Exception
+	{
+		MXServer server = TestServer.get();
+		MboRemote dom = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo()).add();
+		refused(dom, "maxtype", "NUMBER");   // ALN domain MAXTYPE
+		dom.setValue("maxtype", "alN");
+		assertEquals("ALN", dom.getString("maxtype"));
+		refused(dom, "scale", "3");          // numeric domain DOMSCALE: 0, 2, 4
+		dom.setValue("scale", 2);
+		refused(dom, "length", "255");       // numeric range DOMLENGTH: 1-254, 256-4096 by 256
+		dom.setValue("length", 512);
+		refused(dom, "domaintype", "LIST");  // synonym domain DOMTYPE
+
+		MboRemote attr = server.getMboSet("MAXATTRIBUTE", server.getSystemUserInfo()).add();
+		refused(attr, "objectname", "NOSUCHOBJECT"); // table domain MAXOBJECTNAME
+		attr.setValue("objectname", "maxdomain");
+		assertEquals("MAXDOMAIN", attr.getString("objectname"));
+	}
+
+	private static void refused(MboRemote mbo, String attribute, String value) throws Exception
+	{
+		String before = mbo.getString(attribute);
+		try
+		{
+			mbo.setValue(attribute, value);
+			fail(value + " was taken for " + attribute);
+		}
+		catch (MXException e)
+		{
+			assertEquals("notvalid", e.getErrorKey());
+			assertEquals(attribute.toUpperCase() + ": the value " + value.toUpperCase() + " is not valid.", e.getMessage().replaceAll("^BMXZZ0001E - ", ""));
+		}
+		assertEquals(before, mbo.getString(attribute));
+	}
+}
