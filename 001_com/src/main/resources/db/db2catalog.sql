@@ -1,5 +1,6 @@
 -- DB2 catalog views and built-in functions that the server's SQL uses, made over H2's own
 -- catalog (INFORMATION_SCHEMA) and the DB2 driver stand-in (com.ibm.db2.jcc.DB2Functions).
+-- DATE( and CHAR( in statements reach H2 as DB2_DATE( and DB2_CHAR( (see DB2Connections).
 
 CREATE SCHEMA IF NOT EXISTS SYSCAT;
 
@@ -41,3 +42,5 @@ FROM INFORMATION_SCHEMA.TRIGGERS;
 CREATE ALIAS IF NOT EXISTS LOCATE_IN_STRING FOR "com.ibm.db2.jcc.DB2Functions.locateInString";
 CREATE ALIAS IF NOT EXISTS STRIP FOR "com.ibm.db2.jcc.DB2Functions.strip";
 CREATE ALIAS IF NOT EXISTS DAYS FOR "com.ibm.db2.jcc.DB2Functions.days";
+CREATE ALIAS IF NOT EXISTS DB2_DATE FOR "com.ibm.db2.jcc.DB2Functions.db2Date";
+CREATE ALIAS IF NOT EXISTS DB2_CHAR FOR "com.ibm.db2.jcc.DB2Functions.db2Char";

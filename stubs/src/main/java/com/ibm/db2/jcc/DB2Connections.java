@@ -3,7 +3,9 @@ package com.ibm.db2.jcc;
 // Part of the DB2 driver stand-in (see DB2Driver): wraps H2's connections so that they name
 // themselves DB2 and accept the DB2 forms of SQL that H2 does not know, by rewriting them
 // (outside quoted text) to H2's: CURRENT SCHEMA -> CURRENT_SCHEMA, NEXTVAL FOR s ->
-// NEXT VALUE FOR s, VALUE( -> COALESCE(. DB2 functions H2 lacks are created by the schema
+// NEXT VALUE FOR s, VALUE( -> COALESCE(, labeled durations (n DAYS, (expr) MINUTES, ? HOURS)
+// -> (n * INTERVAL '1' DAY), and the functions DATE( and CHAR( (H2 has none resp. another
+// one) -> DB2_DATE( and DB2_CHAR(. The DB2 functions H2 lacks are created by the schema
 // script db/db2catalog.sql over DB2Functions.
 
 import java.lang.reflect.InvocationHandler;
@@ -16,6 +18,8 @@ import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,6 +32,12 @@ final class DB2Connections
 	private static final Pattern CURRENT_SCHEMA = Pattern.compile("(?i)\\bCURRENT\\s+SCHEMA\\b");
 	private static final Pattern NEXTVAL_FOR = Pattern.compile("(?i)\\bNEXTVAL\\s+FOR\\b");
 	private static final Pattern VALUE_FN = Pattern.compile("(?i)\\bVALUE\\s*\\(");
+	private static final Pattern DATE_FN = Pattern.compile("(?i)(?<![\\w.])DATE\\s*\\(");
+	private static final Pattern CHAR_FN = Pattern.compile("(?i)(?<![\\w.])(?<!\\bAS\\s{1,5})CHAR\\s*\\(");
+	private static final Pattern DDL = Pattern.compile("(?i)\\s*(CREATE|ALTER|DECLARE)\\b");
+	private static final Pattern DURATION = Pattern.compile(
+			"(?i)(\\b\\d+\\b|\\?|\\))\\s*\\b(YEARS?|MONTHS?|DAYS?|HOURS?|MINUTES?|SECONDS?)\\b(?!\\s*\\()");
+	private static final Pattern QUOTED = Pattern.compile("\\u0001(\\d+)\\u0002");
 
 	private DB2Connections()
 	{
@@ -61,7 +71,9 @@ final class DB2Connections
 	{
 		if (sql == null)
 			return null;
-		StringBuilder out = new StringBuilder(sql.length());
+		// quoted parts are taken out (replaced by \u0001n\u0002) while the rest is rewritten
+		List<String> quoted = new ArrayList<String>();
+		StringBuilder masked = new StringBuilder(sql.length());
 		int i = 0;
 		int n = sql.length();
 		while (i < n)
@@ -84,26 +96,85 @@ final class DB2Connections
 					end++;
 				}
 				end = Math.min(end + 1, n);
-				out.append(sql, i, end);
+				masked.append('\u0001').append(quoted.size()).append('\u0002');
+				quoted.add(sql.substring(i, end));
 				i = end;
 			}
 			else
 			{
-				int end = i;
-				while (end < n && sql.charAt(end) != '\'' && sql.charAt(end) != '"')
-					end++;
-				out.append(rewrite(sql.substring(i, end)));
-				i = end;
+				masked.append(c);
+				i++;
 			}
 		}
-		return out.toString();
+		String s = rewrite(masked.toString());
+		if (quoted.isEmpty())
+			return s;
+		StringBuilder out = new StringBuilder(sql.length() + 16);
+		Matcher m = QUOTED.matcher(s);
+		int last = 0;
+		while (m.find())
+		{
+			out.append(s, last, m.start()).append(quoted.get(Integer.parseInt(m.group(1))));
+			last = m.end();
+		}
+		return out.append(s.substring(last)).toString();
 	}
 
-	private static String rewrite(String part)
+	private static String rewrite(String sql)
 	{
-		String s = CURRENT_SCHEMA.matcher(part).replaceAll("CURRENT_SCHEMA");
+		String s = CURRENT_SCHEMA.matcher(sql).replaceAll("CURRENT_SCHEMA");
 		s = NEXTVAL_FOR.matcher(s).replaceAll("NEXT VALUE FOR");
-		return VALUE_FN.matcher(s).replaceAll(Matcher.quoteReplacement("COALESCE("));
+		s = VALUE_FN.matcher(s).replaceAll("COALESCE(");
+		s = DATE_FN.matcher(s).replaceAll("DB2_DATE(");
+		if (!DDL.matcher(s).lookingAt())
+			s = CHAR_FN.matcher(s).replaceAll("DB2_CHAR(");
+		return durations(s);
+	}
+
+	/** n UNIT(S), ? UNIT(S) and (expr) UNIT(S) -> (n * INTERVAL '1' UNIT). */
+	private static String durations(String s)
+	{
+		Matcher m = DURATION.matcher(s);
+		if (!m.find())
+			return s;
+		StringBuilder out = new StringBuilder(s.length() + 32);
+		int last = 0;
+		do
+		{
+			String unit = m.group(2).toUpperCase();
+			if (unit.endsWith("S"))
+				unit = unit.substring(0, unit.length() - 1);
+			String amount = m.group(1);
+			int start = m.start(1);
+			if (amount.equals(")"))
+			{
+				int open = matchingOpen(s, m.start(1));
+				if (open < last)
+					continue;
+				start = open;
+				amount = s.substring(open, m.start(1) + 1);
+			}
+			else if (amount.equals("?"))
+				amount = "CAST(? AS INTEGER)";
+			out.append(s, last, start).append('(').append(amount).append(" * INTERVAL '1' ").append(unit).append(')');
+			last = m.end(2);
+		}
+		while (m.find());
+		return out.append(s.substring(last)).toString();
+	}
+
+	private static int matchingOpen(String s, int close)
+	{
+		int depth = 0;
+		for (int i = close; i >= 0; i--)
+		{
+			char c = s.charAt(i);
+			if (c == ')')
+				depth++;
+			else if (c == '(' && --depth == 0)
+				return i;
+		}
+		return -1;
 	}
 
 	private static Object call(Object target, Method m, Object[] args) throws Throwable

@@ -21,9 +21,10 @@ public class DB2Driver implements Driver
 
 	/**
 	 * Settings added to the H2 URL: DB2 syntax, nulls sorting last as on DB2, and words that
-	 * DB2 allows as column names (VALUE, KEY, YEAR, MONTH, DAY) but H2 reserves.
+	 * DB2 allows as column names (VALUE, RANGE, KEY, YEAR, MONTH, DAY, HOUR, MINUTE,
+	 * SECOND) but H2 reserves.
 	 */
-	static final String H2_SETTINGS = ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY";
+	static final String H2_SETTINGS = ";MODE=DB2;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE,RANGE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND";
 
 	static
 	{

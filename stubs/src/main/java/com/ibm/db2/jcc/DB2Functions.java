@@ -4,11 +4,15 @@ package com.ibm.db2.jcc;
 // server's SQL uses and H2 lacks, as Java methods. db/db2catalog.sql makes them SQL
 // functions (CREATE ALIAS).
 
+import java.sql.Date;
 import java.sql.Timestamp;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 public final class DB2Functions
 {
+	private static final DateTimeFormatter TIMESTAMP_TEXT = DateTimeFormatter.ofPattern("yyyy-MM-dd-HH.mm.ss.SSSSSS");
+
 	private DB2Functions()
 	{
 	}
@@ -43,5 +47,32 @@ public final class DB2Functions
 			return null;
 		LocalDate d = ts.toLocalDateTime().toLocalDate();
 		return Long.valueOf(d.toEpochDay() - LocalDate.of(1, 1, 1).toEpochDay() + 1);
+	}
+
+	/**
+	 * DATE(x): the date of a timestamp or date; of a whole number n, day n counted from
+	 * 0001-01-01 as day 1. H2 hands the argument over as text.
+	 */
+	public static Date db2Date(String x)
+	{
+		if (x == null)
+			return null;
+		String t = x.trim();
+		if (t.matches("-?\\d+"))
+			return Date.valueOf(LocalDate.of(1, 1, 1).plusDays(Long.parseLong(t) - 1));
+		return Date.valueOf(t.length() > 10 ? t.substring(0, 10) : t);
+	}
+
+	/**
+	 * CHAR(x): x as text; a timestamp as yyyy-mm-dd-hh.mm.ss.nnnnnn as on DB2, anything
+	 * else (dates, numbers) as H2 writes it. H2 hands the argument over as text.
+	 */
+	public static String db2Char(String x)
+	{
+		if (x == null)
+			return null;
+		if (x.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}(\\.\\d+)?"))
+			return Timestamp.valueOf(x).toLocalDateTime().format(TIMESTAMP_TEXT);
+		return x;
 	}
 }
