@@ -1,0 +1,71 @@
+package psdi.mbo;
+
+import psdi.util.MXException;
+import psdi.util.TenantLevelObj;
+import psdi.util.TenantLocks;
+import psdi.util.logging.FixedLoggers;
+
+/**
+ * A cache kept once per tenant: the subclass makes the cache of one tenant (getCachedUnit); it is
+ * made, initialised and loaded on first use in the tenant's context, and reloads go to it.
+ */
+public abstract class AbstractMaximoMTEnabledCache implements MaximoMTEnabledCache, FixedLoggers
+{
+	private TenantLevelObj<MaximoCache> units = new TenantLevelObj<MaximoCache>();
+	private TenantLocks locks = new TenantLocks();
+
+	/** A new, empty cache for the current tenant. */
+	protected abstract MaximoCache getCachedUnit();
+
+	public void init() throws MXException
+	{
+	}
+
+	/** The current tenant's cache, made and loaded when there is none. */
+	public MaximoCache getCache()
+	{
+		MaximoCache unit = units.get();
+		if (unit == null)
+		{
+			synchronized (locks.getTenantLockObj())
+			{
+				unit = units.get();
+				if (unit == null)
+				{
+					unit = getCachedUnit();
+					try
+					{
+						unit.init();
+						unit.reload();
+					}
+					catch (MXException e)
+					{
+						MAXIMOLOGGER.error(e.getMessage(), e);
+						return null;
+					}
+					units.set(unit);
+				}
+			}
+		}
+		return unit;
+	}
+
+	public boolean isLoaded()
+	{
+		return units.get() != null;
+	}
+
+	public void reload() throws MXException
+	{
+		MaximoCache unit = getCache();
+		if (unit != null)
+			unit.reload();
+	}
+
+	public void reload(String key) throws MXException
+	{
+		MaximoCache unit = getCache();
+		if (unit != null)
+			unit.reload(key);
+	}
+}
