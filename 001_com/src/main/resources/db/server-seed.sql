@@ -63,3 +63,11 @@ INSERT INTO MAXLOGGER (LOGGER, LOGKEY, LOGLEVEL, APPENDERS, PARENTLOGGERID, INTE
   ('sql', 'log4j.logger.maximo.sql', 'ERROR', NULL, NULL, 0, 0, 3),
   ('service', 'log4j.logger.maximo.service', 'ERROR', NULL, NULL, 0, 1, 4),
   ('SECURITY', 'log4j.logger.maximo.service.SECURITY', 'WARN', NULL, 4, 0, 0, 5);
+
+-- Messages of the server's own jobs (ids 1000-1099).
+INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
+  ('access', 'invaliduser', 'The user name and password combination is not valid.', 'BMXAA0001E', 1, 1000),
+  ('logging', 'internalLogger', 'Logger {0} is an internal logger and can not be deleted.', 'BMXAA0002E', 1, 1001),
+  ('logging', 'activeLogger', 'Logger {0} is active and can not be deleted. Make it inactive first.', 'BMXAA0003E', 1, 1002),
+  ('logging', 'begincustomlogmessage', 'Begin of custom log messages {0}', 'BMXAA0004I', 1, 1003),
+  ('logging', 'endcustomlogmessage', 'End of custom log messages', 'BMXAA0005I', 1, 1004);

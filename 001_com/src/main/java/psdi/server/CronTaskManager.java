@@ -222,7 +222,7 @@ class CronTaskManager
 	private Map<String, InstanceRow> readActiveInstances() throws Exception
 	{
 		Map<String, InstanceRow> rows = new LinkedHashMap<String, InstanceRow>();
-		DBManager dbm = server.getDBManager();
+		DBManager dbm = server.dbManager();
 		ConnectionKey key = dbm.getSystemConnectionKey();
 		try
 		{

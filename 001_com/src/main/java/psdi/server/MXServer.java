@@ -404,6 +404,11 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		return serverName;
 	}
 
+	DBManager dbManager()
+	{
+		return dbManager;
+	}
+
 	String configProperty(String name)
 	{
 		return config.getProperty(name);

@@ -78,7 +78,7 @@ public class MaxPropCache implements MaximoCache
 
 	private void load(String propName, Map<String, String> global, Map<String, String> instance) throws MXException
 	{
-		DBManager dbm = server.getDBManager();
+		DBManager dbm = server.dbManager();
 		ConnectionKey key = dbm.getSystemConnectionKey();
 		String serverName = server.getServerName();
 		try
