@@ -20,6 +20,8 @@ import psdi.common.condition.MaxCondition;
 import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.server.event.EventMessage;
+import psdi.server.event.EventTopicTree;
 import psdi.txn.MXTransaction;
 import psdi.txn.Transactable;
 import psdi.util.MXAccessException;
@@ -63,6 +65,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	private MXTransaction txn = null;
 	private List<MXException> warnings = new ArrayList<MXException>();
 	private Translate translator = null;
+	private transient List<EventMessage> committedEvents = new ArrayList<EventMessage>();
 
 	public MboSet(MboServerInterface ms) throws RemoteException
 	{
@@ -949,9 +952,31 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 			{
 				if (!m.toBeDeleted())
 					m.save();
+				String topic = eventTopic(m);
+				EventMessage em = new EventMessage(topic, m);
+				EventTopicTree tree = MXServer.getEventTopicTree();
+				boolean listened = tree != null && tree.hasListeners(topic);
+				if (listened)
+				{
+					tree.preSaveInternalEventAction(topic, em);
+					tree.eventValidate(topic, em);
+					tree.preSaveEventAction(topic, em);
+				}
 				write(m);
+				if (listened)
+				{
+					tree.eventAction(topic, em);
+					tree.postSaveInternalEventAction(topic, em);
+					committedEvents.add(em);
+				}
 			}
 		}
+	}
+
+	/** The event of an mbo's write: maximo.&lt;object&gt;.add, .update or .delete. */
+	private String eventTopic(Mbo m)
+	{
+		return "maximo." + name.toLowerCase() + (m.toBeDeleted() ? ".delete" : m.toBeAdded() ? ".add" : ".update");
 	}
 
 	private void write(Mbo m) throws MXException
@@ -1051,6 +1076,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	/** After a rollback the database is as before; the mbos keep their changes so they can be saved again. */
 	public void rollbackTransaction(MXTransaction t) throws MXException, RemoteException
 	{
+		committedEvents.clear();
 	}
 
 	public void undoTransaction(MXTransaction t) throws MXException, RemoteException
@@ -1065,8 +1091,13 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	{
 	}
 
+	/** The post-commit events of the mbos this transaction wrote. */
 	public void fireEventsAfterDBCommit(MXTransaction t) throws MXException, RemoteException
 	{
+		List<EventMessage> events = new ArrayList<EventMessage>(committedEvents);
+		committedEvents.clear();
+		for (EventMessage em : events)
+			MXServer.getEventTopicTree().postCommitEventAction(em.getEventName(), em);
 	}
 
 	// ---- keys ---------------------------------------------------------------------------------
