@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import psdi.server.MXServer;
 import psdi.server.TestServer;
+import psdi.util.MXAccessException;
 import psdi.util.MXException;
 
 /**
@@ -34,6 +35,20 @@ public class DomainTest
 		refused(attr, "objectname", "NOSUCHOBJECT"); // table domain MAXOBJECTNAME
 		attr.setValue("objectname", "maxdomain");
 		assertEquals("MAXDOMAIN", attr.getString("objectname"));
+
+		MboRemote table = server.getMboSet("MAXTABLEDOMAIN", server.getSystemUserInfo()).add();
+		refused(table, "objectname", "NOSUCHOBJECT"); // field class FldMaxTableDomainTbName
+		MboRemote prop = server.getMboSet("MAXPROP", server.getSystemUserInfo()).add();
+		prop.setValue("globalonly", true);            // FldMaxPropGlobalOnly.action locks INSTANCEONLY
+		try
+		{
+			prop.setValue("instanceonly", true);
+			fail("instanceonly was set beside globalonly");
+		}
+		catch (MXAccessException e)
+		{
+			assertEquals("readonly", e.getErrorKey());
+		}
 	}
 
 	private static void refused(MboRemote mbo, String attribute, String value) throws Exception

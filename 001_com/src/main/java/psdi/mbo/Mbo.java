@@ -274,12 +274,18 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		return thisSet.getMboSetInfo();
 	}
 
+	/** The dictionary description of another object. */
+	public MboSetInfo getMboSetInfo(String objectName)
+	{
+		return getMboServer().getMaximoDD().getMboSetInfo(objectName);
+	}
+
 	public MboRemote getOwner()
 	{
 		return thisSet.getOwner();
 	}
 
-	public UserInfo getUserInfo()
+	public UserInfo getUserInfo() throws RemoteException
 	{
 		return thisSet.getUserInfo();
 	}

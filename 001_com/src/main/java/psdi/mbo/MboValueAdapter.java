@@ -37,7 +37,7 @@ public class MboValueAdapter implements MboValueListener, Serializable
 		return mboValue.getMbo().getMboValue(attributeName);
 	}
 
-	public Translate getTranslator() throws RemoteException
+	public Translate getTranslator()
 	{
 		return mboValue.getMbo().getTranslator();
 	}
