@@ -33,6 +33,7 @@ public final class TestServer
 			File dir = Files.createTempDirectory("mxserver").toFile();
 			dir.deleteOnExit();
 			props.setProperty("mxe.db.url", "jdbc:db2:h2:file:" + dir.getAbsolutePath() + "/maxdb");
+			props.setProperty("mxe.logging.rootfolder", dir.getAbsolutePath());
 		}
 		return props;
 	}

@@ -1,8 +1,10 @@
 package psdi.server;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -32,6 +34,8 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
+import org.apache.log4j.PropertyConfigurator;
+
 import psdi.common.condition.MaxConditionCache;
 import psdi.common.condition.MaxConditionCacheFactory;
 import psdi.mbo.MaxLookupMapCache;
@@ -41,6 +45,7 @@ import psdi.mbo.MaximoCache;
 import psdi.mbo.MaximoCacheWrapper;
 import psdi.mbo.MaximoDD;
 import psdi.mbo.MaximoDDFactory;
+import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSetRemote;
 import psdi.security.AdminModeManager;
@@ -54,11 +59,13 @@ import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
 import psdi.util.logging.FixedLoggers;
+import psdi.util.logging.MaxLoggerRemote;
+import psdi.util.logging.MaxPatternLayout;
 
 /**
  * The server. start(Properties) (or main) reads the settings, opens the database (creating and
  * seeding it when empty), makes the services of MAXSERVICE, registers and loads the caches,
- * starts the services and the cron task manager. One server runs in a JVM, and getMXServer()
+ * starts the services, applies the logging settings of MAXLOGGER and starts the cron task manager. One server runs in a JVM, and getMXServer()
  * hands it out.
  *
  * One tenant: isMTEnabled() is false and the tenant context is always 0 (the master).
@@ -209,7 +216,10 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		for (AppService service : made)
 			service.init();
 
-		// 6. the cron task manager
+		// 6. the loggers of MAXLOGGER
+		applyLoggingSettings();
+
+		// 7. the cron task manager
 		cronTaskManager = new CronTaskManager(this);
 		cronTaskManager.start();
 		started = true;
@@ -337,6 +347,48 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		lookupMap.init();
 		if (getMaximoDD() == null)
 			throw new MXSystemException("system", "ddnotloaded");
+	}
+
+	/**
+	 * Configures log4j from the loggers of MAXLOGGER (the properties text MaxLogger.write makes
+	 * from the maximo root logger down) and the appenders of MAXLOGAPPENDER, each written with a
+	 * MaxPatternLayout of its CONVPATTERN; log files go to mxe.logging.rootfolder (./logs when not
+	 * set). When this fails the logging stays as it was and the server still starts.
+	 */
+	public void applyLoggingSettings() throws RemoteException
+	{
+		try
+		{
+			UserInfo system = getSystemUserInfo();
+			MboSetRemote loggers = getMboSet("MAXLOGGER", system);
+			loggers.setWhere("logkey = 'log4j.logger.maximo'");
+			loggers.reset();
+			MboRemote root = loggers.getMbo(0);
+			if (root == null)
+				return;
+			Properties log4j = new Properties();
+			log4j.load(new StringReader(((MaxLoggerRemote) root).write()));
+			loggers.close();
+
+			String folder = getProperty("mxe.logging.rootfolder", "logs");
+			MboSetRemote appenders = getMboSet("MAXLOGAPPENDER", system);
+			MboRemote appender;
+			for (int i = 0; (appender = appenders.getMbo(i)) != null; i++)
+			{
+				String prefix = "log4j.appender." + appender.getString("appender");
+				log4j.setProperty(prefix, appender.getString("appenderclass"));
+				log4j.setProperty(prefix + ".layout", MaxPatternLayout.class.getName());
+				log4j.setProperty(prefix + ".layout.ConversionPattern", appender.getString("convpattern"));
+				if (!appender.isNull("filename"))
+					log4j.setProperty(prefix + ".File", new File(folder, appender.getString("filename")).getPath());
+			}
+			appenders.close();
+			PropertyConfigurator.configure(log4j);
+		}
+		catch (Exception e)
+		{
+			MAXIMOLOGGER.error("The logging settings of MAXLOGGER could not be applied", e);
+		}
 	}
 
 	/**

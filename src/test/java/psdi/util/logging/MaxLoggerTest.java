@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.apache.log4j.Layout;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.spi.LoggingEvent;
@@ -59,12 +60,14 @@ public class MaxLoggerTest
 	}
 
 	@Test
-	public void layoutShowsServerNameAndTenant() throws Exception
+	public void serverLogLinesCarryTheMaxPatternLayout() throws Exception
 	{
 		TestServer.get();
-		MaxPatternLayout layout = new MaxPatternLayout("[%s] [%z] %p %m%n");
-		LoggingEvent event = new LoggingEvent(Logger.class.getName(), Logger.getLogger("maximo.test"), Level.WARN, "hello", null);
+		Layout layout = Logger.getLogger("maximo").getAppender("Console").getLayout();
+		assertTrue(layout instanceof MaxPatternLayout);
+		LoggingEvent event = new LoggingEvent(Logger.class.getName(), Logger.getLogger("maximo"), Level.WARN, "hello", null);
 		String line = layout.format(event);
-		assertTrue(line, line.startsWith("[MXServer] [0] WARN hello"));
+		assertTrue(line, line.contains("[WARN] [MXServer] [") && line.contains("hello"));
+		assertEquals("[0] x\n", new MaxPatternLayout("[%z] %m\n").format(event).replace("hello", "x"));
 	}
 }
