@@ -71,3 +71,6 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('logging', 'activeLogger', 'Logger {0} is active and can not be deleted. Make it inactive first.', 'BMXAA0003E', 1, 1002),
   ('logging', 'begincustomlogmessage', 'Begin of custom log messages {0}', 'BMXAA0004I', 1, 1003),
   ('logging', 'endcustomlogmessage', 'End of custom log messages', 'BMXAA0005I', 1, 1004);
+
+-- Security groups are MaxGroup records (ReportSecurityLimits reads them as MaxGroupRemote).
+UPDATE MAXOBJECT SET CLASSNAME = 'psdi.app.signature.MaxGroupSet' WHERE OBJECTNAME = 'MAXGROUP';
