@@ -360,12 +360,12 @@ public class MboValue implements Serializable
 		void apply() throws MXException;
 	}
 
-	public void setValue(String val) throws MXException, RemoteException
+	public void setValue(String val) throws MXException
 	{
 		setValue(val, 0L);
 	}
 
-	public void setValue(final String val, final long accessModifier) throws MXException, RemoteException
+	public void setValue(final String val, final long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> {
 			if (val == null || val.length() == 0)
@@ -375,32 +375,32 @@ public class MboValue implements Serializable
 		});
 	}
 
-	public void setValue(final boolean val, long accessModifier) throws MXException, RemoteException
+	public void setValue(final boolean val, long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> _setValue(val));
 	}
 
-	public void setValue(final int val, long accessModifier) throws MXException, RemoteException
+	public void setValue(final int val, long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> _setValue(val));
 	}
 
-	public void setValue(final long val, long accessModifier) throws MXException, RemoteException
+	public void setValue(final long val, long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> _setValue(val));
 	}
 
-	public void setValue(final float val, long accessModifier) throws MXException, RemoteException
+	public void setValue(final float val, long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> _setValue(val));
 	}
 
-	public void setValue(final double val, long accessModifier) throws MXException, RemoteException
+	public void setValue(final double val, long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> _setValue(val));
 	}
 
-	public void setValue(final Date val, final long accessModifier) throws MXException, RemoteException
+	public void setValue(final Date val, final long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> {
 			if (val == null)
@@ -410,7 +410,7 @@ public class MboValue implements Serializable
 		});
 	}
 
-	public void setValue(final byte[] val, final long accessModifier) throws MXException, RemoteException
+	public void setValue(final byte[] val, final long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> {
 			if (val == null)
@@ -420,7 +420,7 @@ public class MboValue implements Serializable
 		});
 	}
 
-	public void setValueNull(final long accessModifier) throws MXException, RemoteException
+	public void setValueNull(final long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> _setValueNull(accessModifier));
 	}
@@ -429,12 +429,12 @@ public class MboValue implements Serializable
 	 * The common path of every setValue: access check, the change, then validate and action of
 	 * the field class and domain (unless the modifier turns them off). A refused value is put back.
 	 */
-	private void change(long accessModifier, Change c) throws MXException, RemoteException
+	private void change(long accessModifier, Change c) throws MXException
 	{
 		if ((accessModifier & MboConstants.NOACCESSCHECK) == 0)
 		{
 			if (isFlagSet(MboConstants.READONLY) || mbo.isFlagSet(MboConstants.READONLY)
-					|| mbo.getThisMboSet().isFlagSet(MboConstants.READONLY))
+					|| ((MboSet) mbo.getThisMboSet()).isFlagSet(MboConstants.READONLY))
 				throw new MXAccessException("access", "readonly", new Object[] { getColumnTitle(), mbo.getName() });
 		}
 		MaxType before = (MaxType) currentValue.clone();
@@ -469,6 +469,13 @@ public class MboValue implements Serializable
 			previousValue = prevBefore;
 			modified = modBefore;
 			throw e;
+		}
+		catch (RemoteException e)
+		{
+			currentValue = before;
+			previousValue = prevBefore;
+			modified = modBefore;
+			throw new MXSystemException("system", "remoteexception", e);
 		}
 		finally
 		{
