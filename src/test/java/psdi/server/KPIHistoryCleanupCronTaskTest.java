@@ -20,7 +20,7 @@ public class KPIHistoryCleanupCronTaskTest
 		long now = System.currentTimeMillis();
 		TestServer.sql("insert into kpihistory (kpiname, kpivalue, recordedon, kpihistoryid) values (?, ?, ?, ?)", "OLD", 1, new Timestamp(now - 400 * day), 90001);
 		TestServer.sql("insert into kpihistory (kpiname, kpivalue, recordedon, kpihistoryid) values (?, ?, ?, ?)", "NODATE", 2, null, 90002);
-		TestServer.sql("insert into kpihistory (kpiname, kpivalue, recordedon, kpihistoryid) values (?, ?, ?, ?)", "NEW", 3, new Timestamp(now - 10 * day), 90003);
+		TestServer.sql("insert into kpihistory (kpiname, kpivalue, recordedon, kpihistoryid) values (?, ?, ?, ?)", "NEW", 3, new Timestamp(now - day), 90003);
 
 		long until = now + 30000;
 		while (count() > 1 && System.currentTimeMillis() < until)

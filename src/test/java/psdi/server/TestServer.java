@@ -34,6 +34,7 @@ public final class TestServer
 			dir.deleteOnExit();
 			props.setProperty("mxe.db.url", "jdbc:db2:h2:file:" + dir.getAbsolutePath() + "/maxdb");
 			props.setProperty("mxe.logging.rootfolder", dir.getAbsolutePath());
+			props.setProperty("mxe.crontask.rescan", "2");
 		}
 		return props;
 	}

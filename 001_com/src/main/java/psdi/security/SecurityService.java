@@ -212,6 +212,19 @@ public class SecurityService extends AppService implements SecurityServiceRemote
 		return makeUserInfo(user, null, null);
 	}
 
+	/**
+	 * Signs in, without a password, the login ID of loginAndTenant[0] in the tenant of
+	 * loginAndTenant[1], for work a trusted caller does on the user's behalf. One tenant: only the
+	 * master tenant 0 has users.
+	 */
+	public UserInfo authenticateUserForLoginIDAndTenantID(String[] loginAndTenant, boolean trusted) throws MXException, RemoteException
+	{
+		UserRow user = findUser(loginAndTenant[0]);
+		if (!trusted || user == null || !user.isActive() || (loginAndTenant.length > 1 && !"0".equals(loginAndTenant[1])))
+			throw new MXAccessException("access", "invaliduser");
+		return makeUserInfo(user, null, null);
+	}
+
 	/* ---------------- sessions ---------------- */
 
 	public String generateSessionToken(UserInfo userInfo, String clientHost) throws MXException, RemoteException
