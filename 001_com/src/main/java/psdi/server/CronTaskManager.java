@@ -23,6 +23,7 @@ import psdi.mbo.SqlFormat;
 import psdi.security.ConnectionKey;
 import psdi.security.SecurityService;
 import psdi.security.UserInfo;
+import psdi.util.logging.MXCorrelator;
 import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
 
@@ -307,8 +308,12 @@ class CronTaskManager
 			this.task = task;
 		}
 
+		/**
+		 * One run; its log lines carry a correlation id of their own.
+		 */
 		void runOnce()
 		{
+			MXCorrelator.startCorrelation();
 			try
 			{
 				if (!task.isShutdown() && task.isOKToRun(server))
@@ -318,6 +323,10 @@ class CronTaskManager
 			{
 				// A failed run is logged; the next one still comes.
 				CRONLOGGER.error("Cron task " + row.key() + " failed", t);
+			}
+			finally
+			{
+				MXCorrelator.endCorrelation();
 			}
 		}
 

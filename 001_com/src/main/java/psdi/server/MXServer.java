@@ -38,7 +38,6 @@ import org.apache.log4j.PropertyConfigurator;
 
 import psdi.common.condition.MaxConditionCache;
 import psdi.common.condition.MaxConditionCacheFactory;
-import psdi.mbo.MaxLookupMapCache;
 import psdi.mbo.MaxMessageCache;
 import psdi.mbo.MaxMessageCacheFactory;
 import psdi.mbo.MaximoCache;
@@ -90,6 +89,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		"psdi.common.condition.MaxDomValConditionCacheFactory",
 		"psdi.workflow.AutoInitCacheFactory",
 		"psdi.security.AdminModeManagerFactory",
+		"psdi.app.system.MaxLookupMapCacheFactory",
 	};
 
 	private static MXServer mxServer = null;
@@ -342,9 +342,6 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 				throw new MXSystemException("system", "cacheinit", new Object[] { className }, t);
 			}
 		}
-		MaxLookupMapCache lookupMap = new MaxLookupMapCache(null);
-		addToMaximoCache(lookupMap.getName(), lookupMap);
-		lookupMap.init();
 		if (getMaximoDD() == null)
 			throw new MXSystemException("system", "ddnotloaded");
 	}
