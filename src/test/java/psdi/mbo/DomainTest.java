@@ -35,6 +35,9 @@ public class DomainTest
 		refused(attr, "objectname", "NOSUCHOBJECT"); // table domain MAXOBJECTNAME
 		attr.setValue("objectname", "maxdomain");
 		assertEquals("MAXDOMAIN", attr.getString("objectname"));
+		attr.setValue("domainid", "LOGLEVEL");        // crossover domain DOMAINLINK copies type and length
+		assertEquals("UPPER", attr.getString("maxtype"));
+		assertEquals(10, attr.getInt("length"));
 
 		MboRemote table = server.getMboSet("MAXTABLEDOMAIN", server.getSystemUserInfo()).add();
 		refused(table, "objectname", "NOSUCHOBJECT"); // field class FldMaxTableDomainTbName
