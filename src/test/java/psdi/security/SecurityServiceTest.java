@@ -30,4 +30,21 @@ public class SecurityServiceTest
 			assertEquals("invaliduser", e.getErrorKey());
 		}
 	}
+
+	@Test
+	public void inactiveUserIsRefusedEvenWithItsPassword() throws Exception
+	{
+		SecurityService security = (SecurityService) TestServer.get().lookup("SECURITY");
+		String stored = (String) TestServer.sql("select password from maxuser where userid = ?", "MAXADMIN");
+		TestServer.sql("insert into maxuser (userid, loginid, status, password, maxuserid) values (?, ?, ?, ?, ?)", "OLDUSER", "olduser", "INACTIVE", stored, 90301);
+		try
+		{
+			security.authenticateUser("olduser", "maxadmin", "localhost");
+			fail("an inactive user signed in");
+		}
+		catch (MXAccessException e)
+		{
+			assertEquals("invaliduser", e.getErrorKey());
+		}
+	}
 }
