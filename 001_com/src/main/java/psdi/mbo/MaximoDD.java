@@ -333,6 +333,12 @@ public class MaximoDD implements MaximoCache, FixedLoggers
 		return translator;
 	}
 
+	/** The database platform (DBManager's code: 3 for DB2). */
+	public int getDBPlatform()
+	{
+		return DBManager.getDBPlatform();
+	}
+
 	// ---- making sets --------------------------------------------------------------------------
 
 	/** A set of the object: its class from MAXOBJECT.CLASSNAME, its user and dictionary info set, then init(). */
