@@ -613,7 +613,9 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				return m;
 		}
 		MboSet one = server.getMaximoDD().instantiateMboSet(name, userInfo, server);
-		one.setWhere(uid + "=" + id);
+		SqlFormat sf = new SqlFormat(uid + " = :1");
+		sf.setLong(1, id);
+		one.setWhere(sf.format());
 		one.init();
 		return one.getMbo(0);
 	}
