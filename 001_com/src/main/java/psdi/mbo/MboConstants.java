@@ -10,9 +10,7 @@ public interface MboConstants
 	public static final long NOVALIDATION = 1L;
 	/** Field / access flag: skip the read-only check. */
 	public static final long NOACCESSCHECK = 2L;
-	/** Field flag: the value may not be set. */
-	public static final long NOSETVALUE = 4L;
-	/** Field / set flag: read only (no validation, no access, no set value; for a set no add/delete/update). */
+	/** Field / set flag: read only (no validation, no access, no change; for a set no add/delete/update). */
 	public static final long READONLY = 7L;
 	/** Field / access flag: skip the action step of the field classes. */
 	public static final long NOACTION = 8L;
@@ -20,11 +18,8 @@ public interface MboConstants
 	public static final long NOSAVE = 8L;
 	public static final long NOVALIDATION_AND_NOACTION = 9L;
 	public static final long NOVALIDATION_OR_ACTION = 9L;
-	/** Access modifier: the value comes from a user entry. */
-	public static final long USERINPUT = 16L;
-	/** Access modifier: validation waits for the save; set flag: the set is discardable. */
+	/** Access modifier: validation waits for the save. */
 	public static final long DELAYVALIDATION = 32L;
-	public static final long DISCARDABLE = 32L;
 	/** Field flag: hidden. */
 	public static final long HIDDEN = 64L;
 	/** Field flag: required. */
