@@ -55,6 +55,31 @@ public class MboSetTest
 	}
 
 	@Test
+	public void aRefusedChildRollsTheWholeSaveBack() throws Exception
+	{
+		MXServer server = TestServer.get();
+		MboSetRemote domains = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo());
+		MboRemote dom = domains.add();
+		dom.setValue("domainid", "T2SIZE");
+		dom.setValue("domaintype", "ALN");
+		MboRemote size = dom.getMboSet("ALNDOMAINVALUE").add();
+		size.setValue("domainid", "T2SIZE");
+		try
+		{
+			domains.save();
+			fail("an ALN value needs its value");
+		}
+		catch (MXApplicationException e)
+		{
+			assertEquals("null", e.getErrorKey());
+		}
+		assertEquals(null, TestServer.sql("select domainid from maxdomain where domainid = 'T2SIZE'"));
+		size.setValue("value", "XL");
+		domains.save();
+		assertEquals("XL", TestServer.sql("select value from alndomain where domainid = 'T2SIZE'"));
+	}
+
+	@Test
 	public void decimalAndAmountKeepLengthAndScale() throws Exception
 	{
 		MXServer server = TestServer.get();
