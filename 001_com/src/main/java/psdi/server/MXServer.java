@@ -93,6 +93,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	};
 
 	private static MXServer mxServer = null;
+	private static boolean startedBefore = false;
 	private static final EventTopicTree eventTopicTree = new EventTopicTree();
 
 	private final Properties config;
@@ -223,6 +224,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		cronTaskManager = new CronTaskManager(this);
 		cronTaskManager.start();
 		started = true;
+		startedBefore = true;
 	}
 
 	private List<AppService> makeServices() throws MXException, RemoteException
@@ -328,7 +330,11 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 				{
 				}
 				addToMaximoCache(cache.getName(), cache);
-				caches.get(cache.getName().toUpperCase()).init();
+				MaximoCacheWrapper wrapper = caches.get(cache.getName().toUpperCase());
+				wrapper.init();
+				// a server started before in this JVM left its contents in the caches' statics
+				if (startedBefore)
+					wrapper.reload();
 			}
 			catch (MXException e)
 			{
