@@ -33,6 +33,7 @@ public class CacheReloadTest
 		assertTrue(server.getMaximoDD().getDomainInfo("T4DOM") instanceof ALNDomainInfo);
 
 		MaximoMLDD ml = MaximoMLDDFactory.getInstance().getCache();
+		server.reloadMaximoCache("MAXIMOMLDD", false);
 		assertEquals("Note", ml.getMboValueInfoStatic(ui, "MAXDOMAIN", "T4NOTE").getTitle());
 		TestServer.sql("update maxattribute set title = 'Remark' where attributename = 'T4NOTE'");
 		server.reloadMaximoCache("MAXIMOMLDD", false);
