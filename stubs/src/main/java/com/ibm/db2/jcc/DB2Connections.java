@@ -27,7 +27,7 @@ final class DB2Connections
 {
 	static final String PRODUCT_NAME = "DB2/LINUXX8664";
 	static final String PRODUCT_VERSION = "SQL11050";
-	static final String DRIVER_NAME = "IBM Data Server Driver for JDBC and SQLJ";
+	static final String DRIVER_NAME = "DB2 JDBC driver stand-in over H2";
 
 	private static final Pattern CURRENT_SCHEMA = Pattern.compile("(?i)\\bCURRENT\\s+SCHEMA\\b");
 	private static final Pattern NEXTVAL_FOR = Pattern.compile("(?i)\\bNEXTVAL\\s+FOR\\b");

@@ -1,6 +1,6 @@
 package com.ibm.db2.jcc;
 
-// Stand-in for the DB2 JDBC driver (IBM Data Server Driver for JDBC): no DB2 server is used.
+// Stand-in for the DB2 JDBC driver: no DB2 server is used.
 // URLs "jdbc:db2:h2:<rest>" open the embedded H2 database "jdbc:h2:<rest>" in its DB2
 // compatibility mode, and every call is handed on to H2; the connection and its metadata
 // name themselves DB2 (see DB2Connections). As on DB2, the current schema is the user id in
