@@ -56,6 +56,7 @@ import psdi.security.UserInfo;
 import psdi.server.event.EventTopicTree;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXProperties;
 import psdi.util.MXSystemException;
 import psdi.util.logging.FixedLoggers;
 import psdi.util.logging.MaxLoggerRemote;
@@ -130,7 +131,6 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	 */
 	public static void main(String[] args) throws Exception
 	{
-		Properties props = new Properties();
 		InputStream in;
 		if (args.length > 0)
 			in = new FileInputStream(args[0]);
@@ -138,15 +138,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 			in = MXServer.class.getClassLoader().getResourceAsStream("maximo.properties");
 		if (in == null)
 			throw new IOException("maximo.properties is not on the class path");
-		try
-		{
-			props.load(in);
-		}
-		finally
-		{
-			in.close();
-		}
-		final MXServer server = start(props);
+		final MXServer server = start(MXProperties.loadProperties(in, true));
 		Runtime.getRuntime().addShutdownHook(new Thread("MXServer shutdown")
 		{
 			public void run()
