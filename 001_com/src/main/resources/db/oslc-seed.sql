@@ -1,0 +1,1 @@
+-- oslc seed
