@@ -1,1 +1,29 @@
--- iface seed
+-- Object structures MX<OBJECT> over the objects a user edits over HTTP (the OSLC resources of the
+-- same names serve them). Ids 3000-3999.
+
+INSERT INTO MAXINTOBJECT (INTOBJECTNAME, DESCRIPTION, USEWITH, DEFCLASS, AUTHAPP, QUERYONLY, MAXINTOBJECTID) VALUES
+  ('MXDOMAIN', 'Domains with their ALN values', 'OSLC', NULL, NULL, 0, 3001),
+  ('MXLOGGER', 'Loggers', 'OSLC', NULL, NULL, 0, 3002),
+  ('MXCRONTASK', 'Cron tasks with their instances and parameters', 'OSLC', NULL, NULL, 0, 3003),
+  ('MXPROP', 'Properties with their values', 'OSLC', NULL, NULL, 0, 3004),
+  ('MXUSER', 'Users with their groups', 'OSLC', NULL, NULL, 0, 3005);
+
+INSERT INTO MAXINTOBJDETAIL (INTOBJECTNAME, OBJECTNAME, OBJECTID, PARENTOBJID, RELATION, OBJECTORDER, MAXINTOBJDETAILID) VALUES
+  ('MXDOMAIN', 'MAXDOMAIN', 1, 0, NULL, 1, 3001),
+  ('MXDOMAIN', 'ALNDOMAIN', 2, 1, 'ALNDOMAINVALUE', 2, 3002),
+  ('MXLOGGER', 'MAXLOGGER', 1, 0, NULL, 1, 3003),
+  ('MXCRONTASK', 'CRONTASKDEF', 1, 0, NULL, 1, 3004),
+  ('MXCRONTASK', 'CRONTASKINSTANCE', 2, 1, 'CRONTASKINSTANCE', 2, 3005),
+  ('MXCRONTASK', 'CRONTASKPARAM', 3, 2, 'PARAMETER', 3, 3006),
+  ('MXPROP', 'MAXPROP', 1, 0, NULL, 1, 3007),
+  ('MXPROP', 'MAXPROPVALUE', 2, 1, 'MAXPROPVALUE', 2, 3008),
+  ('MXUSER', 'MAXUSER', 1, 0, NULL, 1, 3009),
+  ('MXUSER', 'GROUPUSER', 2, 1, 'GROUPUSER', 2, 3010);
+
+-- The encrypted password is no part of a user's structure.
+INSERT INTO MAXINTOBJCOLS (INTOBJECTNAME, OBJECTNAME, NAME, TYPE, MAXINTOBJCOLSID) VALUES
+  ('MXUSER', 'MAXUSER', 'PASSWORD', 'EXCLUDE', 3001);
+
+-- Relationship the structures name that the data dictionary lacks.
+INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELATIONSHIPID) VALUES
+  ('MAXPROPVALUE', 'MAXPROP', 'MAXPROPVALUE', 'propname = :propname', 'Values of the property', 3001);

@@ -35,6 +35,7 @@ public final class TestServer
 			props.setProperty("mxe.db.url", "jdbc:db2:h2:file:" + dir.getAbsolutePath() + "/maxdb");
 			props.setProperty("mxe.logging.rootfolder", dir.getAbsolutePath());
 			props.setProperty("mxe.crontask.rescan", "2");
+			props.setProperty("mxe.http.port", "0");
 		}
 		return props;
 	}

@@ -42,6 +42,8 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	private BitFlag mboFlags = new BitFlag();
 	private boolean toBeAdded = false;
 	private boolean toBeDeleted = false;
+	/** ROWSTAMP of the row as fetched (null: not fetched, or the table has none) */
+	private String rowStamp = null;
 	private boolean modified = false;
 	private boolean selected = false;
 	private boolean zombie = false;
@@ -90,6 +92,16 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		}
 		for (MboValueInfo mvi : late)
 			makeValue(mvi);
+		rowStamp = null;
+		try
+		{
+			if (rs != null)
+				rowStamp = rs.getString("ROWSTAMP");
+		}
+		catch (SQLException e)
+		{
+			// a table without ROWSTAMP: the version comes from the unique id
+		}
 	}
 
 	private MboValue makeValue(MboValueInfo mvi) throws MXException
@@ -365,6 +377,8 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 
 	public String getRowStamp() throws MXException
 	{
+		if (rowStamp != null)
+			return rowStamp;
 		String uid = getUniqueIDName();
 		return uid == null ? "0" : getMboValue(uid).getString() + "." + (modified ? 1 : 0);
 	}

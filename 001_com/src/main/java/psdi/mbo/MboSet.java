@@ -15,6 +15,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import psdi.common.condition.MaxCondition;
 import psdi.security.ProfileRemote;
@@ -51,7 +53,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	private String where = null;
 	private String userWhere = null;
 	private String orderBy = null;
-	private LinkedHashMap<String, String> qbe = new LinkedHashMap<String, String>();
+	private LinkedHashMap<String, String[]> qbe = new LinkedHashMap<String, String[]>();
 	private boolean qbeExactMatch = false;
 	private boolean qbeCaseSensitive = false;
 	private boolean qbeOr = false;
@@ -311,15 +313,10 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		where = w;
 	}
 
-	/** The parts of the where clause by kind. */
-	public Map getWhere() throws MXException, RemoteException
+	/** The where clause given to setWhere. */
+	public String getWhere() throws MXException, RemoteException
 	{
-		Map<String, String> m = new HashMap<String, String>();
-		m.put("where", where);
-		m.put("userwhere", userWhere);
-		m.put("relationship", relationship);
-		m.put("qbe", getQbeWhere());
-		return m;
+		return where;
 	}
 
 	public void setUserWhere(String w)
@@ -343,7 +340,17 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		if (expression == null || expression.length() == 0)
 			qbe.remove(attribute.toUpperCase());
 		else
-			qbe.put(attribute.toUpperCase(), expression);
+			qbe.put(attribute.toUpperCase(), new String[] { expression });
+	}
+
+	/** Any of the values matches (or). */
+	public void setQbe(String attribute, String[] expressions) throws MXException, RemoteException
+	{
+		mboSetInfo.getMboValueInfo(attribute);
+		if (expressions == null || expressions.length == 0)
+			qbe.remove(attribute.toUpperCase());
+		else
+			qbe.put(attribute.toUpperCase(), expressions.clone());
 	}
 
 	public void setQbe(String[] attributes, String expression) throws MXException, RemoteException
@@ -380,52 +387,84 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 
 	/**
 	 * The where clause of the query-by-example values: exact or "like" matches, "=" for an exact
-	 * value, comparison operators, "null"/"!=null"; values are bound through SqlFormat.
+	 * value, comparison operators, "null"/"!=null" (or "~NULL~"/"!=~NULL~"), a value in double
+	 * quotes taken as it is; values are bound through SqlFormat.
 	 */
 	public String getQbeWhere() throws MXException, RemoteException
 	{
 		StringBuffer sb = new StringBuffer();
-		for (Map.Entry<String, String> e : qbe.entrySet())
+		for (Map.Entry<String, String[]> e : qbe.entrySet())
 		{
+			int dot = e.getKey().indexOf('.');
+			RelationInfo ri = dot > 0 ? mboSetInfo.getRelationInfo(e.getKey().substring(0, dot)) : null;
+			if (ri != null)
+			{
+				// RELATION.ATTRIBUTE: some related record matches; the relationship's :attribute
+				// binds become columns of this object's table.
+				MboSet rel = server.getMaximoDD().instantiateMboSet(ri.getDest(), userInfo, server);
+				rel.qbeExactMatch = qbeExactMatch;
+				rel.qbeCaseSensitive = qbeCaseSensitive;
+				rel.setQbe(e.getKey().substring(dot + 1), e.getValue());
+				StringBuffer relWhere = new StringBuffer();
+				Matcher m = Pattern.compile(":(\\w+)").matcher(ri.getSqlExpr());
+				while (m.find())
+				{
+					String[] tableCol = mboSetInfo.getMboValueInfo(m.group(1)) == null ? null : mboSetInfo.getTableAndColumn(m.group(1));
+					m.appendReplacement(relWhere, tableCol == null ? m.group() : tableCol[0] + "." + tableCol[1]);
+				}
+				m.appendTail(relWhere);
+				if (sb.length() > 0)
+					sb.append(qbeOr ? " or " : " and ");
+				sb.append("exists (select 1 from " + rel.getMboSetInfo().getEntityName() + " where (" + relWhere + ") and ("
+						+ rel.getQbeWhere() + "))");
+				continue;
+			}
 			MboValueInfo mvi = mboSetInfo.getMboValueInfo(e.getKey());
 			if (mvi == null || !mvi.isPersistent())
 				continue;
 			String col = mboSetInfo.getColumnName(mvi);
-			String v = e.getValue().trim();
-			String part;
-			if (v.equalsIgnoreCase("null") || v.equals("=null"))
-				part = col + " is null";
-			else if (v.equalsIgnoreCase("!=null") || v.equalsIgnoreCase("~null"))
-				part = col + " is not null";
-			else
+			StringBuffer any = new StringBuffer();
+			for (String value : e.getValue())
 			{
-				String op = "=";
-				for (String o : new String[] { ">=", "<=", "!=", "<>", "=", ">", "<" })
-				{
-					if (v.startsWith(o))
-					{
-						op = o;
-						v = v.substring(o.length()).trim();
-						break;
-					}
-				}
-				boolean alnLike = !mvi.isNumeric() && mvi.getTypeAsInt() != 3 && mvi.getTypeAsInt() != 4 && mvi.getTypeAsInt() != 5 && mvi.getTypeAsInt() != 12;
-				if (op.equals("=") && !e.getValue().trim().startsWith("=") && alnLike && !qbeExactMatch)
-				{
-					SqlFormat sf = new SqlFormat(userInfo, (qbeCaseSensitive ? col : "upper(" + col + ")") + " like :1");
-					sf.setObject(1, name, e.getKey(), "%" + (qbeCaseSensitive ? v : v.toUpperCase()) + "%");
-					part = sf.format();
-				}
+				String v = value.trim();
+				String part;
+				if (v.equalsIgnoreCase("null") || v.equals("=null") || v.equalsIgnoreCase("~null~") || v.equalsIgnoreCase("=~null~"))
+					part = col + " is null";
+				else if (v.equalsIgnoreCase("!=null") || v.equalsIgnoreCase("~null") || v.equalsIgnoreCase("!=~null~"))
+					part = col + " is not null";
 				else
 				{
-					SqlFormat sf = new SqlFormat(userInfo, col + " " + op + " :1");
-					sf.setObject(1, name, e.getKey(), v);
-					part = sf.format();
+					String op = "=";
+					for (String o : new String[] { ">=", "<=", "!=", "<>", "=", ">", "<" })
+					{
+						if (v.startsWith(o))
+						{
+							op = o;
+							v = v.substring(o.length()).trim();
+							break;
+						}
+					}
+					if (v.length() > 1 && v.startsWith("\"") && v.endsWith("\""))
+						v = v.substring(1, v.length() - 1);
+					boolean alnLike = !mvi.isNumeric() && mvi.getTypeAsInt() != 3 && mvi.getTypeAsInt() != 4 && mvi.getTypeAsInt() != 5 && mvi.getTypeAsInt() != 12;
+					if (op.equals("=") && !value.trim().startsWith("=") && alnLike && !qbeExactMatch)
+					{
+						SqlFormat sf = new SqlFormat(userInfo, (qbeCaseSensitive ? col : "upper(" + col + ")") + " like :1");
+						sf.setObject(1, name, e.getKey(), "%" + (qbeCaseSensitive ? v : v.toUpperCase()) + "%");
+						part = sf.format();
+					}
+					else
+					{
+						SqlFormat sf = new SqlFormat(userInfo, col + " " + op + " :1");
+						sf.setObject(1, name, e.getKey(), v);
+						part = sf.format();
+					}
 				}
+				any.append(any.length() > 0 ? " or " : "").append(part);
 			}
 			if (sb.length() > 0)
 				sb.append(qbeOr ? " or " : " and ");
-			sb.append(part);
+			sb.append(e.getValue().length > 1 ? "(" + any + ")" : any.toString());
 		}
 		return sb.toString();
 	}

@@ -78,19 +78,10 @@ public class MboSetInfo implements Serializable
 	}
 
 	/** The set class named by MAXOBJECT.CLASSNAME (MboSet when none). */
-	public Class getMboSetClass()
+	public Class getMboSetClass() throws ClassNotFoundException
 	{
 		if (mboSetClass == null)
-		{
-			try
-			{
-				mboSetClass = (className == null || className.trim().length() == 0) ? MboSet.class : Class.forName(className.trim());
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new IllegalStateException(className, e);
-			}
-		}
+			mboSetClass = (className == null || className.trim().length() == 0) ? MboSet.class : Class.forName(className.trim());
 		return mboSetClass;
 	}
 

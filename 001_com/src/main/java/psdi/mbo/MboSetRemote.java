@@ -37,12 +37,13 @@ public interface MboSetRemote extends Remote
 	public boolean isBasedOn(String objectName) throws RemoteException;
 
 	public void setWhere(String where) throws MXException, RemoteException;
-	public Map getWhere() throws MXException, RemoteException;
+	public String getWhere() throws MXException, RemoteException;
 	public void setUserWhere(String where) throws MXException, RemoteException;
 	public String getCompleteWhere() throws MXException, RemoteException;
 	public void setOrderBy(String orderBy) throws MXException, RemoteException;
 	public String getOrderBy() throws RemoteException;
 	public void setQbe(String attribute, String expression) throws MXException, RemoteException;
+	public void setQbe(String attribute, String[] expressions) throws MXException, RemoteException;
 	public void setQbe(String[] attributes, String expression) throws MXException, RemoteException;
 	public void setQbeExactMatch(boolean exact) throws MXException, RemoteException;
 	public void setQbeCaseSensitive(boolean caseSensitive) throws MXException, RemoteException;

@@ -8,6 +8,7 @@ import java.lang.ref.ReferenceQueue;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -370,6 +371,8 @@ public class DBManager implements FixedLoggers
 				runScript(con, "db/" + name);
 				con.commit();
 			}
+			addRowStamps(con);
+			con.commit();
 			MAXIMOLOGGER.info("Schema created");
 		}
 		catch (SQLException e)
@@ -391,6 +394,46 @@ public class DBManager implements FixedLoggers
 		finally
 		{
 			freeConnection(key);
+		}
+	}
+
+	/**
+	 * Gives each table the ROWSTAMP column that Mbos read as the version of their row
+	 * (Mbo.getRowStamp, the ETags of the REST API): a number of the sequence ROWSTAMPSEQ that the
+	 * database renews on each update of the row. Added after the scripts, so that it is no
+	 * attribute of the data dictionary.
+	 */
+	private void addRowStamps(Connection con) throws SQLException
+	{
+		List<String> tables = new ArrayList<String>();
+		PreparedStatement ps = con.prepareStatement("select table_name from information_schema.tables t"
+			+ " where table_schema = ? and table_type = 'BASE TABLE' and not exists (select 1 from information_schema.columns c"
+			+ " where c.table_schema = t.table_schema and c.table_name = t.table_name and c.column_name = 'ROWSTAMP')");
+		try
+		{
+			ps.setString(1, schemaOwner);
+			ResultSet rs = ps.executeQuery();
+			while (rs.next())
+				tables.add(rs.getString(1));
+		}
+		finally
+		{
+			ps.close();
+		}
+		Statement st = con.createStatement();
+		try
+		{
+			st.execute("create sequence rowstampseq");
+			for (String table : tables)
+			{
+				st.execute("alter table " + table + " add column rowstamp bigint default next value for rowstampseq not null");
+				st.execute("create trigger " + table + "_rowstamp before update on " + table
+					+ " for each row call \"com.ibm.db2.jcc.DB2RowStampTrigger\"");
+			}
+		}
+		finally
+		{
+			st.close();
 		}
 	}
 

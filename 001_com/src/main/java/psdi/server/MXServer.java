@@ -35,6 +35,11 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import org.apache.log4j.PropertyConfigurator;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+
+import com.ibm.tivoli.maximo.oslc.provider.OslcServlet;
 
 import psdi.common.condition.MaxConditionCache;
 import psdi.common.condition.MaxConditionCacheFactory;
@@ -65,8 +70,8 @@ import psdi.util.logging.MaxPatternLayout;
 /**
  * The server. start(Properties) (or main) reads the settings, opens the database (creating and
  * seeding it when empty), makes the services of MAXSERVICE, registers and loads the caches,
- * starts the services, applies the logging settings of MAXLOGGER and starts the cron task manager. One server runs in a JVM, and getMXServer()
- * hands it out.
+ * starts the services, applies the logging settings of MAXLOGGER, starts the cron task manager and
+ * the web server (mxe.http.port). One server runs in a JVM, and getMXServer() hands it out.
  *
  * One tenant: isMTEnabled() is false and the tenant context is always 0 (the master).
  */
@@ -109,6 +114,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	private final Map<String, AtomicLong> mboCounts = new TreeMap<String, AtomicLong>();
 	private MXServerInfo serverInfo = null;
 	private CronTaskManager cronTaskManager = null;
+	private Server webServer = null;
 	private volatile boolean started = false;
 
 	private MXServer(Properties config)
@@ -147,7 +153,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 			}
 		});
 		MAXIMOLOGGER.info("Server " + server.getServerName() + " started");
-		// Keeps running; the cron task manager and later the web server work in their own threads.
+		// Keeps running; the cron task manager and the web server work in their own threads.
 		Object forever = new Object();
 		synchronized (forever)
 		{
@@ -215,6 +221,11 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		// 7. the cron task manager
 		cronTaskManager = new CronTaskManager(this);
 		cronTaskManager.start();
+
+		// 8. the web server: the OSLC REST API at /maximo/oslc/*; with it, this server joins the bus
+		startWebServer();
+		if (webServer != null)
+			writeServerSession(true);
 		started = true;
 		startedBefore = true;
 	}
@@ -345,6 +356,74 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	}
 
 	/**
+	 * Starts Jetty on mxe.http.port (none when not set) with the context /maximo, sessions on, and
+	 * the OSLC servlet at /oslc/*. Port 0 takes a free port, and mxe.oslc.webappurl is then set to
+	 * http://localhost:PORT/maximo/oslc/ with the port taken.
+	 */
+	private void startWebServer() throws MXException
+	{
+		String port = config.getProperty("mxe.http.port");
+		if (port == null || port.trim().length() == 0)
+			return;
+		webServer = new Server(Integer.parseInt(port.trim()));
+		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
+		context.setContextPath("/maximo");
+		// A session unused for 30 minutes ends, and with it the client's OSLC session.
+		context.getSessionHandler().setMaxInactiveInterval(1800);
+		context.addServlet(OslcServlet.class, "/oslc/*");
+		webServer.setHandler(context);
+		try
+		{
+			webServer.start();
+		}
+		catch (Exception e)
+		{
+			throw new MXSystemException("system", "major", e);
+		}
+		int localPort = ((ServerConnector) webServer.getConnectors()[0]).getLocalPort();
+		if (Integer.parseInt(port.trim()) == 0)
+			config.setProperty("mxe.oslc.webappurl", "http://localhost:" + localPort + "/maximo/oslc/");
+		MAXIMOLOGGER.info("OSLC REST API at http://localhost:" + localPort + "/maximo/oslc/");
+	}
+
+	/**
+	 * Enters this server (host, name, registry port) in SERVERSESSION, the servers of the bus that
+	 * /oslc/members lists, in place of a row left by an earlier run; with add false only removes it.
+	 */
+	private void writeServerSession(boolean add)
+	{
+		ConnectionKey key = dbManager.getSystemConnectionKey();
+		try
+		{
+			Connection con = dbManager.getConnection(key);
+			PreparedStatement ps = con.prepareStatement("delete from serversession where serverhost = ? and servername = ?");
+			ps.setString(1, getServerHost());
+			ps.setString(2, serverName);
+			ps.executeUpdate();
+			ps.close();
+			if (add)
+			{
+				String port = getRegistryPort();
+				ps = con.prepareStatement("insert into serversession (serverhost, servername, registryport, tenantid, serversessionid)"
+					+ " values (?, ?, ?, 0, next value for maxseq)");
+				ps.setString(1, getServerHost());
+				ps.setString(2, serverName);
+				ps.setInt(3, port == null ? 0 : Integer.parseInt(port.trim()));
+				ps.executeUpdate();
+				ps.close();
+			}
+		}
+		catch (Exception e)
+		{
+			MAXIMOLOGGER.error("SERVERSESSION could not be written", e);
+		}
+		finally
+		{
+			dbManager.freeConnection(key);
+		}
+	}
+
+	/**
 	 * Configures log4j from the loggers of MAXLOGGER (the properties text MaxLogger.write makes
 	 * from the maximo root logger down) and the appenders of MAXLOGAPPENDER, each written with a
 	 * MaxPatternLayout of its CONVPATTERN; log files go to mxe.logging.rootfolder (./logs when not
@@ -387,7 +466,8 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	}
 
 	/**
-	 * Stops the cron task manager and closes the database; start can then run a new server.
+	 * Stops the web server and the cron task manager and closes the database; start can then run a
+	 * new server.
 	 */
 	public void shutdown()
 	{
@@ -397,8 +477,21 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 				mxServer = null;
 		}
 		started = false;
+		if (webServer != null)
+		{
+			try
+			{
+				webServer.stop();
+			}
+			catch (Exception e)
+			{
+				MAXIMOLOGGER.error(e);
+			}
+		}
 		if (cronTaskManager != null)
 			cronTaskManager.stop();
+		if (dbManager != null && webServer != null)
+			writeServerSession(false);
 		if (dbManager != null)
 		{
 			try
@@ -514,6 +607,12 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	public MXServerInfo getMXServerInfo() throws RemoteException
 	{
 		return serverInfo;
+	}
+
+	/** The cipher that encrypts with the server's key. */
+	public psdi.util.MXCipher getMXCipher()
+	{
+		return new psdi.util.MXCipher();
 	}
 
 	/**
@@ -651,6 +750,14 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		if (service == null)
 			throw new MXApplicationException("system", "noservice", new Object[] { serviceName });
 		return service;
+	}
+
+	/**
+	 * The running service of that name, looked up for the user (one server: the same service).
+	 */
+	public ServiceRemote lookup(String serviceName, UserInfo userInfo) throws MXException, RemoteException
+	{
+		return lookup(serviceName);
 	}
 
 	public ServiceRemote lookupLocal(String serviceName) throws MXException, RemoteException

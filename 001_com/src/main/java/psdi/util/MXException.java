@@ -1,6 +1,7 @@
 package psdi.util;
 
 import psdi.mbo.MaxMessage;
+import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 
 /**
@@ -91,6 +92,27 @@ public class MXException extends Exception
 
 	public String getLocalizedMessage()
 	{
+		return getMessage();
+	}
+
+	/**
+	 * The message text in the language of the user of the set, as getMessage() gives it in the
+	 * base language.
+	 */
+	public String getMessage(MboSetRemote userSet)
+	{
+		try
+		{
+			MaxMessage msg = MXServer.getMXServer().getMaxMessageCache().getMaxMessage(errorGroup, errorKey, userSet.getUserInfo());
+			if (msg != null && msg.getValue() != null)
+			{
+				return params == null ? msg.getMessage() : msg.getMessage(params);
+			}
+		}
+		catch (Throwable t)
+		{
+			// no text in that language: as getMessage()
+		}
 		return getMessage();
 	}
 }

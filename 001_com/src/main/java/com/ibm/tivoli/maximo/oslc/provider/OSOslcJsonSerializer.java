@@ -389,7 +389,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 	                      cleanUpMboSet(msr, mboSet);
 	                    }
 	                }
-	                else if ((i == pageSize) && (mboSet.get(i) != null) && nextPage)
+	                else if ((i == rsStartLoop + pageSize) && (mboSet.get(i) != null) && nextPage)
 	                {
 	                  createResponseInfo(rootOjo, oslcRequest.useFetchLimit() == true && maxFetchLimit > 0 ? maxFetchLimit : rsTotal);
 	                }

@@ -432,9 +432,7 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 						cleanUpMboSet(msr, mboSet);		
 					}
 				}else {
-					// Without a total, nextPage is offered only when the row at index i exists and
-					// i equals pageSize.
-					if(i == pageSize && mboSet.get(i)!=null && nextPage) {
+					if(i == rsStartLoop + pageSize && mboSet.get(i)!=null && nextPage) {
 						createResponseInfo(oslcModel,oslcRequest.useFetchLimit() && maxFetchLimit>0? maxFetchLimit :rsTotal); 
 					}else {
 						cleanUpMboSet(msr, mboSet);	
