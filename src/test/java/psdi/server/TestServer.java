@@ -36,6 +36,7 @@ public final class TestServer
 			props.setProperty("mxe.logging.rootfolder", dir.getAbsolutePath());
 			props.setProperty("mxe.crontask.rescan", "2");
 			props.setProperty("mxe.http.port", "0");
+			props.setProperty("mxe.doclink.doctypes.defpath", dir.getAbsolutePath() + "/doclinks");
 		}
 		return props;
 	}

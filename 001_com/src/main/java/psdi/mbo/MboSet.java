@@ -834,6 +834,18 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		currentPos = pos;
 		mbo.initValues();
 		mbo.setDefaults();
+		// a new mbo of a related set takes the owner's values of the relationship's
+		// "attribute = :attribute" terms, so that the relationship finds it
+		if (owner != null && relationship != null)
+		{
+			Matcher m = Pattern.compile("(\\w+)\\s*=\\s*:(\\w+)").matcher(relationship);
+			while (m.find())
+			{
+				if (mboSetInfo.getMboValueInfo(m.group(1)) != null && !m.group(1).equalsIgnoreCase(mboSetInfo.getUniqueIDName())
+						&& owner.getThisMboSet().getMboSetInfo().getMboValueInfo(m.group(2)) != null && !owner.isNull(m.group(2)))
+					mbo.setValue(m.group(1), owner.getString(m.group(2)), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+			}
+		}
 		mbo.add();
 		mbo.init();
 		mbo.applyRestrictions();

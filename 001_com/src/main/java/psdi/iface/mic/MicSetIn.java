@@ -15,6 +15,8 @@ import psdi.iface.mos.ConversionUtil;
 import psdi.iface.mos.IfaceColumnInfo;
 import psdi.iface.mos.MosDetailInfo;
 import psdi.iface.mos.MosInfo;
+import psdi.iface.mos.OSEvent;
+import psdi.iface.mos.OSListener;
 import psdi.iface.mos.ObjectStructureCache;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
@@ -77,6 +79,8 @@ public class MicSetIn
     /** The action of the object whose children processMboSet processes next (for the primary: its own). */
     private String action = null;
 
+    private OSListener osListener = null;
+
     public MicSetIn() throws MXException, RemoteException
     {
     }
@@ -85,8 +89,9 @@ public class MicSetIn
      * Processes the message with the processing class of its object structure (this class when
      * there is none) for the user, saves, and returns the mbo of the primary object (null when a
      * rule skipped it). Errors of the business objects are thrown unchanged; nothing is saved then.
+     * The listener (may be null) hears of the change to the structure before the save.
      */
-    public static MboRemote process(StructureData data, UserInfo userInfo) throws MXException, RemoteException
+    public static MboRemote process(StructureData data, UserInfo userInfo, OSListener osListener) throws MXException, RemoteException
     {
         MosInfo mosInfo = ObjectStructureCache.getInstance().getMosInfo(data.osName);
         if (mosInfo == null)
@@ -107,6 +112,7 @@ public class MicSetIn
         micSetIn.userInfo = userInfo;
         micSetIn.mosInfo = mosInfo;
         micSetIn.mxTrans = new MXTransaction();
+        micSetIn.osListener = osListener;
         micSetIn.processPrimary();
         return micSetIn.primaryMbo;
     }
@@ -281,6 +287,10 @@ public class MicSetIn
     /** Saves every set of the message in one transaction. */
     public void save() throws MXException, RemoteException
     {
+        if (osListener != null && primaryMbo != null)
+        {
+            osListener.structureChanged(new OSEvent(primaryMbo));
+        }
         mxTrans.save();
     }
 

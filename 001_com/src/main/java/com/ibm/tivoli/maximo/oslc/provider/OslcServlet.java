@@ -8,6 +8,7 @@ import com.ibm.json.java.JSON;
 import com.ibm.json.java.JSONObject;
 import com.ibm.tivoli.maximo.oslc.OslcUtils;
 import com.ibm.tivoli.maximo.oslc.provider.bus.RMIBus;
+import com.ibm.tivoli.maximo.rest.ETagOSListener;
 import com.ibm.tivoli.oslc.util.timedresource.TimedResourceCacheFactory;
 
 import java.io.ByteArrayInputStream;
@@ -191,6 +192,8 @@ public class OslcServlet extends HttpServlet
 			UserInfo userInfo) throws MXException, IOException
 	{
 		String osName = path.get(1).toUpperCase();
+		if (OslcResourceCache.getInstance().getOslcResourceInfo(osName) == null)
+			throw new MXApplicationException("oslc", "osresourcetypenotfound", new String[] { osName });
 		LocalURIResolver.ResolvedResource rr = new LocalURIResolver().resolvePath(osName, path.subList(1, path.size()), userInfo);
 		if (!rr.isCollection() && rr.getMbo() == null)
 			throw new MXApplicationException("oslc", "osresourcenotfound", new String[] { osName, path.get(path.size() - 1) });
@@ -198,6 +201,11 @@ public class OslcServlet extends HttpServlet
 
 		if (request.isGET() || request.isHEAD() || request.isGETByPOST())
 		{
+			// Children of the structure itself are served inline in their root (their rdf:about is a
+			// fragment of the root's URI): below the root a path serves only attachments and the
+			// related resources of a linked object structure.
+			if (path.size() > 3 && !rr.isAttachment() && rr.getOsName() == null)
+				throw new MXApplicationException("oslc", "osresourcenotfound", new String[] { osName, String.join("/", path.subList(2, path.size())) });
 			// attachments are served by the JSON serializer: the RDF one makes none
 			OSOslcSerializer ser = rr.isAttachment() ? new OSOslcJsonSerializer(serOsName, request, null) : getSerializer(serOsName, request);
 			if (rr.isAttachment() && rr.isCollection())
@@ -307,7 +315,16 @@ public class OslcServlet extends HttpServlet
 					ConversionUtil.setValueAsObject(attribute, data, value, key.getTypeAsInt());
 			}
 		}
-		return MicSetIn.process(data, userInfo);
+		// A resource that clients cache by ETag gets a new ROWSTAMP on its root also when only a
+		// child changes: the listener updates the root row (its unique id to itself).
+		OslcResourceInfo resourceInfo = OslcResourceCache.getInstance().getOslcResourceInfo(osName);
+		ETagOSListener etagListener = null;
+		if (resourceInfo != null && resourceInfo.isCache())
+		{
+			String root = ObjectStructureCache.getInstance().getMosInfo(osName).getPrimaryMosDetailInfo().getObjectName();
+			etagListener = new ETagOSListener(MXServer.getMXServer().getMaximoDD().getMboSetInfo(root).getUniqueIDName());
+		}
+		return MicSetIn.process(data, userInfo, etagListener);
 	}
 
 	/**

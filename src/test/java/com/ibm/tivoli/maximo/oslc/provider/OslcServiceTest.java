@@ -1,0 +1,98 @@
+package com.ibm.tivoli.maximo.oslc.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.StringReader;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.hp.hpl.jena.rdf.model.Model;
+import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.ibm.json.java.JSONArray;
+import com.ibm.json.java.JSONObject;
+
+import psdi.server.MXServer;
+import psdi.server.TestServer;
+
+/**
+ * The rest of the API: sign-in, service-provider documents, error responses and the message
+ * resource, the system-admin resources, and the reload of the integration caches.
+ */
+public class OslcServiceTest
+{
+	private static final String JSON = "Accept:application/json";
+
+	@Test
+	public void refusesRequestsWithoutOrWithWrongCredentials() throws Exception
+	{
+		assertEquals(401, Http.get("os/mxdomain", "MAXAUTH:").status);
+		assertEquals(401, Http.get("os/mxdomain", "Authorization:Basic " + java.util.Base64.getEncoder().encodeToString("maxadmin:wrong".getBytes())).status);
+		assertEquals(401, Http.get("os/mxdomain?_lid=maxadmin&_lpwd=wrong").status);
+		assertEquals(200, Http.get("os/mxdomain?_lid=maxadmin&_lpwd=maxadmin&oslc.pageSize=1", JSON).status);
+	}
+
+	@Test
+	public void describesTheServiceProviders() throws Exception
+	{
+		Model catalog = ModelFactory.createDefaultModel();
+		catalog.read(new StringReader(Http.get("sp").body), null);
+		String oslc = "http://open-services.net/ns/core#";
+		assertEquals(Http.base() + "sp/SYSTEM",
+			catalog.listObjectsOfProperty(catalog.createProperty(oslc, "serviceProvider")).next().toString());
+
+		Model provider = ModelFactory.createDefaultModel();
+		provider.read(new StringReader(Http.get("sp/SYSTEM").body), null);
+		List queryBases = provider.listObjectsOfProperty(provider.createProperty(oslc, "queryBase")).toList();
+		assertTrue(queryBases.toString(), queryBases.toString().contains(Http.base() + "os/mxdomain"));
+	}
+
+	@Test
+	public void answersErrorsWithTheirStatusAndTheMessageResource() throws Exception
+	{
+		Http missing = Http.get("os/mxdomain/_Tk9ORQ--", JSON);
+		assertEquals(404, missing.status);
+		assertTrue(missing.body, missing.body.contains("The resource"));
+		assertEquals(400, Http.get("os/mxdomain?oslc.pageSize=-2", JSON).status);
+
+		JSONObject message = Http.get("error/messages/BMXAA0001E", JSON).json();
+		assertEquals("access", message.get("spi:msggroup"));
+		assertEquals("invaliduser", message.get("spi:msgkey"));
+	}
+
+	@Test
+	public void listsVersionProductsLicencesAndMembers() throws Exception
+	{
+		assertEquals("V7600-000", ((Map) ((JSONArray) Http.get("version").json().get("rdfs:member")).get(0)).get("spi:versionKey"));
+		assertEquals(0, ((JSONArray) Http.get("license").json().get("rdfs:member")).size());
+		assertEquals(0, ((JSONArray) Http.get("products").json().get("rdfs:member")).size());
+		Map member = (Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0);
+		assertEquals(Boolean.TRUE, member.get("spi:thisServer"));
+	}
+
+	@Test
+	public void reloadsTheIntegrationCaches() throws Exception
+	{
+		Http.get("os/mxlogger?oslc.pageSize=1", JSON);
+		TestServer.sql("insert into maxintobject (intobjectname, usewith, queryonly, maxintobjectid) values ('MXGROUP', 'OSLC', 0, 3901)");
+		TestServer.sql("insert into maxintobjdetail (intobjectname, objectname, objectid, parentobjid, objectorder, maxintobjdetailid)"
+			+ " values ('MXGROUP', 'MAXGROUP', 1, 0, 1, 3901)");
+		TestServer.sql("insert into ososlcmap (intobjectname, hierarchypath, attributename, oslcpropname, oslcpropns, ososlcmapid)"
+			+ " values ('MXLOGGER', 'MAXLOGGER', 'LOGKEY', 'title', 'http://purl.org/dc/terms/', 4901)");
+		TestServer.sql("insert into oslcerrormap (errorgroup, errorkey, httperrorcode, oslcerrormapid) values ('oslc', 'invalidpagesize', 416, 4901)");
+		assertEquals(404, Http.get("os/mxgroup", JSON).status);
+
+		MXServer server = TestServer.get();
+		for (String cache : new String[] { "INTOBJECT", "OSLCRES", "OSLCERR" })
+			server.reloadMaximoCache(cache, true);
+		Map group = (Map) ((JSONArray) Http.get("os/mxgroup?oslc.select=spi:groupname&oslc.where=spi:groupname=%22MAXADMIN%22", JSON)
+			.json().get("rdfs:member")).get(0);
+		assertEquals("MAXADMIN", group.get("spi:groupname"));
+		Map logger = (Map) ((JSONArray) Http.get("os/mxlogger?oslc.select=dcterms:title&oslc.where=spi:logger=%22crontask%22", JSON)
+			.json().get("rdfs:member")).get(0);
+		assertEquals("log4j.logger.maximo.crontask", logger.get("dcterms:title"));
+		assertEquals(416, Http.get("os/mxdomain?oslc.pageSize=-2", JSON).status);
+	}
+}
