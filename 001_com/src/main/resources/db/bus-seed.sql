@@ -57,3 +57,7 @@ UPDATE MAXATTRIBUTE SET CLASSNAME = 'com.ibm.tivoli.maximo.oslc.provider.bus.Fld
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGTH, SCALE, REQUIRED, PERSISTENT, TITLE, MAXATTRIBUTEID) VALUES
   ('OSLCBUSRES', 'PROPNAME', 100, 'ALN', 100, 0, 0, 0, 'Property name', NEXT VALUE FOR MAXSEQ),
   ('OSLCBUSRES', 'PROPNS', 101, 'ALN', 256, 0, 0, 0, 'Property namespace', NEXT VALUE FOR MAXSEQ);
+
+-- The bus member service that /oslc/members/{member}/{context} asks for the resources of this server.
+INSERT INTO MAXSERVICE (SERVICENAME, CLASSNAME, DESCRIPTION, ACTIVE, INITORDER, MAXSERVICEID) VALUES
+  ('BUSMEMBER', 'com.ibm.tivoli.maximo.oslc.provider.bus.BusMemberService', 'Bus member', 1, 4, 950);

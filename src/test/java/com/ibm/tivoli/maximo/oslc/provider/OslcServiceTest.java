@@ -70,6 +70,14 @@ public class OslcServiceTest
 		assertEquals(0, ((JSONArray) Http.get("products").json().get("rdfs:member")).size());
 		Map member = (Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0);
 		assertEquals(Boolean.TRUE, member.get("spi:thisServer"));
+
+		String id = "members/" + member.get("dcterms:identifier");
+		assertEquals("MXServer", Http.get(id).json().get("spi:serverName"));
+		Map version = (Map) ((JSONArray) Http.get(id + "/jvm/sysprops?oslc.where=oslc:shortId=%22java.specification.version%22")
+			.json().get("rdfs:member")).get(0);
+		assertEquals("17", version.get("spi:value"));
+		Map logger = (Map) ((JSONArray) Http.get(id + "/loggers?oslc.where=oslc:shortId=%22maximo.crontask%22").json().get("rdfs:member")).get(0);
+		assertEquals("ERROR", logger.get("spi:logLevel"));
 	}
 
 	@Test
