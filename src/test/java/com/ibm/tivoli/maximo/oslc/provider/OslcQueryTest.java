@@ -73,6 +73,15 @@ public class OslcQueryTest
 	}
 
 	@Test
+	public void refusesAQueryThatDoesNotParseOrNamesAnUnknownProperty() throws Exception
+	{
+		assertEquals(400, Http.get("os/mxdomain?oslc.where=spi:domainid=%22A", JSON).status);
+		Http unknown = Http.get("os/mxdomain?oslc.where=spi:colour=%22RED%22", JSON);
+		assertEquals(400, unknown.status);
+		assertTrue(unknown.body, unknown.body.contains("colour"));
+	}
+
+	@Test
 	public void keepsAStableSetBetweenPages() throws Exception
 	{
 		JSONObject page = Http.get("os/mxdomain?stablepaging=true&oslc.select=spi:domainid&oslc.orderBy=%2Bspi:domainid&oslc.pageSize=3", JSON).json();

@@ -72,6 +72,21 @@ public class OslcResourceTest
 	}
 
 	@Test
+	public void putReplacesTheRecordWhilePatchKeepsWhatItLeavesOut() throws Exception
+	{
+		String uri = create("WEIGHT", "");
+		Http.call("POST", uri, "{\"spi:length\":12}", BODY, "X-Method-Override:PATCH");
+		JSONObject patched = Http.get(uri, JSON).json();
+		assertEquals(12L, patched.get("spi:length"));
+		assertEquals("WEIGHT", patched.get("dcterms:title"));
+
+		assertEquals(204, Http.call("PUT", uri, "{\"spi:domainid\":\"WEIGHT\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"UPPER\",\"spi:length\":8}", BODY).status);
+		JSONObject put = Http.get(uri, JSON).json();
+		assertEquals(8L, put.get("spi:length"));
+		assertEquals(null, put.get("dcterms:title"));
+	}
+
+	@Test
 	public void renewsTheRootRowStampWhenOnlyAChildChanges() throws Exception
 	{
 		String uri = create("SHAPE", ",\"spi:alndomain\":[{\"spi:value\":\"ROUND\",\"spi:description\":\"Round\"}]");

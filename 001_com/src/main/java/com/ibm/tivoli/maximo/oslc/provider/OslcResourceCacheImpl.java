@@ -30,9 +30,9 @@ import psdi.util.logging.MXLoggerFactory;
 /**
  * The OSLC resources of one tenant, keyed by object structure name in upper case: one per
  * oslcresource row, with its objects from oslcresourcedetail, the properties of their attributes
- * from ososlcmap and its saved queries from oslcquery. An object structure used with OSLC (or any
- * one, when mxe.oslc.intosasresource is 1) that has no oslcresource row is served with defaults:
- * its name as resource name and the spi namespace.
+ * from ososlcmap and its saved queries from oslcquery. An object structure used with OSLC that has
+ * no oslcresource row is served with defaults: its name as resource name and the spi namespace.
+ * Integration structures are not (isAllowIntegrationOSAsResource is false).
  */
 public class OslcResourceCacheImpl implements MaximoCache {
 
@@ -74,7 +74,6 @@ public class OslcResourceCacheImpl implements MaximoCache {
 		Statement s = null;
 		UserInfo systemUserInfo = null;
 		try {
-			allowIntegrationOSAsResource = "1".equals(MXServer.getMXServer().getProperty("mxe.oslc.intosasresource"));
 			SecurityService secServ = (SecurityService) MXServer.getMXServer().lookup("SECURITY");
 			systemUserInfo = secServ.getSystemUserInfo();
 			Connection connection = MXServer.getMXServer().getDBManager().getConnection(systemUserInfo.getConnectionKey());
