@@ -17,11 +17,6 @@ import psdi.util.MXException;
  */
 public class DoclinkService extends AppService implements DoclinkServiceRemote
 {
-	public DoclinkService() throws RemoteException
-	{
-		super();
-	}
-
 	public DoclinkService(MXServer mxServer) throws RemoteException
 	{
 		super(mxServer);

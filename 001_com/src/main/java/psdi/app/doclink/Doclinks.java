@@ -5,7 +5,6 @@ import java.rmi.RemoteException;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
-import psdi.server.MXServer;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
 
@@ -25,7 +24,7 @@ public class Doclinks extends Mbo
 	}
 
 	/**
-	 * A new link belongs to the record of the set's owner.
+	 * A new link belongs to the record of the set's owner (its id comes with the relationship).
 	 */
 	public void add() throws MXException, RemoteException
 	{
@@ -33,7 +32,6 @@ public class Doclinks extends Mbo
 		if (owner != null)
 		{
 			setValue("ownertable", owner.getName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-			setValue("ownerid", owner.getUniqueIDValue(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 		}
 	}
 
@@ -62,8 +60,7 @@ public class Doclinks extends Mbo
 	}
 
 	/**
-	 * A new link with ADDINFO gets its document, saved in the same transaction; a changed link
-	 * records who changed it and when.
+	 * A new link with ADDINFO gets its document, saved in the same transaction.
 	 */
 	protected void save() throws MXException, RemoteException
 	{
@@ -78,11 +75,6 @@ public class Doclinks extends Mbo
 			docinfo.setValue("urltype", getString("urltype"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 			docinfo.setValue("urlname", getString("newurlname"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 			setValue("docinfoid", docinfo.getLong("docinfoid"), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-		}
-		else
-		{
-			setValue("changedate", MXServer.getMXServer().getDate(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-			setValue("changeby", getUserName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 		}
 	}
 }

@@ -41,11 +41,6 @@ public class IntegrationContext
         return properties.get(name);
     }
 
-    public void setProperty(String name, Object value)
-    {
-        properties.put(name, value);
-    }
-
     public String getStringProperty(String name)
     {
         Object value = properties.get(name);

@@ -61,13 +61,13 @@ public class ScriptCache implements MaximoCache {
         try {
             systemUserInfo = MXServer.getMXServer().getSystemUserInfo();
             Connection connection = MXServer.getMXServer().getDBManager().getConnection(systemUserInfo.getConnectionKey());
-            ps = connection.prepareStatement("select autoscript, scriptlanguage, source from autoscript where autoscript = ?");
+            ps = connection.prepareStatement("select scriptlanguage, source from autoscript where autoscript = ?");
             ps.setString(1, name);
             ResultSet rs = ps.executeQuery();
             if (!rs.next()) {
                 return null;
             }
-            return new ScriptInfo(rs.getString(1), rs.getString(2), rs.getString(3));
+            return new ScriptInfo(rs.getString(1), rs.getString(2));
         } catch (MXException e) {
             throw e;
         } catch (Exception e) {

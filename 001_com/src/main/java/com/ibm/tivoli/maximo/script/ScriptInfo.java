@@ -1,23 +1,17 @@
 package com.ibm.tivoli.maximo.script;
 
 /**
- * One automation script: an AUTOSCRIPT row (its name, the JSR-223 language it is written in and
- * its source), as held by ScriptCache.
+ * One automation script: of its AUTOSCRIPT row the JSR-223 language it is written in and its
+ * source, as held by ScriptCache.
  */
 public class ScriptInfo {
 
-    private String name;
     private String scriptLanguage;
     private String source;
 
-    public ScriptInfo(String name, String scriptLanguage, String source) {
-        this.name = name;
+    public ScriptInfo(String scriptLanguage, String source) {
         this.scriptLanguage = scriptLanguage;
         this.source = source;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getScriptLanguage() {

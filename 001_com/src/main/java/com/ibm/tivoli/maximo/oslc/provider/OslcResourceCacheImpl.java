@@ -37,7 +37,6 @@ import psdi.util.logging.MXLoggerFactory;
 public class OslcResourceCacheImpl implements MaximoCache {
 
 	private Map<String, OslcResourceInfo> resourceMap = new HashMap<String, OslcResourceInfo>();
-	private boolean allowIntegrationOSAsResource = false;
 
 	private static MXLogger getLogger() {
 		return MXLoggerFactory.getLogger("maximo.oslc");
@@ -63,9 +62,9 @@ public class OslcResourceCacheImpl implements MaximoCache {
 		return resourceMap;
 	}
 
-	/** Object structures used with integration are served too, without an oslcresource row. */
+	/** Whether object structures used with integration are served without an oslcresource row: no. */
 	public boolean isAllowIntegrationOSAsResource() {
-		return allowIntegrationOSAsResource;
+		return false;
 	}
 
 	public void init() throws MXException {
@@ -150,7 +149,7 @@ public class OslcResourceCacheImpl implements MaximoCache {
 
 			for (MosInfo mosInfo : allMos.values()) {
 				String osName = mosInfo.getIntObjectName();
-				if (!map.containsKey(osName) && ("OSLC".equalsIgnoreCase(mosInfo.getUseWithApp()) || allowIntegrationOSAsResource)) {
+				if (!map.containsKey(osName) && "OSLC".equalsIgnoreCase(mosInfo.getUseWithApp())) {
 					OslcResourceInfo resInfo = new OslcResourceInfo(osName, osName, Constants.SPI_NS.getURI(), null, null, null, 0,
 							null, false, false, true);
 					addResourceDetails(resInfo, mosInfo, details, props);
