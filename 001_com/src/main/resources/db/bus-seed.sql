@@ -1,6 +1,6 @@
 -- Seed rows of the bus: the resources a bus member serves under /oslc/members/{member}/..., each
--- needing the LOGGING option READ (MAXADMIN has it), and the dictionary rows of OSLCBUSRES and
--- MAXSESSION.
+-- needing the LOGGING option READ (MAXADMIN has it), and the dictionary rows of OSLCBUSRES,
+-- MAXSESSION and TASKSCHEDULER.
 
 INSERT INTO OSLCBUSRES (RESCONTEXT, PARENTCONTEXT, PROPERTYNAME, CLASSNAME, ISCOLLECTION, OPTIONNAME, OSLCBUSRESID) VALUES
   ('jvm', NULL, 'spi:jvm', 'com.ibm.tivoli.maximo.oslc.provider.bus.JVMResourceHandler', 0, 'READ', 1),
@@ -21,14 +21,18 @@ INSERT INTO OSLCBUSRES (RESCONTEXT, PARENTCONTEXT, PROPERTYNAME, CLASSNAME, ISCO
   ('stablepaging', NULL, 'spi:stablePaging', 'com.ibm.tivoli.maximo.oslc.provider.bus.OSLCStablePagingHandler', 0, 'READ', 16),
   ('stableresources', 'stablepaging', 'spi:stableResources', 'com.ibm.tivoli.maximo.oslc.provider.bus.OSLCStablePagingResourceCollectionHandler', 1, 'READ', 17),
   ('eventtopics', NULL, 'spi:eventTopicTree', 'com.ibm.tivoli.maximo.oslc.provider.bus.EventTopicTreeResourceHandler', 0, 'READ', 18),
-  ('jaxp', NULL, 'spi:jaxp', 'com.ibm.tivoli.maximo.oslc.provider.bus.JAXPResourceHandler', 0, 'READ', 19);
+  ('jaxp', NULL, 'spi:jaxp', 'com.ibm.tivoli.maximo.oslc.provider.bus.JAXPResourceHandler', 0, 'READ', 19),
+  ('dbconnections', NULL, 'spi:dbConnections', 'com.ibm.tivoli.maximo.oslc.provider.bus.DBConnectionResourceHandler', 1, 'READ', 20),
+  ('dbmanager', NULL, 'spi:dbManager', 'com.ibm.tivoli.maximo.oslc.provider.bus.DBManagerResourceHandler', 0, 'READ', 21),
+  ('crons', NULL, 'spi:crons', 'com.ibm.tivoli.maximo.oslc.provider.bus.CronResourceHandler', 1, 'READ', 22);
 
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, MAXOBJECTID) VALUES
   ('OSLCBUSRES', 'com.ibm.tivoli.maximo.oslc.provider.bus.OSLCBusResourceSet', 'Bus resources', 'OSLCBUSRES', 'SYSTEM', 950),
-  ('MAXSESSION', 'psdi.mbo.MboSet', 'Signed-in users', 'MAXSESSION', 'SECURITY', 951);
+  ('MAXSESSION', 'psdi.mbo.MboSet', 'Signed-in users', 'MAXSESSION', 'SECURITY', 951),
+  ('TASKSCHEDULER', 'psdi.mbo.MboSet', 'Runs of the cron task instances', 'TASKSCHEDULER', 'SYSTEM', 952);
 
 INSERT INTO MAXTABLE (TABLENAME, UNIQUECOLUMNNAME, MAXTABLEID)
-  SELECT o.ENTITYNAME, o.ENTITYNAME || 'ID', o.MAXOBJECTID FROM MAXOBJECT o WHERE o.OBJECTNAME IN ('OSLCBUSRES', 'MAXSESSION');
+  SELECT o.ENTITYNAME, o.ENTITYNAME || 'ID', o.MAXOBJECTID FROM MAXOBJECT o WHERE o.OBJECTNAME IN ('OSLCBUSRES', 'MAXSESSION', 'TASKSCHEDULER');
 
 -- Attributes from the columns, as dd-seed.sql makes them.
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGTH, SCALE, REQUIRED, PERSISTENT,
@@ -36,18 +40,19 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGT
   SELECT o.OBJECTNAME, c.COLUMN_NAME, c.ORDINAL_POSITION,
          CASE c.DATA_TYPE
            WHEN 'CHARACTER VARYING' THEN 'ALN' WHEN 'SMALLINT' THEN 'YORN' WHEN 'INTEGER' THEN 'INTEGER'
-           WHEN 'BIGINT' THEN 'BIGINT' ELSE 'ALN' END,
+           WHEN 'BIGINT' THEN 'BIGINT' WHEN 'TIMESTAMP' THEN 'DATETIME' ELSE 'ALN' END,
          CASE WHEN c.DATA_TYPE = 'CHARACTER VARYING' THEN c.CHARACTER_MAXIMUM_LENGTH
               WHEN c.DATA_TYPE = 'SMALLINT' THEN 1 WHEN c.DATA_TYPE = 'INTEGER' THEN 12 WHEN c.DATA_TYPE = 'BIGINT' THEN 19 ELSE 0 END,
          0, CASE WHEN c.IS_NULLABLE = 'NO' THEN 1 ELSE 0 END, 1,
          REPLACE(c.COLUMN_DEFAULT, '''', ''), c.COLUMN_NAME,
-         CASE WHEN c.COLUMN_NAME = 'RESCONTEXT' THEN 1 ELSE 0 END,
+         CASE WHEN c.COLUMN_NAME IN ('RESCONTEXT', 'TASKNAME') THEN 1 ELSE 0 END,
          c.COLUMN_NAME, NEXT VALUE FOR MAXSEQ
   FROM INFORMATION_SCHEMA.COLUMNS c JOIN MAXOBJECT o ON o.ENTITYNAME = c.TABLE_NAME
-  WHERE c.TABLE_SCHEMA = CURRENT_SCHEMA AND o.OBJECTNAME IN ('OSLCBUSRES', 'MAXSESSION');
+  WHERE c.TABLE_SCHEMA = CURRENT_SCHEMA AND o.OBJECTNAME IN ('OSLCBUSRES', 'MAXSESSION', 'TASKSCHEDULER');
 
 -- The unique ids are filled by the framework.
-UPDATE MAXATTRIBUTE SET REQUIRED = 0 WHERE ATTRIBUTENAME IN ('OSLCBUSRESID', 'MAXSESSIONID') AND OBJECTNAME IN ('OSLCBUSRES', 'MAXSESSION');
+UPDATE MAXATTRIBUTE SET REQUIRED = 0 WHERE ATTRIBUTENAME IN ('OSLCBUSRESID', 'MAXSESSIONID', 'TASKSCHEDULERID')
+  AND OBJECTNAME IN ('OSLCBUSRES', 'MAXSESSION', 'TASKSCHEDULER');
 UPDATE MAXATTRIBUTE SET MAXTYPE = 'UPPER' WHERE OBJECTNAME = 'OSLCBUSRES' AND ATTRIBUTENAME = 'OPTIONNAME';
 -- The context fills in the property name.
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'com.ibm.tivoli.maximo.oslc.provider.bus.FldResourceContext'

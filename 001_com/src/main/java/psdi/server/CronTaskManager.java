@@ -278,6 +278,52 @@ class CronTaskManager
 		return rows;
 	}
 
+	/**
+	 * Sets the column (lastrun at the start of a run, lastend at its end) of the instance's
+	 * TASKSCHEDULER row to now, adding the row on the first run.
+	 */
+	private void recordRun(String taskName, String column)
+	{
+		DBManager dbm = server.dbManager();
+		ConnectionKey key = dbm.getSystemConnectionKey();
+		try
+		{
+			Connection con = dbm.getConnection(key);
+			Timestamp now = new Timestamp(System.currentTimeMillis());
+			PreparedStatement ps = con.prepareStatement("update taskscheduler set " + column + " = ? where taskname = ?");
+			try
+			{
+				ps.setTimestamp(1, now);
+				ps.setString(2, taskName);
+				if (ps.executeUpdate() > 0)
+					return;
+			}
+			finally
+			{
+				ps.close();
+			}
+			ps = con.prepareStatement("insert into taskscheduler (taskname, " + column + ", taskschedulerid) values (?, ?, next value for maxseq)");
+			try
+			{
+				ps.setString(1, taskName);
+				ps.setTimestamp(2, now);
+				ps.executeUpdate();
+			}
+			finally
+			{
+				ps.close();
+			}
+		}
+		catch (Exception e)
+		{
+			CRONLOGGER.error("The run of cron task " + taskName + " could not be recorded", e);
+		}
+		finally
+		{
+			dbm.freeConnection(key);
+		}
+	}
+
 	private static class InstanceRow
 	{
 		String crontaskName, instanceName, schedule, runasUserId, className;
@@ -314,10 +360,15 @@ class CronTaskManager
 		void runOnce()
 		{
 			MXCorrelator.startCorrelation();
+			boolean ran = false;
 			try
 			{
 				if (!task.isShutdown() && task.isOKToRun(server))
+				{
+					ran = true;
+					recordRun(row.key(), "lastrun");
 					task.cronAction();
+				}
 			}
 			catch (Throwable t)
 			{
@@ -326,6 +377,8 @@ class CronTaskManager
 			}
 			finally
 			{
+				if (ran)
+					recordRun(row.key(), "lastend");
 				MXCorrelator.endCorrelation();
 			}
 		}

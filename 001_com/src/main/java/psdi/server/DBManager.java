@@ -74,6 +74,7 @@ public class DBManager implements FixedLoggers
 		Connection connection;
 		ConnectionKey key;
 		int uses;
+		int refId;
 	}
 
 	public DBManager(Properties props) throws MXException
@@ -138,6 +139,7 @@ public class DBManager implements FixedLoggers
 	private Connection open() throws SQLException
 	{
 		Connection con = DBConnect.getConnection(url, user, password, schemaOwner, null, null, null);
+		DbConnectionWatchDog.connectionOpened(con);
 		con.setAutoCommit(false);
 		synchronized (this)
 		{
@@ -201,6 +203,7 @@ public class DBManager implements FixedLoggers
 			b.connection = con;
 			b.key = key;
 			b.uses = 1;
+			b.refId = DbConnectionWatchDog.connectionTaken(con);
 			bound.put(bk, b);
 		}
 		return con;
@@ -259,6 +262,7 @@ public class DBManager implements FixedLoggers
 			if (--b.uses > 0)
 				return;
 			bound.remove(bk);
+			DbConnectionWatchDog.connectionReturned(b.refId);
 		}
 		release(b.connection, key == null || key.commitOnConnectionFree());
 	}
@@ -329,7 +333,10 @@ public class DBManager implements FixedLoggers
 			all.addAll(free);
 			free.clear();
 			for (Binding b : bound.values())
+			{
 				all.add(b.connection);
+				DbConnectionWatchDog.connectionReturned(b.refId);
+			}
 			bound.clear();
 			total = 0;
 		}

@@ -81,6 +81,23 @@ public class OslcServiceTest
 	}
 
 	@Test
+	public void reportsCronRunsAndDatabaseConnections() throws Exception
+	{
+		String id = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
+		Object lastRun = null;
+		for (long end = System.currentTimeMillis() + 15000; lastRun == null && System.currentTimeMillis() < end; Thread.sleep(500))
+		{
+			for (Object o : (JSONArray) Http.get(id + "/crons?oslc.where=spi:taskName=%22KPIHISTORYCLEANUP%22").json().get("rdfs:member"))
+			{
+				if ("KPIHISTCLEAN01".equals(((Map) o).get("spi:instanceName")))
+					lastRun = ((Map) o).get("spi:lastRun");
+			}
+		}
+		assertTrue("KPIHISTCLEAN01 has no last run", lastRun != null);
+		assertTrue(((Number) Http.get(id + "/dbmanager").json().get("spi:dbConnenctionTotal")).intValue() > 0);
+	}
+
+	@Test
 	public void reloadsTheIntegrationCaches() throws Exception
 	{
 		Http.get("os/mxlogger?oslc.pageSize=1", JSON);
