@@ -42,7 +42,8 @@ public class OslcQueryTest
 	@Test
 	public void selectsFiltersSortsAndPages() throws Exception
 	{
-		Http first = Http.get("os/mxdomain?oslc.where=spi:domaintype=%22SYNONYM%22&oslc.select=spi:domainid,dcterms:title"
+		Http first = Http.get("os/mxdomain?oslc.where=spi:domaintype=%22SYNONYM%22%20and%20spi:domainid%20in%20[%22DOMTYPE%22,"
+			+ "%22RESTRICTLEVEL%22,%22RESTRICTTYPE%22,%22URLTYPE%22,%22MAXTYPE%22]&oslc.select=spi:domainid,dcterms:title"
 			+ "&oslc.orderBy=-spi:domainid&oslc.pageSize=2", JSON);
 		assertEquals(200, first.status);
 		JSONObject page = first.json();
