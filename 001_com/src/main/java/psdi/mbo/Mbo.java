@@ -693,12 +693,19 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 
 	// ---- related sets -------------------------------------------------------------------------
 
-	/** The set named by a relationship of this object (MAXRELATIONSHIP), made once per mbo. */
+	/**
+	 * The set named by a relationship of this object (MAXRELATIONSHIP), made once per mbo; it
+	 * reads its rows again when the values it binds have changed.
+	 */
 	public MboSetRemote getMboSet(String relationName) throws MXException, RemoteException
 	{
 		MboSetRemote ms = relatedSets.get(relationName.toUpperCase());
 		if (ms != null)
+		{
+			if (ms instanceof MboSet)
+				((MboSet) ms).refreshForOwner();
 			return ms;
+		}
 		RelationInfo ri = getMboSetInfo().getRelationInfo(relationName);
 		if (ri == null)
 			throw new MXApplicationException("system", "norelationship", new Object[] { relationName, getName() });
@@ -927,7 +934,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 
 	/**
 	 * Checks the mbo before save: delayed field validations, required attributes, then
-	 * appValidate().
+	 * appValidate() and the appvalidate event.
 	 */
 	public void validate() throws MXException, RemoteException
 	{
@@ -944,6 +951,11 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 				throw new MXApplicationException("system", "null", new Object[] { mv.getColumnTitle(), getName() });
 		}
 		appValidate();
+		// then the listeners of maximo.<object>.appvalidate (launch points of scripts)
+		String topic = "maximo." + getName().toLowerCase() + ".appvalidate";
+		psdi.server.event.EventTopicTree tree = MXServer.getEventTopicTree();
+		if (tree != null && tree.hasListeners(topic))
+			tree.eventValidate(topic, new psdi.server.event.EventMessage(topic, this));
 	}
 
 	public MboRemote copy() throws MXException, RemoteException

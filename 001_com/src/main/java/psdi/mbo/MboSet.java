@@ -61,6 +61,8 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	private long flags = 0L;
 	private boolean closed = false;
 	private boolean fetched = false;
+	/** the relationship as bound to the owner when the rows were fetched */
+	private String fetchedRelationship = null;
 	private Vector<Mbo> mboVec = new Vector<Mbo>();
 	private int currentPos = -1;
 	private Mbo zombie = null;
@@ -564,6 +566,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		fetched = true;
 		if (closed || !mboSetInfo.isPersistent())
 			return;
+		fetchedRelationship = boundRelationship();
 		String sql = "select * from " + mboSetInfo.getEntityName();
 		String w = getCompleteWhere();
 		if (w.length() > 0)
@@ -584,6 +587,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				mbo.setupValues(rs);
 				mbo.setFetchIndex(i++);
 				mboVec.add(mbo);
+				fireInitEvent(mbo);
 				mbo.initValues();
 				mbo.init();
 				mbo.applyRestrictions();
@@ -594,6 +598,25 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 			getMboLogger().error(sql, e);
 			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
 		}
+	}
+
+	/** The relationship bound to the owner's current values (null without an owner). */
+	private String boundRelationship() throws MXException
+	{
+		if (owner == null || relationship == null || relationship.trim().length() == 0)
+			return null;
+		return new SqlFormat(owner, relationship).format();
+	}
+
+	/**
+	 * Forgets the fetched rows when the owner's values that the relationship binds have changed
+	 * since the fetch and nothing here is to be saved, so the next access reads the rows they
+	 * name now.
+	 */
+	void refreshForOwner() throws MXException, RemoteException
+	{
+		if (fetched && fetchedRelationship != null && !toBeSaved() && !fetchedRelationship.equals(boundRelationship()))
+			reset();
 	}
 
 	public void reset() throws MXException, RemoteException
@@ -832,6 +855,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		mbo.setupValues(null);
 		mboVec.add(pos, mbo);
 		currentPos = pos;
+		fireInitEvent(mbo);
 		mbo.initValues();
 		mbo.setDefaults();
 		// a new mbo of a related set takes the owner's values of the relationship's
@@ -1024,6 +1048,19 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				}
 			}
 		}
+	}
+
+	/**
+	 * The event maximo.&lt;object&gt;.init of an mbo whose values are made (fetched values loaded),
+	 * before their field classes and domains are chained and before its defaults and hooks: the
+	 * field listeners that attribute launch points of scripts add then come first.
+	 */
+	private void fireInitEvent(Mbo mbo) throws MXException
+	{
+		String topic = "maximo." + name.toLowerCase() + ".init";
+		EventTopicTree tree = MXServer.getEventTopicTree();
+		if (tree != null && tree.hasListeners(topic))
+			tree.eventAction(topic, new EventMessage(topic, mbo));
 	}
 
 	/** The event of an mbo's write: maximo.&lt;object&gt;.add, .update or .delete. */

@@ -84,7 +84,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 
 	/**
 	 * The caches the first commit provides, registered at start in this order: each class's
-	 * static getInstance(), then init(MXServer) when it has one.
+	 * static getInstance() (or, without one, a new instance), then init(MXServer) when it has one.
 	 */
 	private static final String[] CACHE_FACTORIES = {
 		"psdi.mbo.MaximoDDFactory",
@@ -96,6 +96,10 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		"psdi.workflow.AutoInitCacheFactory",
 		"psdi.security.AdminModeManagerFactory",
 		"psdi.app.system.MaxLookupMapCacheFactory",
+		"psdi.iface.mic.InvokeChannelCache",
+		"psdi.iface.jms.MaxQueueCache",
+		"com.ibm.tivoli.maximo.script.ScriptCache",
+		"com.ibm.tivoli.maximo.log.ThreadLoggerCacheImpl",
 	};
 
 	private static MXServer mxServer = null;
@@ -323,7 +327,16 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 			try
 			{
 				Class<?> c = Class.forName(className);
-				MaximoCache cache = (MaximoCache) c.getMethod("getInstance").invoke(null);
+				MaximoCache cache;
+				try
+				{
+					cache = (MaximoCache) c.getMethod("getInstance").invoke(null);
+				}
+				catch (NoSuchMethodException e)
+				{
+					// a cache class without getInstance() is made anew
+					cache = (MaximoCache) c.getDeclaredConstructor().newInstance();
+				}
 				try
 				{
 					Method init = c.getMethod("init", MXServer.class);

@@ -54,7 +54,7 @@ public class FldMaxAttributeCfgSameAsAttribute extends FldSetViewChangedMAXTable
     		String currentValue = this.getMboValue("sameasattribute").getString();
     		if(this.getMboValue("sameasattribute").isModified()){
     			initialValue = this.getMboValue("sameasattribute").getInitialValue().asString();
-        		if(!initialValue.equals(currentValue) && ((currentValue != null) || !currentValue.isEmpty()) ){
+        		if(!initialValue.equals(currentValue) && ((currentValue != null) && !currentValue.isEmpty()) ){
         			String[] params = new String[] {initialValue, currentValue};
         			throw new MXApplicationException("mt","cannotchangesameas",params);
         		}
@@ -72,7 +72,7 @@ public class FldMaxAttributeCfgSameAsAttribute extends FldSetViewChangedMAXTable
             boolean foundit = false;
             while((checkmbo = mbo.getThisMboSet().getMbo(xx)) != null) 
             {
-                if(checkmbo == this)
+                if(checkmbo == mbo)
                 {
                     xx++;
                     continue;
@@ -83,9 +83,10 @@ public class FldMaxAttributeCfgSameAsAttribute extends FldSetViewChangedMAXTable
                         throwNotValid();
                     if(!checkmbo.isNull("sameasobject") || !checkmbo.isNull("sameasattribute"))
                         throwNotValid();
+                    foundit = true;
+                    break;
                 }
-                foundit = true;
-                break;
+                xx++;
             }
             // A set that has a QBE may hide the target row, so the database is queried before the
             // value is rejected.

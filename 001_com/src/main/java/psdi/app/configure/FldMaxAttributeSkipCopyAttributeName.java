@@ -19,10 +19,7 @@ public class FldMaxAttributeSkipCopyAttributeName extends MAXTableDomain
         throws MXException, RemoteException
     {
         super(mbv);
-        String thisObjectName = getMboValue("OBJECTNAME").getString();
-        SqlFormat sqf = new SqlFormat("objectname = :1 and userdefined = 1");
-        sqf.setObject(1, "MAXATTRIBUTECFG", "OBJECTNAME", thisObjectName);
-        setRelationship("MAXATTRIBUTECFG", sqf.format());
+        setRelationship("MAXATTRIBUTECFG", "objectname = :objectname and attributename = :attributename and userdefined = 1");
     }
 
     /**

@@ -18,7 +18,7 @@ public class FldMaxDomainLinkAttributeName extends MAXTableDomain
     public FldMaxDomainLinkAttributeName(MboValue mbv)
     {
         super(mbv);
-        setRelationship("MAXATTRIBUTECFG", "objectname = :objectname");
+        setRelationship("MAXATTRIBUTECFG", "objectname = :objectname and attributename = :attributename");
         setListCriteria("objectname = :objectname");
     }
 

@@ -13,7 +13,7 @@ public class FldMaxObjectCfgAltIxName extends FldSetViewChangedMAXTable
     public FldMaxObjectCfgAltIxName(MboValue mbv)
     {
         super(mbv);
-        setRelationship("MAXSYSINDEXES", "tbname = :entityname and changed != 'D' ");
+        setRelationship("MAXSYSINDEXES", "name = :altixname and tbname = :entityname and changed != 'D' ");
         setListCriteria("tbname = :entityname and changed != 'D' ");
     }
 }

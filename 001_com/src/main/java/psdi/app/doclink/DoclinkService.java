@@ -1,6 +1,14 @@
 package psdi.app.doclink;
 
+import java.io.ByteArrayInputStream;
 import java.rmi.RemoteException;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import com.ibm.tivoli.maximo.antivirus.exceptions.AVScannerException;
+import com.ibm.tivoli.maximo.antivirus.impl.icap.AVScannerICAP;
+import com.ibm.tivoli.maximo.antivirus.interfaces.Infection;
 
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
@@ -8,7 +16,10 @@ import psdi.mbo.SqlFormat;
 import psdi.security.UserInfo;
 import psdi.server.AppService;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
 
 /**
  * The attachments service (MAXSERVICE "DOCLINK"), server of the DOCLINKS, DOCINFO and DOCTYPES
@@ -17,6 +28,8 @@ import psdi.util.MXException;
  */
 public class DoclinkService extends AppService implements DoclinkServiceRemote
 {
+	private static final MXLogger LOGGER = MXLoggerFactory.getLogger("maximo.service.DOCLINK");
+
 	public DoclinkService(MXServer mxServer) throws RemoteException
 	{
 		super(mxServer);
@@ -38,6 +51,39 @@ public class DoclinkService extends AppService implements DoclinkServiceRemote
 		finally
 		{
 			docTypes.close();
+		}
+	}
+
+	/**
+	 * The file goes to the ICAP scan server of mxe.antivirus.icap.host and mxe.antivirus.icap.port
+	 * (default 1344, the ICAP port); with no host set, nothing is scanned. A file with a threat is
+	 * refused naming the threats; a scan that fails (no server, no answer in time, an error answer)
+	 * refuses the file too.
+	 */
+	public void scanDocument(String documentName, byte[] data) throws MXException, RemoteException
+	{
+		String host = getMXServer().getProperty("mxe.antivirus.icap.host");
+		if (host == null || host.trim().length() == 0)
+			return;
+		int port = Integer.parseInt(getMXServer().getProperty("mxe.antivirus.icap.port", "1344").trim());
+		List<Infection> infections;
+		try
+		{
+			infections = new AVScannerICAP(host.trim(), port).scan(new ByteArrayInputStream(data)).getInfections();
+		}
+		catch (AVScannerException e)
+		{
+			LOGGER.error("The virus scan of " + documentName + " on " + host + ":" + port + " failed", e);
+			throw new MXApplicationException("doclink", "virusscanfailed", new Object[] { documentName, e.getMessage() }, e);
+		}
+		if (!infections.isEmpty())
+		{
+			Set<String> threats = new LinkedHashSet<String>();
+			for (Infection infection : infections)
+				threats.add(infection.getThreat());
+			String threatList = String.join(", ", threats);
+			LOGGER.warn("The attachment " + documentName + " was refused: " + threatList);
+			throw new MXApplicationException("doclink", "virusfound", new Object[] { documentName, threatList });
 		}
 	}
 }

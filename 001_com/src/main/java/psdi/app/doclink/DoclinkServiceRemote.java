@@ -17,4 +17,10 @@ public interface DoclinkServiceRemote extends AppServiceRemote
 	 * names none.
 	 */
 	public String getDefaultFilePath(String docType, UserInfo userInfo) throws MXException, RemoteException;
+
+	/**
+	 * Scans the file of a new attachment for viruses before it is stored; refuses it (throws) when
+	 * a virus is found or the scan fails. Does nothing when no scan server is set.
+	 */
+	public void scanDocument(String documentName, byte[] data) throws MXException, RemoteException;
 }

@@ -8,13 +8,15 @@ import javax.script.ScriptEngine;
 import javax.script.ScriptEngineFactory;
 import javax.script.ScriptEngineManager;
 
+import psdi.mbo.Mbo;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
  * Runs automation scripts through JSR-223 (javax.script): the engine named by the script's
  * language evaluates its source with the context entries as variables, and the variables the
- * script leaves are put back into the context.
+ * script leaves are put back into the context. A context without a service gets one
+ * (ScriptService, under "service").
  */
 public class ScriptDriver {
 
@@ -55,6 +57,13 @@ public class ScriptDriver {
         }
         if (ScriptUtil.getLogger().isDebugEnabled()) {
             ScriptUtil.getLogger().debug("running script " + scriptName + " with " + context.keySet());
+        }
+
+        // Every script gets the service (log, errors, properties, channels, other scripts).
+        if (!context.containsKey(ScriptConstants.VAR_SERVICE)) {
+            Object mbo = context.get(ScriptConstants.VAR_MBO);
+            context.put(ScriptConstants.VAR_SERVICE, new ScriptService(scriptName,
+                    (String) context.get(ScriptConstants.VAR_LAUNCHPOINT), mbo instanceof Mbo ? (Mbo) mbo : null));
         }
 
         // A new engine each run: engines need not be thread safe.

@@ -329,6 +329,8 @@ public class OslcAttachmentHandler {
 		}
 
 		DoclinkServiceRemote doclinkService = (DoclinkServiceRemote) MXServer.getMXServer().lookup("DOCLINK");
+		// The file is scanned for viruses before anything of it is stored.
+		doclinkService.scanDocument(documentName, data);
 		// The directory is chosen in this order: the doctype's default path, then
 		// mxe.doclink.doctypes.defpath, then <separator>DOCLINKS<separator>default.
 		String dirName = doclinkService.getDefaultFilePath(mbo.getString("doctype"), mbo.getUserInfo());

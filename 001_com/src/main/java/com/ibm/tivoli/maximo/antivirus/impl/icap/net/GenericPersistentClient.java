@@ -82,6 +82,8 @@ public class GenericPersistentClient
 			try
 			{
 				Socket socket = new Socket(serverhostname, defaultPort);
+				// The first read (the OPTIONS answer) waits no longer than the first read timeout.
+				socket.setSoTimeout(timeoutFirstRead);
 				return socket;
 			}
 			catch (UnknownHostException exc)
@@ -294,8 +296,12 @@ public class GenericPersistentClient
       stream = null;
     }
     GenericClientResponse retval = new GenericClientResponse(GenericClientResponse.STATUS_CODES.SUCCEED, retstring, stream);
-    lis.close();
-    closeServer(socket);
+    // A body stream goes to the caller open: closing it closes the socket.
+    if (stream == null)
+    {
+      lis.close();
+      closeServer(socket);
+    }
     return retval;
   }
 

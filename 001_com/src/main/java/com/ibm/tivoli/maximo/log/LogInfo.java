@@ -1,0 +1,40 @@
+package com.ibm.tivoli.maximo.log;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The thread logging of one context (a MAXTHREADLOGGER row): the context and its user, where the
+ * log goes (the appender type, e.g. FILE, and its file), whether every logger logs for it, and the
+ * root loggers with the level each logs at for that context.
+ */
+public class LogInfo
+{
+    private String contextName;
+    private boolean console;
+    private String userName;
+    private String fileName;
+    private String appenderType;
+    private boolean enableAllLoggers;
+    private Map<String, String> loggers = new LinkedHashMap<String, String>();
+
+    public LogInfo(String contextName, boolean console, String userName, String fileName, String appenderType,
+            boolean enableAllLoggers)
+    {
+        this.contextName = contextName;
+        this.console = console;
+        this.userName = userName;
+        this.fileName = fileName;
+        this.appenderType = appenderType;
+        this.enableAllLoggers = enableAllLoggers;
+    }
+
+    /**
+     * The root logger logs at that level for the context; a later level of the same logger
+     * replaces the earlier one.
+     */
+    public void addLogger(String rootLogger, String logLevel)
+    {
+        loggers.put(rootLogger, logLevel);
+    }
+}
