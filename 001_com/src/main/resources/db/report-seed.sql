@@ -1,1 +1,170 @@
--- report seed
+-- Seed rows of the reports and escalations: the report service REPORT, the dictionary rows of the
+-- report, ad hoc report, report security, report run, escalation and work period objects, their
+-- domains and relationships, the purge-report and escalation cron tasks, the object structures
+-- MXREPORT, MXREPORTADHOC and MXESCALATION with their OSLC resources, the bus resource
+-- 'escalations' and the messages of reports. Ids 11000-11999.
+
+-- The report service: canRunThisReport, and the report-security clean-up on deletes.
+INSERT INTO MAXSERVICE (SERVICENAME, CLASSNAME, DESCRIPTION, ACTIVE, INITORDER, MAXSERVICEID) VALUES
+  ('REPORT', 'psdi.app.report.ReportService', 'Reports', 1, 11, 11001);
+
+-- Applications, unless an earlier script made them an object.
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, MAXOBJECTID)
+  SELECT 'MAXAPPS', 'psdi.mbo.MboSet', 'Applications', 'MAXAPPS', 'SYSTEM', 11000 FROM MAXSERVICE WHERE SERVICENAME = 'REPORT'
+  AND NOT EXISTS (SELECT 1 FROM MAXOBJECT WHERE OBJECTNAME = 'MAXAPPS');
+
+INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, MAXOBJECTID) VALUES
+  ('REPORT', 'psdi.app.report.ReportSet', 'Reports', 'REPORT', 'REPORT', 11001),
+  ('REPORTLOOKUP', 'psdi.mbo.MboSet', 'Parameters of reports', 'REPORTLOOKUP', 'REPORT', 11002),
+  ('REPORTAPPAUTH', 'psdi.mbo.MboSet', 'Groups that run all reports of an application', 'REPORTAPPAUTH', 'REPORT', 11003),
+  ('REPORTAUTH', 'psdi.mbo.MboSet', 'Groups that run a report', 'REPORTAUTH', 'REPORT', 11004),
+  ('REPORTSCHED', 'psdi.mbo.MboSet', 'Scheduled reports', 'REPORTSCHED', 'REPORT', 11005),
+  ('REPORTBROS', 'psdi.mbo.MboSet', 'Report runs', 'REPORTBROS', 'REPORT', 11006),
+  ('REPORTBROSPARAM', 'psdi.mbo.MboSet', 'Parameters of report runs', 'REPORTBROSPARAM', 'REPORT', 11007),
+  ('REPORTBROSDPURL', 'psdi.mbo.MboSet', 'Addresses of report runs', 'REPORTBROSDPURL', 'REPORT', 11008),
+  ('REPORTATTACHDOCS', 'psdi.mbo.MboSet', 'Documents attached by report runs', 'REPORTATTACHDOCS', 'REPORT', 11009),
+  ('REPORTADHOC', 'psdi.app.report.ReportAdHocSet', 'Ad hoc reports', 'REPORTADHOC', 'REPORT', 11010),
+  ('REPORTADHOCPARAM', 'psdi.mbo.MboSet', 'Parameters of ad hoc reports', 'REPORTADHOCPARAM', 'REPORT', 11011),
+  ('REPORTADHOCFIELD', 'psdi.app.report.ReportAdHocFieldSet', 'Columns of ad hoc reports', 'REPORTADHOCFIELD', 'REPORT', 11012),
+  ('REPORTADHOCCALC', 'psdi.app.report.ReportAdHocCalcSet', 'Calculations of ad hoc reports', 'REPORTADHOCCALC', 'REPORT', 11013),
+  ('REPORTADHOCSUM', 'psdi.app.report.ReportAdHocSumSet', 'Sums of ad hoc reports', 'REPORTADHOCSUM', 'REPORT', 11014),
+  ('ESCALATION', 'psdi.mbo.MboSet', 'Escalations', 'ESCALATION', 'SYSTEM', 11015),
+  ('ESCREFPOINT', 'psdi.mbo.MboSet', 'Reference points of escalations', 'ESCREFPOINT', 'SYSTEM', 11016),
+  ('ESCREPEATTRACK', 'psdi.mbo.MboSet', 'Records an escalation point acted on', 'ESCREPEATTRACK', 'SYSTEM', 11017),
+  ('ESCSTATUS', 'psdi.mbo.MboSet', 'Runs of escalations', 'ESCSTATUS', 'SYSTEM', 11018),
+  ('WORKPERIOD', 'psdi.mbo.MboSet', 'Work periods of calendars', 'WORKPERIOD', 'SYSTEM', 11019);
+
+INSERT INTO MAXTABLE (TABLENAME, UNIQUECOLUMNNAME, MAXTABLEID)
+  SELECT o.ENTITYNAME, o.ENTITYNAME || 'ID', o.MAXOBJECTID FROM MAXOBJECT o
+  WHERE o.MAXOBJECTID BETWEEN 11000 AND 11999
+    AND NOT EXISTS (SELECT 1 FROM MAXTABLE t WHERE t.TABLENAME = o.ENTITYNAME);
+
+-- Attributes from the columns, as dd-seed.sql makes them.
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGTH, SCALE, REQUIRED, PERSISTENT,
+    DEFAULTVALUE, TITLE, PRIMARYKEYCOLSEQ, COLUMNNAME, MAXATTRIBUTEID)
+  SELECT o.OBJECTNAME, c.COLUMN_NAME, c.ORDINAL_POSITION,
+         CASE c.DATA_TYPE
+           WHEN 'CHARACTER VARYING' THEN 'ALN' WHEN 'CHARACTER' THEN 'ALN'
+           WHEN 'SMALLINT' THEN 'YORN' WHEN 'INTEGER' THEN 'INTEGER' WHEN 'BIGINT' THEN 'BIGINT'
+           WHEN 'NUMERIC' THEN 'DECIMAL' WHEN 'DECIMAL' THEN 'DECIMAL' WHEN 'DOUBLE PRECISION' THEN 'FLOAT'
+           WHEN 'TIMESTAMP' THEN 'DATETIME' WHEN 'DATE' THEN 'DATE' WHEN 'TIME' THEN 'TIME'
+           WHEN 'CHARACTER LARGE OBJECT' THEN 'CLOB' ELSE 'BLOB' END,
+         CASE WHEN c.DATA_TYPE IN ('NUMERIC', 'DECIMAL') THEN c.NUMERIC_PRECISION
+              WHEN c.DATA_TYPE IN ('CHARACTER VARYING', 'CHARACTER') THEN c.CHARACTER_MAXIMUM_LENGTH
+              WHEN c.DATA_TYPE = 'SMALLINT' THEN 1 WHEN c.DATA_TYPE = 'INTEGER' THEN 12 WHEN c.DATA_TYPE = 'BIGINT' THEN 19
+              WHEN c.DATA_TYPE = 'DOUBLE PRECISION' THEN 15 ELSE 0 END,
+         CASE WHEN c.DATA_TYPE IN ('NUMERIC', 'DECIMAL') THEN c.NUMERIC_SCALE WHEN c.DATA_TYPE = 'DOUBLE PRECISION' THEN 2 ELSE 0 END,
+         CASE WHEN c.IS_NULLABLE = 'NO' THEN 1 ELSE 0 END, 1,
+         REPLACE(c.COLUMN_DEFAULT, '''', ''), c.COLUMN_NAME,
+         COALESCE((SELECT k.ORDINAL_POSITION FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE k
+                    JOIN INFORMATION_SCHEMA.TABLE_CONSTRAINTS t ON t.CONSTRAINT_NAME = k.CONSTRAINT_NAME AND t.CONSTRAINT_SCHEMA = k.CONSTRAINT_SCHEMA
+                    WHERE t.CONSTRAINT_TYPE = 'PRIMARY KEY' AND k.TABLE_SCHEMA = c.TABLE_SCHEMA AND k.TABLE_NAME = c.TABLE_NAME
+                      AND k.COLUMN_NAME = c.COLUMN_NAME), 0),
+         c.COLUMN_NAME, NEXT VALUE FOR MAXSEQ
+  FROM INFORMATION_SCHEMA.COLUMNS c JOIN MAXOBJECT o ON o.ENTITYNAME = c.TABLE_NAME
+  WHERE c.TABLE_SCHEMA = CURRENT_SCHEMA AND o.MAXOBJECTID BETWEEN 11000 AND 11999
+    AND NOT EXISTS (SELECT 1 FROM MAXATTRIBUTE a WHERE a.OBJECTNAME = o.OBJECTNAME AND a.ATTRIBUTENAME = c.COLUMN_NAME);
+
+-- The unique ids are filled by the framework and are no keys of their own; the keys are named.
+UPDATE MAXATTRIBUTE SET PRIMARYKEYCOLSEQ = 0, REQUIRED = 0
+  WHERE OBJECTNAME IN (SELECT OBJECTNAME FROM MAXOBJECT WHERE MAXOBJECTID BETWEEN 11001 AND 11999) AND ATTRIBUTENAME = OBJECTNAME || 'ID';
+UPDATE MAXATTRIBUTE SET PRIMARYKEYCOLSEQ = 1 WHERE OBJECTNAME IN ('REPORT', 'REPORTLOOKUP') AND ATTRIBUTENAME = 'APPNAME';
+UPDATE MAXATTRIBUTE SET PRIMARYKEYCOLSEQ = 2 WHERE OBJECTNAME IN ('REPORT', 'REPORTLOOKUP') AND ATTRIBUTENAME = 'REPORTNAME';
+UPDATE MAXATTRIBUTE SET PRIMARYKEYCOLSEQ = 3 WHERE OBJECTNAME = 'REPORTLOOKUP' AND ATTRIBUTENAME = 'ATTRIBUTENAME';
+UPDATE MAXATTRIBUTE SET PRIMARYKEYCOLSEQ = 1 WHERE OBJECTNAME IN ('ESCALATION', 'ESCREFPOINT') AND ATTRIBUTENAME = 'ESCALATION';
+UPDATE MAXATTRIBUTE SET PRIMARYKEYCOLSEQ = 2 WHERE OBJECTNAME = 'ESCREFPOINT' AND ATTRIBUTENAME = 'REFPOINTNUM';
+UPDATE MAXATTRIBUTE SET PRIMARYKEYCOLSEQ = 1 WHERE OBJECTNAME = 'REPORTADHOC' AND ATTRIBUTENAME = 'REPORTADHOCID';
+UPDATE MAXATTRIBUTE SET MAXTYPE = 'UPPER' WHERE OBJECTNAME IN (SELECT OBJECTNAME FROM MAXOBJECT WHERE MAXOBJECTID BETWEEN 11000 AND 11999)
+  AND ATTRIBUTENAME IN ('APP', 'APPNAME', 'MAINTBNAME', 'BASETABLENAME', 'RUNTYPE', 'QLLOC', 'DPLOC', 'PADLOC', 'TOOLBARLOCATION', 'GROUPNAME',
+    'USERID', 'ESCALATION', 'OBJECTNAME', 'INSTANCENAME', 'CALNUM', 'SHIFTNUM', 'CALORGID', 'ORGID', 'REFPOINTNUM', 'ELAPSEDATTRIBUTE',
+    'SETATTRIBUTE', 'STATUS', 'ATTRIBUTENAME');
+UPDATE MAXATTRIBUTE SET DOMAINID = 'REPORTTYPES' WHERE OBJECTNAME = 'REPORT' AND ATTRIBUTENAME = 'RUNTYPE';
+UPDATE MAXATTRIBUTE SET DOMAINID = 'TOOLBARLOCATIONS' WHERE OBJECTNAME = 'REPORT' AND ATTRIBUTENAME IN ('QLLOC', 'DPLOC', 'PADLOC', 'TOOLBARLOCATION');
+UPDATE MAXATTRIBUTE SET DOMAINID = 'ESCSTATUS' WHERE OBJECTNAME = 'ESCSTATUS' AND ATTRIBUTENAME = 'STATUS';
+UPDATE MAXATTRIBUTE SET DOMAINID = 'MAXOBJECTNAME' WHERE OBJECTNAME = 'ESCALATION' AND ATTRIBUTENAME = 'OBJECTNAME';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.report.FldAppName' WHERE OBJECTNAME = 'REPORT' AND ATTRIBUTENAME = 'APPNAME';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.report.FldRunType' WHERE OBJECTNAME = 'REPORT' AND ATTRIBUTENAME = 'RUNTYPE';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.report.FldToolbarLocation' WHERE OBJECTNAME = 'REPORT' AND ATTRIBUTENAME = 'TOOLBARLOCATION';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.report.FldToolbarSequence' WHERE OBJECTNAME = 'REPORT' AND ATTRIBUTENAME = 'TOOLBARSEQUENCE';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.report.FldUseWhereWithParam' WHERE OBJECTNAME = 'REPORT' AND ATTRIBUTENAME = 'USEWHEREWITHPARAM';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.report.FldAttributeName' WHERE OBJECTNAME = 'REPORTLOOKUP' AND ATTRIBUTENAME = 'ATTRIBUTENAME';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.report.FldSaveReport' WHERE OBJECTNAME = 'REPORTADHOC' AND ATTRIBUTENAME = 'SAVEREPORT';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.report.FldSaveWhere' WHERE OBJECTNAME = 'REPORTADHOC' AND ATTRIBUTENAME = 'SAVEWHERE';
+
+-- The single-value flags of the ad hoc report's parameters while a report is edited.
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGTH, SCALE, REQUIRED, PERSISTENT, TITLE, CLASSNAME, MAXATTRIBUTEID) VALUES
+  ('REPORTADHOC', 'SINGLEVALUE1', 100, 'YORN', 1, 0, 0, 0, 'Single value of parameter 1', 'psdi.app.report.FldSingleValue', 11001),
+  ('REPORTADHOC', 'SINGLEVALUE2', 101, 'YORN', 1, 0, 0, 0, 'Single value of parameter 2', 'psdi.app.report.FldSingleValue', 11002);
+
+INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELATIONSHIPID) VALUES
+  ('MAXAPPS', 'REPORT', 'MAXAPPS', 'app = :appname', 'The application of the report', 11001),
+  ('REPORTTOAPP', 'REPORT', 'MAXAPPS', 'app = :appname', 'The application of the report', 11002),
+  ('REPORT_LOOKUP', 'REPORT', 'REPORTLOOKUP', 'reportname = :reportname and appname = :appname', 'Parameters of the report', 11003),
+  ('REPORTLOOKUP_MAXATTR', 'REPORTLOOKUP', 'MAXATTRIBUTE', 'attributename = :attributename', 'The attribute of the parameter', 11004),
+  ('REPORTADHOCPARAM', 'REPORTADHOC', 'REPORTADHOCPARAM', 'reportadhocid = :reportadhocid order by sequence', 'Parameters of the ad hoc report', 11005),
+  ('REPORTADHOCFIELD', 'REPORTADHOC', 'REPORTADHOCFIELD', 'reportadhocid = :reportadhocid', 'Columns of the ad hoc report', 11006),
+  ('REPORTADHOCCALC', 'REPORTADHOC', 'REPORTADHOCCALC', 'reportadhocid = :reportadhocid', 'Calculations of the ad hoc report', 11007),
+  ('REPORTADHOCSUM', 'REPORTADHOC', 'REPORTADHOCSUM', 'reportadhocid = :reportadhocid', 'Sums of the ad hoc report', 11008),
+  ('REPORTBROSPARAM', 'REPORTBROS', 'REPORTBROSPARAM', 'reportbrosid = :reportbrosid', 'Parameters of the run', 11009),
+  ('REPORTBROSDPURL', 'REPORTBROS', 'REPORTBROSDPURL', 'reportbrosid = :reportbrosid', 'Addresses of the run', 11010),
+  ('ESCREFPOINT', 'ESCALATION', 'ESCREFPOINT', 'escalation = :escalation', 'Reference points of the escalation', 11011),
+  ('ESCSTATUS', 'ESCALATION', 'ESCSTATUS', 'escalation = :escalation', 'Runs of the escalation', 11012),
+  ('ESCREPEATTRACK', 'ESCREFPOINT', 'ESCREPEATTRACK', 'escalation = :escalation and refpointnum = :refpointnum', 'Records the point acted on', 11013);
+
+INSERT INTO MAXDOMAIN (DOMAINID, DESCRIPTION, DOMAINTYPE, MAXTYPE, LENGTH, SCALE, INTERNAL, MAXDOMAINID) VALUES
+  ('REPORTTYPES', 'Run types of reports', 'SYNONYM', 'UPPER', 10, 0, 1, 11001),
+  ('TOOLBARLOCATIONS', 'Toolbar locations of reports', 'SYNONYM', 'UPPER', 10, 0, 1, 11002),
+  ('NONWORK', 'Shifts of non-work days', 'SYNONYM', 'UPPER', 8, 0, 1, 11003),
+  ('ESCSTATUS', 'Statuses of escalation runs', 'SYNONYM', 'UPPER', 10, 0, 1, 11004);
+
+INSERT INTO SYNONYMDOMAIN (DOMAINID, MAXVALUE, VALUE, DESCRIPTION, DEFAULTS, SYNONYMDOMAINID) VALUES
+  ('REPORTTYPES', 'BIRT', 'BIRT', 'BIRT report', 1, 11001),
+  ('REPORTTYPES', 'COGNOS', 'COGNOS', 'Report of an outside report server', 1, 11002),
+  ('REPORTTYPES', 'QBR', 'QBR', 'Ad hoc report', 1, 11003),
+  ('TOOLBARLOCATIONS', 'NONE', 'NONE', 'Not on the toolbar', 1, 11004),
+  ('TOOLBARLOCATIONS', 'ALL', 'ALL', 'List and record tabs', 1, 11005),
+  ('TOOLBARLOCATIONS', 'LIST', 'LIST', 'List tab', 1, 11006),
+  ('TOOLBARLOCATIONS', 'MAIN', 'MAIN', 'Record tabs', 1, 11007),
+  ('NONWORK', 'HOLIDAY', 'HOLIDAY', 'Holiday', 1, 11008),
+  ('ESCSTATUS', 'SUCCESS', 'SUCCESS', 'The run succeeded', 1, 11009),
+  ('ESCSTATUS', 'ERROR', 'ERROR', 'The run failed', 1, 11010);
+
+-- Cron tasks: report run records older than OLDERTHANINDAYS are purged; the escalations run.
+INSERT INTO CRONTASKDEF (CRONTASKNAME, CLASSNAME, DESCRIPTION, ACCESSLEVEL, CRONTASKDEFID) VALUES
+  ('REPORTPURGE', 'psdi.app.report.PurgeReportRelatedRecordsCronTask', 'Purges old report run records', 'FULL', 11001),
+  ('ESCALATION', 'psdi.app.escalation.engine.EscalationCronTask', 'Runs the active escalations', 'FULL', 11002);
+
+INSERT INTO CRONTASKINSTANCE (CRONTASKNAME, INSTANCENAME, DESCRIPTION, SCHEDULE, ACTIVE, RUNASUSERID, CRONTASKINSTANCEID) VALUES
+  ('REPORTPURGE', 'REPORTPURGE01', 'Purges report run records older than 30 days', '10s,*,*,*,*,*,*,*,*,*', 1, 'MAXADMIN', 11001),
+  ('ESCALATION', 'ESCALATION01', 'Runs the active escalations', '10s,*,*,*,*,*,*,*,*,*', 1, 'MAXADMIN', 11002);
+
+INSERT INTO CRONTASKPARAM (CRONTASKNAME, INSTANCENAME, PARAMETER, VALUE, DISPVALUE, DESCRIPTION, CRONTASKPARAMID) VALUES
+  ('REPORTPURGE', 'REPORTPURGE01', 'OLDERTHANINDAYS', '30', '30', 'Report run records older than these days are purged', 11001);
+
+-- Object structures and OSLC resources over reports, ad hoc reports and escalations.
+INSERT INTO MAXINTOBJECT (INTOBJECTNAME, DESCRIPTION, USEWITH, DEFCLASS, AUTHAPP, QUERYONLY, MAXINTOBJECTID) VALUES
+  ('MXREPORT', 'Reports with their parameters', 'OSLC', NULL, NULL, 0, 11001),
+  ('MXREPORTADHOC', 'Ad hoc reports with their parameters', 'OSLC', NULL, NULL, 0, 11002),
+  ('MXESCALATION', 'Escalations with their reference points', 'OSLC', NULL, NULL, 0, 11003);
+
+INSERT INTO MAXINTOBJDETAIL (INTOBJECTNAME, OBJECTNAME, OBJECTID, PARENTOBJID, RELATION, OBJECTORDER, MAXINTOBJDETAILID) VALUES
+  ('MXREPORT', 'REPORT', 1, 0, NULL, 1, 11001),
+  ('MXREPORT', 'REPORTLOOKUP', 2, 1, 'REPORT_LOOKUP', 2, 11002),
+  ('MXREPORTADHOC', 'REPORTADHOC', 1, 0, NULL, 1, 11003),
+  ('MXREPORTADHOC', 'REPORTADHOCPARAM', 2, 1, 'REPORTADHOCPARAM', 2, 11004),
+  ('MXESCALATION', 'ESCALATION', 1, 0, NULL, 1, 11005),
+  ('MXESCALATION', 'ESCREFPOINT', 2, 1, 'ESCREFPOINT', 2, 11006);
+
+INSERT INTO OSLCRESOURCE (OSLCNAME, INTOBJECTNAME, DOMAINNAME, DFLTNSURI, OSLCSEARCHATTRS, ISCACHE, OSLCRESOURCEID) VALUES
+  ('Report', 'MXREPORT', 'SYSTEM', 'http://jazz.net/ns/ism/asset/smarter_physical_infrastructure#', 'reportname,description', 0, 11001),
+  ('ReportAdHoc', 'MXREPORTADHOC', 'SYSTEM', 'http://jazz.net/ns/ism/asset/smarter_physical_infrastructure#', 'reportname,title', 0, 11002),
+  ('Escalation', 'MXESCALATION', 'SYSTEM', 'http://jazz.net/ns/ism/asset/smarter_physical_infrastructure#', 'escalation,description', 0, 11003);
+
+-- The escalation runs that failed, served by the bus.
+INSERT INTO OSLCBUSRES (RESCONTEXT, PARENTCONTEXT, PROPERTYNAME, CLASSNAME, ISCOLLECTION, OPTIONNAME, OSLCBUSRESID) VALUES
+  ('escalations', NULL, 'spi:escalations', 'com.ibm.tivoli.maximo.oslc.provider.bus.EscalationResourceHandler', 1, 'READ', 11001);
+
+INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
+  ('reports', 'wrongreporttype', 'Reports of run type {0} can not be printed from the toolbar.', 'BMXAA11001E', 1, 11001),
+  ('reports', 'toolseqalreadyexist', 'Another report of the application has this toolbar sequence.', 'BMXAA11002E', 1, 11002),
+  ('reports', 'toolbarSettingsWithParams', 'A report with parameters can not be on the toolbar.', 'BMXAA11003E', 1, 11003);

@@ -104,7 +104,20 @@ public class MAXTableDomain extends MboValueAdapter
 	/** The rows the relationship finds for the current value. */
 	public MboSetRemote getMboSet() throws MXException, RemoteException
 	{
-		return getMboSet(relationship);
+		return getMboSet(keyWhere(relationship));
+	}
+
+	/** The where clause, narrowed to the key map's source of this field when the key map names it. */
+	private String keyWhere(String where)
+	{
+		if (targetAttrs == null)
+			return where;
+		for (int i = 0; i < targetAttrs.length; i++)
+		{
+			if (sourceAttrs[i] != null && targetAttrs[i].equalsIgnoreCase(getMboValue().getName()))
+				return "(" + where + ") and " + sourceAttrs[i] + " = :" + targetAttrs[i];
+		}
+		return where;
 	}
 
 	/** The rows of the domain's object that the where clause (bound to the mbo) finds. */

@@ -254,7 +254,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	}
 
 	/** Called after the transaction holding this mbo is committed. */
-	protected void commit() throws MXException, RemoteException
+	protected void commit()
 	{
 	}
 
@@ -749,6 +749,19 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		relatedSets.remove(relationName.toUpperCase());
 	}
 
+	/** Hands a changed value of this new mbo on to the new mbos of its related sets. */
+	void propagateKeyValue(String attribute) throws MXException, RemoteException
+	{
+		if (!toBeAdded)
+			return;
+		String value = getString(attribute);
+		for (MboSetRemote set : new ArrayList<MboSetRemote>(relatedSets.values()))
+		{
+			if (set instanceof MboSet)
+				((MboSet) set).propagateKeyValue(attribute, value);
+		}
+	}
+
 	// ---- state --------------------------------------------------------------------------------
 
 	public boolean toBeAdded()
@@ -851,9 +864,18 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		selected = false;
 	}
 
+	/** true when a MAXRECORDLOCK row holds this record (through the MAXRECORDLOCKCACHE cache). */
 	public boolean isLocked()
 	{
-		return false;
+		try
+		{
+			psdi.app.system.MaxRecordLockCache cache = psdi.app.system.MaxRecordLockCache.getInstance();
+			return cache != null && cache.isRecordLocked(getUniqueIDValue(), getName());
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
 	}
 
 	public boolean hasHierarchyLink()

@@ -268,7 +268,8 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	public void setMXTransaction(MXTransaction t)
 	{
 		txn = t;
-		if (t != null)
+		// a related set joins when its owner's set is saved (after the owner's appValidate)
+		if (t != null && owner == null)
 			t.add(this);
 	}
 
@@ -289,8 +290,44 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	{
 	}
 
+	/** A condition of the set class's own that every fetch of the set adds to its where clause. */
+	public String appendToWhere() throws MXException, RemoteException
+	{
+		return null;
+	}
+
+	/** true for the list of a table-domain lookup; this server builds no lookup lists for a UI. */
+	public boolean isTableDomainLookup()
+	{
+		return false;
+	}
+
 	public void setExcludeMeFromPropagation(boolean exclude)
 	{
+		excludeMeFromPropagation = exclude;
+	}
+
+	private boolean excludeMeFromPropagation = false;
+
+	/**
+	 * A changed value of the owner goes to the new mbos of this related set whose relationship has
+	 * an "attribute = :ownerAttribute" term, so that they stay its children.
+	 */
+	void propagateKeyValue(String ownerAttribute, String value) throws MXException, RemoteException
+	{
+		if (excludeMeFromPropagation || relationship == null)
+			return;
+		Matcher m = Pattern.compile("(\\w+)\\s*=\\s*:" + ownerAttribute + "\\b", Pattern.CASE_INSENSITIVE).matcher(relationship);
+		while (m.find())
+		{
+			if (mboSetInfo.getMboValueInfo(m.group(1)) == null)
+				continue;
+			for (Mbo mbo : new ArrayList<Mbo>(mboVec))
+			{
+				if (mbo.toBeAdded())
+					mbo.setValue(m.group(1), value, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
+			}
+		}
 	}
 
 	public boolean processML()
@@ -490,6 +527,9 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		String r = getRestrictionWhere();
 		if (r != null)
 			parts.add(r);
+		String a = appendToWhere();
+		if (a != null && a.trim().length() > 0)
+			parts.add(a);
 		StringBuffer sb = new StringBuffer();
 		for (String p : parts)
 		{
@@ -970,10 +1010,10 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				mboVec.remove(m);
 				continue;
 			}
-			boolean wasSaved = m.toBeAdded() || m.isModified();
-			m.committed();
-			if (wasSaved)
+			// the mbo's commit hook still sees what was saved
+			if (m.toBeAdded() || m.isModified())
 				m.commit();
+			m.committed();
 		}
 	}
 

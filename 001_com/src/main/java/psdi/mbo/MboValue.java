@@ -462,6 +462,7 @@ public class MboValue implements Serializable
 			}
 			if ((accessModifier & MboConstants.NOACTION) == 0)
 				action();
+			mbo.propagateKeyValue(getName());
 		}
 		catch (MXException e)
 		{

@@ -251,7 +251,7 @@ class CronTaskManager
 			{
 				ps.close();
 			}
-			ps = con.prepareStatement("select crontaskname, instancename, parameter, value from crontaskparam");
+			ps = con.prepareStatement("select crontaskname, instancename, parameter, coalesce(value, dispvalue) from crontaskparam");
 			try
 			{
 				ResultSet rs = ps.executeQuery();

@@ -96,6 +96,8 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		"psdi.workflow.AutoInitCacheFactory",
 		"psdi.security.AdminModeManagerFactory",
 		"psdi.app.system.MaxLookupMapCacheFactory",
+		"psdi.app.signature.SignatureCacheFactory",
+		"psdi.app.system.MaxRecordLockCache",
 		"psdi.iface.mic.InvokeChannelCache",
 		"psdi.iface.jms.MaxQueueCache",
 		"com.ibm.tivoli.maximo.script.ScriptCache",

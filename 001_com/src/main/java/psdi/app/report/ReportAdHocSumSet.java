@@ -8,7 +8,7 @@ import psdi.mbo.MboSet;
 import psdi.util.MXException;
 
 /**
- * Summary set. Its rows are created as ReportAdHocCalc, not ReportAdHocSum.
+ * Summary set. Its rows are created as ReportAdHocSum.
  */
 public class ReportAdHocSumSet extends MboSet
 {
@@ -19,11 +19,11 @@ public class ReportAdHocSumSet extends MboSet
     }
 
     /**
-     * Every row in this set is a ReportAdHocCalc instance.
+     * Every row in this set is a ReportAdHocSum instance.
      */
     protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
     {
-        return new ReportAdHocCalc(ms);
+        return new ReportAdHocSum(ms);
     }
 
 }

@@ -74,7 +74,7 @@ public class SiteService extends AppService implements SiteServiceRemote
 	 *
 	 * @return the site cache
 	 */
-	private SiteCache getSiteCache()
+	private SiteCache getSiteCache() throws RemoteException
 	{
 		return (SiteCache) mxServer.getFromMaximoCache("SITE");
 	}

@@ -32,6 +32,7 @@ public class MaxRecordLockCacheImpl implements MaximoCache, FixedLoggers
 	 */
 	public void init() throws MXException
 	{
+		isLockingAllowed = true;
 		loadMaxRecordLock();
 	}
 	

@@ -73,6 +73,7 @@ public class MaxRecordLockService extends AppService implements
 			stmt = connection.prepareStatement(
 					"delete from maxrecordlock");
 			stmt.executeUpdate();
+			connection.commit();
 			// The cache is refreshed only after the delete succeeds. On failure a rollback is
 			// tried and the exception is not passed to the caller.
 			refreshRecordLockCache();

@@ -121,9 +121,10 @@ public class EscalationCalendar
         
         Calendar calTargetNotime = Calendar.getInstance(TimeZone.getDefault());
         calTargetNotime.setTime(slaTargetValue);
-        calTargetNotime.set(Calendar.YEAR, calTargetNotime.get(Calendar.YEAR));
-        calTargetNotime.set(Calendar.MONTH, calTargetNotime.get(Calendar.MONTH));
-        calTargetNotime.set(Calendar.DATE, calTargetNotime.get(Calendar.DATE));
+        calTargetNotime.set(Calendar.HOUR_OF_DAY, 0);
+        calTargetNotime.set(Calendar.MINUTE, 0);
+        calTargetNotime.set(Calendar.SECOND, 0);
+        calTargetNotime.set(Calendar.MILLISECOND, 0);
         
         Date slaTargetValueNoTime = calTargetNotime.getTime();
         
@@ -587,9 +588,10 @@ public class EscalationCalendar
         int endmin = calEnd.get(Calendar.MINUTE);
         if (shifttype == MIDNIGHT_SHIFT)
         {
-            if (hour >= 0)
+            // Before the shift's end the shift began yesterday; else it ends tomorrow.
+            if (hour < endhour)
             {
-                calStart.set(year, month, day - 1, endhour, endmin, 0);
+                calStart.set(year, month, day - 1, sthour, stmin, 0);
                 calEnd.set(year, month, day, endhour, endmin, 0);
             }
             else

@@ -76,7 +76,7 @@ public class IntegrityChecker implements ReportCollector, ICConstants {
 			
 			// One directory serves both ICLogger and the IntegCheck files. PrintStream truncates
 			// existing files, so each run overwrites the previous output.
-			File logFile = new File("C:\\WorkSpaces\\MT\\Unicorn\\tools\\maximo\\log");
+			File logFile = new File(System.getProperty("integrity.logdir", "C:\\WorkSpaces\\MT\\Unicorn\\tools\\maximo\\log"));
 			ICLogger.setup(logFile);
 			
 			File logOut = new File(logFile,"IntegCheck.log");
@@ -105,7 +105,7 @@ public class IntegrityChecker implements ReportCollector, ICConstants {
 
 	private void process() throws Exception {
 		// The properties location is fixed here; there is no command-line override.
-		String propdir = "C:\\WorkSpaces\\MT\\Unicorn\\applications\\maximo\\properties";
+		String propdir = System.getProperty("integrity.propdir", "C:\\WorkSpaces\\MT\\Unicorn\\applications\\maximo\\properties");
     	String propfile = "maximo.properties";
     	    	    	
 
@@ -124,9 +124,10 @@ public class IntegrityChecker implements ReportCollector, ICConstants {
 		List<IntegrityCheck> checklist = new LinkedList<IntegrityCheck>();
 		// While this stays false only VerifyAttributeNumbers is added. Setting it true adds every
 		// check below, and they run in the order listed.
-		boolean all = false;
+		boolean all = Boolean.getBoolean("integrity.all");
 		
 		
+		checklist.add(new CheckPendingChanges(mdi,this));
 		checklist.add(new VerifyAttributeNumbers(mdi,this));
 		if (all)
 			checklist.add(new VerifyIndexRequired(mdi,this));

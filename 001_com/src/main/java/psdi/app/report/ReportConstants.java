@@ -1,0 +1,8 @@
+package psdi.app.report;
+
+/**
+ * Names shared by the report helpers (AggregationHelper, ExpressionHelper); they name none yet.
+ */
+public interface ReportConstants
+{
+}

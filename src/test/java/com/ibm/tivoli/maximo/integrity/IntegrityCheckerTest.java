@@ -1,0 +1,78 @@
+package com.ibm.tivoli.maximo.integrity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import psdi.server.TestServer;
+
+/**
+ * The integrity checker run against the program's database with a planted fault: a gap in the
+ * attribute numbers of MAXVARS is reported, and closed with -r.
+ */
+public class IntegrityCheckerTest
+{
+	private static final String COUNT = "select count(*) from maxattribute where objectname = 'MAXVARS'";
+	private static final String MAX = "select max(attributeno) from maxattribute where objectname = 'MAXVARS'";
+
+	@Test
+	public void reportsAndRepairsAttributeNumbers() throws Exception
+	{
+		TestServer.get();
+		File dir = Files.createTempDirectory("integrity").toFile();
+		Properties props = new Properties();
+		props.putAll(TestServer.properties());
+		FileOutputStream out = new FileOutputStream(new File(dir, "maximo.properties"));
+		props.store(out, null);
+		out.close();
+		System.setProperty("integrity.propdir", dir.getPath());
+		ICLogger.setup(dir);
+		File lis = new File(dir, "IntegCheck.lis");
+		ValidateLogger.setup(new PrintStream(new File(dir, "IntegCheck.log")), new PrintStream(lis));
+
+		TestServer.sql("update maxattribute set attributeno = attributeno + 100 where objectname = 'MAXVARS' and attributeno = (" + MAX + ")");
+		long count = ((Number)TestServer.sql(COUNT)).longValue();
+		// configuration changes left pending by other tests would cancel the check: held back
+		TestServer.sql("create table icpending as select 'O' kind, objectname, '' attributename, changed from maxobjectcfg where changed <> 'N' union all select 'A', objectname, attributename, changed from maxattributecfg where changed <> 'N'");
+		TestServer.sql("update maxobjectcfg set changed = 'N' where objectname in (select objectname from icpending where kind = 'O')");
+		TestServer.sql("update maxattributecfg set changed = 'N' where exists (select 1 from icpending p where kind = 'A' and p.objectname = maxattributecfg.objectname and p.attributename = maxattributecfg.attributename)");
+		try
+		{
+			check(count, lis);
+		}
+		finally
+		{
+			TestServer.sql("update maxobjectcfg set changed = (select max(changed) from icpending p where kind = 'O' and p.objectname = maxobjectcfg.objectname) where objectname in (select objectname from icpending where kind = 'O')");
+			TestServer.sql("update maxattributecfg set changed = (select max(changed) from icpending p where kind = 'A' and p.objectname = maxattributecfg.objectname and p.attributename = maxattributecfg.attributename) where exists (select 1 from icpending p where kind = 'A' and p.objectname = maxattributecfg.objectname and p.attributename = maxattributecfg.attributename)");
+			TestServer.sql("drop table icpending");
+		}
+	}
+
+	private static void check(long count, File lis) throws Exception
+	{
+		run(false);
+		assertEquals(count + 100, ((Number)TestServer.sql(MAX)).longValue());
+		assertTrue(new String(Files.readAllBytes(lis.toPath())).contains("MAXVARS"));
+
+		run(true);
+		assertEquals(count, ((Number)TestServer.sql(MAX)).longValue());
+	}
+
+	/** IntegrityChecker.main without its System.exit. */
+	private static void run(boolean repair) throws Exception
+	{
+		IntegrityChecker checker = new IntegrityChecker();
+		checker.doRepairs = repair;
+		Method process = IntegrityChecker.class.getDeclaredMethod("process");
+		process.setAccessible(true);
+		process.invoke(checker);
+	}
+}
