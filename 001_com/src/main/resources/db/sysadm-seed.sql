@@ -162,11 +162,13 @@ UPDATE MAXOBJECT SET CLASSNAME = 'psdi.app.system.MaxLookupMapSet' WHERE OBJECTN
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.system.FldMaxLookupMapSourceKey' WHERE OBJECTNAME = 'MAXLOOKUPMAP' AND ATTRIBUTENAME = 'SOURCEKEY';
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.system.FldMaxLookupMapTargetAttr' WHERE OBJECTNAME = 'MAXLOOKUPMAP' AND ATTRIBUTENAME = 'TARGETATTR';
 
--- Domains: the copy rows of crossover domains, the conditions of domain values
--- (MAXDOMVALCOND.OBJECTNAME names an object). MAXDOMAIN and MAXTABLEDOMAIN stay plain sets:
--- MaxDomain locks MAXTYPE, LENGTH and SCALE of a new domain (the field class that unlocks them for
--- the chosen domain type is not in the program), and MaxTableDomainSet takes rows only under a
--- domain, while the REST and framework tests write both on their own.
+-- Domains: MaxDomain with its rules (internal ones read-only, in-use ones not deletable, lengths per
+-- type; saving reloads the domain cache); a new domain's MAXTYPE, LENGTH and SCALE open as its
+-- DOMAINTYPE is chosen (FldMaxDomainDomainType); table rows are added under their domain; the copy
+-- rows of crossover domains, the conditions of domain values (MAXDOMVALCOND.OBJECTNAME names an object).
+UPDATE MAXOBJECT SET CLASSNAME = 'psdi.app.system.MaxDomainSet' WHERE OBJECTNAME = 'MAXDOMAIN';
+UPDATE MAXOBJECT SET CLASSNAME = 'psdi.app.system.MaxTableDomainSet' WHERE OBJECTNAME = 'MAXTABLEDOMAIN';
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.system.FldMaxDomainDomainType' WHERE OBJECTNAME = 'MAXDOMAIN' AND ATTRIBUTENAME = 'DOMAINTYPE';
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.system.FldObjectName' WHERE OBJECTNAME = 'MAXDOMVALCOND' AND ATTRIBUTENAME = 'OBJECTNAME';
 UPDATE MAXATTRIBUTE SET MAXTYPE = 'UPPER' WHERE OBJECTNAME IN ('CROSSOVERDOMAIN', 'MAXDOMVALCOND')
   AND ATTRIBUTENAME IN ('DOMAINID', 'OBJECTNAME', 'CONDITIONNUM', 'SOURCEFIELD', 'DESTFIELD', 'ORGID', 'SITEID');

@@ -22,6 +22,7 @@ public class DomainTest
 	{
 		MXServer server = TestServer.get();
 		MboRemote dom = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo()).add();
+		dom.setValue("domaintype", "NUMERIC");  // opens MAXTYPE, LENGTH and SCALE of the new domain
 		refused(dom, "maxtype", "NUMBER");   // ALN domain MAXTYPE
 		dom.setValue("maxtype", "alN");
 		assertEquals("ALN", dom.getString("maxtype"));
@@ -39,7 +40,9 @@ public class DomainTest
 		assertEquals("UPPER", attr.getString("maxtype"));
 		assertEquals(10, attr.getInt("length"));
 
-		MboRemote table = server.getMboSet("MAXTABLEDOMAIN", server.getSystemUserInfo()).add();
+		MboRemote tableDomain = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo()).add();
+		tableDomain.setValue("domaintype", "MAXTABLE");
+		MboRemote table = tableDomain.getMboSet("MAXTABLEDOMAIN").add(); // table rows are added under their domain
 		refused(table, "objectname", "NOSUCHOBJECT"); // field class FldMaxTableDomainTbName
 		MboRemote prop = server.getMboSet("MAXPROP", server.getSystemUserInfo()).add();
 		prop.setValue("globalonly", true);            // FldMaxPropGlobalOnly.action locks INSTANCEONLY

@@ -10,6 +10,7 @@ import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
+import psdi.util.MXApplicationYesNoCancelException;
 
 /**
  * Job 2: records through MXServer.getMboSet: add with typed values and a long description, save,
@@ -44,6 +45,7 @@ public class MboSetTest
 		assertEquals("Colours a part may have.", again.getString("description_longdescription"));
 		assertEquals("RED", again.getMboSet("ALNDOMAINVALUE").getMbo(0).getString("value"));
 
+		MXApplicationYesNoCancelException.setUserInput("allowdeletedomain", ui, MXApplicationYesNoCancelException.YES);
 		again.delete();
 		again.getMboSet("ALNDOMAINVALUE").deleteAll();
 		found.save();
@@ -62,6 +64,7 @@ public class MboSetTest
 		MboRemote dom = domains.add();
 		dom.setValue("domainid", "T2SIZE");
 		dom.setValue("domaintype", "ALN");
+		dom.setValue("length", 2);
 		MboRemote size = dom.getMboSet("ALNDOMAINVALUE").add();
 		size.setValue("domainid", "T2SIZE");
 		try

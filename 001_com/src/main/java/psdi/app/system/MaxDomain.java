@@ -196,7 +196,7 @@ public MaxDomain(final MboSet ms) throws RemoteException {
                 throw new MXApplicationException("system", "NoDomainDetail");
             }
         }
-        else if (domType.equals("NUMERICRANGE")) {
+        else if (domType.equals("NUMRANGE")) {
             if (this.getMboSet("RANGEDOMSEGMENT").isEmpty()) {
                 throw new MXApplicationException("system", "NoDomainDetail");
             }

@@ -4,9 +4,9 @@ package com.ibm.db2.jcc;
 // themselves DB2 and accept the DB2 forms of SQL that H2 does not know, by rewriting them
 // (outside quoted text) to H2's: CURRENT SCHEMA -> CURRENT_SCHEMA, NEXTVAL FOR s ->
 // NEXT VALUE FOR s, VALUE( -> COALESCE(, labeled durations (n DAYS, (expr) MINUTES, ? HOURS)
-// -> (n * INTERVAL '1' DAY), and the functions DATE( and CHAR( (H2 has none resp. another
-// one) -> DB2_DATE( and DB2_CHAR(. The DB2 functions H2 lacks are created by the schema
-// script db/db2catalog.sql over DB2Functions.
+// -> (n * INTERVAL '1' DAY), ALTER TABLE t LOCKSIZE x -> a no-op, and the functions DATE(
+// and CHAR( (H2 has none resp. another one) -> DB2_DATE( and DB2_CHAR(. The DB2 functions H2
+// lacks are created by the schema script db/db2catalog.sql over DB2Functions.
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -37,6 +37,8 @@ final class DB2Connections
 	private static final Pattern DDL = Pattern.compile("(?i)\\s*(CREATE|ALTER|DECLARE)\\b");
 	private static final Pattern DURATION = Pattern.compile(
 			"(?i)(\\b\\d+\\b|\\?|\\))\\s*\\b(YEARS?|MONTHS?|DAYS?|HOURS?|MINUTES?|SECONDS?)\\b(?!\\s*\\()");
+	/** ALTER TABLE t LOCKSIZE TABLE|ROW: H2 has no lock size, so it becomes a harmless variable setting. */
+	private static final Pattern LOCKSIZE = Pattern.compile("(?is)\\s*ALTER\\s+TABLE\\s+\\S+\\s+LOCKSIZE\\s+(\\w+)\\s*");
 	private static final Pattern QUOTED = Pattern.compile("\\u0001(\\d+)\\u0002");
 
 	private DB2Connections()
@@ -122,6 +124,9 @@ final class DB2Connections
 
 	private static String rewrite(String sql)
 	{
+		Matcher lock = LOCKSIZE.matcher(sql);
+		if (lock.matches())
+			return "SET @DB2_LOCKSIZE = '" + lock.group(1).toUpperCase() + "'";
 		String s = CURRENT_SCHEMA.matcher(sql).replaceAll("CURRENT_SCHEMA");
 		s = NEXTVAL_FOR.matcher(s).replaceAll("NEXT VALUE FOR");
 		s = VALUE_FN.matcher(s).replaceAll("COALESCE(");

@@ -509,7 +509,7 @@ public class DatabaseType
 			} else if (dbType.equals("smallint"))
 			{
 				ret.set("maxtype", "SMALLINT");
-				ret.set("length", di.getIntegerLength());
+				ret.set("length", di.getSmallIntLength());
 			} else if (dbType.startsWith("text"))
 			{
 				ret.set("maxtype", "CLOB");

@@ -98,8 +98,8 @@ public class MaximoMessage {
 					if ( as.getBoolean("prefix")) {
 						// For example, message id X and value Y give "X -- Y".
 						retMsg = msgid + " -- " + retMsg;	
-						cache.put(lookup, retMsg);
 					} 
+					cache.put(lookup, retMsg);
 					// get level
 					if (msgid.endsWith("E")) {
 						// add to level cache

@@ -75,7 +75,7 @@ public class IntegrityCheckAncestors implements ReportCollector, ICConstants, Sc
 	private int setLogging() {
 		try {
 			File homeDir = new File(".");
-			File logDir = new File(homeDir,"log");
+			File logDir = System.getProperty("integrity.logdir") != null ? new File(System.getProperty("integrity.logdir")) : new File(homeDir,"log");
 			if (!logDir.exists()) {
 				System.out.println("creating log directory");
 				logDir.mkdir();

@@ -62,10 +62,10 @@ public class OslcResourceTest
 		assertEquals(200, patched.status);
 		assertEquals("Colours", patched.json().get("dcterms:title"));
 
-		Http refused = Http.call("POST", uri, "{\"spi:maxtype\":\"PURPLE\"}", BODY, "X-Method-Override:PATCH");
+		Http refused = Http.call("POST", uri, "{\"spi:length\":255}", BODY, "X-Method-Override:PATCH");
 		assertEquals(400, refused.status);
-		assertTrue(refused.body, refused.body.contains("MAXTYPE: the value PURPLE is not valid."));
-		assertEquals("UPPER", Http.get(uri, JSON).json().get("spi:maxtype"));
+		assertTrue(refused.body, refused.body.contains("LENGTH: the value 255 is not valid."));
+		assertEquals(10L, Http.get(uri, JSON).json().get("spi:length"));
 
 		assertEquals(204, Http.call("DELETE", uri, null).status);
 		assertEquals(404, Http.get(uri, JSON).status);

@@ -326,7 +326,7 @@ public class VerifyMaximoColumns extends IntegrityCheck {
         // All three queries leave out ROWSTAMP and limit the result to the current schema, or dbo
         // on SQL Server. They also limit it to tables in maxtable.
         if (st.equals(ServerType.DB2)) {
-            String query = "Select tabname, colname, colno, typename, length, length, scale, " +
+            String query = "Select tabname, colname, colno, typename, length, scale, " +
                     "case when nulls = 'Y' then 0 else 1 end as required " +
                     "From syscat.columns " +
                     "Where upper(colname) <> 'ROWSTAMP' and tabschema = current schema "  +

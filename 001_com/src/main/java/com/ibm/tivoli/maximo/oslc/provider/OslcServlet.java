@@ -78,6 +78,8 @@ public class OslcServlet extends HttpServlet
 			return;
 		}
 		UserInfo userInfo = session.getMXSession().getUserInfo();
+		// a REST client can not answer a question (MXApplicationYesNoCancelException): its session is not interactive
+		userInfo.setInteractive(false);
 		MXSession.setSession(session.getMXSession());
 		IntegrationContext.createCurrentContext();
 		try
