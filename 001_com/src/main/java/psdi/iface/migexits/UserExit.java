@@ -4,7 +4,6 @@ import java.rmi.RemoteException;
 import java.sql.Connection;
 
 import psdi.iface.mic.StructureData;
-import psdi.mbo.MboRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
 
@@ -46,10 +45,5 @@ public class UserExit
     public StructureData setUserValueOut(StructureData irData, StructureData erData) throws MXException, RemoteException
     {
         return erData;
-    }
-
-    /** Inbound, the record made from the message, before it is saved. */
-    public void setUserMboIn(MboRemote mbo) throws MXException, RemoteException
-    {
     }
 }

@@ -11,9 +11,4 @@ public class EmptyTransform implements SQLSpecificTransform
 	{
 		return sql;
 	}
-
-	public String nextval(String seqName) throws SQLException
-	{
-		return seqName + ".nextval";
-	}
 }

@@ -8,7 +8,4 @@ import java.sql.SQLException;
 public interface SQLSpecificTransform
 {
 	public String transform(String sql) throws SQLException;
-
-	/** The platform's expression for the next value of sequence seqName. */
-	public String nextval(String seqName) throws SQLException;
 }
