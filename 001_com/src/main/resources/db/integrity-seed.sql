@@ -16,7 +16,7 @@ INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENA
   ('ASSET', 'psdi.mbo.MboSet', 'Assets', 'ASSET', 'SYSTEM', 1, 1, 13001),
   ('ASSETANCESTOR', 'psdi.mbo.MboSet', 'Ancestors of assets', 'ASSETANCESTOR', 'SYSTEM', 1, 0, 13002),
   ('MAXSYSKEYS', 'psdi.mbo.MboSet', 'Key columns of indexes', 'MAXSYSKEYS', 'SYSTEM', 1, 0, 13003),
-  ('TENANTREG', 'psdi.mbo.MboSet', 'Registered tenants', 'TENANTREG', 'SYSTEM', 1, 1, 13004);
+  ('TENANTREG', 'psdi.app.system.TenantRegSet', 'Registered tenants', 'TENANTREG', 'SYSTEM', 1, 1, 13004);
 
 INSERT INTO MAXTABLE (TABLENAME, UNIQUECOLUMNNAME, MAXTABLEID)
   SELECT o.ENTITYNAME,
@@ -88,3 +88,14 @@ INSERT INTO TENANTREG (TENANTID, TENANTCODE, TENANTDBUSERID, TENANTREGID) VALUES
 
 INSERT INTO ICACME.ASSET (ASSETNUM, SITEID, TENANTID, ASSETUID) VALUES ('ACME-1', 'ACME', 3, 13001);
 INSERT INTO ICBETA.ASSET (ASSETNUM, SITEID, TENANTID, ASSETUID) VALUES ('BETA-1', 'BETA', 4, 13001);
+
+-- Tenant registration: the database user the landlord's tenants are first saved with, and the
+-- texts of its refusals.
+INSERT INTO MAXPROP (PROPNAME, DESCRIPTION, MAXTYPE, MAXPROPID) VALUES
+  ('mxe.mt.db.adminuser', 'Database user of the landlord, refused as a tenant database user', 'ALN', 13900);
+INSERT INTO MAXPROPVALUE (PROPNAME, SERVERNAME, PROPVALUE, MAXPROPVALUEID) VALUES
+  ('mxe.mt.db.adminuser', 'COMMON', 'MAXIMO', 13900);
+INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
+  ('tenantreg', 'tenantDbUserIdUnavailable', 'The database user ID is already taken.', 'BMXZZ1390E', 1, 13900),
+  ('tenantreg', 'invalidDbLogon', 'The database user ID {0} cannot log on.', 'BMXZZ1391E', 1, 13901),
+  ('tenantreg', 'invalidSecurityGroups', 'The admin, all-users and new-user groups must differ.', 'BMXZZ1392E', 1, 13902);

@@ -30,6 +30,7 @@ import psdi.util.MXAccessException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
 import psdi.util.logging.MXLogger;
+import psdi.util.logging.FixedLoggers;
 import psdi.util.logging.MXLoggerFactory;
 
 /**
@@ -37,7 +38,7 @@ import psdi.util.logging.MXLoggerFactory;
  * table, fetched over the user's connection, plus the mbos added to it. Saving writes the adds,
  * changes and deletes of the set and of the related sets of its mbos in one transaction.
  */
-public class MboSet implements MboSetRemote, MboConstants, Transactable, Serializable
+public class MboSet implements MboSetRemote, MboConstants, Transactable, Serializable, FixedLoggers
 {
 	static final long serialVersionUID = 1L;
 

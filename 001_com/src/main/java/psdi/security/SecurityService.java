@@ -387,6 +387,82 @@ public class SecurityService extends AppService implements SecurityServiceRemote
 		return dbUserId != null && dbUserId.equalsIgnoreCase(getMXServer().getProperty("mxe.db.user"));
 	}
 
+	/**
+	 * Creates the database user of a new tenant and its schema of the same name, on the system
+	 * connection; false when the database refuses.
+	 */
+	public boolean createDb2TenantDbUserId(UserInfo userInfo, String dbUserId) throws MXException, RemoteException
+	{
+		String id = "\"" + dbUserId.toUpperCase().replace("\"", "\"\"") + "\"";
+		DBManager dbm = getMXServer().getDBManager();
+		ConnectionKey key = dbm.getSystemConnectionKey();
+		try
+		{
+			Connection con = dbm.getConnection(key);
+			java.sql.Statement st = con.createStatement();
+			try
+			{
+				st.execute("create user if not exists " + id + " password ''");
+				st.execute("create schema if not exists " + id + " authorization " + id);
+				con.commit();
+				return true;
+			}
+			finally
+			{
+				st.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			SECURITYLOGGER.error(e);
+			return false;
+		}
+		finally
+		{
+			dbm.freeConnection(key);
+		}
+	}
+
+	/**
+	 * True when the database knows the user, so a tenant can connect through it.
+	 */
+	public boolean isValidDBUserForMT(UserInfo userInfo, String dbUserId) throws MXException, RemoteException
+	{
+		DBManager dbm = getMXServer().getDBManager();
+		ConnectionKey key = dbm.getSystemConnectionKey();
+		try
+		{
+			Connection con = dbm.getConnection(key);
+			PreparedStatement ps = con.prepareStatement("select 1 from information_schema.users where user_name = ?");
+			try
+			{
+				ps.setString(1, dbUserId.toUpperCase());
+				return ps.executeQuery().next();
+			}
+			finally
+			{
+				ps.close();
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new MXSystemException("system", "sql", e);
+		}
+		finally
+		{
+			dbm.freeConnection(key);
+		}
+	}
+
+	/**
+	 * A user info for the admin user of a tenant being registered, without signing in.
+	 */
+	public UserInfo getTempUserInfoForTenant(UserInfo landlord, int tenantID, String userId, String loginId,
+			String dbUserName, Locale locale, String langCode) throws MXException, RemoteException
+	{
+		return new UserInfo(loginId, userId, userId, userId, langCode, locale, landlord.getTimeZone(), null);
+	}
+
 	public String getDBUrl() throws RemoteException
 	{
 		return getMXServer().getProperty("mxe.db.url");

@@ -1,0 +1,87 @@
+package psdi.configure;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import psdi.util.logging.MXLogger;
+
+/**
+ * Database helper of the configuration tools, as far as tenant registration calls it: the native
+ * column list of a table, and the tenant's template data (the rows of the registration tables
+ * that carry its tenant id).
+ */
+public class Util
+{
+	/** The tables whose rows of a tenant are its template data. */
+	private static final String[] TEMPLATE_TABLES = { "maxpropvalue", "grpreassignauth", "groupuser", "person", "maxusermt", "maxuser" };
+
+	private Connection con;
+	private MXLogger logger;
+	private String schemaOwner;
+
+	public Util(Connection con, MXLogger logger, String schemaOwner)
+	{
+		this.con = con;
+		this.logger = logger;
+		this.schemaOwner = schemaOwner;
+	}
+
+	/**
+	 * The columns of the table in the database, lower case, comma separated in column order.
+	 */
+	public String getColumnNamesNative(String tableName) throws SQLException
+	{
+		DatabaseMetaData md = con.getMetaData();
+		ResultSet rs = md.getColumns(null, schemaOwner == null ? null : schemaOwner.toUpperCase(), tableName.toUpperCase(), null);
+		StringBuilder cols = new StringBuilder();
+		try
+		{
+			while (rs.next())
+			{
+				if (cols.length() > 0)
+					cols.append(", ");
+				cols.append(rs.getString("COLUMN_NAME").toLowerCase());
+			}
+		}
+		finally
+		{
+			rs.close();
+		}
+		return cols.toString();
+	}
+
+	/**
+	 * With delete, removes the tenant's template data from the tables that have a tenant id. When
+	 * adding there is nothing more to do here: the rows the caller copied carry the tenant id. The
+	 * last argument, when set, limits the work to one table.
+	 */
+	public void processTemplateData(int tenantID, boolean delete, String adminGroup, String allUserGroup,
+			String newUserGroup, String tableName) throws SQLException
+	{
+		if (!delete)
+			return;
+		for (String table : TEMPLATE_TABLES)
+		{
+			if (tableName != null && !tableName.equalsIgnoreCase(table))
+				continue;
+			if (getColumnNamesNative(table).matches("(.*, )?tenantid(, .*)?"))
+			{
+				PreparedStatement ps = con.prepareStatement("delete from " + table + " where tenantid = ?");
+				try
+				{
+					ps.setInt(1, tenantID);
+					int n = ps.executeUpdate();
+					if (logger != null && logger.isDebugEnabled())
+						logger.debug(n + " template rows of tenant " + tenantID + " deleted from " + table);
+				}
+				finally
+				{
+					ps.close();
+				}
+			}
+		}
+	}
+}
