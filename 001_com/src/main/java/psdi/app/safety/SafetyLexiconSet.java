@@ -2,41 +2,16 @@ package psdi.app.safety;
 
 import java.rmi.RemoteException;
 
-import psdi.mbo.MboRemote;
+import psdi.app.site.SiteDefaultsSet;
 import psdi.mbo.MboServerInterface;
-import psdi.mbo.MboSet;
-import psdi.mbo.MboSetRemote;
-import psdi.mbo.MboValueInfo;
-import psdi.util.MXException;
 
 /**
  * Set of safety lexicon rows (SAFETYLEXICON). A new site gets a copy of the default rows, those without a site.
  */
-public class SafetyLexiconSet extends MboSet implements SafetyLexiconSetRemote
+public class SafetyLexiconSet extends SiteDefaultsSet implements SafetyLexiconSetRemote
 {
 	public SafetyLexiconSet(MboServerInterface ms) throws RemoteException
 	{
 		super(ms);
-	}
-
-	public void addRowsForNewSite(String siteId, String orgId) throws MXException, RemoteException
-	{
-		MboSetRemote defaults = getMboServer().getMboSet("SAFETYLEXICON", getUserInfo());
-		defaults.setWhere("siteid is null");
-		MboRemote dflt = null;
-		for (int i = 0; (dflt = defaults.getMbo(i)) != null; i++)
-		{
-			MboRemote row = add(NOACCESSCHECK);
-			for (java.util.Iterator<?> it = getMboSetInfo().getAttributes(); it.hasNext();)
-			{
-				MboValueInfo mvi = (MboValueInfo) it.next();
-				String name = mvi.getAttributeName();
-				if (mvi.isPersistent() && !name.equalsIgnoreCase(getMboSetInfo().getUniqueIDName()) && !dflt.isNull(name))
-					row.setValue(name, dflt.getString(name), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-			}
-			row.setValue("siteid", siteId, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-			row.setValue("orgid", orgId, NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
-		}
-		defaults.close();
 	}
 }

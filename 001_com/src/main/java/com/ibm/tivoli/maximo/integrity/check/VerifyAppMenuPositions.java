@@ -1,15 +1,10 @@
 package com.ibm.tivoli.maximo.integrity.check;
 
 import com.ibm.tivoli.maximo.dbmanage.MXExceptionWithDefault;
-import com.ibm.tivoli.maximo.dbmanage.SQLUtility;
 import com.ibm.tivoli.maximo.integrity.DatabaseInformation;
-import com.ibm.tivoli.maximo.integrity.ICMessage;
-import com.ibm.tivoli.maximo.integrity.Report;
 import com.ibm.tivoli.maximo.integrity.ReportCollector;
 
-import java.sql.Connection;
 import java.sql.SQLException;
-import java.util.List;
 
 import org.apache.log4j.Level;
 
@@ -18,20 +13,14 @@ import psdi.util.MXException;
 /**
  * Finds application menu entries that share a position within the same menu.
  */
-public class VerifyAppMenuPositions extends CheckTenantData {
+public class VerifyAppMenuPositions extends ListQueryCheck {
 	public VerifyAppMenuPositions(DatabaseInformation di, ReportCollector rc) {
-		super(di, rc);
+		super(di, rc, Level.WARN, "DupMenuPos", "Menu entries sharing a position:");
 		}
 
 	@Override
-	public void checkPerConnection(Connection dc) throws Exception {
-		List<String> list = SQLUtility.listAllStrings(dc, "select moduleapp || '.' || menutype || ' ' || position from maxmenu where 1 = 1" + getTenantClause() + " group by moduleapp, menutype, position, subposition having count(*) > 1");
-		if (!list.isEmpty()) {
-			ICMessage icm = new ICMessage(Level.WARN, new MXExceptionWithDefault("integrity", "DupMenuPos", "Menu entries sharing a position:"));
-			for (String item : list)
-				icm.addToList(item);
-			reportProblem(new Report(icm, di));
-			}
+	protected String getQuery() {
+		return "select moduleapp || '.' || menutype || ' ' || position from maxmenu where 1 = 1" + getTenantClause() + " group by moduleapp, menutype, position, subposition having count(*) > 1";
 		}
 
 	@Override
@@ -42,10 +31,5 @@ public class VerifyAppMenuPositions extends CheckTenantData {
 	@Override
 	public boolean conditionsCheck() throws SQLException {
 		return di.hasTable("MAXMENU");
-		}
-
-	@Override
-	public boolean prerequisitesCheck() {
-		return !di.hasPendingChanges();
 		}
 	}
