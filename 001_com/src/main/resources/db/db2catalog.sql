@@ -44,3 +44,4 @@ CREATE ALIAS IF NOT EXISTS STRIP FOR "com.ibm.db2.jcc.DB2Functions.strip";
 CREATE ALIAS IF NOT EXISTS DAYS FOR "com.ibm.db2.jcc.DB2Functions.days";
 CREATE ALIAS IF NOT EXISTS DB2_DATE FOR "com.ibm.db2.jcc.DB2Functions.db2Date";
 CREATE ALIAS IF NOT EXISTS DB2_CHAR FOR "com.ibm.db2.jcc.DB2Functions.db2Char";
+CREATE ALIAS IF NOT EXISTS DB2_TIMESTAMP FOR "com.ibm.db2.jcc.DB2Functions.db2Timestamp";

@@ -16,7 +16,8 @@ INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENA
   ('ASSET', 'psdi.mbo.MboSet', 'Assets', 'ASSET', 'SYSTEM', 1, 1, 13001),
   ('ASSETANCESTOR', 'psdi.mbo.MboSet', 'Ancestors of assets', 'ASSETANCESTOR', 'SYSTEM', 1, 0, 13002),
   ('MAXSYSKEYS', 'psdi.mbo.MboSet', 'Key columns of indexes', 'MAXSYSKEYS', 'SYSTEM', 1, 0, 13003),
-  ('TENANTREG', 'psdi.app.system.TenantRegSet', 'Registered tenants', 'TENANTREG', 'SYSTEM', 1, 1, 13004);
+  ('TENANTREG', 'psdi.app.system.TenantRegSet', 'Registered tenants', 'TENANTREG', 'SYSTEM', 1, 1, 13004),
+  ('TENANTROINFO', 'psdi.mbo.MboSet', 'Directory entries of tenants', 'TENANTROINFO', 'SYSTEM', 1, 0, 13005);
 
 INSERT INTO MAXTABLE (TABLENAME, UNIQUECOLUMNNAME, MAXTABLEID)
   SELECT o.ENTITYNAME,
@@ -98,4 +99,26 @@ INSERT INTO MAXPROPVALUE (PROPNAME, SERVERNAME, PROPVALUE, MAXPROPVALUEID) VALUE
 INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
   ('tenantreg', 'tenantDbUserIdUnavailable', 'The database user ID is already taken.', 'BMXZZ1390E', 1, 13900),
   ('tenantreg', 'invalidDbLogon', 'The database user ID {0} cannot log on.', 'BMXZZ1391E', 1, 13901),
-  ('tenantreg', 'invalidSecurityGroups', 'The admin, all-users and new-user groups must differ.', 'BMXZZ1392E', 1, 13902);
+  ('tenantreg', 'invalidSecurityGroups', 'The admin, all-users and new-user groups must differ.', 'BMXZZ1392E', 1, 13902),
+  ('tenantreg', 'tenantDbUserDoesNotExist', 'The database user ID does not exist yet: create it?', 'BMXZZ1393I', 1, 13903);
+
+-- The field classes of a tenant's database user id and base DN, and where the base DN is read.
+UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.system.FldTenantDbUserId' WHERE OBJECTNAME = 'TENANTREG' AND ATTRIBUTENAME = 'TENANTDBUSERID';
+INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGTH, SCALE, REQUIRED, PERSISTENT, TITLE, CLASSNAME, MAXATTRIBUTEID) VALUES
+  ('TENANTREG', 'BASEDN', 100, 'ALN', 256, 0, 0, 0, 'Base DN', 'psdi.app.system.FldTenantBaseDn', 13001);
+INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELATIONSHIPID) VALUES
+  ('TENANTROINFOREL', 'TENANTREG', 'TENANTROINFO', 'tenantid = :tenantid', 'Directory entry of the tenant', 13001);
+
+-- What a new tenant's registration copies and sets: the landlord's integration user, the date
+-- expression of its SQL, and the group new users join (its tenant copy of MAXVARS is set to the
+-- tenant's own groups).
+INSERT INTO MAXPROP (PROPNAME, DESCRIPTION, MAXTYPE, MAXPROPID) VALUES
+  ('mxe.int.dfltuser', 'Default integration user', 'ALN', 13901),
+  ('mxe.db.systemdateformat', 'SQL expression of the current date and time', 'ALN', 13902);
+INSERT INTO MAXPROPVALUE (PROPNAME, SERVERNAME, PROPVALUE, MAXPROPVALUEID) VALUES
+  ('mxe.int.dfltuser', 'COMMON', 'MAXADMIN', 13901),
+  ('mxe.db.systemdateformat', 'COMMON', 'current timestamp', 13902);
+INSERT INTO MAXVARS (VARNAME, VARVALUE, VARTYPE, MAXVARSID) VALUES
+  ('NEWUSERGROUP', 'MAXDEFLTREG', 'SYSTEM', 13001);
+INSERT INTO MAXVARTYPE (VARNAME, VARTYPE, DESCRIPTION, DEFAULTVALUE, MAXVARTYPEID) VALUES
+  ('NEWUSERGROUP', 'SYSTEM', 'Kept for the whole system', NULL, 13001);

@@ -11,7 +11,7 @@ import psdi.util.logging.MXLogger;
 /**
  * Database helper of the configuration tools, as far as tenant registration calls it: the native
  * column list of a table, and the tenant's template data (the rows of the registration tables
- * that carry its tenant id).
+ * that carry its tenant id, and its copy of the template settings, MAXVARS).
  */
 public class Util
 {
@@ -55,14 +55,30 @@ public class Util
 
 	/**
 	 * With delete, removes the tenant's template data from the tables that have a tenant id. When
-	 * adding there is nothing more to do here: the rows the caller copied carry the tenant id. The
-	 * last argument, when set, limits the work to one table.
+	 * adding, copies the template settings (MAXVARS of tenant 0) to the tenant, which then sets its
+	 * own groups in them; the other rows the caller copied carry the tenant id. The last argument,
+	 * when set, limits the delete to one table.
 	 */
 	public void processTemplateData(int tenantID, boolean delete, String adminGroup, String allUserGroup,
 			String newUserGroup, String tableName) throws SQLException
 	{
 		if (!delete)
+		{
+			String cols = getColumnNamesNative("maxvars");
+			String values = cols.replace("tenantid", "?").replace("maxvarsid", "next value for maxseq");
+			PreparedStatement ps = con.prepareStatement("insert into maxvars (" + cols + ") select " + values
+				+ " from maxvars where tenantid = 0");
+			try
+			{
+				ps.setInt(1, tenantID);
+				ps.executeUpdate();
+			}
+			finally
+			{
+				ps.close();
+			}
 			return;
+		}
 		for (String table : TEMPLATE_TABLES)
 		{
 			if (tableName != null && !tableName.equalsIgnoreCase(table))

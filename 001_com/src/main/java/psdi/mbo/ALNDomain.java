@@ -15,7 +15,7 @@ public class ALNDomain extends MAXTableDomain
 	public void setDomainId(String domainId)
 	{
 		super.setDomainId(domainId);
-		setRelationship("ALNDOMAIN", "domainid = " + SqlFormat.getSQLString(domainId) + " and value = :" + getMboValue().getName());
-		setListCriteria("domainid = " + SqlFormat.getSQLString(domainId));
+		setRelationship("ALNDOMAIN", "domainid = '" + SqlFormat.getSQLString(domainId) + "'" + " and value = :" + getMboValue().getName());
+		setListCriteria("domainid = '" + SqlFormat.getSQLString(domainId) + "'");
 	}
 }

@@ -127,6 +127,22 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 			mv.init();
 	}
 
+	/**
+	 * initValue of the field classes of the non-persistent values of a fetched mbo (they have no
+	 * column to be read from); what they set is its initial state, not a change.
+	 */
+	void initNonPersistentValues() throws MXException, RemoteException
+	{
+		boolean wasModified = modified;
+		for (MboValue mv : new ArrayList<MboValue>(values.values()))
+		{
+			if (!mv.getMboValueInfo().isPersistent())
+				mv.initValue();
+		}
+		if (!wasModified)
+			committed();
+	}
+
 	/** Default values of a new mbo, then initValue of the field classes. */
 	void setDefaults() throws MXException, RemoteException
 	{
@@ -401,10 +417,13 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		return (String) getSiteOrg()[1];
 	}
 
-	public String[] getOrgSiteForMaxvar(String varName) throws MXException, RemoteException
+	/**
+	 * The site of this mbo to read a MAXVARS variable for, else its organization (null: neither).
+	 */
+	public String getOrgSiteForMaxvar(String varName) throws MXException, RemoteException
 	{
 		Object[] so = getSiteOrg();
-		return new String[] { (String) so[1], (String) so[0] };
+		return so[0] != null && ((String) so[0]).length() > 0 ? (String) so[0] : (String) so[1];
 	}
 
 	public Object[] getCommLogOwnerNameAndUniqueId() throws MXException, RemoteException
@@ -700,6 +719,12 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	public MboSetRemote getMboSet(String relationName) throws MXException, RemoteException
 	{
 		MboSetRemote ms = relatedSets.get(relationName.toUpperCase());
+		// A related set that was closed is made anew.
+		if (ms instanceof MboSet && ((MboSet) ms).isClosed())
+		{
+			relatedSets.remove(relationName.toUpperCase());
+			ms = null;
+		}
 		if (ms != null)
 		{
 			if (ms instanceof MboSet)
@@ -722,7 +747,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	{
 		String key = relationName.toUpperCase();
 		MboSetRemote ms = relatedSets.get(key);
-		if (ms != null)
+		if (ms != null && !(ms instanceof MboSet && ((MboSet) ms).isClosed()))
 			return ms;
 		MboSet set = getMboServer().getMaximoDD().instantiateMboSet(objectName, getUserInfo(), getMboServer());
 		set.setOwner(this);
@@ -747,6 +772,12 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	public void removeRelatedSet(String relationName)
 	{
 		relatedSets.remove(relationName.toUpperCase());
+	}
+
+	/** Forgets the related set given (under whichever relationship it was made). */
+	public void removeRelatedSet(MboSetRemote set)
+	{
+		relatedSets.values().remove(set);
 	}
 
 	/** Hands a changed value of this new mbo on to the new mbos of its related sets. */
@@ -988,7 +1019,13 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	/** Adds a new mbo to the set and copies this mbo's values into it, key attributes excepted. */
 	public MboRemote copy(MboSetRemote mboset) throws MXException, RemoteException
 	{
-		Mbo n = (Mbo) mboset.add(NOACCESSCHECK);
+		return copy(mboset, NOACCESSCHECK);
+	}
+
+	/** As copy(mboset), the new mbo added with the given flags. */
+	public MboRemote copy(MboSetRemote mboset, long mboAddFlags) throws MXException, RemoteException
+	{
+		Mbo n = (Mbo) mboset.add(mboAddFlags);
 		String uid = getUniqueIDName();
 		for (MboValue mv : values.values())
 		{
@@ -1012,6 +1049,12 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		if (c == null)
 			throw new MXApplicationException("system", "nocondition", new Object[] { conditionNum });
 		return c.evaluateCondition(this, null);
+	}
+
+	/** True when the user has the signature option in the set's application. */
+	public boolean sigopGranted(String sigOption) throws MXException, RemoteException
+	{
+		return sigOptionAccessAuthorized(sigOption);
 	}
 
 	/** Signature options come from the user's profile. */

@@ -24,6 +24,7 @@ public interface MboRemote extends Remote
 	public boolean isBasedOn(String objectName) throws RemoteException;
 
 	public String getString(String attributeName) throws MXException, RemoteException;
+	public psdi.util.MaxType getMboInitialValue(String attributeName) throws MXException, RemoteException;
 	public boolean getBoolean(String attributeName) throws MXException, RemoteException;
 	public int getInt(String attributeName) throws MXException, RemoteException;
 	public long getLong(String attributeName) throws MXException, RemoteException;

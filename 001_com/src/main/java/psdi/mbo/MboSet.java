@@ -261,7 +261,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				{
 				}
 			}
-			txn = new MXTransaction();
+			txn = new MXTransaction(this);
 		}
 		return txn;
 	}
@@ -346,6 +346,12 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		return !warnings.isEmpty();
 	}
 
+	/** The warnings added to this set, oldest first. */
+	public MXException[] getWarnings()
+	{
+		return warnings.toArray(new MXException[warnings.size()]);
+	}
+
 	// ---- where clauses ----------------------------------------------------------------------
 
 	public void setWhere(String w)
@@ -397,6 +403,13 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	{
 		for (int i = 0; i < attributes.length; i++)
 			setQbe(attributes[i], expression);
+	}
+
+	/** Each attribute with the expression at the same position. */
+	public void setQbe(String[] attributes, String[] expressions) throws MXException, RemoteException
+	{
+		for (int i = 0; i < attributes.length; i++)
+			setQbe(attributes[i], expressions[i]);
 	}
 
 	public void setQbeExactMatch(boolean exact)
@@ -528,6 +541,11 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		String r = getRestrictionWhere();
 		if (r != null)
 			parts.add(r);
+		// the records of repair facilities the user is not authorised for are left out
+		String rf = userInfo != null && mboSetInfo.getMboValueInfo("REPFACSITEID") != null
+			? psdi.app.repairfacility.RepairFacilityRestriction.getRepairFacilityRestrictionWhere(mboSetInfo.getEntityName(), userInfo) : null;
+		if (rf != null && rf.trim().length() > 0)
+			parts.add(new SqlFormat(userInfo, rf).format());
 		String a = appendToWhere();
 		if (a != null && a.trim().length() > 0)
 			parts.add(a);
@@ -632,6 +650,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				mbo.initValues();
 				mbo.init();
 				mbo.applyRestrictions();
+				mbo.initNonPersistentValues();
 			}
 		}
 		catch (SQLException e)
@@ -872,7 +891,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	/** Adds a new mbo in front: defaults, unique id, field initValue, then the add() and init() hooks. */
 	public MboRemote add(long accessModifier) throws MXException, RemoteException
 	{
-		return addAt(0, accessModifier);
+		return addAtIndex(accessModifier, 0);
 	}
 
 	public MboRemote addAtEnd() throws MXException, RemoteException
@@ -883,7 +902,14 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	public MboRemote addAtEnd(long accessModifier) throws MXException, RemoteException
 	{
 		fetch();
-		return addAt(mboVec.size(), accessModifier);
+		return addAtIndex(accessModifier, mboVec.size());
+	}
+
+	/** Adds a new mbo at the position given. */
+	public MboRemote addAtIndex(long accessModifier, int index) throws MXException, RemoteException
+	{
+		fetch();
+		return addAt(Math.max(0, Math.min(index, mboVec.size())), accessModifier);
 	}
 
 	private MboRemote addAt(int pos, long accessModifier) throws MXException, RemoteException
@@ -900,26 +926,44 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		mbo.initValues();
 		mbo.setDefaults();
 		// a new mbo of a related set takes the owner's values of the relationship's
-		// "attribute = :attribute" terms, so that the relationship finds it
+		// "attribute = :attribute" terms, so that the relationship finds it (an auto key keeps its new key)
 		if (owner != null && relationship != null)
 		{
 			Matcher m = Pattern.compile("(\\w+)\\s*=\\s*:(\\w+)").matcher(relationship);
 			while (m.find())
 			{
 				if (mboSetInfo.getMboValueInfo(m.group(1)) != null && !m.group(1).equalsIgnoreCase(mboSetInfo.getUniqueIDName())
+						&& mboSetInfo.getMboValueInfo(m.group(1)).getAutoKeyName() == null
 						&& owner.getThisMboSet().getMboSetInfo().getMboValueInfo(m.group(2)) != null && !owner.isNull(m.group(2)))
 					mbo.setValue(m.group(1), owner.getString(m.group(2)), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
 			}
 		}
+		addMbo(mbo);
 		mbo.add();
 		mbo.init();
 		mbo.applyRestrictions();
 		return mbo;
 	}
 
+	/** Hook for a new mbo, in the set with its defaults, before its add(): a subclass may preset values. */
+	protected void addMbo(Mbo mbo)
+	{
+	}
+
 	public MboRemote copy(MboRemote source) throws MXException, RemoteException
 	{
 		return source.copy(this);
+	}
+
+	/** Copies each mbo of this set that is not deleted into the target set (Mbo.copy(target, flags)). */
+	public void copy(MboSetRemote target) throws MXException, RemoteException
+	{
+		MboRemote m;
+		for (int i = 0; (m = getMbo(i)) != null; i++)
+		{
+			if (!m.toBeDeleted())
+				((Mbo) m).copy(target, NOACCESSCHECK);
+		}
 	}
 
 	public void deleteAll() throws MXException, RemoteException
@@ -1028,7 +1072,10 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		}
 	}
 
-	/** Hook: user entry checks before save. */
+	/**
+	 * Hook: the client's checks of the user's entries, called by the client before save (they may
+	 * ask the user a question); save does not call it.
+	 */
 	public void userInputChecks() throws MXException, RemoteException
 	{
 	}
@@ -1052,7 +1099,6 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	{
 		if (isFlagSet(NOSAVE) || !toBeSaved())
 			return true;
-		userInputChecks();
 		validate();
 		return true;
 	}
@@ -1062,8 +1108,10 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	{
 		if (isFlagSet(NOSAVE))
 			return;
-		for (Mbo m : new ArrayList<Mbo>(mboVec))
+		List<Mbo> toSave = new ArrayList<Mbo>(mboVec);
+		for (int i = 0; i < toSave.size() || addedBySave(toSave); i++)
 		{
+			Mbo m = toSave.get(i);
 			if (m.toBeAdded() && m.toBeDeleted())
 				continue;
 			if (m.toBeAdded() || m.toBeDeleted() || m.isModified())
@@ -1102,6 +1150,21 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		EventTopicTree tree = MXServer.getEventTopicTree();
 		if (tree != null && tree.hasListeners(topic))
 			tree.eventAction(topic, new EventMessage(topic, mbo));
+	}
+
+	/** Adds to the list the mbos that save hooks added to this set (copies); true when there were any. */
+	private boolean addedBySave(List<Mbo> toSave)
+	{
+		boolean added = false;
+		for (Mbo m : mboVec)
+		{
+			if (!toSave.contains(m))
+			{
+				toSave.add(m);
+				added = true;
+			}
+		}
+		return added;
 	}
 
 	/** The event of an mbo's write: maximo.&lt;object&gt;.add, .update or .delete. */
@@ -1248,7 +1311,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 	}
 
 	/** Next value of an AUTOKEY row: prefix and seed, the seed counted up in the same transaction. */
-	String nextAutoKey(String keyName) throws MXException
+	public String nextAutoKey(String keyName) throws MXException
 	{
 		Connection con = getConnection();
 		try

@@ -45,6 +45,7 @@ public interface MboSetRemote extends Remote
 	public void setQbe(String attribute, String expression) throws MXException, RemoteException;
 	public void setQbe(String attribute, String[] expressions) throws MXException, RemoteException;
 	public void setQbe(String[] attributes, String expression) throws MXException, RemoteException;
+	public void setQbe(String[] attributes, String[] expressions) throws MXException, RemoteException;
 	public void setQbeExactMatch(boolean exact) throws MXException, RemoteException;
 	public void setQbeCaseSensitive(boolean caseSensitive) throws MXException, RemoteException;
 	public void setQbeOperatorOr() throws MXException, RemoteException;
@@ -85,6 +86,7 @@ public interface MboSetRemote extends Remote
 	public MboRemote addAtEnd() throws MXException, RemoteException;
 	public MboRemote addAtEnd(long accessModifier) throws MXException, RemoteException;
 	public MboRemote copy(MboRemote source) throws MXException, RemoteException;
+	public void copy(MboSetRemote target) throws MXException, RemoteException;
 	public void deleteAll() throws MXException, RemoteException;
 	public void deleteAll(long accessModifier) throws MXException, RemoteException;
 	public void deleteAndRemoveAll() throws MXException, RemoteException;

@@ -380,6 +380,11 @@ public class MboValue implements Serializable
 		change(accessModifier, () -> _setValue(val));
 	}
 
+	public void setValue(int val) throws MXException
+	{
+		setValue(val, 0L);
+	}
+
 	public void setValue(final int val, long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> _setValue(val));
@@ -398,6 +403,16 @@ public class MboValue implements Serializable
 	public void setValue(final double val, long accessModifier) throws MXException
 	{
 		change(accessModifier, () -> _setValue(val));
+	}
+
+	public void setValue(double val) throws MXException
+	{
+		setValue(val, 0L);
+	}
+
+	public void setValue(Date val) throws MXException
+	{
+		setValue(val, 0L);
 	}
 
 	public void setValue(final Date val, final long accessModifier) throws MXException

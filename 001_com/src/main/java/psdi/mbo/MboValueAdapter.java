@@ -9,7 +9,7 @@ import psdi.util.MXException;
  * Base of the field classes: an MboValueListener bound to one MboValue, doing nothing unless
  * overridden.
  */
-public class MboValueAdapter implements MboValueListener, Serializable
+public class MboValueAdapter implements MboValueListener, MboConstants, Serializable
 {
 	static final long serialVersionUID = 1L;
 

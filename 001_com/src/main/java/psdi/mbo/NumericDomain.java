@@ -18,8 +18,8 @@ public class NumericDomain extends MAXTableDomain
 	{
 		this.hasValueCondition = hasValueCondition;
 		setDomainId(domainId);
-		setRelationship("NUMERICDOMAIN", "domainid = " + SqlFormat.getSQLString(domainId) + " and value = :" + getMboValue().getName());
-		setListCriteria("domainid = " + SqlFormat.getSQLString(domainId));
+		setRelationship("NUMERICDOMAIN", "domainid = '" + SqlFormat.getSQLString(domainId) + "'" + " and value = :" + getMboValue().getName());
+		setListCriteria("domainid = '" + SqlFormat.getSQLString(domainId) + "'");
 	}
 
 	public boolean hasValueCondition()

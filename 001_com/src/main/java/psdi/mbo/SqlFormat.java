@@ -99,13 +99,13 @@ public class SqlFormat
 				binds.put(index, psdi.util.MXFormat.stringToBoolean(value) ? "1" : "0");
 				break;
 			default:
-				binds.put(index, getSQLString(value));
+				binds.put(index, "'" + getSQLString(value) + "'");
 		}
 	}
 
 	public void setString(int index, String value)
 	{
-		binds.put(index, value == null ? "null" : getSQLString(value));
+		binds.put(index, value == null ? "null" : "'" + getSQLString(value) + "'");
 	}
 
 	public void setLong(int index, long value)
@@ -144,6 +144,22 @@ public class SqlFormat
 		return resolve(true);
 	}
 
+	/**
+	 * The clause as SQL, as a where clause of the set: its user's binds (:user, :&date&) and the
+	 * attributes of its owner.
+	 */
+	public String format(MboSetInfo info, MboSetRemote set) throws MXException, RemoteException
+	{
+		if (set != null)
+		{
+			if (userInfo == null)
+				userInfo = set.getUserInfo();
+			if (mbo == null)
+				mbo = set.getOwner();
+		}
+		return resolve(true);
+	}
+
 	/** The clause with its binds resolved as plain text (no quotes), e.g. for messages. */
 	public String resolveContent() throws MXException
 	{
@@ -157,6 +173,7 @@ public class SqlFormat
 		StringBuffer out = new StringBuffer();
 		int n = clause.length();
 		boolean inQuote = false;
+		int marker = 0;
 		for (int i = 0; i < n; i++)
 		{
 			char c = clause.charAt(i);
@@ -164,6 +181,14 @@ public class SqlFormat
 			{
 				inQuote = !inQuote;
 				out.append(c);
+				continue;
+			}
+			// a ? marker is the next numbered bind (the first ? is :1)
+			if (c == '?' && !inQuote && binds.containsKey(Integer.valueOf(marker + 1)))
+			{
+				marker++;
+				String v = binds.get(Integer.valueOf(marker));
+				out.append(sql ? v : unquote(v));
 				continue;
 			}
 			if (c != ':' || inQuote || i + 1 >= n || !isNameChar(clause.charAt(i + 1)) || (i > 0 && clause.charAt(i - 1) == ':'))
@@ -213,7 +238,7 @@ public class SqlFormat
 		if (lower.equals("user") || lower.equals("&user&") || lower.equals("&username&"))
 		{
 			String u = userInfo == null ? "" : userInfo.getUserName();
-			return sql ? getSQLString(u) : u;
+			return sql ? "'" + getSQLString(u) + "'" : u;
 		}
 		if (lower.equals("&date&") || lower.equals("&sysdate&"))
 		{
@@ -281,7 +306,7 @@ public class SqlFormat
 			case 12:
 				return mv.getBoolean() ? "1" : "0";
 			default:
-				return getSQLString(mv.getString());
+				return "'" + getSQLString(mv.getString()) + "'";
 		}
 	}
 
@@ -292,10 +317,10 @@ public class SqlFormat
 		return s;
 	}
 
-	/** A quoted SQL string literal. */
+	/** The text for inside a SQL string literal: its quotes doubled (the caller adds the enclosing ones). */
 	public static String getSQLString(String s)
 	{
-		return "'" + (s == null ? "" : s.replace("'", "''")) + "'";
+		return s == null ? "" : s.replace("'", "''");
 	}
 
 	/** A SQL timestamp literal of the date. */

@@ -16,7 +16,7 @@ public class SynonymDomain extends MAXTableDomain
 	public void setDomainId(String domainId)
 	{
 		super.setDomainId(domainId);
-		setRelationship("SYNONYMDOMAIN", "domainid = " + SqlFormat.getSQLString(domainId) + " and value = :" + getMboValue().getName());
-		setListCriteria("domainid = " + SqlFormat.getSQLString(domainId));
+		setRelationship("SYNONYMDOMAIN", "domainid = '" + SqlFormat.getSQLString(domainId) + "'" + " and value = :" + getMboValue().getName());
+		setListCriteria("domainid = '" + SqlFormat.getSQLString(domainId) + "'");
 	}
 }

@@ -98,7 +98,7 @@ public class Translate implements Serializable
 				{
 					if (sb.length() > 0)
 						sb.append(",");
-					sb.append(SqlFormat.getSQLString(r[0]));
+					sb.append("'").append(SqlFormat.getSQLString(r[0])).append("'");
 				}
 			}
 		}

@@ -1,6 +1,7 @@
 package psdi.proxy;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
@@ -65,7 +66,16 @@ public class MaxProxyInvocationHandler implements InvocationHandler, FixedLogger
 	{
 		setContext(args);
 		
-		Object obj = method.invoke(remoteObj, args);
+		Object obj;
+		try
+		{
+			obj = method.invoke(remoteObj, args);
+		}
+		catch (InvocationTargetException e)
+		{
+			// The caller gets what the object threw, not the reflection wrapper.
+			throw e.getTargetException();
+		}
 		
 		// Results that can hold a proxy are wrapped too, so calls on them also get a tenant
 		// context.

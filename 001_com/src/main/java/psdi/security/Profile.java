@@ -41,6 +41,9 @@ public class Profile implements ProfileRemote, Serializable
   private String insertItemSet = null;
   private String insertCompanySet = null;
   private TreeSet<String> sites = null;
+  private boolean[] combinableRepFac = null;
+  private final HashSet<String> combinableRepFacSites = new HashSet<String>();
+  private final HashMap<String, Boolean[]> discreteRepFac = new HashMap<String, Boolean[]>();
 
   Profile(MXServer server, UserInfo userInfo) throws MXException, RemoteException
   {
@@ -140,6 +143,72 @@ public class Profile implements ProfileRemote, Serializable
       sites = found;
     }
     return sites;
+  }
+
+  /**
+   * The repair-facility authorisations of the user's groups (MAXGROUP REPFACALL: all repair
+   * facilities, REPFACNULL: records without one; the others come from REPFACAUTH): the groups that
+   * are not INDEPENDENT combine theirs over their sites; each independent group keeps its own per
+   * site. Read on first use.
+   */
+  private synchronized boolean[] repFac() throws MXException, RemoteException
+  {
+    if (combinableRepFac != null)
+      return combinableRepFac;
+    boolean[] combinable = new boolean[2];
+    DBManager dbm = server.getDBManager();
+    ConnectionKey key = dbm.getSystemConnectionKey();
+    HashMap<String, Boolean[]> groupFlags = new HashMap<String, Boolean[]>();
+    try
+    {
+      PreparedStatement ps = dbm.getConnection(key).prepareStatement(
+        "select g.groupname, g.authallsites, g.independent, g.repfacall, g.repfacnull from groupuser gu, maxgroup g where g.groupname = gu.groupname and gu.userid = ?");
+      try
+      {
+        ps.setString(1, userId);
+        ResultSet rs = ps.executeQuery();
+        while (rs.next())
+          groupFlags.put(rs.getString(1), new Boolean[] { rs.getInt(2) == 1, rs.getInt(3) == 1, rs.getInt(4) == 1, rs.getInt(5) == 1 });
+      }
+      finally
+      {
+        ps.close();
+      }
+    }
+    catch (SQLException e)
+    {
+      throw new MXSystemException("system", "sql", e);
+    }
+    finally
+    {
+      dbm.freeConnection(key);
+    }
+    for (String group : groupFlags.keySet())
+    {
+      Boolean[] f = groupFlags.get(group);
+      TreeSet<String> groupSites = new TreeSet<String>();
+      if (f[0])
+        query("select siteid from site", null, groupSites);
+      else
+        query("select siteid from siteauth where groupname = ?", group, groupSites);
+      for (String site : groupSites)
+      {
+        if (!f[1])
+        {
+          combinableRepFacSites.add(site);
+          continue;
+        }
+        Boolean[] d = discreteRepFac.get(site);
+        discreteRepFac.put(site, d == null ? new Boolean[] { f[2], f[3] } : new Boolean[] { d[0] || f[2], d[1] || f[3] });
+      }
+      if (!f[1])
+      {
+        combinable[0] |= f[2];
+        combinable[1] |= f[3];
+      }
+    }
+    combinableRepFac = combinable;
+    return combinableRepFac;
   }
 
   private String orgOfSite(String siteId) throws MXException, RemoteException
@@ -385,7 +454,14 @@ public class Profile implements ProfileRemote, Serializable
 
  public TreeSet getOrgs() throws MXException, RemoteException
   {
-    throw notSupported();
+    TreeSet<String> orgs = new TreeSet<String>();
+    for (String site : sites())
+    {
+      String org = orgOfSite(site);
+      if (org != null)
+        orgs.add(org);
+    }
+    return orgs;
   }
 
  public String getOrgsString() throws MXException, RemoteException
@@ -665,22 +741,24 @@ public class Profile implements ProfileRemote, Serializable
 
  public boolean hasCombinableAllRepairFacilities() throws MXException, RemoteException
   {
-    return false;
+    return repFac()[0];
   }
 
  public boolean hasCombinableNullRepairFacilities() throws MXException, RemoteException
   {
-    return false;
+    return repFac()[1];
   }
 
  public HashMap<String, Boolean[]> getDiscreteRepFacAuthSites() throws MXException, RemoteException
   {
-    throw notSupported();
+    repFac();
+    return new HashMap<String, Boolean[]>(discreteRepFac);
   }
 
  public HashSet<String> getCombinableSites() throws MXException, RemoteException
   {
-    throw notSupported();
+    repFac();
+    return new HashSet<String>(combinableRepFacSites);
   }
 
  public HashSet getGroupStartApps() throws MXException, RemoteException

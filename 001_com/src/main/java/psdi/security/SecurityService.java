@@ -263,11 +263,14 @@ public class SecurityService extends AppService implements SecurityServiceRemote
 	}
 
 	/**
-	 * The signed-in user the token names (AuthenticatedAccessToken.getUserName is the USERID).
+	 * The signed-in user the token names (AuthenticatedAccessToken.getUserName is the USERID); the
+	 * token's session data must carry the signature of the application session keys.
 	 */
 	public UserInfo getUserInfo(AuthenticatedAccessToken accessToken, Object context, Locale locale, TimeZone timeZone, String clientHost, String clientAddr)
 		throws MXException, RemoteException
 	{
+		if (!ApplicationSessionKeys.isValidSessionData(accessToken.getSessionData(), psdi.security.ejb.AccessTokenProviderBean.sessionData(accessToken)))
+			throw new MXAccessException("access", "invaliduser");
 		UserRow user = findUserById(accessToken.getUserName());
 		if (user == null || !user.isActive())
 			throw new MXAccessException("access", "invaliduser");
@@ -382,9 +385,12 @@ public class SecurityService extends AppService implements SecurityServiceRemote
 		return getMXServer().getProperty("mxe.db.user");
 	}
 
+	/**
+	 * True when the id may be a tenant's database user: any but the server's own database user.
+	 */
 	public boolean isValidDBUser(UserInfo userInfo, String dbUserId) throws MXException, RemoteException
 	{
-		return dbUserId != null && dbUserId.equalsIgnoreCase(getMXServer().getProperty("mxe.db.user"));
+		return dbUserId != null && !dbUserId.equalsIgnoreCase(getMXServer().getProperty("mxe.db.user"));
 	}
 
 	/**
@@ -460,7 +466,9 @@ public class SecurityService extends AppService implements SecurityServiceRemote
 	public UserInfo getTempUserInfoForTenant(UserInfo landlord, int tenantID, String userId, String loginId,
 			String dbUserName, Locale locale, String langCode) throws MXException, RemoteException
 	{
-		return new UserInfo(loginId, userId, userId, userId, langCode, locale, landlord.getTimeZone(), null);
+		UserInfo userInfo = new UserInfo(loginId, userId, userId, userId, langCode, locale, landlord.getTimeZone(), null);
+		userInfo.setTenantID(tenantID);
+		return userInfo;
 	}
 
 	public String getDBUrl() throws RemoteException

@@ -156,11 +156,17 @@ public class UserInfo implements Serializable
 	}
 
 	/**
-	 * Single tenant: every user belongs to the master tenant 0.
+	 * The tenant of the user: the master tenant 0, but for the temporary user of a tenant being
+	 * registered.
 	 */
 	public int getTenantID()
 	{
 		return tenantID;
+	}
+
+	void setTenantID(int tenantID)
+	{
+		this.tenantID = tenantID;
 	}
 
 	public boolean isMaster()

@@ -8,6 +8,8 @@ import psdi.mbo.MboSetRemote;
 import psdi.security.ProfileRemote;
 import psdi.security.UserInfo;
 import psdi.util.MXException;
+import psdi.util.logging.MXLogger;
+import psdi.util.logging.MXLoggerFactory;
 
 /**
  * Base of the services named in MAXSERVICE. MXServer makes each one with its (MXServer)
@@ -59,6 +61,14 @@ public class AppService implements AppServiceRemote, MboServerInterface
 	void setName(String name)
 	{
 		this.name = name;
+	}
+
+	/**
+	 * The logger of this service: maximo.service.NAME.
+	 */
+	public MXLogger getServiceLogger()
+	{
+		return MXLoggerFactory.getLogger("maximo.service." + name);
 	}
 
 	public MboSetRemote getMboSet(String objectName, UserInfo userInfo) throws MXException, RemoteException

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -39,6 +40,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 
+import com.ibm.tivoli.maximo.optimization.service.OptimizationTempLocation;
 import com.ibm.tivoli.maximo.oslc.provider.OslcServlet;
 
 import psdi.common.condition.MaxConditionCache;
@@ -99,6 +101,11 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		"psdi.app.signature.SignatureCacheFactory",
 		"psdi.app.system.MaxRecordLockCache",
 		"psdi.iface.mic.InvokeChannelCache",
+		"psdi.iface.mic.EnterpriseServiceCache",
+		"psdi.iface.mic.PublishChannelCache",
+		"psdi.iface.mic.ExtSystemCache",
+		"psdi.iface.mic.EndPointCache",
+		"psdi.iface.webservices.WSRegistryCache",
 		"psdi.iface.jms.MaxQueueCache",
 		"com.ibm.tivoli.maximo.script.ScriptCache",
 		"com.ibm.tivoli.maximo.log.ThreadLoggerCacheImpl",
@@ -209,6 +216,11 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		propCache = new MaxPropCache(this, config);
 		addToMaximoCache(propCache.getName(), propCache);
 		propCache.init();
+
+		// the folder the optimisation service works in (deployments, runs, debug files); its
+		// constructor reads it
+		OptimizationTempLocation.setTemporaryOptimizationLocation(config.getProperty("mxe.optimization.templocation",
+			System.getProperty("java.io.tmpdir") + File.separator + "mxoptimization"));
 
 		// 3. the services of MAXSERVICE; made first, since loading the caches looks some up
 		List<AppService> made = makeServices();
@@ -386,7 +398,11 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		// A session unused for 30 minutes ends, and with it the client's OSLC session.
 		context.getSessionHandler().setMaxInactiveInterval(1800);
 		context.addServlet(OslcServlet.class, "/oslc/*");
-		webServer.setHandler(context);
+		// the HTTP entry of the integration framework (/meaweb/os, /es, /services, /wsdl, /schema)
+		ServletContextHandler meaweb = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
+		meaweb.setContextPath("/meaweb");
+		meaweb.addServlet(psdi.iface.servlet.MIFServlet.class, "/*");
+		webServer.setHandler(new org.eclipse.jetty.server.handler.ContextHandlerCollection(context, meaweb));
 		try
 		{
 			webServer.start();
@@ -651,6 +667,14 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		return new Date();
 	}
 
+	/**
+	 * The current date for a user's locale and time zone (the server's clock).
+	 */
+	public Date getDate(java.util.Locale locale, java.util.TimeZone tz) throws RemoteException
+	{
+		return new Date();
+	}
+
 	public DBManager getDBManager() throws RemoteException
 	{
 		return dbManager;
@@ -667,9 +691,9 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	/**
 	 * The licence keys installed in the database (LICENSEKEY table); none are installed.
 	 */
-	public Set<String> getLicenseKeys() throws MXException, RemoteException
+	public HashSet<String> getLicenseKeys() throws MXException, RemoteException
 	{
-		return readKeys("select licensekey from licensekey");
+		return new HashSet<String>(readKeys("select licensekey from licensekey"));
 	}
 
 	/**

@@ -84,7 +84,9 @@ public class MaxPropCache implements MaximoCache
 		try
 		{
 			Connection con = dbm.getConnection(key);
-			String sql = "select p.propname, v.propvalue, v.servername from maxprop p, maxpropvalue v where v.propname = p.propname";
+			// the values of the tenant in context (a registered tenant's own rows are not the landlord's)
+			String sql = "select p.propname, v.propvalue, v.servername from maxprop p, maxpropvalue v where v.propname = p.propname"
+				+ " and v.tenantid = " + MXServer.getTenantContext();
 			if (propName != null)
 				sql = sql + " and p.propname = ?";
 			PreparedStatement ps = con.prepareStatement(sql);

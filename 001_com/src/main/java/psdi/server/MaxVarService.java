@@ -11,8 +11,8 @@ import psdi.util.MXException;
 import psdi.util.MXSystemException;
 
 /**
- * The MAXVARS service. A value set for the asked organization or site wins over the system-wide
- * row (no ORGID and no SITEID).
+ * The MAXVARS service, over the rows of the tenant in context. A value set for the asked
+ * organization or site wins over the system-wide row (no ORGID and no SITEID).
  */
 public class MaxVarService extends AppService implements MaxVarServiceRemote
 {
@@ -37,10 +37,11 @@ public class MaxVarService extends AppService implements MaxVarServiceRemote
 		{
 			Connection con = dbm.getConnection(key);
 			PreparedStatement ps = con.prepareStatement(
-				"select varvalue, orgid, siteid from maxvars where varname = ?");
+				"select varvalue, orgid, siteid from maxvars where varname = ? and tenantid = ?");
 			try
 			{
 				ps.setString(1, varName.toUpperCase());
+				ps.setInt(2, MXServer.getTenantContext());
 				ResultSet rs = ps.executeQuery();
 				String systemValue = null;
 				while (rs.next())

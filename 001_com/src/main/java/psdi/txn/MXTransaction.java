@@ -26,9 +26,16 @@ public class MXTransaction implements FixedLoggers
 	private List<Transactable> participants = new ArrayList<Transactable>();
 	private HashMap<Object, Object> properties = new HashMap<Object, Object>();
 	private boolean saving = false;
+	private Transactable home = null;
 
 	public MXTransaction()
 	{
+	}
+
+	/** The own transaction of a set: saved without participants, it saves that set. */
+	public MXTransaction(Transactable home)
+	{
+		this.home = home;
 	}
 
 	/** Joins a participant (once). */
@@ -48,7 +55,8 @@ public class MXTransaction implements FixedLoggers
 		properties.putAll(other.properties);
 	}
 
-	public void remove(Transactable t)
+	/** Drops a participant (a Transactable, e.g. an mbo set); anything else is ignored. */
+	public void remove(Object t)
 	{
 		participants.remove(t);
 	}
@@ -71,6 +79,8 @@ public class MXTransaction implements FixedLoggers
 	{
 		if (saving)
 			return;
+		if (participants.isEmpty() && home != null)
+			add(home);
 		saving = true;
 		LinkedHashSet<ConnectionKey> keys = new LinkedHashSet<ConnectionKey>();
 		List<Transactable> done = new ArrayList<Transactable>();

@@ -267,8 +267,8 @@ public class LocHierarchySet extends MboSet implements LocHierarchySetRemote
     public void canAdd()
       throws MXException
     {
-      super.canAdd();
       try {
+      super.canAdd();
         MboRemote owner = getOwner();
         // Only a location, a hierarchy row or a system may own a set that accepts new rows.
         if (null == owner

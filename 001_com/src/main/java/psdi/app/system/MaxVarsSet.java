@@ -22,6 +22,13 @@ public class MaxVarsSet extends MboSet implements MaxVarsSetRemote
 		super(ms);
 	}
 
+	/** The settings of the user's tenant only. */
+	@Override
+	public String appendToWhere() throws MXException, RemoteException
+	{
+		return "tenantid = " + getUserInfo().getTenantID();
+	}
+
 	public void addSiteOrgMaxvars() throws MXException, RemoteException
 	{
 		MboRemote owner = getOwner();

@@ -588,12 +588,14 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 					if (((MboRemote) frsReport.elementAt(x)).toBeDeleted()) {
 						owner.setValueNull(attrName, 2L);
 					}
+					else
 					try {
 						owner.setValue(attrName, ((MboRemote) frsReport.elementAt(x)).getString("FailureCode"), 2L);
 					} catch (MXException e) {
 						throw new MXApplicationException("workorder", "UnsavedNoUsage");
 					}
 				}
+				else
 				owner.setValueNull(attrName, 11L);
 				owner.setFieldFlag(attrName, 7L, !isLevelEditable(x));
 			}

@@ -212,7 +212,7 @@ public class SpatialConfHelper {
 
           // With no geometry service URL set, the public ArcGIS geometry service is used and an
           // error is logged.
-          boolean hasGeometry = map.getString("geomservurl")!=null;
+          boolean hasGeometry = !map.isNull("geomservurl");
           String url = "http://tasks.arcgisonline.com/ArcGIS/rest/services/Geometry/GeometryServer";
 
           if(hasGeometry){

@@ -294,9 +294,10 @@ public class MicSetIn
         mxTrans.save();
     }
 
+    /** The integration service MIC, whose server gives the other services (processing classes look them up). */
     public MboServerInterface getMboServer() throws MXException, RemoteException
     {
-        return MXServer.getMXServer();
+        return (MboServerInterface) MXServer.getMXServer().lookup("MIC");
     }
 
     public UserInfo getUserInfo()

@@ -23,6 +23,22 @@ public class UserExit
     protected UserInfo userInfo = null;
     protected Connection conn = null;
 
+    /**
+     * Gives the exit the interface and message it runs for; the integration processing calls this
+     * before it calls the exit.
+     */
+    public void setup(String ifaceName, String ifaceType, String messageType, String extSystem, String mosName, UserInfo userInfo,
+            Connection conn)
+    {
+        this.ifaceName = ifaceName;
+        this.ifaceType = ifaceType;
+        this.messageType = messageType;
+        this.extSystem = extSystem;
+        this.mosName = mosName;
+        this.userInfo = userInfo;
+        this.conn = conn;
+    }
+
     /** Inbound, before the external exit: the external record. */
     public StructureData setUserValueIn(StructureData erData) throws MXException, RemoteException
     {

@@ -49,20 +49,24 @@ public class TestMIFClient
 		// main returns without joining. The threads inherit non-daemon status from main, so the
 		// JVM stays up until all four finish.
 		List<ClientThread> list = new ArrayList<ClientThread>();
+		// The settings mif.testclient.user and mif.testclient.password sign every thread in as that
+		// user.
+		String user = System.getProperty("mif.testclient.user");
+		String pass = System.getProperty("mif.testclient.password", "changeme");
 		
-		ClientThread c = new ClientThread(postFile, "maxadmin", "changeme", "IBMNA",uri, authType);
+		ClientThread c = new ClientThread(postFile, user != null ? user : "maxadmin", pass, "IBMNA",uri, authType);
 		list.add(c);
 		c.start();
 
-		c = new ClientThread(postFile, "maxadmin", "changeme", "IBMSA",uri, authType);
+		c = new ClientThread(postFile, user != null ? user : "maxadmin", pass, "IBMSA",uri, authType);
 		list.add(c);
 		c.start();
 
-		c = new ClientThread(postFile, "demouser", "changeme", "IBMNA", uri, authType);
+		c = new ClientThread(postFile, user != null ? user : "demouser", pass, "IBMNA", uri, authType);
 		list.add(c);
 		c.start();
 
-		c = new ClientThread(postFile, "demouser", "changeme", "IBMSA",uri, authType);
+		c = new ClientThread(postFile, user != null ? user : "demouser", pass, "IBMSA",uri, authType);
 		list.add(c);
 		c.start();
 		

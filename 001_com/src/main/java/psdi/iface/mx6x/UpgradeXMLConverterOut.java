@@ -51,7 +51,7 @@ public class UpgradeXMLConverterOut
 		if(response)
 			root6xName += "Response";
 		
-		Element root6x = new Element(channelOrServiceName, MX6X_NS);
+		Element root6x = new Element(root6xName, MX6X_NS);
 		if(baseLanguage!=null)
 			root6x.setAttribute("language",baseLanguage);
 		

@@ -1,5 +1,7 @@
 package psdi.iface.util;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
@@ -8,6 +10,8 @@ import java.nio.file.Files;
 import org.jdom.Document;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
@@ -63,6 +67,52 @@ public class XMLUtils
         } catch (JDOMException e)
         {
             throw new MXSystemException("system", "major", e);
+        } catch (IOException e)
+        {
+            throw new MXSystemException("system", "major", e);
+        }
+    }
+
+    /**
+     * Parses the XML bytes (their encoding from the XML declaration) into a document.
+     */
+    public static Document convertBytesToDocument(byte[] data) throws MXException
+    {
+        try
+        {
+            return new SAXBuilder().build(new ByteArrayInputStream(data));
+        } catch (JDOMException e)
+        {
+            throw new MXSystemException("system", "major", e);
+        } catch (IOException e)
+        {
+            throw new MXSystemException("system", "major", e);
+        }
+    }
+
+    /**
+     * The document as UTF-8 XML bytes.
+     */
+    public static byte[] convertDocumentToBytes(Document doc) throws MXException
+    {
+        return write(doc, Format.getRawFormat());
+    }
+
+    /**
+     * The XML bytes indented, one element a line.
+     */
+    public static byte[] prettyPrintXML(byte[] data) throws MXException
+    {
+        return write(convertBytesToDocument(data), Format.getPrettyFormat());
+    }
+
+    private static byte[] write(Document doc, Format format) throws MXException
+    {
+        try
+        {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new XMLOutputter(format).output(doc, out);
+            return out.toByteArray();
         } catch (IOException e)
         {
             throw new MXSystemException("system", "major", e);

@@ -67,6 +67,10 @@ public class IloRow implements Serializable {
         return values[col] == null ? 0 : ((Number) values[col]).intValue();
     }
 
+    public int getIntValue(String colId) {
+        return getIntValue(index(colId));
+    }
+
     /** A missing value reads as false. */
     public boolean getBooleanValue(int col) {
         return Boolean.TRUE.equals(values[col]);
@@ -76,6 +80,18 @@ public class IloRow implements Serializable {
         values[col] = value;
         if (owner != null)
             owner.accept(this);
+    }
+
+    public void setValue(String colId, Serializable value) {
+        setValue(index(colId), value);
+    }
+
+    public void setDoubleValue(String colId, double value) {
+        setValue(index(colId), Double.valueOf(value));
+    }
+
+    public void setBooleanValue(String colId, boolean value) {
+        setBooleanValue(index(colId), value);
     }
 
     public void setStringValue(int col, String value) {

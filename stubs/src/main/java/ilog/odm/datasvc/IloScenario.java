@@ -12,4 +12,14 @@ public interface IloScenario extends IloTableContainer {
     void beginModifications();
 
     void endModifications();
+
+    /** A lock on this scenario (2: write); the stand-in keeps no other client out. */
+    IloLock addLock(int mode);
+
+    void removeLock(IloLock lock);
+
+    void setName(String name);
+
+    /** Stores the scenario in the engine's repository; the stand-in keeps it in memory. */
+    void save();
 }

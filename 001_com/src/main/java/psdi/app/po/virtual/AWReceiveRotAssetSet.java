@@ -90,6 +90,8 @@ public class AWReceiveRotAssetSet extends NonPersistentMboSet implements
 
 				if (!found) {
 					assetInputSet.deleteAndRemove(assetInput);
+					// the next input has moved up to this index
+					i--;
 				}
 			}
 
@@ -186,10 +188,10 @@ public class AWReceiveRotAssetSet extends NonPersistentMboSet implements
 						matRecRemote.setValue("inspectedqty",1, 11L);
 					}
 					// A single issued rotating item that is not attached on issue takes its asset
-					// number from this set's current row.
+					// number from the receipt's asset input.
 					if (matRecRemote.getBoolean("issue") && !matRecRemote.getBoolean("ITEM.attachonissue")
 					    && matRecRemote.getDouble("receiptquantity") == 1) {
-						matRecRemote.setValue("rotassetnum", getString("assetnum"), 11L);
+						matRecRemote.setValue("rotassetnum", assetInputSet.getMbo(0).getString("assetnum"), 11L);
 					}
 					((MatRecTransRemote)matRecRemote).approve(assetInputSet);
 				}

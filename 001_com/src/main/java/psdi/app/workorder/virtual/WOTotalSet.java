@@ -142,7 +142,7 @@ public class WOTotalSet extends NonPersistentMboSet implements
 				
 		woTotalRemote = addAtEnd();
 		//set matcost row
-		woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "MATERIALCOST", woTotalRemote),11L);
+		woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "MATERIALCOSTS", woTotalRemote),11L);
 
 		setAttributeValue("ESTMATCOST","est",woTotalRemote);
 		setAttributeValue("ESTATAPPRMATCOST","estatappr",woTotalRemote);
@@ -168,7 +168,7 @@ public class WOTotalSet extends NonPersistentMboSet implements
 		
 		woTotalRemote = addAtEnd();
 		//set servcost row
-		woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "SERVICECOST", woTotalRemote),11L);
+		woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "SERVICECOSTS", woTotalRemote),11L);
 
 		setAttributeValue("ESTSERVCOST","est",woTotalRemote);
 		setAttributeValue("ESTATAPPRSERVCOST","estatappr",woTotalRemote);
@@ -182,7 +182,7 @@ public class WOTotalSet extends NonPersistentMboSet implements
 		woTotalRemote = addAtEnd();
 		//set totalcost row
 
-		woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "TOTALCOST", woTotalRemote),11L);
+		woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "TOTALCOSTS", woTotalRemote),11L);
 		
 		setAttributeValue("ESTTOTALCOST","est",woTotalRemote);
 		// Unlike the other rows, this attribute name is passed in mixed case.

@@ -39,7 +39,6 @@ import psdi.util.BidiUtils;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
-import sun.net.www.protocol.http.Handler;
 
 /**
  * This class contains methods for Working with Json, GET and POST
@@ -75,13 +74,13 @@ public class MapUtil
 		if (layers == null)
 		{
 			SpatialLogger.getLogger().error("Invalid map service data, check if your map service is up and running. Mapservice url:" + serviceUrl);
-			String[] params = { mapServiceMbo.getString("name"), serviceUrl };
+			String[] params = { mapServiceMbo.getString("servicename"), serviceUrl };
         	if (BidiUtils.isBidiEnabled()) {
         		final String langCode = mapServiceMbo.getUserInfo().getLangCode();
                 params[0] = BidiUtils.buildAndPush(params[0], langCode);
                 params[1] = BidiUtils.buildAndPush(params[1], langCode);
             }
-			throw new MXApplicationException("plussgis", "failed_retriving_layermetadata");
+			throw new MXApplicationException("plussgis", "failed_retriving_layermetadata", params);
 		}
 		
 		return layers.keySet();
@@ -211,9 +210,9 @@ public class MapUtil
 			 SpatialLogger.getLogger().error(e);
 		 }
 		 if(authenticationEnabled  ){
-			 // With authentication enabled, the JDK's own HTTP handler is passed in place of any
-			 // handler registered for the protocol.
-			 return new URL(null, url, new Handler());
+			 // With authentication enabled, the protocol's handler (the JDK's own, as no other is
+			 // registered) answers the challenges through the default Authenticator.
+			 return new URL(url);
 		 } else {
 			 return new URL(url);
 		 }

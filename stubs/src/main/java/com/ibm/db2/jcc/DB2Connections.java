@@ -34,6 +34,8 @@ final class DB2Connections
 	private static final Pattern VALUE_FN = Pattern.compile("(?i)\\bVALUE\\s*\\(");
 	private static final Pattern DATE_FN = Pattern.compile("(?i)(?<![\\w.])DATE\\s*\\(");
 	private static final Pattern CHAR_FN = Pattern.compile("(?i)(?<![\\w.])(?<!\\bAS\\s{1,5})CHAR\\s*\\(");
+	private static final Pattern TIMESTAMP_FN = Pattern.compile("(?i)(?<![\\w.])(?<!\\bAS\\s{1,5})(?<!\\bCURRENT\\s{1,5})TIMESTAMP\\s*\\(");
+	private static final Pattern TIME_FN = Pattern.compile("(?i)(?<![\\w.])(?<!\\bAS\\s{1,5})TIME\\s*\\(");
 	private static final Pattern DDL = Pattern.compile("(?i)\\s*(CREATE|ALTER|DECLARE)\\b");
 	private static final Pattern DURATION = Pattern.compile(
 			"(?i)(\\b\\d+\\b|\\?|\\))\\s*\\b(YEARS?|MONTHS?|DAYS?|HOURS?|MINUTES?|SECONDS?)\\b(?!\\s*\\()");
@@ -132,7 +134,11 @@ final class DB2Connections
 		s = VALUE_FN.matcher(s).replaceAll("COALESCE(");
 		s = DATE_FN.matcher(s).replaceAll("DB2_DATE(");
 		if (!DDL.matcher(s).lookingAt())
+		{
 			s = CHAR_FN.matcher(s).replaceAll("DB2_CHAR(");
+			s = TIMESTAMP_FN.matcher(s).replaceAll("DB2_TIMESTAMP(");
+			s = TIME_FN.matcher(s).replaceAll("DB2_TIME(");
+		}
 		return durations(s);
 	}
 

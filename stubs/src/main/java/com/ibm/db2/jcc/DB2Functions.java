@@ -4,7 +4,6 @@ package com.ibm.db2.jcc;
 // server's SQL uses and H2 lacks, as Java methods. db/db2catalog.sql makes them SQL
 // functions (CREATE ALIAS).
 
-import java.sql.Date;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -40,12 +39,12 @@ public final class DB2Functions
 		return s == null ? null : s.trim();
 	}
 
-	/** DAYS(d): the number of days from 0001-01-01 to d, plus 1 (a date is passed as its midnight). */
-	public static Long days(Timestamp ts)
+	/** DAYS(d): the number of days from 0001-01-01 to d, plus 1 (a date is passed as its midnight; proleptic Gregorian, as DB2 counts). */
+	public static Long days(java.time.LocalDateTime ts)
 	{
 		if (ts == null)
 			return null;
-		LocalDate d = ts.toLocalDateTime().toLocalDate();
+		LocalDate d = ts.toLocalDate();
 		return Long.valueOf(d.toEpochDay() - LocalDate.of(1, 1, 1).toEpochDay() + 1);
 	}
 
@@ -53,15 +52,51 @@ public final class DB2Functions
 	 * DATE(x): the date of a timestamp or date; of a whole number n, day n counted from
 	 * 0001-01-01 as day 1. H2 hands the argument over as text.
 	 */
-	public static Date db2Date(String x)
+	public static LocalDate db2Date(String x)
 	{
 		if (x == null)
 			return null;
 		String t = x.trim();
 		if (t.matches("-?\\d+"))
-			return Date.valueOf(LocalDate.of(1, 1, 1).plusDays(Long.parseLong(t) - 1));
-		return Date.valueOf(t.length() > 10 ? t.substring(0, 10) : t);
+			return LocalDate.of(1, 1, 1).plusDays(Long.parseLong(t) - 1);
+		return LocalDate.parse(t.length() > 10 ? t.substring(0, 10) : t);
 	}
+
+	/**
+	 * TIMESTAMP(x): the timestamp of a text: a date y-m-d (month and day of one or two digits) at
+	 * midnight, or a timestamp as DB2 (yyyy-mm-dd-hh.mm.ss.nnnnnn) or H2 writes it.
+	 */
+	public static Timestamp db2Timestamp(String x)
+	{
+		if (x == null)
+			return null;
+		String t = x.trim();
+		java.util.regex.Matcher d = java.util.regex.Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})").matcher(t);
+		if (d.matches())
+			return Timestamp.valueOf(LocalDate.of(Integer.parseInt(d.group(1)), Integer.parseInt(d.group(2)), Integer.parseInt(d.group(3))).atStartOfDay());
+		if (t.matches("\\d{4}-\\d{2}-\\d{2}-\\d{2}\\.\\d{2}\\.\\d{2}(\\.\\d+)?"))
+			return Timestamp.valueOf(java.time.LocalDateTime.parse(t, TIMESTAMP_TEXT_IN));
+		return Timestamp.valueOf(t);
+	}
+
+	/** TIMESTAMP(d, t): the date d at the time of day t. */
+	public static Timestamp db2Timestamp(String date, String time)
+	{
+		if (date == null || time == null)
+			return null;
+		return Timestamp.valueOf(db2Date(date).atTime(db2Time(time).toLocalTime()));
+	}
+
+	/** TIME(x): the time of day of a time or timestamp. */
+	public static java.sql.Time db2Time(String x)
+	{
+		if (x == null)
+			return null;
+		String t = x.trim();
+		return java.sql.Time.valueOf(t.length() > 8 ? t.substring(11, 19).replace('.', ':') : t);
+	}
+
+	private static final DateTimeFormatter TIMESTAMP_TEXT_IN = DateTimeFormatter.ofPattern("yyyy-MM-dd-HH.mm.ss[.SSSSSS]");
 
 	/**
 	 * CHAR(x): x as text; a timestamp as yyyy-mm-dd-hh.mm.ss.nnnnnn as on DB2, anything

@@ -41,7 +41,7 @@ import java.util.Set;
  * every data listener hears notificationStart, one call an event, and notificationEnd.
  */
 public class IloScenario implements ilog.odm.datasvc.IloScenario, IloScenarioLink {
-    private final String name;
+    private String name;
     private final Map<String, IloTableImpl> tables = new LinkedHashMap<String, IloTableImpl>();
     private final IloIssuesReport issuesReport = new IloIssuesReport();
     private final List<IloDataListener> listeners = new ArrayList<IloDataListener>();
@@ -60,6 +60,21 @@ public class IloScenario implements ilog.odm.datasvc.IloScenario, IloScenarioLin
 
     public IloScenario getScenario() {
         return this;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public ilog.odm.datasvc.IloLock addLock(int mode) {
+        return new ilog.odm.datasvc.IloLock(mode);
+    }
+
+    public void removeLock(ilog.odm.datasvc.IloLock lock) {
+    }
+
+    /** Kept in memory: nothing to store. */
+    public void save() {
     }
 
     public IloTable getTable(String tableId) {

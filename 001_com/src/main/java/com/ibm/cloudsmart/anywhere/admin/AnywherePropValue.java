@@ -32,7 +32,7 @@ public class AnywherePropValue extends AnywhereMbo implements AnywherePropValueR
 		{
 			checkLastPropertyWithGroup(val);
 		}
-		if (attributeName.equals("propid")) {
+		if (attributeName.equalsIgnoreCase("propid")) {
 		    // Records this row's position so that hasPropertyWithoutGroup can skip the row itself.
 		    setFetchIndex(getThisMboSet().getCurrentPosition());
 		    // Changing propid resets propvalue to the default of the first related

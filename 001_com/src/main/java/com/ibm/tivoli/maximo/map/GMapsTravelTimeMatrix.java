@@ -112,6 +112,10 @@ public class GMapsTravelTimeMatrix implements TravelTimeMatrix{
 		 *  we need to cut the origins and/or destinations in chunks.
 		 *  Google Web Service has usage limit that is required to be obeyed.*/
 		List<Long> travelTimeList = new ArrayList<Long>();
+		// No origins or no destinations: no travel times (and no division by zero below).
+		if(mapInputParamInfoOriginList.isEmpty() || mapInputParamInfoDestinationList.isEmpty()){
+			return travelTimeList;
+		}
 		// Square chunks use the whole element budget. Without a license, sqrt(100) = 10 gives 10
 		// origins x 10 destinations. With one, sqrt(625) = 25 gives 25 x 25.
 		int croppedOriginsPerQuery = (int) Math.sqrt(elementsPerQueryLimit);

@@ -1029,9 +1029,6 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
                 
         MboSetRemote commLogSet = null;                 
 
-        MboSetInfo msi = targetMbo.getThisMboSet().getMboSetInfo();
-        String MBOname = msi.getName();
-      
         if (targetMbo == null) {
             String[] parm = new String[1];
             parm[0] = "sendSTReplyMail";
@@ -1042,6 +1039,9 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
             utility.sendErrorMailToAdmin(e.getMessage(), "MFMAILERRADMINR");            
             throw e; 
         }
+
+        MboSetInfo msi = targetMbo.getThisMboSet().getMboSetInfo();
+        String MBOname = msi.getName();
         
         // The tracking entry's format together with the global HTML setting decides whether the
         // choices go out as HTML links.

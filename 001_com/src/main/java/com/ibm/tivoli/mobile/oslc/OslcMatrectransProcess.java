@@ -74,6 +74,16 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
      // setAdditionalData.
      if (!struc.isCurrentDataNull("INSPECTED") && struc.getCurrentDataAsBoolean("INSPECTED")) {
          toAddOrUpdate=false;
+         // the receipt to inspect: the one of the purchase order line that waits for inspection,
+         // in a set of its own that the message's transaction saves
+         MboRemote receipt = findWINSPMatRec();
+         if (receipt != null) {
+             SqlFormat sqf = new SqlFormat(userInfo, "matrectransid = :1");
+             sqf.setLong(1, receipt.getLong("matrectransid"));
+             receiptMboSet = getMboServer().getMboSet("MATRECTRANS", userInfo);
+             receiptMboSet.setWhere(sqf.format());
+             mbo = receiptMbo = receiptMboSet.getMbo(0);
+         }
          return 6;
      }
      else {

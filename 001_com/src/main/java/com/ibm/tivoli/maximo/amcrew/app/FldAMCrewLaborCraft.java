@@ -19,7 +19,7 @@ public class FldAMCrewLaborCraft extends FldCommonLaborCraftRate {
 	public FldAMCrewLaborCraft(MboValue mbv) throws MXException {
 		super(mbv);
 		// Get the reference to the Mbo
-		Mbo mbo = getMboValue().getMbo();
+		MboRemote mbo = getMboValue().getMbo();
 		
 		try {
 			if (mbo.isBasedOn("amcrewwolab")) {// No need of iscrew=:yes, just to check that the crafts are part of the organization of the labor.

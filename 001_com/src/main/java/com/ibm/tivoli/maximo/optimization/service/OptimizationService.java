@@ -220,8 +220,11 @@ public class OptimizationService extends AppService implements OptimizationServi
 			fos.flush();
 			fos.close();
 		} finally {
-			fos.flush();
-			fos.close();
+			// fos is null when the file could not be opened; that failure is the one to report
+			if (fos != null) {
+				fos.flush();
+				fos.close();
+			}
 		}
 	}
 
@@ -569,9 +572,10 @@ public class OptimizationService extends AppService implements OptimizationServi
 		DBManager dbManager = this.mxServer.getDBManager();
 		MXServer mxServer = MXServer.getMXServer();
 		UserInfo userInfo = mxServer.getSystemUserInfo();
-		// Plain JDBC on the system user's connection key; the finally block hands the connection
-		// back to DBManager.
-		connection = dbManager.getConnection(userInfo.getConnectionKey());
+		// Plain JDBC on the server's own connection key; the finally block hands the connection
+		// back to DBManager, which commits it (the system user's key stays bound by its open sets,
+		// so work on it would not be committed here).
+		connection = dbManager.getConnection(dbManager.getSystemConnectionKey());
 
 		PreparedStatement stmt = null;
 		try {
@@ -602,7 +606,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 			}
 
 			if ((connection != null) && (dbManager != null))
-				dbManager.freeConnection(userInfo.getConnectionKey());
+				dbManager.freeConnection(dbManager.getSystemConnectionKey());
 		}
 
 		// Null or blank text also maps to NORECORDS, so callers never get null back.
@@ -619,7 +623,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 		DBManager dbManager = this.mxServer.getDBManager();
 		MXServer mxServer = MXServer.getMXServer();
 		UserInfo userInfo = mxServer.getSystemUserInfo();
-		connection = dbManager.getConnection(userInfo.getConnectionKey());
+		connection = dbManager.getConnection(dbManager.getSystemConnectionKey());
 
 		PreparedStatement stmt = null;
 		// get local dbplatform
@@ -708,7 +712,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 			}
 
 			if ((connection != null) && (dbManager != null))
-				dbManager.freeConnection(userInfo.getConnectionKey());
+				dbManager.freeConnection(dbManager.getSystemConnectionKey());
 		}
 
 		return msg;
@@ -760,7 +764,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 		DBManager dbManager = this.mxServer.getDBManager();
 		MXServer mxServer = MXServer.getMXServer();
 		UserInfo userInfo = mxServer.getSystemUserInfo();
-		connection = dbManager.getConnection(userInfo.getConnectionKey());
+		connection = dbManager.getConnection(dbManager.getSystemConnectionKey());
 
 		PreparedStatement stmt = null;
 		try {
@@ -784,7 +788,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 			}
 
 			if ((connection != null) && (dbManager != null))
-				dbManager.freeConnection(userInfo.getConnectionKey());
+				dbManager.freeConnection(dbManager.getSystemConnectionKey());
 		}
 	}
 }

@@ -517,9 +517,9 @@ public class OslcInteractionProcessor {
         		                            	String dHintHeight = hhProp == null ? null:hhProp.getString();
         		                            	Statement hwProp = cdRes.getProperty(new PropertyImpl(Constants.OSLC_NS.getURI(),"hintWidth"));
         		                            	String dHintWidth = hwProp == null ? null:hwProp.getString();
-        		                             	// Unlike the single-provider path, this path always
-        		                             	// reads oslc:dialog, whatever the interaction type.
-        		                             	String dialogURI =  cdRes.getProperty( new PropertyImpl(Constants.OSLC_NS.getURI(),"dialog")).getResource().getURI();
+        		                             	// Query capabilities keep their URI in oslc:queryBase and dialogs
+        		                             	// keep theirs in oslc:dialog, as on the single-provider path.
+        		                             	String dialogURI =  cdRes.getProperty( new PropertyImpl(Constants.OSLC_NS.getURI(),this.intTypeResURIPropName)).getResource().getURI();
         		                            	// A dialog outside the provider base URL rules out
         		                            	// the whole service provider. skipSp ends the dialog
         		                            	// loop, then the service loop, and the provider is

@@ -16,11 +16,13 @@ public class OSLCTestClient {
 		// Runs for users WOAPPR0001 to WOAPPR0009; "000"+10 would give WOAPPR00010, so the tenth
 		// user is started separately.
 		for(int i = 1 ; i < 10 ; i++){
-			ClientThread c = new ClientThread("WOAPPR000"+i, "PASSWORD_PLACEHOLDER");
+			// The settings oslc.testclient.user and oslc.testclient.password sign every thread in as
+			// that user.
+			ClientThread c = new ClientThread(System.getProperty("oslc.testclient.user", "WOAPPR000"+i), System.getProperty("oslc.testclient.password", "PASSWORD_PLACEHOLDER"));
 			list.add(c);
 			c.start();
 		}
-		ClientThread c = new ClientThread("WOAPPR0010", "PASSWORD_PLACEHOLDER");
+		ClientThread c = new ClientThread(System.getProperty("oslc.testclient.user", "WOAPPR0010"), System.getProperty("oslc.testclient.password", "PASSWORD_PLACEHOLDER"));
 		list.add(c);
 		c.start();
 		
@@ -55,7 +57,9 @@ public class OSLCTestClient {
 	}
 	
 	private static void test(String user, String pass) throws Exception{
-		URL httpURL = new URL("http://oslc-server.example:80/maximo/oslc/os/oslcwodetail?oslc.pageSize=300&oslc.select=dcterms:identifier,dcterms:title,oslc:shortTitle,spi:asset{oslc:shortTitle,dcterms:title},spi:scheduledStartTime,spi:location{oslc:shortTitle,dcterms:title},spi_wm:schedstart,spi:status&_lid="+user+"&_lpwd="+pass);
+		// The setting oslc.testclient.url (a URL with a query) points the client at another server.
+		String query = System.getProperty("oslc.testclient.url", "http://oslc-server.example:80/maximo/oslc/os/oslcwodetail?oslc.pageSize=300&oslc.select=dcterms:identifier,dcterms:title,oslc:shortTitle,spi:asset{oslc:shortTitle,dcterms:title},spi:scheduledStartTime,spi:location{oslc:shortTitle,dcterms:title},spi_wm:schedstart,spi:status");
+		URL httpURL = new URL(query+"&_lid="+user+"&_lpwd="+pass);
 		
 		URLConnection con = httpURL.openConnection();
 		con.setRequestProperty("accept", "application/json");

@@ -142,6 +142,10 @@ public class OslcResourceCacheImpl implements MaximoCache {
 				addResourceDetails(resInfo, mosInfo, details, props);
 				if (queries.get(resInfo.getOsName()) != null) {
 					resInfo.getSavedQueryMap().putAll(queries.get(resInfo.getOsName()));
+					// a query whose usage is a @PreparedQuery of the definition class runs that method
+					for (SavedQueryInfo query : resInfo.getSavedQueryMap().values()) {
+						query.setPreparedQuery(SavedQueryHandler.getPreparedQuery(mosInfo.getDefClass(), query.getUsage()));
+					}
 				}
 				map.put(resInfo.getOsName(), resInfo);
 			}

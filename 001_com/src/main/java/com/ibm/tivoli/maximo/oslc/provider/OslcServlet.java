@@ -121,6 +121,14 @@ public class OslcServlet extends HttpServlet
 		}
 		catch (Throwable t)
 		{
+			// a failed request keeps nothing it wrote before the failure (an auto key it counted up holds its row lock)
+			try
+			{
+				MXServer.getMXServer().getDBManager().getConnection(userInfo.getConnectionKey()).rollback();
+			}
+			catch (Exception e)
+			{
+			}
 			new OslcErrorHandler(userInfo).handleError(t, req, resp);
 		}
 		finally

@@ -1,5 +1,8 @@
 package com.ibm.tivoli.maximo.oslc.provider;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Parameter;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -15,6 +18,7 @@ public class SavedQueryInfo {
 	private boolean isDefault;
 	private String app;
 	private Set<String> usage;
+	private Method preparedQuery;
 
 	public SavedQueryInfo(String clauseName, String description, boolean isDefault) {
 		this(clauseName, description, isDefault, null, null);
@@ -58,13 +62,44 @@ public class SavedQueryInfo {
 		return usage;
 	}
 
-	/** The definition-class method that would run the query; null, as these queries are clauses. */
-	public String getMethod() {
-		return null;
+	/** The @PreparedQuery method of the definition class that runs the query; null for a clause. */
+	Method getPreparedQuery() {
+		return preparedQuery;
 	}
 
-	/** The parameters (sqp:name) of a method query with their types; null for a clause. */
+	void setPreparedQuery(Method preparedQuery) {
+		this.preparedQuery = preparedQuery;
+	}
+
+	/** The definition-class method that runs the query; null for a clause. */
+	public String getMethod() {
+		return preparedQuery == null ? null : preparedQuery.getName();
+	}
+
+	/** The parameters (sqp:name) of a method query with their types, in order; null for a clause. */
 	public Map<String, Class> getParameterInfo() {
-		return null;
+		if (preparedQuery == null) {
+			return null;
+		}
+		Map<String, Class> info = new LinkedHashMap<String, Class>();
+		String[] names = getParameterNames(preparedQuery);
+		Class<?>[] types = preparedQuery.getParameterTypes();
+		for (int i = 1; i < types.length; i++) {
+			info.put(names[i], types[i]);
+		}
+		return info;
+	}
+
+	/**
+	 * The names of the parameters of a method as reflection gives them: the source names when the
+	 * class was compiled with -parameters, else arg0, arg1, ... (arg0 is the MboSet).
+	 */
+	static String[] getParameterNames(Method method) {
+		Parameter[] params = method.getParameters();
+		String[] names = new String[params.length];
+		for (int i = 0; i < params.length; i++) {
+			names[i] = params[i].getName();
+		}
+		return names;
 	}
 }

@@ -11,6 +11,8 @@ import ilog.odm.datasvc.IloWorkspace;
 import ilog.odm.processingsvc.IloExecutionScope;
 import ilog.odm.processingsvc.IloSolveInputOutput;
 import ilog.odm.processingsvc.IloSolveTaskController;
+import ilog.odm.processingsvc.IloTaskCompletionEvent;
+import ilog.odm.processingsvc.IloTaskEvent;
 import ilog.odm.processingsvc.IloTaskListener;
 import ilog.odm.processingsvc.scenario.IloScenarioProcessingService;
 import ilog.odm.service.IloOdmService;
@@ -27,8 +29,7 @@ import psdi.util.MXException;
 
 /**
  * Runs one ODM solve and polls until the task listener records an outcome. optmzservice and
- * projectId are static, so every instance and the listener share them. The constructor and each
- * solve overwrite them.
+ * projectId belong to this solver; its listener reads them through the solver.
  */
 public class MXOptimizationSolver {
 
@@ -47,9 +48,10 @@ public class MXOptimizationSolver {
 
 	protected UserInfo userInfo = null;
 
-	private static OptimizationServiceRemote optmzservice = null;
+	// One solver a run: concurrent runs each keep their own service and project.
+	private OptimizationServiceRemote optmzservice = null;
 
-	private static long projectId;
+	private long projectId;
 
 	public MXOptimizationSolver(String odmApplicationName, UserInfo userInfo)
 			throws RemoteException, MXException {
@@ -217,11 +219,11 @@ public class MXOptimizationSolver {
 				// plain-text message is sent instead, and a failure there is ignored.
 				String message = MXServer.getMXServer().getMaxMessageCache().getTaggedMessage(
 	                			"odme", "currentphase",solver.userInfo).getMessage( new Object[] { evt.getPhase(), evt.getCompletion() } );
-	            optmzservice.ODMEaddRunMsg(projectId, solver.userInfo,  message,false);
+	            solver.optmzservice.ODMEaddRunMsg(solver.projectId, solver.userInfo,  message,false);
 			}catch(Exception ex){
 				ex.printStackTrace();
 	            try {
-	            	optmzservice.ODMEaddRunMsg(projectId, solver.userInfo, "#odme.currentphase: Optimization current phase: " + evt.getPhase()+ "; "+ "completion level: " + evt.getCompletion(),false);
+	            	solver.optmzservice.ODMEaddRunMsg(solver.projectId, solver.userInfo, "#odme.currentphase: Optimization current phase: " + evt.getPhase()+ "; "+ "completion level: " + evt.getCompletion(),false);
 	            } catch (Exception e) {
 	                // do nothing
 	            }

@@ -104,9 +104,16 @@ public class ODMEOptimizationService
 	    
     protected boolean isReady()
     {
-    	MXServerInfo serverInfo = MXServerInfo.getMXServerInfo();
-    	boolean ready = serverInfo.isRunning();
-    	return ready;
+    	try
+    	{
+    		MXServerInfo serverInfo = MXServerInfo.getMXServerInfo();
+    		boolean ready = serverInfo.isRunning();
+    		return ready;
+    	}
+    	catch (RemoteException e)
+    	{
+    		return false;
+    	}
     }
     
     class OptimizationPackageImportThread extends MaximoThread 
@@ -384,8 +391,12 @@ public class ODMEOptimizationService
           }
           finally
           {
-        	  fos.flush();
-	          fos.close();
+        	  // fos is null when the file could not be opened; that failure is the one to report
+        	  if (fos != null)
+        	  {
+        		  fos.flush();
+        		  fos.close();
+        	  }
           }
     }
     

@@ -81,8 +81,9 @@ public class BaseResourceHandler implements ResourceHandler {
 
     private void checkAuth(ResourceContext resCtx, BusRequest request) throws RemoteException, MXException {
         String optionName = resInfo.getOptionName();
-        // A resource with no option name needs no privilege check.
-        if (optionName == null) {
+        // A resource with no option name needs no privilege check, nor does a parent resource
+        // looked up without a request (ResourceContext.getParentResource): its child was checked.
+        if (optionName == null || request == null) {
             return;
         }
         ProfileRemote p = getBusMember().getProfile(request.getUserInfo());

@@ -103,7 +103,7 @@ public class LDAPSearchHandler extends BaseResourceHandler
             settings = new  LdapContextSettings();
             settings.setPrincipal(where.get("spi:principal")[0]);
             settings.setHost(where.get("spi:host")[0]);
-            settings.setPort(Integer.getInteger(where.get("spi:port")[0]));
+            settings.setPort(Integer.parseInt(where.get("spi:port")[0]));
             settings.setCredential(where.get("spi:credential")[0]);
             settings.setSSLEnabled(Boolean.parseBoolean(where.get("spi:sslEnabled")[0]));
             

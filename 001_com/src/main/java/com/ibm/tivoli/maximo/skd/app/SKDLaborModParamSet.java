@@ -1,0 +1,24 @@
+package com.ibm.tivoli.maximo.skd.app;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * The set of labor-model parameter records (SKDLaborModParam records).
+ */
+public class SKDLaborModParamSet extends MboSet
+{
+	public SKDLaborModParamSet(MboServerInterface ms) throws RemoteException
+	{
+		super(ms);
+	}
+
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+	{
+		return new SKDLaborModParam(ms);
+	}
+}

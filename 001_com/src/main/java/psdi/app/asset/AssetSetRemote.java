@@ -1,0 +1,10 @@
+package psdi.app.asset;
+
+import psdi.mbo.MboSetRemote;
+
+/**
+ * Remote view of a set of assets.
+ */
+public interface AssetSetRemote extends MboSetRemote
+{
+}

@@ -1,0 +1,24 @@
+package psdi.app.location;
+
+import java.rmi.RemoteException;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboServerInterface;
+import psdi.mbo.MboSet;
+import psdi.util.MXException;
+
+/**
+ * Set of location meters (LOCATIONMETER).
+ */
+public class LocationMeterSet extends MboSet
+{
+	public LocationMeterSet(MboServerInterface ms) throws RemoteException
+	{
+		super(ms);
+	}
+
+	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException
+	{
+		return new LocationMeter(ms);
+	}
+}

@@ -1,0 +1,10 @@
+package psdi.workflow;
+
+import psdi.mbo.MboRemote;
+
+/**
+ * A node of a workflow process (WFNODE).
+ */
+public interface WFNodeRemote extends MboRemote
+{
+}

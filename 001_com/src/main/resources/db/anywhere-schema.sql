@@ -1,0 +1,149 @@
+-- anywhere schema
+-- Tables of issue 23: the Anywhere admin objects (apps, their resources and resource values,
+-- properties and their values per app and group), the content catalogue, and the status update by
+-- mail reply (settings, status matrix, tracking entries, communication templates). YORN columns are
+-- SMALLINT 0/1.
+
+-- A mobile app.
+CREATE TABLE ANYWHEREAPP (
+  APPID VARCHAR(30) NOT NULL PRIMARY KEY,
+  DESCRIPTION VARCHAR(100),
+  ANYWHEREAPPID BIGINT NOT NULL
+);
+
+-- A resource of an app: TYPE LOOKUP (a list) or TRANSEC (a transaction record); DESCRIBEDBY is the
+-- resource shape URI whose text after '#' is the OSLCNAME of its OSLC resource.
+CREATE TABLE ANYWHERERESOURCE (
+  APPID VARCHAR(30) NOT NULL,
+  RESOURCEID VARCHAR(30) NOT NULL,
+  TYPE VARCHAR(10) NOT NULL,
+  DESCRIPTION VARCHAR(100),
+  DESCRIBEDBY VARCHAR(256),
+  ANYWHERERESOURCEID BIGINT NOT NULL,
+  PRIMARY KEY (APPID, RESOURCEID)
+);
+
+-- A value of a resource: the saved query (QUERYID, a QUERY clause name) a group (MAXGROUPID; none:
+-- every group) gets, in SEQUENCE order, sorted by SORT.
+CREATE TABLE ANYWHERERESOURCEVALUE (
+  APPID VARCHAR(30) NOT NULL,
+  RESOURCEID VARCHAR(30) NOT NULL,
+  TYPE VARCHAR(10),
+  QUERYID VARCHAR(40),
+  DESCRIPTION VARCHAR(100),
+  MAXGROUPID VARCHAR(30),
+  SEQUENCE INTEGER DEFAULT 0 NOT NULL,
+  SORT VARCHAR(50),
+  CHANGEDATE TIMESTAMP,
+  CHANGEBY VARCHAR(30),
+  ANYWHERERESOURCEVALUEID BIGINT NOT NULL PRIMARY KEY
+);
+
+-- A property of the apps: its type (MAXTYPE INTEGER with MINVALUE/MAXVALUE, 0 = no bound, or YORN)
+-- and default.
+CREATE TABLE ANYWHEREPROPERTY (
+  PROPID VARCHAR(50) NOT NULL PRIMARY KEY,
+  DESCRIPTION VARCHAR(100),
+  MAXTYPE VARCHAR(8) DEFAULT 'ALN' NOT NULL,
+  MINVALUE INTEGER DEFAULT 0 NOT NULL,
+  MAXVALUE INTEGER DEFAULT 0 NOT NULL,
+  PROPDEFAULTVALUE VARCHAR(256),
+  ANYWHEREPROPERTYID BIGINT NOT NULL
+);
+
+-- The value of a property in an app for a group (MAXGROUPID; none: every group).
+CREATE TABLE ANYWHEREPROPVALUE (
+  APPID VARCHAR(30) NOT NULL,
+  PROPID VARCHAR(50) NOT NULL,
+  MAXGROUPID VARCHAR(30),
+  PROPVALUE VARCHAR(256),
+  CHANGEDATE TIMESTAMP,
+  CHANGEBY VARCHAR(30),
+  ANYWHEREPROPVALUEID BIGINT NOT NULL PRIMARY KEY
+);
+
+-- A content catalogue entry: a content package with its version.
+CREATE TABLE CATALOG (
+  CATALOGNAME VARCHAR(100) NOT NULL PRIMARY KEY,
+  DESCRIPTION VARCHAR(256),
+  VERSION VARCHAR(20),
+  CONTENTTYPE VARCHAR(30),
+  URL VARCHAR(512),
+  CATALOGID BIGINT NOT NULL
+);
+
+-- The primary object of an object structure may have no parent id (the Anywhere query dialog looks
+-- it up as "parentobjid is null").
+ALTER TABLE MAXINTOBJDETAIL ALTER COLUMN PARENTOBJID DROP NOT NULL;
+
+-- The status update by mail: the person a listener's mail comes from and when it was sent.
+ALTER TABLE INBOUNDCOMM ADD COLUMN PERSONID VARCHAR(30);
+ALTER TABLE INBOUNDCOMM ADD COLUMN SENDDATE TIMESTAMP;
+
+-- A communication template: the mails made from it (:attribute takes the record's value).
+CREATE TABLE IF NOT EXISTS COMMTEMPLATE (
+  TEMPLATEID VARCHAR(30) NOT NULL PRIMARY KEY,
+  DESCRIPTION VARCHAR(100),
+  OBJECTNAME VARCHAR(30),
+  SENDFROM VARCHAR(256),
+  SENDTO VARCHAR(512),
+  CC VARCHAR(512),
+  SUBJECT VARCHAR(256),
+  MESSAGE CLOB,
+  COMMTEMPLATEID BIGINT NOT NULL
+);
+
+-- The settings (one row): subject signatures of medium and small device mails, the markers around
+-- a mail's value list, HTML replies, guidance text per device class.
+CREATE TABLE MFMAILCFG (
+  SIGMEDIUM VARCHAR(30) NOT NULL,
+  SIGSMALL VARCHAR(30) NOT NULL,
+  VALUELISTBEGIN VARCHAR(30) NOT NULL,
+  VALUELISTEND VARCHAR(30) NOT NULL,
+  HTMLMAIL SMALLINT DEFAULT 0 NOT NULL,
+  GUIDANCEMEDIUM VARCHAR(1000),
+  GUIDANCESMALL VARCHAR(1000),
+  GUIDANCEVERYSMALL VARCHAR(1000),
+  MFMAILCFGID BIGINT NOT NULL PRIMARY KEY
+);
+
+-- A subject signature of very small device mails: the object and its key columns (comma list),
+-- whose values follow the signature in the subject.
+CREATE TABLE MFMAILSIG (
+  SIGNATURE VARCHAR(30) NOT NULL PRIMARY KEY,
+  MBONAME VARCHAR(30) NOT NULL,
+  KEYCOLUMNS VARCHAR(256) NOT NULL,
+  MFMAILSIGID BIGINT NOT NULL
+);
+
+-- The status matrix: in STATUS, answer VALUE leads to NEXTSTATUS, replied to with REPLYTEMPLATE;
+-- ORIGIN 1 or 2 rows give the ATTRIBUTES a medium mail may change; REPLYTEMPLATENOST answers a
+-- medium mail that changes no status.
+CREATE TABLE MFMAILST (
+  MBONAME VARCHAR(30) NOT NULL,
+  STATUS VARCHAR(20) NOT NULL,
+  VALUE VARCHAR(10) NOT NULL,
+  NEXTSTATUS VARCHAR(20),
+  DESCRIPTION VARCHAR(100),
+  ORIGIN INTEGER DEFAULT 0 NOT NULL,
+  ATTRIBUTES VARCHAR(512),
+  REPLYTEMPLATE VARCHAR(30),
+  REPLYTEMPLATENOST VARCHAR(30),
+  MFMAILSTID BIGINT NOT NULL PRIMARY KEY
+);
+
+-- A record whose status is updated by mail (TYPE 1): the string the next reply must carry, the
+-- status the last mail was built for, MAILSTATUS 1 sent, 2 more mail expected, 3 done, 99 error;
+-- EXFORMAT 1 for HTML replies; the address the next reply must come from.
+CREATE TABLE MFMAILTRACK (
+  MBONAME VARCHAR(30) NOT NULL,
+  TYPE INTEGER DEFAULT 1 NOT NULL,
+  UNIQUEUID BIGINT NOT NULL,
+  SECSTRING VARCHAR(30),
+  MAILSTATUS INTEGER DEFAULT 1 NOT NULL,
+  STATUS VARCHAR(20),
+  EXFORMAT INTEGER DEFAULT 0 NOT NULL,
+  EXPECTEDFROM VARCHAR(256),
+  LASTUPDATE TIMESTAMP,
+  MFMAILTRACKID BIGINT NOT NULL PRIMARY KEY
+);

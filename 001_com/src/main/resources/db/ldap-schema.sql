@@ -1,0 +1,2 @@
+-- Schema of the LDAP search of the bus: no tables of its own (the settings are the parameters of
+-- an LDAP sync cron task instance, in CRONTASKPARAM).

@@ -1,0 +1,55 @@
+package com.ibm.tivoli.maximo.skd.optimization;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import psdi.server.MXServer;
+import psdi.server.TestServer;
+
+/**
+ * Job 5: a one-shot dynamic-scheduling instance (DynamicSchedulingCronTaskT) of an asynchronous
+ * scenario runs the project's optimisation; its result code 0 picks the DYNSCHEDSUCCESS mail.
+ */
+public class DynamicSchedulingCronTaskTest
+{
+	@Test
+	public void resultCodePicksTheMail() throws Exception
+	{
+		MXServer server = TestServer.get();
+		ODMECronTaskTest.project("OPTD1", "MXDEMO", "d1@localhost", 25110);
+		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		mail.start();
+		String host = server.getConfig().getProperty("mail.smtp.host");
+		String port = server.getConfig().getProperty("mxe.smtp.port");
+		try
+		{
+			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
+			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+			TestServer.sql("insert into crontaskinstance (crontaskname, instancename, schedule, active, runasuserid, crontaskinstanceid)"
+				+ " values ('DYNSCHEDT', 'DYNT1', '3s,*,*,*,*,*,*,*,*,*', 1, 'MAXADMIN', 25110)");
+			TestServer.sql("insert into crontaskparam (crontaskname, instancename, parameter, value, crontaskparamid)"
+				+ " values ('DYNSCHEDT', 'DYNT1', 'SKDPROJECT', 'OPTD1:BASE', 25110)");
+			mail.waitForIncomingEmail(30000, 1);
+			MimeMessage m = mail.getReceivedMessages()[0];
+			assertEquals("d1@localhost", m.getAllRecipients()[0].toString());
+			assertEquals("Dynamic scheduling of OPTD1 finished", m.getSubject());
+			long until = System.currentTimeMillis() + 10000;
+			while (((Number) TestServer.sql("select count(*) from crontaskinstance where instancename = 'DYNT1'")).intValue() > 0
+				&& System.currentTimeMillis() < until)
+				Thread.sleep(500);
+			assertEquals(0, ((Number) TestServer.sql("select count(*) from crontaskinstance where instancename = 'DYNT1'")).intValue());
+		}
+		finally
+		{
+			server.getConfig().setProperty("mail.smtp.host", host);
+			server.getConfig().setProperty("mxe.smtp.port", port);
+			mail.stop();
+		}
+	}
+}

@@ -1,0 +1,81 @@
+package com.ibm.tivoli.maximo.skd.optimization;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.TreeSet;
+
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import com.ibm.tivoli.maximo.skd.app.SKDProjectRemote;
+
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.server.TestServer;
+
+/**
+ * Job 4: SKDProject.createCronTaskInstance schedules a one-shot optimisation (ODMECronTaskT) of an
+ * asynchronous scenario; the cron task manager runs it, the project is optimised and the
+ * ODMESUCCESS mail goes to the scenario's address, or ODMEFAILED when the scenario's application
+ * is not there; then the instance is gone.
+ */
+public class ODMECronTaskTest
+{
+	@Test
+	public void optimisesOnScheduleAndMailsTheOutcome() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into skdodmapp (optscenario, usewith, description, skdodmappid) values ('MXNONE', 'SCHEDULER', 'Missing application', 25100)");
+		project("OPTT1", "MXDEMO", "p1@localhost", 25100);
+		project("OPTT2", "MXNONE", "p2@localhost", 25101);
+		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		mail.start();
+		String host = server.getConfig().getProperty("mail.smtp.host");
+		String port = server.getConfig().getProperty("mxe.smtp.port");
+		try
+		{
+			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
+			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+			for (String name : new String[] { "OPTT1", "OPTT2" })
+			{
+				MboSetRemote projects = server.getMboSet("SKDPROJECT", server.getSystemUserInfo());
+				projects.setWhere("name = '" + name + "'");
+				((SKDProjectRemote) projects.getMbo(0)).createCronTaskInstance(true);
+			}
+			mail.waitForIncomingEmail(40000, 2);
+			TreeSet<String> got = new TreeSet<String>();
+			for (MimeMessage m : mail.getReceivedMessages())
+				got.add(m.getAllRecipients()[0] + " " + m.getSubject());
+			assertEquals(new TreeSet<String>(Arrays.asList("p1@localhost Optimisation Demonstration optimisation BASE OPTT1 finished",
+				"p2@localhost Optimisation Missing application BASE OPTT2 failed")), got);
+			long until = System.currentTimeMillis() + 10000;
+			while (instances() > 0 && System.currentTimeMillis() < until)
+				Thread.sleep(500);
+			assertEquals(0, instances());
+			assertEquals("PROCESSED", TestServer.sql("select status from skdodmerun where skdprojectid = 25100"));
+		}
+		finally
+		{
+			server.getConfig().setProperty("mail.smtp.host", host);
+			server.getConfig().setProperty("mxe.smtp.port", port);
+			mail.stop();
+		}
+	}
+
+	static void project(String name, String application, String mailTo, long id) throws Exception
+	{
+		TestServer.sql("insert into skdproject (name, scenarioname, status, usewith, skdprojectid) values (?, 'BASE', 'DRAFT', 'SCHEDULER', ?)", name, id);
+		TestServer.sql("insert into skdprojectscenario (projectname, scenarioname, optscenario, scheduletype, toemailaddr, async, skdprojectscenarioid)"
+			+ " values (?, 'BASE', ?, 'immediate', ?, 1, ?)", name, application, mailTo, id);
+	}
+
+	private static int instances() throws Exception
+	{
+		return ((Number) TestServer.sql("select count(*) from crontaskinstance where instancename in ('SKD25100', 'SKD25101')")).intValue();
+	}
+}

@@ -1,0 +1,57 @@
+package psdi.app.location;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Timestamp;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.server.TestServer;
+
+/**
+ * Readings of a location meter: a new one reaches the same meter of the assets at the location.
+ */
+public class LocMeterReadingTest
+{
+	@Test
+	public void newAndCorrectedReadings() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into locations (location, siteid, orgid, type, locationsid) values ('LM-1', 'BEDFORD', 'EAGLENA', 'OPERATING', 16901)");
+		TestServer.sql("insert into locationmeter (location, metername, siteid, orgid, locationmeterid) values ('LM-1', 'RUNHOURS', 'BEDFORD', 'EAGLENA', 16901)");
+		TestServer.sql("insert into asset (assetnum, siteid, orgid, location, assetuid) values ('LM-A', 'BEDFORD', 'EAGLENA', 'LM-1', 16902)");
+		TestServer.sql("insert into assetmeter (assetnum, metername, siteid, orgid, assetmeterid) values ('LM-A', 'RUNHOURS', 'BEDFORD', 'EAGLENA', 16902)");
+
+		MboSetRemote meters = server.getMboSet("LOCATIONMETER", server.getSystemUserInfo());
+		meters.setWhere("location = 'LM-1'");
+		MboRemote reading = meters.getMbo(0).getMboSet("LOCMETERREADING").add();
+		reading.setValue("reading", 100.0);
+		reading.setValue("delta", 100.0);
+		reading.setValue("readingdate", Timestamp.valueOf("2026-01-01 08:00:00"));
+		reading.setValue("inspector", "WILSON");
+		meters.save();
+		long id = reading.getLong("meterreadingid");
+		assertEquals(100.0, ((Number) TestServer.sql("select reading from meterreading where assetnum = 'LM-A' and parentreadingid = ?", id)).doubleValue(), 0.001);
+		assertEquals("WILSON", TestServer.sql("select lastreadinginspctr from assetmeter where assetnum = 'LM-A'"));
+
+		// a later reading, then the first one corrected: the meter's last reading stays the later
+		// one, the later reading is recomputed from the corrected one and the asset's copy follows
+		reading = meters.getMbo(0).getMboSet("LOCMETERREADING").add();
+		reading.setValue("reading", 150.0);
+		reading.setValue("delta", 50.0);
+		reading.setValue("readingtype", "DELTA");
+		reading.setValue("readingdate", Timestamp.valueOf("2026-01-02 08:00:00"));
+		meters.save();
+		MboSetRemote readings = server.getMboSet("LOCMETERREADING", server.getSystemUserInfo());
+		readings.setWhere("meterreadingid = " + id);
+		readings.getMbo(0).setValue("modifiedreading", 110.0);
+		readings.getMbo(0).setValue("modifieddelta", 110.0);
+		readings.save();
+		assertEquals(110.0, ((Number) TestServer.sql("select reading from locmeterreading where meterreadingid = ?", id)).doubleValue(), 0.001);
+		assertEquals(160.0, ((Number) TestServer.sql("select reading from locmeterreading where location = 'LM-1' and readingdate > ?", Timestamp.valueOf("2026-01-01 08:00:00"))).doubleValue(), 0.001);
+		assertEquals(110.0, ((Number) TestServer.sql("select modifiedreading from meterreading where parentreadingid = ?", id)).doubleValue(), 0.001);
+	}
+}

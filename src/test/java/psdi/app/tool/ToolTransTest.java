@@ -1,0 +1,61 @@
+package psdi.app.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.server.MXServer;
+import psdi.server.TestServer;
+import psdi.util.MXException;
+
+/**
+ * Tool transactions of a work order: the tool sets the rate, rate, quantity and hours make the
+ * line cost, which is posted to the work order and moves with the reference work order.
+ */
+public class ToolTransTest
+{
+	@Test
+	public void lineCostFollowsTheReferencedWorkOrder() throws Exception
+	{
+		MXServer server = TestServer.get();
+		MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
+		MboRemote wo = wos.add();
+		wo.setValue("siteid", "BEDFORD");
+		wo.setValue("orgid", "EAGLENA");
+		wo.setValue("glaccount", "6000-100");
+		MboRemote task = wo.getMboSet("WO_TASKS").add();
+		task.setValue("istask", true);
+		task.setValue("taskid", 10);
+		wos.save();
+
+		MboRemote tt = wo.getMboSet("TOOLTRANS").add();
+		assertEquals(wo.getString("wonum"), tt.getString("refwo"));
+		tt.setValue("itemsetid", "SET1");
+		try
+		{
+			tt.setValue("itemnum", "NOTOOL");
+			fail("tool NOTOOL taken");
+		}
+		catch (MXException e)
+		{
+			assertEquals("NotValidTool", e.getErrorKey());
+		}
+		tt.setValue("itemnum", "DRILL");
+		assertEquals(12.5, tt.getDouble("toolrate"), 0.001);
+		assertEquals("6000-100", tt.getString("gldebitacct"));
+		tt.setValue("toolqty", 2.0);
+		tt.setValue("toolhrs", 3.0);
+		assertEquals(75.0, tt.getDouble("linecost"), 0.001);
+		assertEquals(75.0, wo.getDouble("acttoolcost"), 0.001);
+
+		// the cost moves to the task when the transaction refers to it
+		tt.setValue("refwo", task.getString("wonum"));
+		assertEquals(0.0, wo.getDouble("acttoolcost"), 0.001);
+		assertEquals(75.0, task.getDouble("acttoolcost"), 0.001);
+		wos.save();
+		assertEquals(75.0, ((Number) TestServer.sql("select acttoolcost from workorder where wonum = ?", task.getString("wonum"))).doubleValue(), 0.001);
+	}
+}
