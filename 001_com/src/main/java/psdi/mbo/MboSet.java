@@ -648,9 +648,9 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				mboVec.add(mbo);
 				fireInitEvent(mbo);
 				mbo.initValues();
+				mbo.initNonPersistentValues();
 				mbo.init();
 				mbo.applyRestrictions();
-				mbo.initNonPersistentValues();
 			}
 		}
 		catch (SQLException e)

@@ -86,14 +86,15 @@ public class MaxPropCache implements MaximoCache
 			Connection con = dbm.getConnection(key);
 			// the values of the tenant in context (a registered tenant's own rows are not the landlord's)
 			String sql = "select p.propname, v.propvalue, v.servername from maxprop p, maxpropvalue v where v.propname = p.propname"
-				+ " and v.tenantid = " + MXServer.getTenantContext();
+				+ " and v.tenantid = ?";
 			if (propName != null)
 				sql = sql + " and p.propname = ?";
 			PreparedStatement ps = con.prepareStatement(sql);
 			try
 			{
+				ps.setInt(1, MXServer.getTenantContext());
 				if (propName != null)
-					ps.setString(1, propName);
+					ps.setString(2, propName);
 				ResultSet rs = ps.executeQuery();
 				while (rs.next())
 				{

@@ -34,7 +34,8 @@ public class FldConditionAttribute extends MboValueAdapter
 			return;
 		String table = MXServer.getMXServer().getMaximoDD().getMboSetInfo(process.getString("OBJECTNAME")).getEntityName();
 		String where = mbv.getString().replaceAll("(?i):yes\\b", "1").replaceAll("(?i):no\\b", "0").replaceAll(":(\\w+)", "$1");
-		Connection con = MXServer.getMXServer().getDBManager().getConnection(mbv.getMbo().getUserInfo().getConnectionKey());
+		psdi.server.DBManager dbm = MXServer.getMXServer().getDBManager();
+		Connection con = dbm.getConnection(mbv.getMbo().getUserInfo().getConnectionKey());
 		try (PreparedStatement ps = con.prepareStatement("select 1 from " + table + " where 1 = 0 and (" + where + ")"))
 		{
 			ps.executeQuery().close();
@@ -42,6 +43,10 @@ public class FldConditionAttribute extends MboValueAdapter
 		catch (SQLException e)
 		{
 			throw new MXApplicationException("workflow", "invalidCondition", new Object[] { mbv.getString() }, e);
+		}
+		finally
+		{
+			dbm.freeConnection(mbv.getMbo().getUserInfo().getConnectionKey());
 		}
 	}
 }

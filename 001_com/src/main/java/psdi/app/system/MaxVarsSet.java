@@ -26,7 +26,9 @@ public class MaxVarsSet extends MboSet implements MaxVarsSetRemote
 	@Override
 	public String appendToWhere() throws MXException, RemoteException
 	{
-		return "tenantid = " + getUserInfo().getTenantID();
+		SqlFormat sqf = new SqlFormat(getUserInfo(), "tenantid = :1");
+		sqf.setLong(1, getUserInfo().getTenantID());
+		return sqf.format();
 	}
 
 	public void addSiteOrgMaxvars() throws MXException, RemoteException

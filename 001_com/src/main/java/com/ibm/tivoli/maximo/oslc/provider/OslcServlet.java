@@ -124,7 +124,15 @@ public class OslcServlet extends HttpServlet
 			// a failed request keeps nothing it wrote before the failure (an auto key it counted up holds its row lock)
 			try
 			{
-				MXServer.getMXServer().getDBManager().getConnection(userInfo.getConnectionKey()).rollback();
+				psdi.server.DBManager dbm = MXServer.getMXServer().getDBManager();
+				try
+				{
+					dbm.getConnection(userInfo.getConnectionKey()).rollback();
+				}
+				finally
+				{
+					dbm.freeConnection(userInfo.getConnectionKey());
+				}
 			}
 			catch (Exception e)
 			{

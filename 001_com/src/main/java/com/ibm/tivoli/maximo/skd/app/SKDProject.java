@@ -88,9 +88,9 @@ public class SKDProject extends StatefulMbo implements SKDProjectRemote
 	{
 		String startWeekDay = getString("startweekday");
 		long projectId = getLong("skdprojectid");
-		SKDCostSetRemote costSet = (SKDCostSetRemote) getMboSet("$skdcost", "SKDCOST", "skdprojectid=" + projectId);
+		SKDCostSetRemote costSet = (SKDCostSetRemote) getMboSet("$skdcost", "SKDCOST", "skdprojectid = :skdprojectid");
 		costSet.populate(startWeekDay, projectId);
-		SKDLaborHrsSetRemote hrsSet = (SKDLaborHrsSetRemote) getMboSet("$skdlaborhrs", "SKDLABORHRS", "skdprojectid=" + projectId);
+		SKDLaborHrsSetRemote hrsSet = (SKDLaborHrsSetRemote) getMboSet("$skdlaborhrs", "SKDLABORHRS", "skdprojectid = :skdprojectid");
 		try
 		{
 			hrsSet.populate(startWeekDay, projectId);

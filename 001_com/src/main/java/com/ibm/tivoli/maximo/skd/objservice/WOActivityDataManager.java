@@ -1159,8 +1159,12 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 		}
 	}
 
-	// object name -> internal WOCLASS value
-	protected static HashMap<String, String> woClassMap = new HashMap<String, String>();
+   /**
+    * Maps an object name, written to refobjname, to an internal WOCLASS value. populateActivities
+    * turns each entry into one WHEN branch of a CASE. HashMap iteration order decides the branch
+    * order, and an empty map leaves only the ELSE 'WORKORDER' branch.
+    */
+   protected static HashMap<String, String> woClassMap = new HashMap<String, String> ();
 
 	static {
 		// Keys are object names and values are internal WOCLASS values. Both the restriction and
