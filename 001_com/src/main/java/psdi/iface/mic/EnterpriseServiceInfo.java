@@ -5,48 +5,14 @@ package psdi.iface.mic;
  * inbound messages, its interface table, its exit classes, and the external schema and reply
  * element its web service uses.
  */
-public class EnterpriseServiceInfo
+public class EnterpriseServiceInfo extends IfaceInfo
 {
-    private final String[] row;
-
     /**
      * The columns in the order EnterpriseServiceCache selects them.
      */
     EnterpriseServiceInfo(String[] row)
     {
-        this.row = row;
-    }
-
-    public String getName()
-    {
-        return row[0];
-    }
-
-    public String getMosName()
-    {
-        return row[1];
-    }
-
-    public String getMessageType()
-    {
-        return row[2];
-    }
-
-    public String getIfaceTbName()
-    {
-        return row[3];
-    }
-
-    /** The external exit class; null when the message passes unchanged. */
-    public String getExitClass()
-    {
-        return row[4];
-    }
-
-    /** The user exit class; null when there is none. */
-    public String getUserExitClass()
-    {
-        return row[5];
+        super(row);
     }
 
     public boolean useExternalSchema()

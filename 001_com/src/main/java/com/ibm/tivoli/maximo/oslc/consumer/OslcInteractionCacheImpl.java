@@ -1,20 +1,13 @@
 package com.ibm.tivoli.maximo.oslc.consumer;
 
 import java.rmi.RemoteException;
-import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import psdi.iface.mic.MicUtil;
 import psdi.mbo.MaximoCache;
-import psdi.security.ConnectionKey;
-import psdi.server.DBManager;
-import psdi.server.MXServer;
-import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
@@ -44,14 +37,7 @@ public class OslcInteractionCacheImpl implements MaximoCache {
 
 	public void init() throws MXException {
 		Map<String, Map<String, OslcInteractionInfo>> map = new HashMap<String, Map<String, OslcInteractionInfo>>();
-		DBManager dbm = null;
-		ConnectionKey key = null;
-		Statement s = null;
-		try {
-			dbm = MXServer.getMXServer().getDBManager();
-			key = dbm.getSystemConnectionKey();
-			Connection connection = dbm.getConnection(key);
-			s = connection.createStatement();
+		OslcCacheQuery.run(s -> {
 			ResultSet rs = s.executeQuery("select interactionname, interactiontype, providername, resourcetype, usage, spuri, prefillclass, resourceuri,"
 					+ " appname, appobject, linktype, linkrelation, intobjectname, mapoption, updatepropns, updatepropname, resourcetypeuri, tabname,"
 					+ " linkpropname, linkproplabel, buttonid, selectclause from oslcinteraction");
@@ -93,20 +79,7 @@ public class OslcInteractionCacheImpl implements MaximoCache {
 				}
 				info.getPrefillIfoList().add(new OslcPrefillInfo(rs.getString(2), rs.getString(1), rs.getString(3), rs.getString(4), rs.getString(5), rs.getInt(6) == 1));
 			}
-		} catch (Exception e) {
-			if (e instanceof MXException)
-				throw (MXException) e;
-			throw new MXApplicationException("iface", "oslcloaderr", e);
-		} finally {
-			try {
-				if (s != null)
-					s.close();
-			} catch (Exception e) {
-				MicUtil.INTEGRATIONLOGGER.error(e);
-			}
-			if (dbm != null)
-				dbm.freeConnection(key);
-		}
+		});
 		interactions = map;
 	}
 

@@ -1,18 +1,13 @@
 package com.ibm.tivoli.maximo.oslc.consumer;
 
 import java.rmi.RemoteException;
-import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
 import psdi.iface.mic.MicUtil;
 import psdi.mbo.MaximoCache;
-import psdi.security.ConnectionKey;
-import psdi.server.DBManager;
 import psdi.server.MXServer;
-import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
@@ -47,30 +42,12 @@ public class OslcResourceTypeCache implements MaximoCache {
 
 	public void init() throws MXException {
 		Map<String, OslcResourceTypeInfo> map = new HashMap<String, OslcResourceTypeInfo>();
-		DBManager dbm = null;
-		ConnectionKey key = null;
-		Statement s = null;
-		try {
-			dbm = MXServer.getMXServer().getDBManager();
-			key = dbm.getSystemConnectionKey();
-			Connection connection = dbm.getConnection(key);
-			s = connection.createStatement();
+		OslcCacheQuery.run(s -> {
 			ResultSet rs = s.executeQuery("select resourcetype, shapeuri from oslcresourcetypes");
 			while (rs.next()) {
 				map.put(rs.getString(1), new OslcResourceTypeInfo(rs.getString(2)));
 			}
-		} catch (Exception e) {
-			throw new MXApplicationException("iface", "oslcloaderr", e);
-		} finally {
-			try {
-				if (s != null)
-					s.close();
-			} catch (Exception e) {
-				MicUtil.INTEGRATIONLOGGER.error(e);
-			}
-			if (dbm != null)
-				dbm.freeConnection(key);
-		}
+		});
 		types = map;
 	}
 

@@ -12,9 +12,6 @@ import ilog.views.gantt.IlvTimeInterval;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,10 +26,8 @@ import java.util.TreeSet;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfo;
-import psdi.security.ConnectionKey;
 import psdi.security.UserInfo;
 import psdi.server.AppService;
-import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.txn.MXTransaction;
 import psdi.util.MXException;
@@ -103,33 +98,9 @@ public class SKDAppService extends AppService
 	public TreeSet<SKDDataGroupInfo> getDataGroupInfoSet(UserInfo userInfo, String projectId, String skdObjectName) throws MXException, RemoteException
 	{
 		TreeSet<SKDDataGroupInfo> set = new TreeSet<SKDDataGroupInfo>();
-		DBManager dbm = MXServer.getMXServer().getDBManager();
-		ConnectionKey key = userInfo.getConnectionKey();
-		try
-		{
-			Connection con = dbm.getConnection(key);
-			PreparedStatement ps = con.prepareStatement("select distinct s.datagroupname, o.description from skdobject s "
-					+ "left join maxobject o on o.objectname = s.datagroupname where s.skdobjectname = ? and s.datagroupname is not null");
-			try
-			{
-				ps.setString(1, skdObjectName);
-				ResultSet rs = ps.executeQuery();
-				while (rs.next())
-					set.add(new SKDDataGroupInfo(rs.getString(1), rs.getString(2) == null ? rs.getString(1) : rs.getString(2)));
-			}
-			finally
-			{
-				ps.close();
-			}
-		}
-		catch (SQLException e)
-		{
-			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
-		}
-		finally
-		{
-			dbm.freeConnection(key);
-		}
+		SKDDD.query(userInfo.getConnectionKey(), "select distinct s.datagroupname, o.description from skdobject s "
+				+ "left join maxobject o on o.objectname = s.datagroupname where s.skdobjectname = ? and s.datagroupname is not null",
+				rs -> set.add(new SKDDataGroupInfo(rs.getString(1), rs.getString(2) == null ? rs.getString(1) : rs.getString(2))), skdObjectName);
 		return set;
 	}
 
@@ -159,33 +130,9 @@ public class SKDAppService extends AppService
 	private LinkedHashMap<String, String> getManagerClasses(String skdObjectName) throws MXException, RemoteException
 	{
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
-		DBManager dbm = MXServer.getMXServer().getDBManager();
-		ConnectionKey key = dbm.getSystemConnectionKey();
-		try
-		{
-			Connection con = dbm.getConnection(key);
-			PreparedStatement ps = con.prepareStatement("select objectname, classname from skdobject where skdobjectname = ? and classname is not null "
-					+ "order by case when objectname = datagroupname then 0 else 1 end, objectname");
-			try
-			{
-				ps.setString(1, skdObjectName);
-				ResultSet rs = ps.executeQuery();
-				while (rs.next())
-					map.put(rs.getString(1), rs.getString(2));
-			}
-			finally
-			{
-				ps.close();
-			}
-		}
-		catch (SQLException e)
-		{
-			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
-		}
-		finally
-		{
-			dbm.freeConnection(key);
-		}
+		SKDDD.query(null, "select objectname, classname from skdobject where skdobjectname = ? and classname is not null "
+				+ "order by case when objectname = datagroupname then 0 else 1 end, objectname", rs -> map.put(rs.getString(1), rs.getString(2)),
+				skdObjectName);
 		return map;
 	}
 
@@ -231,6 +178,14 @@ public class SKDAppService extends AppService
 			byObject.put(e.getKey(), m);
 		}
 		return byObject;
+	}
+
+	/** The where clause of the project's own rows. */
+	private static String projectWhere(MboRemote project) throws MXException, RemoteException
+	{
+		psdi.mbo.SqlFormat sqf = new psdi.mbo.SqlFormat("skdprojectid = :1");
+		sqf.setLong(1, project.getUniqueIDValue());
+		return sqf.format();
 	}
 
 	/**
@@ -331,7 +286,7 @@ public class SKDAppService extends AppService
 	private MboSetRemote getActivitySet(MboRemote project) throws MXException, RemoteException
 	{
 		MboSetRemote acts = MXServer.getMXServer().getMboSet("SKDACTIVITY", project.getUserInfo());
-		acts.setWhere("skdprojectid = " + project.getUniqueIDValue());
+		acts.setWhere(projectWhere(project));
 		acts.setOrderBy("skdactivityid");
 		acts.reset();
 		return acts;
@@ -422,7 +377,7 @@ public class SKDAppService extends AppService
 		UserInfo ui = project.getUserInfo();
 		Map<String, MXResource> resources = new HashMap<String, MXResource>();
 		MboSetRemote res = MXServer.getMXServer().getMboSet("SKDRESOURCE", ui);
-		res.setWhere("skdprojectid = " + project.getUniqueIDValue());
+		res.setWhere(projectWhere(project));
 		res.reset();
 		for (int i = 0; res.getMbo(i) != null; i++)
 		{
@@ -436,7 +391,7 @@ public class SKDAppService extends AppService
 		}
 		res.close();
 		MboSetRemote resv = MXServer.getMXServer().getMboSet("SKDRESERVATION", ui);
-		resv.setWhere("skdprojectid = " + project.getUniqueIDValue());
+		resv.setWhere(projectWhere(project));
 		resv.setOrderBy("skdreservationid");
 		resv.reset();
 		for (int i = 0; resv.getMbo(i) != null; i++)

@@ -38,40 +38,14 @@ public class SKDDD
 	public HashMap<String, SKDPropertyInfo> getPropertyInfoMap(String skdObjectName, String objectName) throws MXSystemException, RemoteException
 	{
 		HashMap<String, SKDPropertyInfo> map = new HashMap<String, SKDPropertyInfo>();
-		DBManager dbm = MXServer.getMXServer().getDBManager();
-		ConnectionKey key = dbm.getSystemConnectionKey();
-		try
-		{
-			Connection con = dbm.getConnection(key);
-			PreparedStatement ps = con.prepareStatement("select p.propertyname, m.attributename, p.persistent, p.internal, p.applinkobject, p.applinkapps, p.skdattrname "
-					+ "from skdproperty p, skdpropertymap m where p.skdobjectname = ? and m.skdobjectname = p.skdobjectname "
-					+ "and m.propertyname = p.propertyname and m.objectname = ? and m.attributename is not null");
-			try
-			{
-				ps.setString(1, skdObjectName);
-				ps.setString(2, objectName);
-				ResultSet rs = ps.executeQuery();
-				while (rs.next())
-				{
-					String apps = rs.getString(6);
-					List<String> appList = apps == null ? null : new ArrayList<String>(Arrays.asList(apps.split(",")));
-					map.put(rs.getString(1), new SKDPropertyInfo(rs.getString(7), rs.getString(2), rs.getInt(3) != 0, rs.getInt(4) != 0,
-							rs.getString(5), appList));
-				}
-			}
-			finally
-			{
-				ps.close();
-			}
-		}
-		catch (SQLException e)
-		{
-			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
-		}
-		finally
-		{
-			dbm.freeConnection(key);
-		}
+		query(null, "select p.propertyname, m.attributename, p.persistent, p.internal, p.applinkobject, p.applinkapps, p.skdattrname "
+				+ "from skdproperty p, skdpropertymap m where p.skdobjectname = ? and m.skdobjectname = p.skdobjectname "
+				+ "and m.propertyname = p.propertyname and m.objectname = ? and m.attributename is not null", rs -> {
+			String apps = rs.getString(6);
+			List<String> appList = apps == null ? null : new ArrayList<String>(Arrays.asList(apps.split(",")));
+			map.put(rs.getString(1), new SKDPropertyInfo(rs.getString(7), rs.getString(2), rs.getInt(3) != 0, rs.getInt(4) != 0,
+					rs.getString(5), appList));
+		}, skdObjectName, objectName);
 		return map;
 	}
 
@@ -83,20 +57,38 @@ public class SKDDD
 	{
 		TreeSet<String> names = new TreeSet<String>();
 		names.add(objectName);
+		query(null, "select o.objectname from skdobject o, skdobject x where x.skdobjectname = ? "
+				+ "and x.objectname = ? and o.skdobjectname = x.skdobjectname and o.classname = x.classname", rs -> names.add(rs.getString(1)),
+				skdObjectName, objectName);
+		return names;
+	}
+
+	/** Reads a row of a query's result. */
+	interface RowReader
+	{
+		void read(ResultSet rs) throws SQLException;
+	}
+
+	/**
+	 * Runs the query with the string parameters on a connection of the key (the system connection
+	 * when null) and hands each row to the reader.
+	 */
+	static void query(ConnectionKey key, String sql, RowReader reader, String... params) throws MXSystemException, RemoteException
+	{
 		DBManager dbm = MXServer.getMXServer().getDBManager();
-		ConnectionKey key = dbm.getSystemConnectionKey();
+		if (key == null)
+			key = dbm.getSystemConnectionKey();
 		try
 		{
 			Connection con = dbm.getConnection(key);
-			PreparedStatement ps = con.prepareStatement("select o.objectname from skdobject o, skdobject x where x.skdobjectname = ? "
-					+ "and x.objectname = ? and o.skdobjectname = x.skdobjectname and o.classname = x.classname");
+			PreparedStatement ps = con.prepareStatement(sql);
 			try
 			{
-				ps.setString(1, skdObjectName);
-				ps.setString(2, objectName);
+				for (int i = 0; i < params.length; i++)
+					ps.setString(i + 1, params[i]);
 				ResultSet rs = ps.executeQuery();
 				while (rs.next())
-					names.add(rs.getString(1));
+					reader.read(rs);
 			}
 			finally
 			{
@@ -111,6 +103,5 @@ public class SKDDD
 		{
 			dbm.freeConnection(key);
 		}
-		return names;
 	}
 }
