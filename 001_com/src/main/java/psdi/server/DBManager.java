@@ -247,6 +247,26 @@ public class DBManager implements FixedLoggers
 	}
 
 	/**
+	 * Undoes the uncommitted work of the key's connection (a request that failed keeps nothing it
+	 * wrote, e.g. an auto key counted up, which holds its row lock); a failure is only logged.
+	 */
+	public void rollback(ConnectionKey key)
+	{
+		try
+		{
+			getConnection(key).rollback();
+		}
+		catch (Exception e)
+		{
+			MAXIMOLOGGER.error(e);
+		}
+		finally
+		{
+			freeConnection(key);
+		}
+	}
+
+	/**
 	 * Ends one use of the key's connection. At the last one the work is committed (rolled
 	 * back when the key asks for that) and the connection returns to the pool.
 	 */

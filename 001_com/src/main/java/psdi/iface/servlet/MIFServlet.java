@@ -84,12 +84,14 @@ public class MIFServlet extends HttpServlet
         } catch (MXException e)
         {
             MicUtil.INTEGRATIONLOGGER.error(e.getMessage(), e);
+            MXServer.getMXServer().getDBManager().rollback(userInfo.getConnectionKey());
             resp.setStatus(e instanceof MXAccessException ? HttpServletResponse.SC_FORBIDDEN : HttpServletResponse.SC_BAD_REQUEST);
             resp.setContentType("text/plain; charset=UTF-8");
             resp.getOutputStream().write(String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e)
         {
             MicUtil.INTEGRATIONLOGGER.error(e.getMessage(), e);
+            MXServer.getMXServer().getDBManager().rollback(userInfo.getConnectionKey());
             resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e.getMessage()));
         }
     }

@@ -121,22 +121,7 @@ public class OslcServlet extends HttpServlet
 		}
 		catch (Throwable t)
 		{
-			// a failed request keeps nothing it wrote before the failure (an auto key it counted up holds its row lock)
-			try
-			{
-				psdi.server.DBManager dbm = MXServer.getMXServer().getDBManager();
-				try
-				{
-					dbm.getConnection(userInfo.getConnectionKey()).rollback();
-				}
-				finally
-				{
-					dbm.freeConnection(userInfo.getConnectionKey());
-				}
-			}
-			catch (Exception e)
-			{
-			}
+			MXServer.getMXServer().getDBManager().rollback(userInfo.getConnectionKey());
 			new OslcErrorHandler(userInfo).handleError(t, req, resp);
 		}
 		finally
