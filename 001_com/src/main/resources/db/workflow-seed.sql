@@ -27,7 +27,9 @@ INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENA
   ('EMAILLSNR', 'psdi.mbo.MboSet', 'E-mail listeners', 'EMAILLSNR', 'SYSTEM', 1, 12015),
   ('INBOUNDCOMM', 'psdi.common.emailstner.InboundCommSet', 'Mails read by the e-mail listeners', 'INBOUNDCOMM', 'SYSTEM', 0, 12016),
   ('COMMLOG', 'psdi.common.commlog.CommLogSet', 'Communication log', 'COMMLOG', 'SYSTEM', 0, 12017),
-  ('SR', 'psdi.mbo.MboSet', 'Service requests', 'SR', 'SYSTEM', 1, 12018);
+  ('SR', 'psdi.mbo.MboSet', 'Service requests', 'SR', 'SYSTEM', 1, 12018),
+  ('WFWAIT', 'psdi.workflow.WFCompanionSet', 'Wait nodes', 'WFWAIT', 'WORKFLOW', 0, 12019),
+  ('WFNOTIFICATION', 'psdi.mbo.MboSet', 'Notifications of workflow nodes', 'WFNOTIFICATION', 'WORKFLOW', 0, 12020);
 
 INSERT INTO MAXTABLE (TABLENAME, UNIQUECOLUMNNAME, MAXTABLEID)
   SELECT o.ENTITYNAME, CASE WHEN o.ENTITYNAME = 'SR' THEN 'TICKETUID' ELSE o.ENTITYNAME || 'ID' END, o.MAXOBJECTID FROM MAXOBJECT o

@@ -9,7 +9,7 @@ import psdi.util.MXException;
 
 /**
  * The companion records of the nodes (WFTASK, WFCONDITION, WFINPUT, WFINTERACTION,
- * WFSUBPROCESS, WFSTOP), each made as the class of its object.
+ * WFSUBPROCESS, WFSTOP, WFWAIT), each made as the class of its object.
  */
 public class WFCompanionSet extends MboSet
 {

@@ -113,6 +113,19 @@ public class WFInstance extends Mbo implements WFInstanceRemote
 		saveInstance();
 	}
 
+	/** At a wait node that waits for this event and whose condition holds, the process goes on from the node. */
+	void continueAfterWait(String event) throws MXException, RemoteException
+	{
+		WFCallStackSet stacks = getCallStackSet();
+		WFNode node = stacks.getWFCallStack().getCurrentNode();
+		NodeDetail detail = node.getNodeDetail();
+		if (detail instanceof WaitNodeDetail && ((WaitNodeDetail) detail).isWaitingFor(event, getControlledMbo()))
+		{
+			stacks.applyWorkflowAction((WFAction) node.getWorkflowActions().getMbo(0), "");
+			saveInstance();
+		}
+	}
+
 	/** Records a step of the process in WFTRANSACTION. */
 	void addTransaction(String type, int nodeid, int actionid, String memo) throws MXException, RemoteException
 	{

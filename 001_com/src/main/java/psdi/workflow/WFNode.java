@@ -2,15 +2,19 @@ package psdi.workflow;
 
 import java.rmi.RemoteException;
 
+import com.ibm.tivoli.maximo.mfmail.MfMailUtility;
+
+import psdi.common.commlog.CommLogRemote;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
 import psdi.util.MXException;
+import psdi.util.logging.MXLoggerFactory;
 
 /**
  * A node of a workflow process (WFNODE). Its type (domain WFNODETYPE) names the table of its
- * companion record (WFTASK, WFCONDITION, WFINPUT, WFINTERACTION, WFSUBPROCESS, WFSTOP); its
+ * companion record (WFTASK, WFCONDITION, WFINPUT, WFINTERACTION, WFSUBPROCESS, WFSTOP, WFWAIT); its
  * actions (WFACTION with OWNERNODEID = NODEID) lead to the next nodes. Under a call stack it acts
  * for that stack's workflow instance.
  */
@@ -59,21 +63,34 @@ public class WFNode extends Mbo implements WFNodeRemote
 		action.runAction(instance.getControlledMbo());
 	}
 
-	/** The notifications of a node on arrival: none are defined in this data model. */
+	/**
+	 * The notifications of a node on arrival (WFNOTIFICATION): each communication template is
+	 * mailed to its recipients and kept in the record's communication log.
+	 */
 	public void makeNodeNotifications() throws MXException, RemoteException
 	{
+		MboSetRemote templates = getMboSet("$NOTIFICATIONS", "COMMTEMPLATE",
+			"templateid in (select templateid from wfnotification where processname = :processname and processrev = :processrev and nodeid = :nodeid)");
+		MboRemote template;
+		for (int i = 0; (template = templates.getMbo(i)) != null; i++)
+		{
+			MboRemote commLog = getWFInstance().getControlledMbo().getMboSet("COMMLOG").add();
+			new MfMailUtility(MXLoggerFactory.getLogger("maximo.workflow")).copyFromTemplatePostResolve(commLog, template, null);
+			commLog.setValue("SENDTO", template.getString("SENDTO"), 2L);
+			((CommLogRemote) commLog).sendMessage();
+		}
 	}
 
 	/**
-	 * Completes the assignment and inactivates the other active ones of this node; the node is
-	 * then left through the action.
+	 * Completes the assignment and inactivates the other active ones of its group at this node;
+	 * the node is left through the action once no group has an active assignment left, else false.
 	 */
 	public boolean completeWorkflowAssignment(WFAssignment assignment, WFAction action, String memo) throws MXException, RemoteException
 	{
 		assignment.complete();
 		deactivateAssignments(assignment);
 		getWFInstance().addTransaction("WFASSIGNCOMP", getInt("NODEID"), action.getInt("ACTIONID"), memo);
-		return true;
+		return !((WFAssignmentSet) getWFInstance().getMboSet("ASSIGNMENTS")).hasActiveAssignments();
 	}
 
 	/** The process stops here: the active assignments of the node end. */
@@ -89,7 +106,8 @@ public class WFNode extends Mbo implements WFNodeRemote
 		MboRemote a;
 		for (int i = 0; (a = assignments.getMbo(i)) != null; i++)
 		{
-			if (a != except && a.getInt("NODEID") == getInt("NODEID") && ((WFAssignment) a).isActive())
+			if (a != except && a.getInt("NODEID") == getInt("NODEID") && ((WFAssignment) a).isActive()
+				&& (except == null || a.getInt("GROUPNUM") == except.getInt("GROUPNUM")))
 				((WFAssignment) a).inactivate();
 		}
 	}

@@ -17,14 +17,16 @@ import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
 
 /**
- * The workflow service "WORKFLOW": starts a process on a record, and starts the auto-initiate
- * process of WFPROCESS (AutoInitCache) when a new record of its object has been saved.
+ * The workflow service "WORKFLOW": starts a process on a record, starts the auto-initiate
+ * process of WFPROCESS (AutoInitCache) when a new record of its object has been saved, and moves
+ * a record on from a wait node when the node's event happens to it.
  */
 public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 {
 	private static final MXLogger WFLOGGER = MXLoggerFactory.getLogger("maximo.workflow");
 	private static final Set<String> AUTOINIT_TOPICS = new HashSet<String>();
 	private static final AutoInitListener AUTOINIT_LISTENER = new AutoInitListener();
+	private static final Set<String> WAIT_TOPICS = new HashSet<String>();
 
 	public WorkFlowService() throws RemoteException
 	{
@@ -41,7 +43,7 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 		return WFLOGGER;
 	}
 
-	/** Listens to the adds of each object that has an auto-initiate process. */
+	/** Listens to the adds of each object that has an auto-initiate process, and to the events of the wait nodes. */
 	public void init()
 	{
 		super.init();
@@ -61,11 +63,44 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 				}
 			}
 			procs.close();
+			MboSetRemote waits = getMboSet("WFWAIT", getMXServer().getSystemUserInfo());
+			for (int i = 0; (p = waits.getMbo(i)) != null; i++)
+				listenForWait(p.getString("EVENTNAME"));
+			waits.close();
 		}
 		catch (Exception e)
 		{
-			WFLOGGER.error("The auto-initiate processes could not be read", e);
+			WFLOGGER.error("The auto-initiate processes or wait nodes could not be read", e);
 		}
+	}
+
+	/** Listens to the event of a wait node; each event gets one listener. */
+	static void listenForWait(String event)
+	{
+		synchronized (WAIT_TOPICS)
+		{
+			if (WAIT_TOPICS.add(event.toLowerCase()))
+				MXServer.getEventTopicTree().register(event, new WaitListener(event), false);
+		}
+	}
+
+	/** The active workflow instances of the record. */
+	private static MboSetRemote activeInstances(MboRemote mbo, String relationName) throws MXException, RemoteException
+	{
+		SqlFormat sqf = new SqlFormat(mbo, "ownertable = :1 and ownerid = :2 and active = :yes");
+		sqf.setObject(1, "WFINSTANCE", "OWNERTABLE", mbo.getName());
+		sqf.setLong(2, mbo.getUniqueIDValue());
+		return mbo.getMboSet(relationName, "WFINSTANCE", sqf.format());
+	}
+
+	/** The record of an event read anew, since the transaction that wrote it is still closing; null when it is gone. */
+	private static MboRemote readAnew(MboRemote written) throws MXException, RemoteException
+	{
+		MboSetRemote set = MXServer.getMXServer().getMboSet(written.getName(), written.getUserInfo());
+		SqlFormat sqf = new SqlFormat(written, written.getUniqueIDName() + " = :1");
+		sqf.setLong(1, written.getUniqueIDValue());
+		set.setWhere(sqf.format());
+		return set.getMbo(0);
 	}
 
 	/**
@@ -82,10 +117,7 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 		if (process == null || !process.getString("OBJECTNAME").equalsIgnoreCase(mbo.getName()))
 			throw new MXApplicationException("workflow", "noActiveProcess", new Object[] { processName, mbo.getName() });
 
-		sqf = new SqlFormat(mbo, "ownertable = :1 and ownerid = :2 and active = :yes");
-		sqf.setObject(1, "WFINSTANCE", "OWNERTABLE", mbo.getName());
-		sqf.setLong(2, mbo.getUniqueIDValue());
-		MboSetRemote instances = mbo.getMboSet("$WFINSTANCE_" + processName, "WFINSTANCE", sqf.format());
+		MboSetRemote instances = activeInstances(mbo, "$WFINSTANCE_" + processName);
 		MboRemote running;
 		for (int i = 0; (running = instances.getMbo(i)) != null; i++)
 		{
@@ -104,9 +136,8 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 
 	/**
 	 * Starts the auto-initiate process on a record of its object once the add is committed, through
-	 * the workflow service of the running server; the record is read anew, since the transaction
-	 * that added it is still closing. A process that fails to start is logged: the record stays
-	 * saved.
+	 * the workflow service of the running server, on the record read anew. A process that fails to
+	 * start is logged: the record stays saved.
 	 */
 	private static class AutoInitListener implements EventListener
 	{
@@ -132,19 +163,62 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 				String processName = cache.getProcess(added);
 				if (processName == null)
 					return;
-				MXServer server = MXServer.getMXServer();
-				MboSetRemote set = server.getMboSet(added.getName(), added.getUserInfo());
-				SqlFormat sqf = new SqlFormat(added, added.getUniqueIDName() + " = :1");
-				sqf.setLong(1, added.getUniqueIDValue());
-				set.setWhere(sqf.format());
-				MboRemote mbo = set.getMbo(0);
+				MboRemote mbo = readAnew(added);
 				if (mbo != null)
-					((WorkFlowServiceRemote) server.lookup("WORKFLOW")).initiateWorkflow(processName, mbo, "");
-				set.close();
+				{
+					((WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, mbo, "");
+					mbo.getThisMboSet().close();
+				}
 			}
 			catch (Exception e)
 			{
 				WFLOGGER.error("The auto-initiate process could not start", e);
+			}
+		}
+	}
+
+	/**
+	 * Hears the event of wait nodes: once the change is committed, each active process on the
+	 * record (read anew) that waits at a node for this event goes on from there.
+	 */
+	private static class WaitListener implements EventListener
+	{
+		private final String event;
+
+		WaitListener(String event)
+		{
+			this.event = event;
+		}
+
+		public boolean eventValidate(EventMessage em)
+		{
+			return true;
+		}
+
+		public void eventAction(EventMessage em)
+		{
+		}
+
+		public void preSaveEventAction(EventMessage em)
+		{
+		}
+
+		public void postCommitEventAction(EventMessage em) throws MXException
+		{
+			try
+			{
+				MboRemote mbo = readAnew((MboRemote) em.getEventObject());
+				if (mbo == null)
+					return;
+				MboSetRemote instances = activeInstances(mbo, "$WFWAITING");
+				MboRemote instance;
+				for (int i = 0; (instance = instances.getMbo(i)) != null; i++)
+					((WFInstance) instance).continueAfterWait(event);
+				mbo.getThisMboSet().close();
+			}
+			catch (Exception e)
+			{
+				WFLOGGER.error("The waiting process could not go on", e);
 			}
 		}
 	}
