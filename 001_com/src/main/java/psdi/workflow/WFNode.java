@@ -83,7 +83,7 @@ public class WFNode extends Mbo implements WFNodeRemote
 
 	/**
 	 * Completes the assignment and inactivates the other active ones of its group at this node;
-	 * the node is left through the action once no group has an active assignment left, else false.
+	 * true (the node is left through the action) once no group has an active assignment left.
 	 */
 	public boolean completeWorkflowAssignment(WFAssignment assignment, WFAction action, String memo) throws MXException, RemoteException
 	{
