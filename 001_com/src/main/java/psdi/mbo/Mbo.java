@@ -57,6 +57,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	public Mbo(MboSet ms) throws RemoteException
 	{
 		thisSet = ms;
+		MXServer.getMXServer().countMbo(this);
 	}
 
 	// ---- set-up (called by MboSet) ----------------------------------------------------------

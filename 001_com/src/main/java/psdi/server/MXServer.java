@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.lang.ref.ReferenceQueue;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -51,6 +52,8 @@ import psdi.mbo.MaximoCache;
 import psdi.mbo.MaximoCacheWrapper;
 import psdi.mbo.MaximoDD;
 import psdi.mbo.MaximoDDFactory;
+import psdi.mbo.Mbo;
+import psdi.mbo.MboCounter;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
 import psdi.mbo.MboSetRemote;
@@ -125,6 +128,9 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	private final Map<String, String> objectServices = new HashMap<String, String>();
 	private final Map<ConnectionKey, List<MXException>> warnings = Collections.synchronizedMap(new HashMap<ConnectionKey, List<MXException>>());
 	private final Map<String, AtomicLong> mboCounts = new TreeMap<String, AtomicLong>();
+	/** the counters of the live Mbos, and the queue they join when their Mbo is collected */
+	private final Set<MboCounter> mboCounters = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	private final ReferenceQueue<Mbo> mboQueue = new ReferenceQueue<Mbo>();
 	private MXServerInfo serverInfo = null;
 	private CronTaskManager cronTaskManager = null;
 	private Server webServer = null;
@@ -398,6 +404,15 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		// A session unused for 30 minutes ends, and with it the client's OSLC session.
 		context.getSessionHandler().setMaxInactiveInterval(1800);
 		context.addServlet(OslcServlet.class, "/oslc/*");
+		// a refusal carries its message for every method (Jetty writes error bodies for GET and POST only)
+		context.setErrorHandler(new org.eclipse.jetty.servlet.ErrorPageErrorHandler()
+		{
+			@Override
+			public boolean errorPageForMethod(String method)
+			{
+				return true;
+			}
+		});
 		// the HTTP entry of the integration framework (/meaweb/os, /es, /services, /wsdl, /schema)
 		ServletContextHandler meaweb = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
 		meaweb.setContextPath("/meaweb");
@@ -949,6 +964,29 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	}
 
 	/**
+	 * Counts a new Mbo (Mbo's constructor): its MboCounter, kept until the Mbo is collected.
+	 */
+	public void countMbo(Mbo mbo) throws RemoteException
+	{
+		releaseMboCounters();
+		mboCounters.add(new MboCounter(mbo, mboQueue));
+	}
+
+	/** Uncounts the Mbos collected since the last call. */
+	private void releaseMboCounters()
+	{
+		MboCounter counter;
+		while ((counter = (MboCounter) mboQueue.poll()) != null)
+		{
+			mboCounters.remove(counter);
+			synchronized (mboCounts)
+			{
+				mboCounts.get(counter.getName()).decrementAndGet();
+			}
+		}
+	}
+
+	/**
 	 * Counts an Mbo made of the object (MboCounter).
 	 */
 	public void incrementMboCount(String name, int tenantID)
@@ -966,15 +1004,17 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	}
 
 	/**
-	 * Object name and the count of its Mbos made so far, per object.
+	 * Per object the count of its live Mbos, as MboCountResourceHandler reads it: {null, object
+	 * name, null (sets are not counted), count}.
 	 */
 	public List<String[]> getMboCounts() throws RemoteException
 	{
+		releaseMboCounters();
 		List<String[]> list = new ArrayList<String[]>();
 		synchronized (mboCounts)
 		{
 			for (Map.Entry<String, AtomicLong> e : mboCounts.entrySet())
-				list.add(new String[] { e.getKey(), String.valueOf(e.getValue().get()) });
+				list.add(new String[] { null, e.getKey(), null, String.valueOf(e.getValue().get()) });
 		}
 		return list;
 	}

@@ -32,19 +32,15 @@ public class EventTopic
 	}
 
 	/**
-	 * The topic as a map: prop: entries for its names, evt:listeners for the listener classes and
-	 * a topic:<name> entry per sub topic.
+	 * The topic as a map: prop: entries for its names, evt:listeners for its listeners by
+	 * registration id (a copy) and a topic:<name> entry per sub topic.
 	 */
 	public synchronized Map<String, Object> dumpTopic()
 	{
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
 		map.put("prop:name", name);
 		map.put("prop:fullName", fullName);
-		String[] l = new String[listeners.size()];
-		int i = 0;
-		for (EventListener el : listeners.values())
-			l[i++] = el.getClass().getName();
-		map.put("evt:listeners", l);
+		map.put("evt:listeners", new LinkedHashMap<Integer, EventListener>(listeners));
 		for (EventTopic child : children.values())
 			map.put("topic:" + child.getName(), child.dumpTopic());
 		return map;

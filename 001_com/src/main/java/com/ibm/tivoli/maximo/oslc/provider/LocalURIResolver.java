@@ -517,6 +517,10 @@ public class LocalURIResolver {
 	
 	public MboRemote getMboForUniformId(MboSetRemote mboSet) throws MXException, RemoteException {
 		if(resourceId.startsWith("_")) {
+			// Only an id that decodes exactly (encodes back to itself) names a record.
+			String encodedKeys = resourceId.substring(1);
+			if(!OslcUtils.encodeResourceId(OslcUtils.recoverResourceId(encodedKeys)).equals(encodedKeys))
+				return null;
 			List<MboValueInfo> keyList = ObjectStructureCache.getInstance().getMosInfo(osName.toUpperCase()).getSortedKeyList();
 			List<String> keyValueList = getKeyValueList();
 			
@@ -541,7 +545,8 @@ public class LocalURIResolver {
 			return mboSet.moveFirst();
 			
 		} else {
-			return mboSet.getMboForUniqueId(new Long(resourceId));
+			// an id that is neither "_" and the keys nor a number names no record
+			return resourceId.matches("\\d+") ? mboSet.getMboForUniqueId(new Long(resourceId)) : null;
 		}
 	}
 	

@@ -54,6 +54,10 @@ public class OslcErrorHandler
         maxmsgs.setQbe("MSGID", bmxId);
 
         Mbo mr = (Mbo) maxmsgs.moveFirst();
+        if (mr == null)
+        {
+            throw new MXApplicationException("oslc", "osresourcenotfound", new String[] { "error/messages", bmxId });
+        }
 
         headers.put("Content-Type", "application/json");
 

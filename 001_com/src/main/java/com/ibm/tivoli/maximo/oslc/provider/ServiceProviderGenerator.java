@@ -116,6 +116,9 @@ public class ServiceProviderGenerator implements OslcConstants{
         // ending in "/oslc/", the provider URI is ".../oslc/sp/" followed by the domain name.
         String spListURI = publicURI + "sp";
         DomainInfo domainInfo = OslcDomainCache.getInstance().getDomainInfo( providerObjName );
+        if( domainInfo == null ){
+            throw new MXApplicationException("oslc", "osresourcenotfound", new String[]{ "sp", providerObjName });
+        }
         ServiceProvider spModel = new ServiceProvider( spListURI + "/" + domainInfo.getName() );
         spModel.setDescription("ServiceProvider for " + domainInfo.getName());
         spModel.setTitle( domainInfo.getName() );

@@ -14,6 +14,7 @@ import psdi.security.SecurityService;
 import psdi.security.UserInfo;
 import psdi.server.AppService;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXFormat;
 
@@ -187,6 +188,8 @@ public class BusMemberService extends AppService implements
 			String resContext = path.get(2);
 			Map<String,BusResourceInfo> mapResourceInfo = BusCache.getInstance().getResourceMap();
 			BusResourceInfo busResInfo = mapResourceInfo.get(resContext);
+			if (busResInfo == null)
+				throw new MXApplicationException("oslc", "osresourcenotfound", new String[] { "members/" + path.get(1), resContext });
 			String contextURI = OslcUtils.getOslcWebAppURL() + "members/" + getMemberId();
 			ResourceHandler rsh = busResInfo.getResourceHandler(contextURI);
 			// subList is a view backed by path, not a copy.

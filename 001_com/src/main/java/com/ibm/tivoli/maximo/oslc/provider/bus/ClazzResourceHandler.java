@@ -7,6 +7,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 import java.util.Map;
 
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 public class ClazzResourceHandler extends BaseResourceHandler {
@@ -96,6 +97,12 @@ public class ClazzResourceHandler extends BaseResourceHandler {
             if (where.size() > 0) 
             {
                 String[] qnames = where.get("spi:qName"); //NLS
+                if (qnames == null)
+                {
+                    // only spi:qName names the classes (oslc:shortId is no property of them)
+                    String[] term = where.keySet().iterator().next().split(":", 2);
+                    throw new MXApplicationException("oslc", "query_invalidterm", new String[] { term[term.length - 1], term[0], resInfo.getContext() });
+                }
                 
                 for (String className : qnames)
                 {                            

@@ -11,6 +11,7 @@ import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 public class CronResourceHandler extends BaseResourceHandler {
@@ -38,6 +39,12 @@ public class CronResourceHandler extends BaseResourceHandler {
         if (where.size() > 0) 
         {
             String[] qnames = where.get("spi:taskName"); //NLS
+            if (qnames == null)
+            {
+                // only spi:taskName filters the list (oslc:shortId is no property of it)
+                String[] term = where.keySet().iterator().next().split(":", 2);
+                throw new MXApplicationException("oslc", "query_invalidterm", new String[] { term[term.length - 1], term[0], resInfo.getContext() });
+            }
             
             set = new HashSet<String>();
 
