@@ -233,7 +233,8 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID)
   WHERE NOT EXISTS (SELECT 1 FROM MAXMESSAGES m WHERE m.MSGGROUP = 'iface' AND m.MSGKEY = v.K);
 
 -- An outside OSLC provider: the stand-in oslcstub.OslcProviderServer on port 7070 (its change
--- requests), reached through the HTTP end point OSLCCM, with a selection dialog, a creation
+-- requests), reached through the HTTP end point OSLCCM, with a selection dialog (its links put a
+-- back-link dcterms:relation to the record into the request: UPDATEPROPNAME/NS), a creation
 -- dialog and a query capability for the links of domains (MAXDOMAIN, relationship OSLCLINK), and
 -- the resource type of change requests with its shape.
 INSERT INTO MAXHANDLER (HANDLERNAME, HANDLERCLASSNAME, MAXHANDLERID)
@@ -252,14 +253,15 @@ INSERT INTO OSLCRESOURCETYPES (RESOURCETYPE, RESOURCETYPEURI, SHAPEURI, DESCRIPT
   ('CHANGEREQUEST', 'http://open-services.net/ns/cm#ChangeRequest', 'http://127.0.0.1:7070/oslc/shapes/changerequest', 'Change requests', 15001);
 
 INSERT INTO OSLCINTERACTION (INTERACTIONNAME, PROVIDERNAME, DESCRIPTION, INTERACTIONTYPE, RESOURCETYPE, RESOURCETYPEURI, USAGE,
-    APPNAME, APPOBJECT, LINKTYPE, LINKRELATION, LINKPROPNAME, LINKPROPLABEL, SELECTCLAUSE, OSLCINTERACTIONID) VALUES
+    APPNAME, APPOBJECT, LINKTYPE, LINKRELATION, LINKPROPNAME, LINKPROPLABEL, SELECTCLAUSE, UPDATEPROPNAME, UPDATEPROPNS, OSLCINTERACTIONID) VALUES
   ('SELDEFECT', 'CMSTUB', 'Link defects', 'SELECTIONDIALOG', 'CHANGEREQUEST', 'http://open-services.net/ns/cm#ChangeRequest',
-    'http://open-services.net/ns/cm#defect', 'DOMAINADM', 'MAXDOMAIN', 'http://open-services.net/ns/cm#defect', 'OSLCLINK', NULL, NULL, NULL, 15001),
+    'http://open-services.net/ns/cm#defect', 'DOMAINADM', 'MAXDOMAIN', 'http://open-services.net/ns/cm#defect', 'OSLCLINK', NULL, NULL, NULL,
+    'relation', 'http://purl.org/dc/terms/', 15001),
   ('NEWDEFECT', 'CMSTUB', 'Report a defect', 'CREATIONDIALOG', 'CHANGEREQUEST', 'http://open-services.net/ns/cm#ChangeRequest',
-    'http://open-services.net/ns/cm#defect', 'DOMAINADM', 'MAXDOMAIN', 'http://open-services.net/ns/cm#defect', 'OSLCLINK', NULL, NULL, NULL, 15002),
+    'http://open-services.net/ns/cm#defect', 'DOMAINADM', 'MAXDOMAIN', 'http://open-services.net/ns/cm#defect', 'OSLCLINK', NULL, NULL, NULL, NULL, NULL, 15002),
   ('QRYDEFECT', 'CMSTUB', 'Defects named as the domain', 'QUERYCAPABILITY', 'CHANGEREQUEST', 'http://open-services.net/ns/cm#ChangeRequest',
     'http://open-services.net/ns/cm#defect', 'DOMAINADM', 'MAXDOMAIN', 'http://open-services.net/ns/cm#defect', 'OSLCQUERYRESULT',
-    'rdfs:member', 'rdfs:member{dcterms:title}', 'dcterms:title', 15003);
+    'rdfs:member', 'rdfs:member{dcterms:title}', 'dcterms:title', NULL, NULL, 15003);
 
 INSERT INTO OSLCINTQUERY (INTERACTIONNAME, PROVIDERNAME, SEQUENCE, WHERECLAUSE, ORDERBY, OSLCINTQUERYID) VALUES
   ('QRYDEFECT', 'CMSTUB', 1, 'dcterms:title=:description', NULL, 15001);

@@ -183,6 +183,10 @@ public class MaxProp extends Mbo implements MaxPropRemote {
             String clearValue = getString("disppropvalue");
                     
     		MboSetRemote msr = getMboSet("MAXPROPVALUE");
+    		// With no value typed in, the global value given with the property (its MAXPROPVALUE data).
+    		MboRemote given = msr.getMbo(0);
+    		if (isNull("disppropvalue") && given != null && given.getString("servername").equals("COMMON"))
+    			clearValue = given.getString("propvalue");
     		msr.reset();
     		MboRemote mr = msr.add();
     		mr.setValue("propname", getString("propname"), NOACCESSCHECK);

@@ -17,6 +17,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.hp.hpl.jena.rdf.model.Model;
+
 import oslcstub.OslcProviderServer;
 import psdi.iface.mic.EndPointCache;
 import psdi.iface.router.Router;
@@ -31,7 +33,8 @@ import psdi.util.MXApplicationException;
  * The OSLC consumer against the provider stand-in: the interaction designer discovers the
  * catalog, service providers and shape; a selection dialog and a creation dialog run from a
  * record create its OSLC links; a query capability finds the provider's resources for the
- * record; the link clean-up cron task deletes the links of a deleted record.
+ * record; a selection's link puts its back-link into the linked resource; the link clean-up cron
+ * task deletes the links of a deleted record.
  */
 public class OslcConsumerTest
 {
@@ -132,6 +135,21 @@ public class OslcConsumerTest
 		create.createOslcLinkFromEvent(get(dialog.getUri()), providers.get(0));
 		assertEquals(3, links(domain));
 		assertEquals("Valve stuck", TestServer.sql("select description from oslclink where url = ?", stub.getBaseURL() + "resources/4"));
+	}
+
+	@Test
+	public void linkedResourceGetsItsBackLinkByPut() throws Exception
+	{
+		TestServer.sql("insert into maxdomain (domainid, description, domaintype, maxtype, length, scale, internal, maxdomainid) values ('OSLCBACK', 'Back-link', 'ALN', 'ALN', 10, 0, 0, 15931)");
+		MboRemote domain = domain("OSLCBACK");
+		domain.getThisMboSet().setApp("DOMAINADM");
+		OslcInteractionProcessor select = new OslcInteractionProcessor(endPoint(), "SELDEFECT", domain);
+		OslcServiceProviderInfo provider = select.getServiceProviders().get(0);
+		select.createOslcLinkFromEvent(get(stub.getBaseURL() + "select?pick=3"), provider);
+		select.updateLinkedResource("http://localhost/maximo");
+		String back = "http://localhost/maximo/ui/maximo.jsp?event=loadapp&value=DOMAINADM&uniqueid=15931";
+		Model changed = stub.getResource(3);
+		assertTrue(changed.contains(null, changed.createProperty("http://purl.org/dc/terms/", "relation"), changed.createResource(back)));
 	}
 
 	@Test

@@ -63,6 +63,48 @@ public class OslcServiceTest
 	}
 
 	@Test
+	public void refusesEveryMethodWithItsMessageAndUnknownResourcesWith404() throws Exception
+	{
+		String domain = "{\"spi:domainid\":\"I31DL\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"ALN\",\"spi:length\":5}";
+		assertEquals(201, Http.call("POST", "os/mxdomain", domain, "Content-Type:application/json").status);
+		Http put = Http.call("PUT", "os/mxdomain/_STMxREw-", "{\"spi:maxtype\":\"INTEGER\"}", "Content-Type:application/json", JSON);
+		assertEquals(400, put.status);
+		assertTrue(put.body, put.body.contains("read only"));
+		// base64 of I31DL with trailing characters names no record
+		Http delete = Http.call("DELETE", "os/mxdomain/_STMxREw-ZZZ", null, JSON);
+		assertEquals(404, delete.status);
+		assertTrue(delete.body, delete.body.contains("was not found"));
+		assertEquals(200, Http.get("os/mxdomain/_STMxREw-", JSON).status);
+
+		String member = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
+		for (String path : new String[] { "sp/NOSUCH", "error/messages/NOSUCH", member + "/nosuch", "os/mxdomain/notbase64" })
+			assertEquals(path, 404, Http.get(path, JSON).status);
+	}
+
+	@Test
+	public void listsEventTopicsAndLiveMboCountsAndRefusesOtherFilters() throws Exception
+	{
+		String member = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
+		Http topics = Http.get(member + "/eventtopics");
+		assertEquals(topics.body, 200, topics.status);
+		assertTrue(topics.body, topics.body.contains("spi:listenerClass"));
+
+		psdi.mbo.MboSetRemote live = TestServer.get().getMboSet("MAXDOMAIN", TestServer.get().getSystemUserInfo());
+		assertTrue(live.getMbo(0) != null);
+		boolean counted = false;
+		for (Object o : (JSONArray) Http.get(member + "/mbocounts").json().get("rdfs:member"))
+			counted |= "MAXDOMAIN".equals(((Map) o).get("spi:mboSetName")) && Integer.parseInt((String) ((Map) o).get("spi:mboCount")) > 0;
+		assertTrue("no live MAXDOMAIN records counted", counted);
+
+		for (String context : new String[] { "crons", "classinfo" })
+		{
+			Http refused = Http.get(member + "/" + context + "?oslc.where=oslc:shortId=%22x%22");
+			assertEquals(400, refused.status);
+			assertTrue(refused.body, refused.body.contains("is not a property of " + context));
+		}
+	}
+
+	@Test
 	public void listsVersionProductsLicencesAndMembers() throws Exception
 	{
 		assertEquals("V7600-000", ((Map) ((JSONArray) Http.get("version").json().get("rdfs:member")).get(0)).get("spi:versionKey"));

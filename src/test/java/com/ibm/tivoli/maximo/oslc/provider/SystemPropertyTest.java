@@ -73,4 +73,12 @@ public class SystemPropertyTest
 			// the value is checked against the property's type
 		}
 	}
+
+	@Test
+	public void createsPropertyWithItsValueInOnePost() throws Exception
+	{
+		Http made = Http.call("POST", "os/mxprop", "{\"spi:propname\":\"mxe.i31.flavour\",\"spi:maxpropvalue\":[{\"spi:servername\":\"COMMON\",\"spi:propvalue\":\"mint\"}]}", BODY);
+		assertEquals(made.body, 201, made.status);
+		assertEquals("mint", TestServer.sql("select propvalue from maxpropvalue where propname = 'mxe.i31.flavour' and servername = 'COMMON'"));
+	}
 }

@@ -103,6 +103,8 @@ public class OslcDocumentAccessor {
 		metaData.put("RESPONSE_HEADERS", inputResponseHeaders);
 
 		byte[] data = handler.invoke(metaData, null);
+		// The GET is not left in the shared metadata: an update that follows is sent as its PUT.
+		metaData.remove("HTTPMETHOD");
 
 		if (OslcDocumentAccessor.OSLCLOGGER.isDebugEnabled()) {
 			OslcDocumentAccessor.OSLCLOGGER.debug("OslcDocumentAccessor:: fetch Oslc Resource" + resourceURI + " done");
