@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.mail.Message;
@@ -129,7 +130,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	private final Map<ConnectionKey, List<MXException>> warnings = Collections.synchronizedMap(new HashMap<ConnectionKey, List<MXException>>());
 	private final Map<String, AtomicLong> mboCounts = new TreeMap<String, AtomicLong>();
 	/** the counters of the live Mbos, and the queue they join when their Mbo is collected */
-	private final Set<MboCounter> mboCounters = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	private final Set<MboCounter> mboCounters = ConcurrentHashMap.newKeySet();
 	private final ReferenceQueue<Mbo> mboQueue = new ReferenceQueue<Mbo>();
 	private MXServerInfo serverInfo = null;
 	private CronTaskManager cronTaskManager = null;
