@@ -71,6 +71,22 @@ public class MifTest
     }
 
     @Test
+    public void eachVerbDoesItsOwnWork() throws Exception
+    {
+        assertEquals("200", post("/meaweb/os/MXPROP", prop("CreateMXPROP", "mif.verb.a", "made"), true)[0]);
+        assertEquals("400", post("/meaweb/os/MXPROP", prop("CreateMXPROP", "mif.verb.a", "again"), true)[0]);
+        assertEquals("400", post("/meaweb/os/MXPROP", prop("UpdateMXPROP", "mif.verb.b", "none"), true)[0]);
+        assertEquals(0L, ((Number) TestServer.sql("select count(*) from maxprop where propname in ('mif.verb.b')")).longValue());
+        String[] found = post("/meaweb/os/MXPROP", "<QueryMXPROP xmlns=\"http://www.ibm.com/maximo\"><MXPROPQuery><MAXPROP><PROPNAME>mif.verb.a"
+                + "</PROPNAME></MAXPROP></MXPROPQuery></QueryMXPROP>", true);
+        assertTrue(found[1], found[1].contains("QueryMXPROPResponse") && found[1].contains("<DESCRIPTION>made</DESCRIPTION>"));
+        assertEquals("200", post("/meaweb/os/MXPROP", prop("UpdateMXPROP", "mif.verb.a", "changed"), true)[0]);
+        assertEquals("changed", TestServer.sql("select description from maxprop where propname = 'mif.verb.a'"));
+        assertEquals("200", post("/meaweb/os/MXPROP", prop("DeleteMXPROP", "mif.verb.a", "changed"), true)[0]);
+        assertEquals(0L, ((Number) TestServer.sql("select count(*) from maxprop where propname = 'mif.verb.a'")).longValue());
+    }
+
+    @Test
     public void mx6xMessagesAreConvertedInAndOut() throws Exception
     {
         String in6x = "<MXPROPInterface xmlns=\"http://www.mro.com/mx/integration\"><Header operation=\"Notify\"><SenderID>EXT</SenderID>"

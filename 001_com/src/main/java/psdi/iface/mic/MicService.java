@@ -13,6 +13,7 @@ import psdi.iface.migexits.ExternalExit;
 import psdi.iface.migexits.UserExit;
 import psdi.iface.mos.ConversionUtil;
 import psdi.iface.mos.MboXMLUtil;
+import psdi.iface.mos.MosDetailInfo;
 import psdi.iface.mos.MosInfo;
 import psdi.iface.mos.ObjectStructureCache;
 import psdi.iface.mx6x.UpgradeXMLConverterIn;
@@ -20,7 +21,9 @@ import psdi.iface.mx6x.UpgradeXMLConverterOut;
 import psdi.iface.router.Router;
 import psdi.iface.util.XMLUtils;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfo;
+import psdi.mbo.SqlFormat;
 import psdi.security.UserInfo;
 import psdi.server.AppService;
 import psdi.server.MXServer;
@@ -176,7 +179,11 @@ public class MicService extends AppService implements MicServiceRemote
 
     /**
      * Processes each primary object of the 7.x message as a message of its own and returns the
-     * reply: &lt;{root}Response&gt; with the set holding, for each record, its key columns.
+     * reply: &lt;{root}Response&gt; with the set holding, for each record, its key columns. The
+     * verb of the root (&lt;CreateMXPROP&gt;, ...) gives the action: Create adds (an existing key
+     * is refused), Update changes (the record must exist), Delete deletes, Sync does the record's
+     * action (by default Replace: added or changed); Query answers the records whose columns have
+     * the values the object carries.
      */
     private Document process(Document doc, String osName, UserInfo userInfo) throws MXException, RemoteException
     {
@@ -192,14 +199,21 @@ public class MicService extends AppService implements MicServiceRemote
         replyRoot.setAttribute("creationDateTime", ConversionUtil.dateToString(new java.util.Date()));
         Element replySet = new Element(set.getName(), ns);
         replyRoot.addContent(replySet);
+        String verb = root.getName().endsWith(osName) ? root.getName().substring(0, root.getName().length() - osName.length()) : "";
+        String action = verb.equals("Create") ? "Add" : verb.equals("Update") ? "Change" : verb.equals("Delete") ? "Delete" : null;
         for (Object o : set.getChildren())
         {
             Element object = (Element) o;
+            if (verb.equals("Query"))
+            {
+                query(object, mosInfo, userInfo, replySet);
+                continue;
+            }
             Element one = new Element(root.getName(), ns);
             one.setAttributes(cloneAttributes(root));
             Element oneSet = new Element(set.getName(), ns);
             one.addContent(oneSet);
-            oneSet.addContent((Element) object.clone());
+            oneSet.addContent(action == null ? (Element) object.clone() : ((Element) object.clone()).setAttribute("action", action));
             MboRemote mbo = MicSetIn.process(new StructureData(new Document(one)), userInfo, null);
             Element keys = new Element(object.getName(), ns);
             replySet.addContent(keys);
@@ -213,6 +227,36 @@ public class MicService extends AppService implements MicServiceRemote
             }
         }
         return new Document(replyRoot);
+    }
+
+    /** Adds to the reply set the records whose columns have the values the query object carries. */
+    private static void query(Element object, MosInfo mosInfo, UserInfo userInfo, Element replySet) throws MXException, RemoteException
+    {
+        MosDetailInfo mdi = mosInfo.getPrimaryMosDetailInfo();
+        StringBuilder where = new StringBuilder("1=1");
+        List<String[]> binds = new java.util.ArrayList<String[]>();
+        for (Object o : object.getChildren())
+        {
+            Element col = (Element) o;
+            if (col.getChildren().isEmpty() && mdi.getColumns().containsKey(col.getName().toUpperCase()))
+            {
+                binds.add(new String[] { col.getName().toUpperCase(), col.getText() });
+                where.append(" and ").append(col.getName().toUpperCase()).append(" = :").append(binds.size());
+            }
+        }
+        SqlFormat sqf = new SqlFormat(userInfo, where.toString());
+        for (int i = 0; i < binds.size(); i++)
+        {
+            sqf.setObject(i + 1, mdi.getObjectName(), binds.get(i)[0], binds.get(i)[1]);
+        }
+        MboSetRemote records = MXServer.getMXServer().getMboSet(mdi.getObjectName(), userInfo);
+        records.setWhere(sqf.format());
+        MboRemote mbo;
+        for (int i = 0; (mbo = records.getMbo(i)) != null; i++)
+        {
+            Element set = (Element) MboXMLUtil.serializeMbo(mbo, mosInfo.getIntObjectName(), "Query").getRootElement().getChildren().get(0);
+            replySet.addContent((Element) ((Element) set.getChildren().get(0)).detach());
+        }
     }
 
     private static List cloneAttributes(Element e)
