@@ -10,14 +10,18 @@ INSERT INTO MAXSERVICE (SERVICENAME, CLASSNAME, DESCRIPTION, ACTIVE, INITORDER, 
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, MAXOBJECTID) VALUES
   ('MAXHANDLER', 'psdi.iface.app.endpoint.MaxHandlerSet', 'End point handlers', 'MAXHANDLER', 'SYSTEM', 14001),
   ('MAXENDPOINT', 'psdi.iface.app.endpoint.MaxEndPointSet', 'End points', 'MAXENDPOINT', 'SYSTEM', 14002),
-  ('MAXENDPOINTDTL', 'psdi.iface.app.endpoint.MaxEndPointDtlSet', 'Properties of end points', 'MAXENDPOINTDTL', 'SYSTEM', 14003);
+  ('MAXENDPOINTDTL', 'psdi.iface.app.endpoint.MaxEndPointDtlSet', 'Properties of end points', 'MAXENDPOINTDTL', 'SYSTEM', 14003),
+  ('MAXEXTSYSTEM', 'psdi.mbo.MboSet', 'External systems', 'MAXEXTSYSTEM', 'SYSTEM', 14031),
+  ('MAXEXTIFACEOUT', 'psdi.mbo.MboSet', 'Publish channels of external systems', 'MAXEXTIFACEOUT', 'SYSTEM', 14032),
+  ('MAXIFACEINVOKE', 'psdi.mbo.MboSet', 'Invocation channels', 'MAXIFACEINVOKE', 'SYSTEM', 14033),
+  ('OMPIMLMORLN', 'psdi.mbo.MboSet', 'End points of integration modules', 'OMPIMLMORLN', 'SYSTEM', 14034);
 
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, PERSISTENT, MAXOBJECTID) VALUES
   ('MAXENDPOINTTEST', 'psdi.iface.app.endpoint.MaxEndPointTestSet', 'Test of an end point', NULL, 'SYSTEM', 0, 14004);
 
 INSERT INTO MAXTABLE (TABLENAME, UNIQUECOLUMNNAME, MAXTABLEID)
   SELECT o.ENTITYNAME, o.ENTITYNAME || 'ID', o.MAXOBJECTID FROM MAXOBJECT o
-  WHERE o.OBJECTNAME IN ('MAXHANDLER', 'MAXENDPOINT', 'MAXENDPOINTDTL');
+  WHERE o.OBJECTNAME IN ('MAXHANDLER', 'MAXENDPOINT', 'MAXENDPOINTDTL', 'MAXEXTSYSTEM', 'MAXEXTIFACEOUT', 'MAXIFACEINVOKE', 'OMPIMLMORLN');
 
 -- Attributes from the columns, as dd-seed.sql makes them.
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGTH, SCALE, REQUIRED, PERSISTENT,
@@ -38,7 +42,7 @@ INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGT
          c.COLUMN_NAME, NEXT VALUE FOR MAXSEQ
   FROM INFORMATION_SCHEMA.COLUMNS c JOIN MAXOBJECT o ON o.ENTITYNAME = c.TABLE_NAME
   WHERE c.TABLE_SCHEMA = CURRENT_SCHEMA
-    AND o.OBJECTNAME IN ('MAXHANDLER', 'MAXENDPOINT', 'MAXENDPOINTDTL');
+    AND o.OBJECTNAME IN ('MAXHANDLER', 'MAXENDPOINT', 'MAXENDPOINTDTL', 'MAXEXTSYSTEM', 'MAXEXTIFACEOUT', 'MAXIFACEINVOKE', 'OMPIMLMORLN');
 
 -- The unique ids are filled by the framework; a property is keyed by its end point and name, and
 -- takes the name of its end point when it is saved.
@@ -58,7 +62,12 @@ INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELAT
   ('MAXHANDLER', 'MAXENDPOINT', 'MAXHANDLER', 'handlername = :handlername', 'Handler of the end point', 14001),
   ('MAXENDPOINTDTL', 'MAXENDPOINT', 'MAXENDPOINTDTL', 'endpointname = :endpointname', 'Properties of the end point', 14002),
   ('MAXENDPOINTTEST', 'MAXENDPOINT', 'MAXENDPOINTTEST', '1=1', 'Test of the end point', 14003),
-  ('MAXENDPOINT', 'MAXHANDLER', 'MAXENDPOINT', 'handlername = :handlername', 'End points of the handler', 14004);
+  ('MAXENDPOINT', 'MAXHANDLER', 'MAXENDPOINT', 'handlername = :handlername', 'End points of the handler', 14004),
+  ('MAXEXTSYSTEM', 'MAXENDPOINT', 'MAXEXTSYSTEM', 'endpointname = :endpointname', 'External systems of the end point', 14031),
+  ('MAXEXTIFACEOUT', 'MAXENDPOINT', 'MAXEXTIFACEOUT', 'endpointname = :endpointname', 'Publish channels to the end point', 14032),
+  ('MAXIFACEINVOKE', 'MAXENDPOINT', 'MAXIFACEINVOKE', 'endpointname = :endpointname', 'Invocation channels to the end point', 14033),
+  ('OMPIMLMORLN', 'MAXENDPOINT', 'OMPIMLMORLN', 'endpointname = :endpointname', 'Integration modules of the end point', 14034),
+  ('OSLCPROVIDER', 'MAXENDPOINT', 'OSLCPROVIDER', 'endpointname = :endpointname', 'OSLC providers of the end point', 14035);
 
 -- Handlers: HTTP posts to a URL, XMLFILE writes files to a folder (SCRIPT comes from the scripts).
 INSERT INTO MAXHANDLER (HANDLERNAME, HANDLERCLASSNAME, USEWITH, MAXHANDLERID) VALUES
@@ -113,7 +122,13 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('iface', 'invalidendpoint', 'There is no end point {0}.', 'BMXAA14003E', 1, 14003),
   ('iface', 'InvalidHandler', 'There is no handler {0}.', 'BMXAA14004E', 1, 14004),
   ('iface', 'changehandler', 'The handler of a saved end point can not change.', 'BMXAA14005E', 1, 14005),
-  ('iface', 'valrequired', 'The property {0} needs a value.', 'BMXAA14006E', 1, 14006);
+  ('iface', 'valrequired', 'The property {0} needs a value.', 'BMXAA14006E', 1, 14006),
+  ('iface', 'deleteendpoint', 'An external system uses the end point; it can not be deleted.', 'BMXAA14031E', 1, 14031),
+  ('iface', 'deleteendpointpb', 'A publish channel uses the end point; it can not be deleted.', 'BMXAA14032E', 1, 14032),
+  ('iface', 'deleteendpointinv', 'An invocation channel uses the end point; it can not be deleted.', 'BMXAA14033E', 1, 14033),
+  ('iface', 'deleteendpointoil', 'An integration module uses the end point; it can not be deleted.', 'BMXAA14034E', 1, 14034),
+  ('iface', 'deleteendpointoslc', 'An OSLC provider uses the end point; it can not be deleted.', 'BMXAA14035E', 1, 14035),
+  ('iface', 'deleposlcdflt', 'The end point is the default OSLC end point (mxe.oslc.defaultep); it can not be deleted.', 'BMXAA14036E', 1, 14036);
 
 -- Conditions of security roles: LANDLORDNONMT holds unless the server is multi-tenant and out of
 -- the landlord's context, LANDLORDONLY only in the landlord's context of a multi-tenant server.

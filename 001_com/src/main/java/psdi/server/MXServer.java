@@ -378,6 +378,8 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 				throw new MXSystemException("system", "cacheinit", new Object[] { className }, t);
 			}
 		}
+		// MAXEXTIFACEIN registers itself when its class loads (with the server of that time)
+		addToMaximoCache("MAXEXTIFACEIN", psdi.iface.mic.MaxExtIfaceIn.getMaxExtIfaceIn());
 		if (getMaximoDD() == null)
 			throw new MXSystemException("system", "ddnotloaded");
 	}

@@ -87,6 +87,23 @@ public class MifTest
     }
 
     @Test
+    public void inboundServicesOfSystemsReloadBeforeAnyMessage() throws Exception
+    {
+        MXServer server = TestServer.get();
+        TestServer.sql("insert into maxextifacein (extsysname, ifacename, iscontinuousqueue, enabled, maxextifaceinid) values ('MIFRELOAD', 'MXPROPInterface', 0, 1, 14902)");
+        try
+        {
+            server.reloadMaximoCache("MAXEXTIFACEIN", false);
+            assertTrue(MaxExtIfaceIn.getMaxExtIfaceIn().isInterfaceEnabled("MIFRELOAD", "MXPROPInterface"));
+        }
+        finally
+        {
+            TestServer.sql("delete from maxextifacein where maxextifaceinid = 14902");
+            server.reloadMaximoCache("MAXEXTIFACEIN", false);
+        }
+    }
+
+    @Test
     public void mx6xMessagesAreConvertedInAndOut() throws Exception
     {
         String in6x = "<MXPROPInterface xmlns=\"http://www.mro.com/mx/integration\"><Header operation=\"Notify\"><SenderID>EXT</SenderID>"

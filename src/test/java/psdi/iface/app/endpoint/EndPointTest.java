@@ -2,6 +2,7 @@ package psdi.iface.app.endpoint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,6 +13,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.server.TestServer;
+import psdi.util.MXApplicationException;
 
 /**
  * Job 1: choosing a handler builds the property rows of an end point, duplicating copies them,
@@ -22,6 +24,33 @@ public class EndPointTest
 {
     private static final String PROP_XML = "<SyncMXPROP xmlns=\"http://www.ibm.com/maximo\"><MXPROPSet><MAXPROP>"
             + "<PROPNAME>mif.ep.test</PROPNAME><DESCRIPTION>From the end point test</DESCRIPTION></MAXPROP></MXPROPSet></SyncMXPROP>";
+
+    @Test
+    public void endPointNoSystemUsesIsDeletedOneInUseIsRefused() throws Exception
+    {
+        MXServer server = TestServer.get();
+        MboSetRemote eps = server.getMboSet("MAXENDPOINT", server.getSystemUserInfo());
+        MboRemote ep = eps.add();
+        ep.setValue("endpointname", "EPDEL");
+        ep.setValue("handlername", "XMLFILE");
+        eps.save();
+        eps.setWhere("endpointname = 'EPDEL'");
+        eps.getMbo(0).delete();
+        eps.save();
+        assertEquals(0, ((Number) TestServer.sql("select count(*) from maxendpointdtl where endpointname = 'EPDEL'")).intValue()
+                + ((Number) TestServer.sql("select count(*) from maxendpoint where endpointname = 'EPDEL'")).intValue());
+        eps.setWhere("endpointname = 'MXXMLFILE'");
+        eps.reset();
+        try
+        {
+            eps.getMbo(0).delete();
+            fail("the end point of EXTSYS1 is deleted");
+        }
+        catch (MXApplicationException e)
+        {
+            assertEquals("deleteendpoint", e.getErrorKey());
+        }
+    }
 
     @Test
     public void handlerBuildsPropertiesDuplicateCopiesThemAndTestRoutes() throws Exception
