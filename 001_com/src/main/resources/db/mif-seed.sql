@@ -209,7 +209,11 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('iface', 'invalid_interface', 'There is no enterprise service {0}.', 'BMXAA14015E', 1, 14015),
   ('iface', 'invalidstructurename', 'There is no object structure {0}.', 'BMXAA14016E', 1, 14016),
   ('iface', 'InvalidDeplType', 'The deployment type {0} is not the one of this server.', 'BMXAA14017E', 1, 14017),
-  ('iface', 'invalidextsystem', 'There is no external system {0}.', 'BMXAA14018E', 1, 14018);
+  ('iface', 'invalidextsystem', 'There is no external system {0}.', 'BMXAA14018E', 1, 14018),
+  ('iface', 'nooperation', 'The service {0} has no operation {1}.', 'BMXAA14037E', 1, 14037);
+
+-- The object structure of the enterprise service and publish channel is for integration use.
+UPDATE MAXINTOBJECT SET USEWITH = 'INTEGRATION' WHERE INTOBJECTNAME = 'MXPROP';
 
 -- The web services of the library at /oslc/members/<member>/webservices.
 INSERT INTO OSLCBUSRES (RESCONTEXT, PARENTCONTEXT, PROPERTYNAME, CLASSNAME, ISCOLLECTION, OPTIONNAME, OSLCBUSRESID) VALUES

@@ -21,6 +21,8 @@ import psdi.iface.webservices.AxisWSDeployer;
 import psdi.iface.webservices.ServerDeployer;
 import psdi.iface.webservices.WSRegistryCache;
 import psdi.iface.webservices.WSRegistryInfo;
+import psdi.iface.webservices.action.MAXServiceDD;
+import psdi.iface.webservices.action.MethodInfo;
 import psdi.security.SecurityService;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
@@ -118,14 +120,16 @@ public class MIFServlet extends HttpServlet
 
     /**
      * A SOAP call of a deployed web service: the first element of the body is the message for
-     * the service's object structure or enterprise service; the reply goes back in an envelope.
+     * the service's object structure or enterprise service, or for a standard service the request
+     * &lt;method&gt;OPREQ of an operation of its WSDL (arg0, arg1, ...), which runs that method of
+     * the service and answers &lt;method&gt;OPRESP with its result; the reply goes back in an envelope.
      */
     private void serveWebService(String wsName, byte[] data, MicServiceRemote mic, UserInfo userInfo, HttpServletResponse resp)
             throws MXException, IOException
     {
         WSRegistryInfo info = WSRegistryCache.getInstance().getWSRegistryInfo(wsName);
         ServerDeployer deployer = WSRegistryCache.getInstance().getServerDeployer();
-        if (info == null || !((AxisWSDeployer) deployer).isServiceExists(wsName) || info.getSource().equals("Standard Service"))
+        if (info == null || !((AxisWSDeployer) deployer).isServiceExists(wsName))
         {
             resp.sendError(HttpServletResponse.SC_NOT_FOUND);
             return;
@@ -136,8 +140,10 @@ public class MIFServlet extends HttpServlet
         {
             throw new MXApplicationException("iface", "nomos", new Object[] { wsName });
         }
-        byte[] message = XMLUtils.convertDocumentToBytes(new Document((Element) ((Element) body.getChildren().get(0)).detach()));
-        byte[] reply = info.getSource().equals("Enterprise Service") ? mic.processExternalData(message, info.getServiceName(), info.getExtSystem(), userInfo)
+        Element request = (Element) ((Element) body.getChildren().get(0)).detach();
+        byte[] message = XMLUtils.convertDocumentToBytes(new Document(request));
+        byte[] reply = info.getSource().equals("Standard Service") ? callStandardService(info.getServiceName(), request)
+                : info.getSource().equals("Enterprise Service") ? mic.processExternalData(message, info.getServiceName(), info.getExtSystem(), userInfo)
                 : mic.processObjectStructure(message, info.getServiceName(), userInfo);
         Element replyEnvelope = new Element("Envelope", envelope.getNamespace());
         Element replyBody = new Element("Body", envelope.getNamespace());
@@ -148,6 +154,29 @@ public class MIFServlet extends HttpServlet
         }
         resp.setContentType("text/xml; charset=UTF-8");
         resp.getOutputStream().write(XMLUtils.convertDocumentToBytes(new Document(replyEnvelope)));
+    }
+
+    /** Runs the method of the &lt;method&gt;OPREQ request on the standard service; its &lt;method&gt;OPRESP. */
+    private byte[] callStandardService(String serviceName, Element request) throws MXException, IOException
+    {
+        String method = request.getName().replaceFirst("OPREQ$", "");
+        MethodInfo info = MAXServiceDD.getServiceInfo(serviceName).getMethodInfoMap().get(method);
+        if (info == null)
+        {
+            throw new MXApplicationException("iface", "nooperation", new Object[] { serviceName, request.getName() });
+        }
+        String[] args = new String[info.getParameterTypes().length];
+        for (int i = 0; i < args.length; i++)
+        {
+            args[i] = request.getChildText("arg" + i, request.getNamespace());
+        }
+        Object result = info.invoke(MXServer.getMXServer().lookup(serviceName), args);
+        Element reply = new Element(method + "OPRESP", request.getNamespace());
+        if (info.getReturnType() != void.class)
+        {
+            reply.addContent(new Element("return", request.getNamespace()).setText(String.valueOf(result)));
+        }
+        return XMLUtils.convertDocumentToBytes(new Document(reply));
     }
 
     /** The user of the MAXAUTH or Basic credentials of the request; null when it has none. */

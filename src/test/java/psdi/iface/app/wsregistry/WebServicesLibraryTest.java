@@ -40,6 +40,36 @@ public class WebServicesLibraryTest
     }
 
     @Test
+    public void structuresAreOfferedAndStandardServicesAnswerTheirOperations() throws Exception
+    {
+        MXServer server = TestServer.get();
+        TestServer.sql("update maxpropvalue set propvalue = ? where propname = 'mxe.int.globaldir'", Files.createTempDirectory("mifstd").toString());
+        server.reloadMaximoCache("MAXPROP", false);
+        MaxWSRegistrySet set = (MaxWSRegistrySet) server.getMboSet("MAXWSREGISTRY", server.getSystemUserInfo());
+        set.fillNewRegistry("Object Structure Service");
+        boolean offered = false;
+        for (int i = 0; set.getMbo(i) != null; i++)
+            offered |= set.getMbo(i).getString("servicename").equals("MXPROP");
+        assertTrue(offered);
+
+        set = (MaxWSRegistrySet) server.getMboSet("MAXWSREGISTRY", server.getSystemUserInfo());
+        MboRemote std = set.add();
+        std.setValue("wsname", "MIFCONFIGURE");
+        std.setValue("source", "Standard Service", 2L);
+        std.setValue("servicename", "CONFIGURE");
+        std.setValue("sourcename", "CONFIGURE", 2L);
+        set.save();
+        set.setWhere("wsname = 'MIFCONFIGURE'");
+        set.getMbo(0).select();
+        set.deployWebService(false);
+        set.save();
+        String[] answer = MifTest.post("/meaweb/services/MIFCONFIGURE", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soapenv:Body><isReservedWordOPREQ xmlns=\"http://www.ibm.com/maximo\"><arg0>SELECT</arg0></isReservedWordOPREQ></soapenv:Body></soapenv:Envelope>", true);
+        assertEquals(answer[1], "200", answer[0]);
+        assertTrue(answer[1], answer[1].contains("isReservedWordOPRESP") && answer[1].contains(">true</"));
+    }
+
+    @Test
     public void createDeployListAndUndeployWebServices() throws Exception
     {
         MXServer server = TestServer.get();
