@@ -355,11 +355,13 @@ class CronTaskManager
 		}
 
 		/**
-		 * One run; its log lines carry a correlation id of their own.
+		 * One run; its log lines carry a correlation id of their own, and its loggers log at the
+		 * levels of its thread logging context CRON.&lt;task&gt;.&lt;instance&gt; when that is enabled.
 		 */
 		void runOnce()
 		{
 			MXCorrelator.startCorrelation();
+			MXLoggerFactory.setThreadContext("CRON." + row.key(), null);
 			boolean ran = false;
 			try
 			{
@@ -380,6 +382,7 @@ class CronTaskManager
 				if (ran)
 					recordRun(row.key(), "lastend");
 				MXCorrelator.endCorrelation();
+				MXLoggerFactory.setThreadContext(null, null);
 			}
 		}
 

@@ -1,6 +1,7 @@
 package com.ibm.tivoli.maximo.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,45 @@ import psdi.util.MXApplicationException;
  */
 public class ThreadLoggerTest
 {
+    @Test
+    public void cronRunLogsAtItsContextsLevelOnItsThreadOnly() throws Exception
+    {
+        MXServer server = TestServer.get();
+        TestServer.sql("insert into autoscript (autoscript, scriptlanguage, source, autoscriptid) values ('TLCHECK', 'javascript', "
+                + "'java.lang.System.setProperty(\"tltest.debug\", \"\" + Java.type(\"psdi.util.logging.MXLoggerFactory\").getLogger(\"maximo.tltest.x\").isDebugEnabled())', 7911)");
+        server.reloadMaximoCache("SCRIPT", false);
+        TestServer.sql("insert into crontaskparam (crontaskname, instancename, parameter, value, crontaskparamid) values ('SCRIPTCRONTASK', 'TLRUN', 'SCRIPTNAME', 'TLCHECK', 7911)");
+        TestServer.sql("insert into crontaskinstance (crontaskname, instancename, schedule, active, runasuserid, crontaskinstanceid) values ('SCRIPTCRONTASK', 'TLRUN', '1s,*,*,*,*,*,*,*,*,*', 0, 'MAXADMIN', 7911)");
+        try
+        {
+            // a context saved without a user, with a logger at DEBUG
+            MboSetRemote contexts = server.getMboSet("MAXTHREADLOGGER", server.getSystemUserInfo());
+            MboRemote ctx = contexts.add();
+            ctx.setValue("CONTEXTNAME", "CRON.SCRIPTCRONTASK.TLRUN");
+            ctx.setValue("ENABLED", true);
+            MboRemote det = ctx.getMboSet("MAXTHREADLOGGERDET").add();
+            det.setValue("LOGGER", "log4j.logger.maximo.tltest");
+            det.setValue("LOGLEVEL", "DEBUG");
+            contexts.save();
+            server.reloadMaximoCache("THREADLOG", false);
+            TestServer.sql("update crontaskinstance set active = 1 where crontaskinstanceid = 7911");
+            long until = System.currentTimeMillis() + 15000;
+            while (System.getProperty("tltest.debug") == null && System.currentTimeMillis() < until)
+                Thread.sleep(250);
+            assertEquals("true", System.getProperty("tltest.debug"));
+            assertFalse(psdi.util.logging.MXLoggerFactory.getLogger("maximo.tltest.x").isDebugEnabled());
+        }
+        finally
+        {
+            TestServer.sql("delete from crontaskinstance where crontaskinstanceid = 7911");
+            TestServer.sql("delete from crontaskparam where crontaskparamid = 7911");
+            TestServer.sql("delete from autoscript where autoscriptid = 7911");
+            TestServer.sql("delete from maxthreadloggerdet where contextname = 'CRON.SCRIPTCRONTASK.TLRUN'");
+            TestServer.sql("delete from maxthreadlogger where contextname = 'CRON.SCRIPTCRONTASK.TLRUN'");
+            server.reloadMaximoCache("THREADLOG", false);
+        }
+    }
+
     @Test
     public void cacheLoadsEnabledContextsAndTheListChecksContextNames() throws Exception
     {

@@ -37,4 +37,14 @@ public class LogInfo
     {
         loggers.put(rootLogger, logLevel);
     }
+
+    /**
+     * The level the logger of the name (e.g. maximo.sql.WORKORDER, whose root logger is sql) logs
+     * at for the context; null when the context sets none for its root logger.
+     */
+    public String getLogLevel(String loggerName)
+    {
+        String[] names = loggerName.split("\\.");
+        return names[0].equals("maximo") ? loggers.get(names.length > 1 ? names[1] : "maximo") : null;
+    }
 }

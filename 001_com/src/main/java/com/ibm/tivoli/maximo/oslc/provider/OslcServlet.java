@@ -45,6 +45,7 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXSession;
+import psdi.util.logging.MXLoggerFactory;
 
 /**
  * The HTTP entry of the OSLC REST API, mapped at /oslc/* of the /maximo context. It signs the
@@ -82,6 +83,8 @@ public class OslcServlet extends HttpServlet
 		userInfo.setInteractive(false);
 		MXSession.setSession(session.getMXSession());
 		IntegrationContext.createCurrentContext();
+		// the request's loggers log at the levels of the thread logging context OSLC of its user
+		MXLoggerFactory.setThreadContext("OSLC", userInfo.getUserName());
 		try
 		{
 			OslcRequest request = new OslcRequest(req);
@@ -127,6 +130,7 @@ public class OslcServlet extends HttpServlet
 		finally
 		{
 			IntegrationContext.destroyCurrentContext();
+			MXLoggerFactory.setThreadContext(null, null);
 			MXSession.setSession(null);
 		}
 	}
