@@ -1,6 +1,7 @@
 -- Seed rows of the integration apps (issue 9): the service MIC, the objects MAXHANDLER,
 -- MAXENDPOINT, MAXENDPOINTDTL and the non-persistent MAXENDPOINTTEST with their attributes and
--- relationships, the handlers HTTP and XMLFILE, two end points, an external system with an
+-- relationships (and the objects that may use an end point, which MaxEndPoint.canDelete reads
+-- through its relationships), the handlers HTTP and XMLFILE, two end points, an external system with an
 -- enterprise service and a publish channel over MXPROP (their exits run the scripts named after
 -- them when they exist), the XML namespace of the messages and the messages. Ids 14000-14999.
 

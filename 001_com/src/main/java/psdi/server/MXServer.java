@@ -378,7 +378,8 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 				throw new MXSystemException("system", "cacheinit", new Object[] { className }, t);
 			}
 		}
-		// MAXEXTIFACEIN registers itself when its class loads (with the server of that time)
+		// MAXEXTIFACEIN registers itself only when its class loads (the first inbound message); it is
+		// registered here so that it reloads like the other integration caches
 		addToMaximoCache("MAXEXTIFACEIN", psdi.iface.mic.MaxExtIfaceIn.getMaxExtIfaceIn());
 		if (getMaximoDD() == null)
 			throw new MXSystemException("system", "ddnotloaded");
