@@ -2,6 +2,7 @@ package psdi.mbo;
 
 import java.io.Serializable;
 import java.rmi.RemoteException;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		return mv;
 	}
 
-	/** Chains the field classes and domains of every value. */
+	/** Chains the field classes and domains of every value (their init() runs after the defaults). */
 	void initValues() throws MXException
 	{
 		for (MboValue mv : new ArrayList<MboValue>(values.values()))
@@ -129,7 +130,8 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 
 	/**
 	 * initValue of the field classes of the non-persistent values of a fetched mbo (they have no
-	 * column to be read from); what they set is its initial state, not a change.
+	 * column to be read from); what they set is its initial state, not a change. Then init() of
+	 * the field classes.
 	 */
 	void initNonPersistentValues() throws MXException, RemoteException
 	{
@@ -141,9 +143,16 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		}
 		if (!wasModified)
 			committed();
+		initListeners();
 	}
 
-	/** Default values of a new mbo, then initValue of the field classes. */
+	private void initListeners() throws MXException, RemoteException
+	{
+		for (MboValue mv : new ArrayList<MboValue>(values.values()))
+			mv.initListeners();
+	}
+
+	/** Default values of a new mbo, then initValue of the field classes, then their init(). */
 	void setDefaults() throws MXException, RemoteException
 	{
 		for (MboValue mv : values.values())
@@ -170,6 +179,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		}
 		for (MboValue mv : new ArrayList<MboValue>(values.values()))
 			mv.initValue();
+		initListeners();
 	}
 
 	/**
@@ -836,10 +846,10 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		return modified;
 	}
 
-	/** true when save() will check this mbo: it is new or changed, and not to be deleted */
+	/** true when save() will check this mbo: it or one of its related sets is to be saved, and it is not to be deleted */
 	public boolean toBeValidated()
 	{
-		return (toBeAdded || modified) && !toBeDeleted;
+		return toBeSaved() && !toBeDeleted;
 	}
 
 	public boolean isModified(String attributeName) throws MXException
@@ -914,9 +924,52 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		return hierarchyLink;
 	}
 
+	/** A new mbo with a hierarchy link stands for the existing record that its key names (linkRecord). */
 	public void setHierarchyLink(boolean link)
 	{
 		hierarchyLink = link;
+	}
+
+	/**
+	 * Once the key of a new mbo with a hierarchy link names an existing record, the mbo takes that
+	 * record's values and is saved as a change of it, not added again.
+	 */
+	void linkRecord() throws MXException
+	{
+		if (!hierarchyLink || !toBeAdded)
+			return;
+		MboSetInfo msi = getMboSetInfo();
+		String[] keys = msi.getKeyAttributes();
+		List<Object> binds = new ArrayList<Object>();
+		StringBuffer where = new StringBuffer();
+		for (String k : keys)
+		{
+			MboValue mv = getMboValue(k);
+			if (mv.isNull())
+				return;
+			where.append(binds.isEmpty() ? "" : " and ").append(msi.getColumnName(mv.getMboValueInfo())).append("=?");
+			binds.add(mv.toDBValue());
+		}
+		if (binds.isEmpty())
+			return;
+		try (PreparedStatement ps = thisSet.getConnection().prepareStatement("select * from " + msi.getEntityName() + " where " + where))
+		{
+			for (int i = 0; i < binds.size(); i++)
+				ps.setObject(i + 1, binds.get(i));
+			ResultSet rs = ps.executeQuery();
+			if (!rs.next())
+				return;
+			for (MboValue mv : values.values())
+			{
+				if (mv.getMboValueInfo().isPersistent() && mv.getType() != 14)
+					mv.loadValue(rs.getObject(msi.getColumnName(mv.getMboValueInfo())));
+			}
+		}
+		catch (SQLException e)
+		{
+			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
+		}
+		committed();
 	}
 
 	public void setESigFieldModified(boolean state)
@@ -1022,10 +1075,10 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		return copy(mboset, NOACCESSCHECK);
 	}
 
-	/** As copy(mboset), the new mbo added with the given flags. */
+	/** As copy(mboset), the new mbo added at the end with the given flags, so copies keep their order. */
 	public MboRemote copy(MboSetRemote mboset, long mboAddFlags) throws MXException, RemoteException
 	{
-		Mbo n = (Mbo) mboset.add(mboAddFlags);
+		Mbo n = (Mbo) mboset.addAtEnd(mboAddFlags);
 		String uid = getUniqueIDName();
 		for (MboValue mv : values.values())
 		{

@@ -1045,20 +1045,20 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		t.save();
 	}
 
-	/** Hook: called after the transaction is committed. */
+	/**
+	 * Hook: called after the transaction is committed. The commit hook of each mbo that was
+	 * saved (added, changed, deleted, or with a related set saved) still sees what was saved.
+	 */
 	public void commit() throws MXException, RemoteException
 	{
 		for (Mbo m : new ArrayList<Mbo>(mboVec))
 		{
-			if (m.toBeDeleted())
-			{
-				mboVec.remove(m);
-				continue;
-			}
-			// the mbo's commit hook still sees what was saved
-			if (m.toBeAdded() || m.isModified())
+			if (m.toBeSaved())
 				m.commit();
-			m.committed();
+			if (m.toBeDeleted())
+				mboVec.remove(m);
+			else
+				m.committed();
 		}
 	}
 
@@ -1114,10 +1114,11 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 			Mbo m = toSave.get(i);
 			if (m.toBeAdded() && m.toBeDeleted())
 				continue;
+			// an mbo whose related sets only are to be saved runs its save() hook, and is not written
+			if (m.toBeSaved() && !m.toBeDeleted())
+				m.save();
 			if (m.toBeAdded() || m.toBeDeleted() || m.isModified())
 			{
-				if (!m.toBeDeleted())
-					m.save();
 				String topic = eventTopic(m);
 				EventMessage em = new EventMessage(topic, m);
 				EventTopicTree tree = MXServer.getEventTopicTree();

@@ -64,7 +64,8 @@ public class MboValue implements Serializable
 	}
 
 	/**
-	 * Chains the field class and the domain of the attribute and runs their init().
+	 * Chains the field class and the domain of the attribute; their init() runs later
+	 * (initListeners), once the mbo's values have their defaults.
 	 */
 	public void init() throws MXException
 	{
@@ -90,12 +91,6 @@ public class MboValue implements Serializable
 				fld.setType(MboValueListener.TYPE_FIELDCLASS);
 				listeners.add(fld);
 			}
-			for (MboValueListener l : new ArrayList<MboValueListener>(listeners))
-				l.init();
-		}
-		catch (MXException e)
-		{
-			throw e;
 		}
 		catch (java.lang.reflect.InvocationTargetException e)
 		{
@@ -103,14 +98,17 @@ public class MboValue implements Serializable
 				throw (MXException) e.getTargetException();
 			throw new MXSystemException("system", "major", e.getTargetException());
 		}
-		catch (RemoteException e)
-		{
-			throw new MXSystemException("system", "remoteexception", e);
-		}
 		catch (Exception e)
 		{
 			throw new MXSystemException("system", "major", e);
 		}
+	}
+
+	/** Runs init() of the domain and the field class. */
+	void initListeners() throws MXException, RemoteException
+	{
+		for (MboValueListener l : new ArrayList<MboValueListener>(listeners))
+			l.init();
 	}
 
 	/** Runs initValue() of the listeners (new mbos only). */
@@ -475,6 +473,8 @@ public class MboValue implements Serializable
 				else
 					validate();
 			}
+			if (mbovalueinfo.isKey())
+				mbo.linkRecord();
 			if ((accessModifier & MboConstants.NOACTION) == 0)
 				action();
 			mbo.propagateKeyValue(getName());

@@ -126,6 +126,26 @@ public class PMRulesTest
 	}
 
 	@Test
+	public void linkedChildrenAreUpdatedNotAddedAgain() throws Exception
+	{
+		MXServer server = TestServer.get();
+		MboSetRemote pms = server.getMboSet("PM", server.getSystemUserInfo());
+		newPM(pms, "PMLK1").setValue("description", "First");
+		newPM(pms, "PMLK2");
+		MboRemote top = newPM(pms, "PMLKTOP");
+		pms.save();
+		for (String pmnum : new String[] { "PMLK1", "PMLK2" })
+		{
+			MboRemote child = top.getMboSet("CHILDREN").add();
+			((Mbo) child).setHierarchyLink(true);
+			child.setValue("pmnum", pmnum);
+		}
+		pms.save();
+		assertEquals(2, ((Number) TestServer.sql("select count(*) from pm where parent = 'PMLKTOP'")).intValue());
+		assertEquals("First", TestServer.sql("select description from pm where pmnum = 'PMLK1'"));
+	}
+
+	@Test
 	public void workGenerationDialogMailsTheUser() throws Exception
 	{
 		MXServer server = TestServer.get();

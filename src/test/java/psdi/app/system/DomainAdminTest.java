@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import psdi.mbo.MAXTABLEDomainInfo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
@@ -14,8 +15,8 @@ import psdi.util.MXException;
 
 /**
  * Domain administration (MaxDomain, MaxTableDomainSet, FldMaxDomainDomainType): internal domains
- * are read-only, domains in use can not be deleted, values must fit the length of the type, and a
- * saved ALN value binds at once.
+ * are read-only, domains in use can not be deleted, values must fit the length of the type (also
+ * values added to a saved domain), and a saved ALN value or table where clause binds at once.
  */
 public class DomainAdminTest
 {
@@ -91,5 +92,23 @@ public class DomainAdminTest
 		server.getMboSet("KPIHISTPARAM", ui).add().setValue("H18COLOUR", "BLUE");
 
 		refused("cannotDeleteDomainRefExists", () -> saved.delete());
+	}
+
+	@Test
+	public void changedChildrenOfASavedDomainAreCheckedAndReloaded() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into maxdomain (domainid, domaintype, maxtype, length, scale, internal, maxdomainid) values "
+				+ "('I27DAYS', 'ALN', 'ALN', 5, 0, 0, 27601), ('I27RATE', 'NUMERIC', 'DECIMAL', 5, 2, 0, 27602), ('I27USERS', 'MAXTABLE', 'UPPER', 30, 0, 0, 27603)");
+		TestServer.sql("insert into maxtabledomain (domainid, objectname, validtnwhereclause, maxtabledomainid) values ('I27USERS', 'MAXUSER', 'userid = :userid', 27603)");
+		MboSetRemote domains = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo());
+		domain(domains, "I27DAYS").getMboSet("ALNDOMAINVALUE").add().setValue("value", "WEEKEND");
+		refused("lengthScaleError", () -> domains.save());
+		domain(domains, "I27RATE").getMboSet("NUMDOMAINVALUE").add().setValue("value", 1234.57);
+		refused("lengthScaleError", () -> domains.save());
+
+		domain(domains, "I27USERS").getMboSet("MAXTABLEDOMAIN").getMbo(0).setValue("validtnwhereclause", "personid = :userid");
+		domains.save();
+		assertEquals("personid = :userid", ((MAXTABLEDomainInfo) server.getMaximoDD().getDomainInfo("I27USERS")).getValidationWhere(null));
 	}
 }

@@ -14,7 +14,8 @@ import psdi.util.MXException;
 
 /**
  * Lookup key maps: the source key must be an attribute of the source object and the target
- * attribute one of the target object; the saved map is in the LookupKeyMap cache at once.
+ * attribute one of the target object; the saved map is in the LookupKeyMap cache at once, and a
+ * deleted one leaves it.
  */
 public class LookupMapTest
 {
@@ -52,5 +53,10 @@ public class LookupMapTest
 		assertEquals(1, keys.length);
 		assertEquals("DEFSITE", ((Object[]) keys[0])[0]);
 		assertEquals("SITEID", ((Object[]) keys[0])[1]);
+
+		// a deleted map leaves the cache at once
+		map.delete();
+		maps.save();
+		assertEquals(0, cache.getLookupKeyMap("MAXUSER", "SITE", "DEFSITE").length);
 	}
 }

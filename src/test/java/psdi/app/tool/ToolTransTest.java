@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
@@ -13,7 +14,8 @@ import psdi.util.MXException;
 
 /**
  * Tool transactions of a work order: the tool sets the rate, rate, quantity and hours make the
- * line cost, which is posted to the work order and moves with the reference work order.
+ * line cost, which is posted to the work order and moves with the reference work order; the
+ * task entered on a transaction under a work order charges that task.
  */
 public class ToolTransTest
 {
@@ -57,5 +59,22 @@ public class ToolTransTest
 		assertEquals(75.0, task.getDouble("acttoolcost"), 0.001);
 		wos.save();
 		assertEquals(75.0, ((Number) TestServer.sql("select acttoolcost from workorder where wonum = ?", task.getString("wonum"))).doubleValue(), 0.001);
+	}
+
+	@Test
+	public void anActualUnderAWorkOrderChargesItsTask() throws Exception
+	{
+		MboSetRemote wos = TestServer.get().getMboSet("WORKORDER", TestServer.get().getSystemUserInfo());
+		MboRemote wo = wos.add();
+		wo.setValue("siteid", "BEDFORD");
+		wo.setValue("orgid", "EAGLENA");
+		MboRemote task = wo.getMboSet("WO_TASKS").add();
+		task.setValue("istask", true);
+		task.setValue("taskid", 20);
+		task.setValue("status", "APPR", MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
+		wos.save();
+		MboRemote tt = wo.getMboSet("TOOLTRANS").add();
+		tt.setValue("actualtaskid", 20);
+		assertEquals(task.getString("wonum"), tt.getString("refwo"));
 	}
 }

@@ -329,7 +329,8 @@ public class MicSetIn
             }
             if (mbo == null)
             {
-                mbo = mboSet.add();
+                // at the end, so the records of the message keep its order
+                mbo = mboSet.addAtEnd();
             }
         }
         MboRemote thisMbo = mbo;

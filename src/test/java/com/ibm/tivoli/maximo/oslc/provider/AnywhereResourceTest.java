@@ -9,9 +9,9 @@ import psdi.server.TestServer;
 
 /**
  * Anywhere admin and content catalogue over HTTP: an app with a resource, a resource value and a
- * property value is created through MXANYWHEREAPP (stamped, sequenced); a property value outside
- * the property's range and a second value without group are refused; catalogue records are served
- * at MXCATALOG.
+ * property value is created through MXANYWHEREAPP (stamped, sequenced), also with values of two
+ * properties without group in one request; a property value outside the property's range and a
+ * second value without group are refused; catalogue records are served at MXCATALOG.
  */
 public class AnywhereResourceTest
 {
@@ -39,6 +39,15 @@ public class AnywhereResourceTest
 		Http second = Http.call("POST", uri, "{\"spi:anywherepropvalue\":[{\"spi:propid\":\"pagesize\",\"spi:propvalue\":\"3\"}]}", BODY);
 		assertEquals(400, second.status);
 		assertTrue(second.body, second.body.contains("already has a value without a group"));
+	}
+
+	@Test
+	public void valuesOfTwoPropertiesArePostedTogether() throws Exception
+	{
+		TestServer.sql("insert into anywhereproperty (propid, maxtype, anywherepropertyid) values ('i27.minutes', 'INTEGER', 27901), ('i27.offline', 'YORN', 27902)");
+		Http app = Http.call("POST", "os/mxanywhereapp", "{\"spi:appid\":\"I27APP\",\"spi:anywherepropvalue\":[{\"spi:propid\":\"i27.minutes\",\"spi:propvalue\":\"5\"},"
+			+ "{\"spi:propid\":\"i27.offline\",\"spi:propvalue\":\"true\"}]}", BODY);
+		assertEquals(app.body, 201, app.status);
 	}
 
 	@Test
