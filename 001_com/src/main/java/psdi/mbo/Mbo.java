@@ -846,7 +846,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		return modified;
 	}
 
-	/** true when save() will check this mbo: it or one of its related sets is to be saved, and it is not to be deleted */
+	/** true when save() will check this mbo: it or a related set is to be saved, and it is not to be deleted */
 	public boolean toBeValidated()
 	{
 		return toBeSaved() && !toBeDeleted;

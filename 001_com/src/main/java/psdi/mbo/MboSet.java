@@ -888,7 +888,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		return add(0L);
 	}
 
-	/** Adds a new mbo in front: defaults, unique id, field initValue, then the add() and init() hooks. */
+	/** Adds a new mbo in front: defaults, unique id, field initValue and init, then the add() and init() hooks. */
 	public MboRemote add(long accessModifier) throws MXException, RemoteException
 	{
 		return addAtIndex(accessModifier, 0);
