@@ -11,6 +11,45 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('configdb', 'CHECKINGANCESTORTABLES', 'Checking the ancestor tables.', 'BMXZZ1303I', 1, 13003),
   ('configdb', 'CORRUPTANC', 'The ancestor table {0} is corrupt: refill it.', 'BMXZZ1304E', 0, 13004);
 
+-- Titles and problems of the other checks.
+INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
+  ('configdb', 'verifydomain', 'Checking the domains.', 'BMXZZ2720I', 1, 27020),
+  ('configdb', 'verifyapp', 'Checking that each application has a main table.', 'BMXZZ2721I', 1, 27021),
+  ('configdb', 'verifyconfig', 'Checking the configuration tables.', 'BMXZZ2722I', 1, 27022),
+  ('configdb', 'chkworkflowloop', 'Checking the workflow processes for loops.', 'BMXZZ2723I', 1, 27023),
+  ('configdb', 'checkWogenTable', 'Checking the WOGEN table.', 'BMXZZ2724I', 1, 27024),
+  ('configdb', 'verifysameas', 'Checking the SameAs attributes.', 'BMXZZ2725I', 1, 27025),
+  ('configdb', 'verifycolval', 'Checking the columns of value lists and autokeys.', 'BMXZZ2726I', 1, 27026),
+  ('configdb', 'mxuniqueid', 'Checking the unique id columns and their indexes.', 'BMXZZ2727I', 1, 27027),
+  ('configdb', 'secureusers', 'Checking the users and their security groups.', 'BMXZZ2728I', 1, 27028),
+  ('configdb', 'securegroups', 'Checking the authorizations of the security groups.', 'BMXZZ2729I', 1, 27029),
+  ('configdb', 'mxusergroups', 'Checking that group memberships name defined groups.', 'BMXZZ2730I', 1, 27030),
+  ('configdb', 'chkmxcols', 'Checking that persistent attributes belong to persistent objects.', 'BMXZZ2731I', 1, 27031),
+  ('configdb', 'NOAPPMAINTABLE', 'Applications without a main table:', 'BMXZZ2732E', 1, 27032),
+  ('configdb', 'workflowLoop', 'The workflow process {0} reaches itself again through {1}:', 'BMXZZ2733E', 1, 27033),
+  ('configdb', 'MissingWFRev', 'The workflow process {0}, reached from {1}, has no revision:', 'BMXZZ2734E', 1, 27034),
+  ('configdb', 'MISSINGSAMEAS', 'Attributes whose SameAs attribute does not exist:', 'BMXZZ2735E', 1, 27035),
+  ('configdb', 'ROOTANDSAMEAS', 'Attributes that are the same as another attribute and the target of others:', 'BMXZZ2736E', 1, 27036),
+  ('configdb', 'MISMATCHSAMEAS', 'Attributes whose type, length or scale differ from their SameAs attribute:', 'BMXZZ2737E', 1, 27037),
+  ('configdb', 'MISMATCHMUSTBE', 'Attributes whose Must-Be differs from their SameAs attribute:', 'BMXZZ2738E', 1, 27038),
+  ('configdb', 'MISSINGDOMAIN', 'The column {0} names the domain {1}, which does not exist.', 'BMXZZ2739E', 1, 27039),
+  ('configdb', 'BADDOMAINDATADEF', 'The column {0} ({1}) does not match its domain {2} ({3}).', 'BMXZZ2740E', 1, 27040),
+  ('configdb', 'BADDOMAINDATADEFW', 'The column {0} ({1}) differs in case from its domain {2} ({3}).', 'BMXZZ2741W', 1, 27041),
+  ('configdb', 'DomainDataTooBig', 'The values of the domain {1} do not fit the column {0}.', 'BMXZZ2742E', 1, 27042),
+  ('configdb', 'BADVALUELISTVALUE', 'The column {0} holds values that are not in its domain {1}.', 'BMXZZ2743E', 1, 27043),
+  ('configdb', 'COLUMNWOAUTOKEY', 'The column {0}.{1} names the autokey {2}, which does not exist.', 'BMXZZ2744E', 1, 27044),
+  ('configdb', 'MAXPRIVSWOUSER', 'Users in the {0} table who are not in MAXUSER:', 'BMXZZ2745E', 1, 27045),
+  ('configdb', 'GLTOOBIG', 'GL columns longer than the GL account of the chart of accounts:', 'BMXZZ2746E', 1, 27046),
+  ('configdb', 'GLTOOSMALL', 'GL columns shorter than the GL account of the chart of accounts:', 'BMXZZ2747E', 1, 27047),
+  ('configdb', 'COLUMNNOTMAXCOLUMN', 'Database columns that are not attributes:', 'BMXZZ2748E', 1, 27048),
+  ('configdb', 'COLUMNNOTDBCOLUMN', 'The attribute {0} has no database column.', 'BMXZZ2749E', 1, 27049),
+  ('configdb', 'COLUMNMISDEFINED', 'An attribute does not match its database column:', 'BMXZZ2750E', 1, 27050),
+  ('configdb', 'NOVALUELISTVALUES', 'Value list domains without values:', 'BMXZZ2751E', 1, 27051),
+  ('configdb', 'NODOMAINVALUES', 'The domain {0} ({1}) has no values or no complete definition.', 'BMXZZ2752E', 1, 27052),
+  ('configdb', 'BADDOMAINDEF', 'The domain {0} of type {1} can not have the data type {2}.', 'BMXZZ2753E', 1, 27053),
+  ('configdb', 'UNKNOWNDOMAINTYPE', 'The domain {0} has the unknown domain type {1}.', 'BMXZZ2754E', 1, 27054),
+  ('configdb', 'CONFIGMISMATCH', 'The {0} row {2} and its {1} row differ in {3}: {4} and {5}.', 'BMXZZ2755E', 1, 27055);
+
 -- Dictionary rows of the asset and ancestor tables and of the index keys.
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, PERSISTENT, MAINOBJECT, MAXOBJECTID) VALUES
   ('ASSET', 'psdi.mbo.MboSet', 'Assets', 'ASSET', 'SYSTEM', 1, 1, 13001),
@@ -101,6 +140,8 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('tenantreg', 'invalidDbLogon', 'The database user ID {0} cannot log on.', 'BMXZZ1391E', 1, 13901),
   ('tenantreg', 'invalidSecurityGroups', 'The admin, all-users and new-user groups must differ.', 'BMXZZ1392E', 1, 13902),
   ('tenantreg', 'tenantDbUserDoesNotExist', 'The database user ID does not exist yet: create it?', 'BMXZZ1393I', 1, 13903);
+INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
+  ('tenantreg', 'invalidTenantDbUserIdName', 'The database user ID must start with a letter and hold only letters, digits and the characters . @ $ _ -', 'BMXZZ2756E', 1, 27056);
 
 -- The field classes of a tenant's database user id and base DN, and where the base DN is read.
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.system.FldTenantDbUserId' WHERE OBJECTNAME = 'TENANTREG' AND ATTRIBUTENAME = 'TENANTDBUSERID';

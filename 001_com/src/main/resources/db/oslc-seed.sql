@@ -54,3 +54,7 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('oslc', 'invalidorderbyattrb', 'The property {0} can not be used to sort.', 'BMXOS0010E', 1, 4010),
   ('oslc', 'nosearchattr', 'The resource has no searchable attributes.', 'BMXOS0011E', 1, 4011),
   ('iface', 'nullpointer', 'An unexpected error occurred on the server.', 'BMXOS0012E', 1, 4012);
+
+INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
+  ('oslc', 'invalidjsontype', 'The value {1} of {2} is not of the JSON type {0}.', 'BMXZZ2711E', 1, 27011),
+  ('oslc', 'pagegone', 'Page {0} of the stable result set is no longer available.', 'BMXZZ2712E', 1, 27012);

@@ -168,3 +168,6 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('reports', 'wrongreporttype', 'Reports of run type {0} can not be printed from the toolbar.', 'BMXAA11001E', 1, 11001),
   ('reports', 'toolseqalreadyexist', 'Another report of the application has this toolbar sequence.', 'BMXAA11002E', 1, 11002),
   ('reports', 'toolbarSettingsWithParams', 'A report with parameters can not be on the toolbar.', 'BMXAA11003E', 1, 11003);
+
+INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
+  ('parse', 'parseError', 'The expression could not be parsed.', 'BMXZZ2713E', 1, 27013);

@@ -72,5 +72,16 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('logging', 'begincustomlogmessage', 'Begin of custom log messages {0}', 'BMXAA0004I', 1, 1003),
   ('logging', 'endcustomlogmessage', 'End of custom log messages', 'BMXAA0005I', 1, 1004);
 
+-- Messages the framework and the services raise (ids 27001-27099).
+INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
+  ('system', 'invaliddate', 'The value {0} is not a valid date.', 'BMXZZ2701E', 1, 27001),
+  ('system', 'noattribute', 'Object {1} has no attribute {0}.', 'BMXZZ2702E', 1, 27002),
+  ('system', 'noservice', 'There is no service {0}.', 'BMXZZ2703E', 1, 27003),
+  ('system', 'nocache', 'There is no cache {0}.', 'BMXZZ2704E', 1, 27004),
+  ('system', 'major', 'A major error occurred on the server.', 'BMXZZ2705E', 1, 27005),
+  ('system', 'remoteexception', 'A remote call failed.', 'BMXZZ2706E', 1, 27006),
+  ('system', 'remote', 'A remote object could not be reached.', 'BMXZZ2707E', 1, 27007),
+  ('system', 'abstractldapsynchronizer01', 'The LDAP directory or the settings of its synchronization could not be read.', 'BMXZZ2708E', 1, 27008);
+
 -- Security groups are MaxGroup records (ReportSecurityLimits reads them as MaxGroupRemote).
 UPDATE MAXOBJECT SET CLASSNAME = 'psdi.app.signature.MaxGroupSet' WHERE OBJECTNAME = 'MAXGROUP';

@@ -1054,14 +1054,16 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	/** True when the user has the signature option in the set's application. */
 	public boolean sigopGranted(String sigOption) throws MXException, RemoteException
 	{
-		return sigOptionAccessAuthorized(sigOption);
-	}
-
-	/** Signature options come from the user's profile. */
-	public boolean sigOptionAccessAuthorized(String sigOption) throws MXException, RemoteException
-	{
 		ProfileRemote p = getProfile();
 		return p == null ? false : p.getAppOptionAuth(thisSet.getApp(), sigOption, getInsertSite());
+	}
+
+	/** Refuses (access#notauthorized) when the user's profile does not grant the option. */
+	public boolean sigOptionAccessAuthorized(String sigOption) throws MXException, RemoteException
+	{
+		if (!sigopGranted(sigOption))
+			throw new MXAccessException("access", "notauthorized");
+		return true;
 	}
 
 	private String getInsertSite() throws MXException, RemoteException

@@ -13,6 +13,7 @@ import java.util.List;
 
 import psdi.util.MXAccessException;
 import psdi.util.MXApplicationException;
+import psdi.util.MXCipher;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
 import psdi.util.MaxType;
@@ -617,6 +618,8 @@ public class MboValue implements Serializable
 				Blob b = (Blob) o;
 				currentValue.setValue(b.getBytes(1, (int) b.length()));
 			}
+			else if (o instanceof byte[] && mbovalueinfo.getTypeAsInt() == 15)
+				currentValue.setValue(new MXCipher().decData((byte[]) o));
 			else if (o instanceof byte[])
 				currentValue.setValue((byte[]) o);
 			else if (o instanceof Date)
@@ -673,6 +676,9 @@ public class MboValue implements Serializable
 				return BigDecimal.valueOf(currentValue.asDouble());
 			case 12:
 				return Integer.valueOf(currentValue.asBoolean() ? 1 : 0);
+			case 15:
+				// CRYPTO: encrypted in the database, clear in the record
+				return new MXCipher().encData(currentValue.asString());
 			case 16:
 			case 18:
 				return currentValue.asBytes();

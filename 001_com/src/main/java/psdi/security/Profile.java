@@ -14,6 +14,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import psdi.app.signature.SignatureCache;
 import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -123,7 +124,8 @@ public class Profile implements ProfileRemote, Serializable
 
   private Set<String> appOptions(String app)
   {
-    Set<String> options = appOptions.get(app.toUpperCase());
+    // a set with no application (MXServer.getMboSet) has no application options
+    Set<String> options = app == null ? null : appOptions.get(app.toUpperCase());
     return options == null ? new HashSet<String>() : options;
   }
 
@@ -324,7 +326,13 @@ public class Profile implements ProfileRemote, Serializable
 
  public boolean getAppOptionAuth(String app, String option, String site) throws MXException, RemoteException
   {
-    return hasAppOption(app, option);
+    if (!hasAppOption(app, option))
+      return false;
+    // an option flagged LICENSEKEY counts only while its key is installed (getSigoFlags loads the
+    // cache, which isValidLicense reads as it is)
+    SignatureCache signatures = (SignatureCache) server.getFromMaximoCache("SIGNATURE");
+    signatures.getSigoFlags(app, option);
+    return signatures.isValidLicense(app.toUpperCase(), option.toUpperCase(), false);
   }
 
  public HashSet<String> getConditions(String app, String option, String site) throws MXException, RemoteException

@@ -85,7 +85,7 @@ public class MaxPropCache implements MaximoCache
 		{
 			Connection con = dbm.getConnection(key);
 			// the values of the tenant in context (a registered tenant's own rows are not the landlord's)
-			String sql = "select p.propname, v.propvalue, v.servername from maxprop p, maxpropvalue v where v.propname = p.propname"
+			String sql = "select p.propname, v.propvalue, v.servername, v.encryptedvalue from maxprop p, maxpropvalue v where v.propname = p.propname"
 				+ " and v.tenantid = ?";
 			if (propName != null)
 				sql = sql + " and p.propname = ?";
@@ -99,7 +99,8 @@ public class MaxPropCache implements MaximoCache
 				while (rs.next())
 				{
 					String name = rs.getString(1).toLowerCase();
-					String value = rs.getString(2);
+					// an ENCRYPTED property keeps its value encrypted in ENCRYPTEDVALUE
+					String value = rs.getBytes(4) == null ? rs.getString(2) : server.getMXCipher().decData(rs.getBytes(4));
 					String valueServer = rs.getString(3);
 					if (valueServer == null || valueServer.equalsIgnoreCase(GLOBAL))
 						global.put(name, value);

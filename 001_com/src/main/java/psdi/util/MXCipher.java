@@ -24,4 +24,21 @@ public class MXCipher
             throw new MXSystemException("system", "major", e);
         }
     }
+
+    /**
+     * The text of bytes that encData gave.
+     */
+    public String decData(byte[] enc) throws MXException
+    {
+        try
+        {
+            return CipherPlusBase64.decrypt(Base64.getEncoder().encodeToString(enc), false);
+        } catch (MXException e)
+        {
+            throw e;
+        } catch (Exception e)
+        {
+            throw new MXSystemException("system", "major", e);
+        }
+    }
 }

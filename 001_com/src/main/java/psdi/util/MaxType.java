@@ -281,12 +281,12 @@ public class MaxType implements Cloneable, Comparable<MaxType>, java.io.Serializ
 		if (isText())
 		{
 			if (((String)value).length() > maxLength)
-				throw new MXApplicationException("system", "maxlength", new Object[] { s });
+				throw new MXApplicationException("system", "maxlength", new Object[] { s, "length " + maxLength });
 		}
 		else if (isWhole())
 		{
 			if (Long.toString(Math.abs(((Long)value).longValue())).length() > maxLength)
-				throw new MXApplicationException("system", "maxlength", new Object[] { s });
+				throw new MXApplicationException("system", "maxlength", new Object[] { s, "length " + maxLength });
 		}
 		else if (isDecimal())
 		{
@@ -295,7 +295,7 @@ public class MaxType implements Cloneable, Comparable<MaxType>, java.io.Serializ
 			int whole = bd.precision() - bd.scale();
 			int allowedScale = Math.max(scale, 0);
 			if (decimals > allowedScale || whole > maxLength - allowedScale)
-				throw new MXApplicationException("system", "maxlength", new Object[] { s });
+				throw new MXApplicationException("system", "maxlength", new Object[] { s, "length " + maxLength + ", scale " + allowedScale });
 		}
 	}
 

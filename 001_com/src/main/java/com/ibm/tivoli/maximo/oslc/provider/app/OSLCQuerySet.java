@@ -62,12 +62,12 @@ public class OSLCQuerySet extends MboSet implements OSLCQuerySetRemote {
 					// absolute form in another row.
 					if (allURIs.contains(uri)) {
 						throw new MXApplicationException(ERROR_GROUP,
-								ERROR_DUPLICATE);
+								ERROR_DUPLICATE, new Object[] { entry });
 					}
 					allURIs.add(uri);
 				} catch (IllegalArgumentException e) {
 					throw new MXApplicationException(ERROR_GROUP,
-							ERROR_INVALID, e);
+							ERROR_INVALID, new Object[] { entry }, e);
 				}
 			}
 		}
