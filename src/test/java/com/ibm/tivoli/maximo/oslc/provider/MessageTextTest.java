@@ -62,10 +62,17 @@ public class MessageTextTest
 
 		// a usage URI used twice across the saved queries
 		TestServer.sql("insert into oslcquery (intobjectname, app, clausename, usage, oslcqueryid) values ('I27OS', 'CRONTASK', 'I27A', 'i27', 27001), ('I27OS', 'CRONTASK', 'I27B', 'i27', 27002)");
-		MboSetRemote queries = server.getMboSet("OSLCQUERY", ui);
-		queries.setWhere("intobjectname = 'I27OS'");
-		queries.reset();
-		assertEquals("The usage URI i27 is used more than once.", raised(() -> queries.validate()).getMessage());
+		try
+		{
+			MboSetRemote queries = server.getMboSet("OSLCQUERY", ui);
+			queries.setWhere("intobjectname = 'I27OS'");
+			queries.reset();
+			assertEquals("The usage URI i27 is used more than once.", raised(() -> queries.validate()).getMessage());
+		}
+		finally
+		{
+			TestServer.sql("delete from oslcquery where intobjectname = 'I27OS'");
+		}
 
 		// a stable set that is gone: 410 with its text
 		Http gone = Http.get("os/mxdomain?stableId=I27GONE&pageno=2", "Accept:application/json");
