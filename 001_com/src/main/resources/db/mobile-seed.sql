@@ -7,7 +7,8 @@
 
 INSERT INTO MAXSERVICE (SERVICENAME, CLASSNAME, DESCRIPTION, ACTIVE, INITORDER, MAXSERVICEID) VALUES
   ('ASSETCATALOG', 'psdi.app.assetcatalog.AssetCatalogService', 'Classifications and specifications', 1, 24, 24001),
-  ('PO', 'psdi.app.po.POService', 'Purchasing: receipts and returns', 1, 24, 24002);
+  ('PO', 'psdi.app.po.POService', 'Purchasing: receipts and returns', 1, 24, 24002),
+  ('INVUSE', 'psdi.app.inventory.InvUseService', 'Inventory usage: receipts and returns of shipments', 1, 24, 24003);
 
 -- Receipts, purchase orders, their lines and items are read through their own classes.
 UPDATE MAXOBJECT SET CLASSNAME = 'psdi.app.inventory.MatRecTransSet' WHERE OBJECTNAME = 'MATRECTRANS' AND CLASSNAME = 'psdi.mbo.MboSet';
@@ -17,7 +18,7 @@ UPDATE MAXOBJECT SET CLASSNAME = 'psdi.app.item.ItemSet' WHERE OBJECTNAME = 'ITE
 
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, PERSISTENT, MAINOBJECT, MAXOBJECTID) VALUES
   ('INVUSE', 'psdi.app.inventory.InvUseSet', 'Inventory usage', 'INVUSE', 'SYSTEM', 1, 1, 24001),
-  ('INVUSELINE', 'psdi.mbo.MboSet', 'Lines of inventory usage', 'INVUSELINE', 'SYSTEM', 1, 0, 24002),
+  ('INVUSELINE', 'psdi.app.inventory.InvUseLineSet', 'Lines of inventory usage', 'INVUSELINE', 'SYSTEM', 1, 0, 24002),
   ('MULTIASSETLOCCI', 'psdi.app.workorder.MultiAssetLocCISet', 'Assets and locations of records', 'MULTIASSETLOCCI', 'SYSTEM', 1, 0, 24003),
   ('WORKLOG', 'psdi.app.ticket.WorkLogSet', 'Work logs', 'WORKLOG', 'SYSTEM', 1, 0, 24004),
   ('PLUSCWODATASHEET', 'psdi.mbo.MboSet', 'Data sheets of work orders', 'PLUSCWODATASHEET', 'SYSTEM', 1, 1, 24005),
@@ -84,6 +85,8 @@ UPDATE MAXATTRIBUTE SET DOMAINID = 'ASSETTRANSTYPE' WHERE OBJECTNAME = 'ASSETTRA
 UPDATE MAXATTRIBUTE SET DOMAINID = 'ISSUETYP' WHERE OBJECTNAME = 'MATUSETRANS' AND ATTRIBUTENAME = 'ISSUETYPE';
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.inventory.FldMatRecTransReceiptQty'
   WHERE OBJECTNAME = 'MATRECTRANS' AND ATTRIBUTENAME = 'RECEIPTQUANTITY' AND CLASSNAME IS NULL;
+-- The receipt processing reads a shipment's line number as text.
+UPDATE MAXATTRIBUTE SET MAXTYPE = 'ALN' WHERE OBJECTNAME = 'MATRECTRANS' AND ATTRIBUTENAME = 'SHIPMENTLINENUM';
 
 -- The attributes of the non-persistent objects, and the values an asset move and a labor name take.
 INSERT INTO MAXATTRIBUTE (OBJECTNAME, ATTRIBUTENAME, ATTRIBUTENO, MAXTYPE, LENGTH, SCALE, REQUIRED, PERSISTENT, TITLE, MAXATTRIBUTEID) VALUES
@@ -254,4 +257,5 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('po', 'invalidpoline', 'Purchase order {0} has no line {1}.', 'BMXAA24005E', 1, 24005),
   ('po', 'InvalidPONum', 'The purchase order is not valid.', 'BMXAA24006E', 1, 24006),
   ('po', 'qtyvoidedmustequalreceipt', 'The quantity voided must equal the quantity received.', 'BMXAA24007E', 1, 24007),
-  ('iface', 'originalReceiptNotFound', 'The original receipt is not found.', 'BMXAA24008E', 1, 24008);
+  ('iface', 'originalReceiptNotFound', 'The original receipt is not found.', 'BMXAA24008E', 1, 24008),
+  ('inventory', 'invalidshipmentline', 'Shipment {0} has no line {1}.', 'BMXAA24009E', 1, 24009);

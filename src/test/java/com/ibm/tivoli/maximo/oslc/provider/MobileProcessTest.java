@@ -248,4 +248,24 @@ public class MobileProcessTest
 		assertEquals(got.body, 200, got.status);
 		assertEquals(List.of("MOB-W18", "MOB-W21"), OslcQueryTest.ids(got.json(), "spi:refwo"));
 	}
+
+	@Test
+	public void shipmentOfAUsageIsReceivedAndReturned() throws Exception
+	{
+		TestServer.get();
+		TestServer.sql("insert into invuse (invusenum, siteid, orgid, status, invuseid) values ('MOB-U30', 'BEDFORD', 'EAGLENA', 'ENTERED', 24930)");
+		TestServer.sql("insert into invuseline (invusenum, invuselinenum, siteid, itemnum, itemsetid, quantity, tositeid, tostoreloc, invuselineid)"
+			+ " values ('MOB-U30', 1, 'BEDFORD', 'FILTER', 'SET1', 5, 'BEDFORD', 'MOB-S30', 24930)");
+		patch(uri("oslcinvuse", "spi:invusenum=\"MOB-U30\""), "{\"spi:status\":\"SHIPPED\",\"spi:statusdate\":\"2026-12-05T09:00:00+00:00\"}");
+		String line = "\"spi:shipmentnum\":\"MOB-U30\",\"spi:shipmentlinenum\":\"1\",\"spi:fromsiteid\":\"BEDFORD\",\"spi:siteid\":\"BEDFORD\"";
+		Http received = Http.call("POST", "os/oslcmatrectrans", "{" + line + ",\"spi:issuetype\":\"SHIPRECEIPT\",\"spi:receiptquantity\":4}", BODY);
+		assertEquals(received.body, 201, received.status);
+		assertEquals("MOB-S30", TestServer.sql("select tostoreloc from matrectrans where shipmentnum = 'MOB-U30' and issuetype = 'SHIPRECEIPT'"));
+		assertEquals(4.0, ((Number) TestServer.sql("select quantity from matrectrans where shipmentnum = 'MOB-U30' and issuetype = 'SHIPRECEIPT'")).doubleValue(), 0.001);
+		Http returned = Http.call("POST", "os/oslcmatrectrans", "{" + line + ",\"spi:issuetype\":\"SHIPRETURN\",\"spi:status\":\"COMP\",\"spi:receiptquantity\":1,\"spi:tostoreloc\":\"MOB-S30\"}", BODY);
+		assertEquals(returned.body, 201, returned.status);
+		assertEquals(-1.0, ((Number) TestServer.sql("select quantity from matrectrans where shipmentnum = 'MOB-U30' and issuetype = 'SHIPRETURN'")).doubleValue(), 0.001);
+		Http receipt = Http.call("POST", "os/oslcmatrectrans", "{" + line + ",\"spi:issuetype\":\"RECEIPT\",\"spi:receiptquantity\":1}", BODY);
+		assertEquals(receipt.body, 201, receipt.status);
+	}
 }
