@@ -268,4 +268,17 @@ public class MobileProcessTest
 		Http receipt = Http.call("POST", "os/oslcmatrectrans", "{" + line + ",\"spi:issuetype\":\"RECEIPT\",\"spi:receiptquantity\":1}", BODY);
 		assertEquals(receipt.body, 201, receipt.status);
 	}
+
+	@Test
+	public void addedAssetOfAWorkOrderReportsItsDowntime() throws Exception
+	{
+		TestServer.get();
+		TestServer.sql("insert into asset (assetnum, siteid, orgid, status, assetuid) values ('MOB-A32', 'BEDFORD', 'EAGLENA', 'OPERATING', 24932)");
+		TestServer.sql("insert into workorder (wonum, siteid, orgid, workorderid) values ('MOB-W31', 'BEDFORD', 'EAGLENA', 24931)");
+		String wo = uri("oslcwodetail", "spi:wonum=\"MOB-W31\"");
+		patch(wo, "{\"spi:multiassetlocci\":[{\"spi:assetnum\":\"MOB-A32\",\"spi:isprimary\":false}]}");
+		patch(wo, "{\"spi_wm:assetdowntimereport\":[{\"spi_wm:assetnum\":\"MOB-A32\",\"spi_wm:isdowntimereport\":\"0\",\"spi_wm:statuschangecode\":\"BRKDWN\","
+			+ "\"spi_wm:statuschangedate\":\"2026-12-06T08:00:00+00:00\"}]}");
+		assertEquals("BRKDWN", TestServer.sql("select code from assetstatus where assetnum = 'MOB-A32' and isrunning = 0"));
+	}
 }
