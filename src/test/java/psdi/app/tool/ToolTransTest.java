@@ -34,14 +34,18 @@ public class ToolTransTest
 		MboRemote tt = wo.getMboSet("TOOLTRANS").add();
 		assertEquals(wo.getString("wonum"), tt.getString("refwo"));
 		tt.setValue("itemsetid", "SET1");
-		try
+		// an unknown item and a plain item (FILTER) are no tools
+		for (String item : new String[] { "NOTOOL", "FILTER" })
 		{
-			tt.setValue("itemnum", "NOTOOL");
-			fail("tool NOTOOL taken");
-		}
-		catch (MXException e)
-		{
-			assertEquals("NotValidTool", e.getErrorKey());
+			try
+			{
+				tt.setValue("itemnum", item);
+				fail("tool " + item + " taken");
+			}
+			catch (MXException e)
+			{
+				assertEquals("NotValidTool", e.getErrorKey());
+			}
 		}
 		tt.setValue("itemnum", "DRILL");
 		assertEquals(12.5, tt.getDouble("toolrate"), 0.001);
