@@ -54,4 +54,40 @@ public class LocMeterReadingTest
 		assertEquals(160.0, ((Number) TestServer.sql("select reading from locmeterreading where location = 'LM-1' and readingdate > ?", Timestamp.valueOf("2026-01-01 08:00:00"))).doubleValue(), 0.001);
 		assertEquals(110.0, ((Number) TestServer.sql("select modifiedreading from meterreading where parentreadingid = ?", id)).doubleValue(), 0.001);
 	}
+
+	/** Readings entered one by one: the meters' last readings follow, a correction reaches the asset copies. */
+	@Test
+	public void lastReadingsFollowAndCorrectionsReachTheAssetCopies() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into locations (location, siteid, orgid, type, locationsid) values ('LM-2', 'BEDFORD', 'EAGLENA', 'OPERATING', 16911)");
+		TestServer.sql("insert into locationmeter (location, metername, siteid, orgid, locationmeterid) values ('LM-2', 'RUNHOURS', 'BEDFORD', 'EAGLENA', 16911)");
+		TestServer.sql("insert into asset (assetnum, siteid, orgid, location, assetuid) values ('LM-B', 'BEDFORD', 'EAGLENA', 'LM-2', 16912)");
+		TestServer.sql("insert into assetmeter (assetnum, metername, siteid, orgid, assetmeterid) values ('LM-B', 'RUNHOURS', 'BEDFORD', 'EAGLENA', 16912)");
+		MboSetRemote meters = server.getMboSet("LOCATIONMETER", server.getSystemUserInfo());
+		meters.setWhere("location = 'LM-2'");
+		double[][] entered = { { 240, 240 }, { 300, 60 }, { 325, 25 } };
+		long first = 0;
+		for (int day = 0; day < 3; day++)
+		{
+			MboRemote reading = meters.getMbo(0).getMboSet("LOCMETERREADING").add();
+			reading.setValue("reading", entered[day][0]);
+			reading.setValue("delta", entered[day][1]);
+			reading.setValue("readingtype", day == 0 ? "ACTUAL" : "DELTA");
+			reading.setValue("readingdate", Timestamp.valueOf("2026-02-0" + (day + 1) + " 08:00:00"));
+			meters.save();
+			first = day == 0 ? reading.getLong("meterreadingid") : first;
+		}
+		assertEquals("325", TestServer.sql("select lastreading from locationmeter where location = 'LM-2'"));
+		assertEquals("325", TestServer.sql("select lastreading from assetmeter where assetnum = 'LM-B'"));
+
+		// the oldest reading corrected: the later ones and their asset copies follow, the last reading stays the latest
+		MboSetRemote readings = server.getMboSet("LOCMETERREADING", server.getSystemUserInfo());
+		readings.setWhere("meterreadingid = " + first);
+		readings.getMbo(0).setValue("modifiedreading", 250.0);
+		readings.getMbo(0).setValue("modifieddelta", 250.0);
+		readings.save();
+		assertEquals("310.0,335.0", TestServer.sql("select listagg(reading, ',') within group (order by readingdate) from meterreading where assetnum = 'LM-B' and delta < 100"));
+		assertEquals(Timestamp.valueOf("2026-02-03 08:00:00"), TestServer.sql("select lastreadingdate from locationmeter where location = 'LM-2'"));
+	}
 }

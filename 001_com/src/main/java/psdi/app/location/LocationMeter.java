@@ -3,6 +3,7 @@ package psdi.app.location;
 import java.rmi.RemoteException;
 
 import psdi.app.meter.DeployedMeter;
+import psdi.app.meter.ReadingSet;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
@@ -37,7 +38,8 @@ public class LocationMeter extends DeployedMeter
 
 	/**
 	 * Copies the new reading given (its METERREADINGID) to the same meter of each asset at this
-	 * location: a reading of the asset meter, which is its last reading when it is the most recent.
+	 * location: a reading of the asset meter, which is its last reading when it is the most recent,
+	 * as the new reading is this meter's.
 	 */
 	public void propagateNewLocMeterReadingToAssetsAtLoc(long meterreadingid) throws MXException, RemoteException
 	{
@@ -50,10 +52,21 @@ public class LocationMeter extends DeployedMeter
 		}
 		if (locReading == null)
 			return;
+		if (isReadingMostRecentReading(locReading.getDate("readingdate")))
+		{
+			// this meter's set is saved before its readings: the row is written through a set of its own
+			MboSetRemote meter = getMboServer().getMboSet("LOCATIONMETER", getUserInfo());
+			meter.setWhere(new SqlFormat(this, "locationmeterid = :locationmeterid").format());
+			getMXTransaction().add((MboSet) meter);
+			setLastReading(meter.getMbo(0), locReading);
+			setLastReading(this, locReading);
+		}
 		SqlFormat sqf = new SqlFormat(this, "metername = :metername and siteid = :siteid and assetnum in "
 				+ "(select assetnum from asset where location = :location and siteid = :siteid)");
-		MboSetRemote assetMeters = getMboSet("$ASSETMETERSATLOC", "ASSETMETER", sqf.format());
-		// the asset readings are saved with the reading being saved
+		MboSetRemote assetMeters = getMboServer().getMboSet("ASSETMETER", getUserInfo());
+		assetMeters.setWhere(sqf.format());
+		// the asset meters and readings are saved with the reading being saved (a set of their own,
+		// which joins the transaction after the sets it has saved already)
 		getMXTransaction().add((MboSet) assetMeters);
 		for (int i = 0; assetMeters.getMbo(i) != null; i++)
 		{
@@ -66,11 +79,29 @@ public class LocationMeter extends DeployedMeter
 			reading.setValue("readingtype", locReading.getString("readingtype"), NOACCESSCHECK);
 			reading.setValue("parentreadingid", meterreadingid, NOACCESSCHECK);
 			if (assetMeter.isNull("lastreadingdate") || !locReading.getDate("readingdate").before(assetMeter.getDate("lastreadingdate")))
+				setLastReading(assetMeter, locReading);
+		}
+	}
+
+	/** The copies of the recomputed readings at the assets take their new values. */
+	protected void readingsRecomputed(ReadingSet readings) throws MXException, RemoteException
+	{
+		for (int i = 0; readings.getMbo(i) != null; i++)
+		{
+			MboSetRemote copies = readings.getMbo(i).getMboSet("CHILDMETERREADINGS");
+			for (int j = 0; copies.getMbo(j) != null; j++)
 			{
-				assetMeter.setValue("lastreading", locReading.getString("reading"), NOACCESSCHECK);
-				assetMeter.setValue("lastreadingdate", locReading.getDate("readingdate"), NOACCESSCHECK);
-				assetMeter.setValue("lastreadinginspctr", locReading.getString("inspector"), NOACCESSCHECK);
+				copies.getMbo(j).setValue("reading", readings.getMbo(i).getDouble("reading"), NOACCESSCHECK);
+				copies.getMbo(j).setValue("delta", readings.getMbo(i).getDouble("delta"), NOACCESSCHECK);
 			}
 		}
+	}
+
+	/** The reading given becomes the last reading of the meter given. */
+	private static void setLastReading(MboRemote meter, MboRemote reading) throws MXException, RemoteException
+	{
+		meter.setValue("lastreading", reading.getString("reading"), NOACCESSCHECK);
+		meter.setValue("lastreadingdate", reading.getDate("readingdate"), NOACCESSCHECK);
+		meter.setValue("lastreadinginspctr", reading.getString("inspector"), NOACCESSCHECK);
 	}
 }

@@ -59,7 +59,9 @@ public abstract class DeployedMeter extends Mbo
 	{
 		if (isReadingUpdate)
 		{
-			readingsAfter(getDate("newreadingdate")).updateReadingsAfterReadingUpdate();
+			ReadingSet after = readingsAfter(getDate("newreadingdate"));
+			after.updateReadingsAfterReadingUpdate();
+			readingsRecomputed(after);
 			isReadingUpdate = false;
 			origMR = null;
 			setValueNull("newreading", NOACCESSCHECK);
@@ -91,6 +93,11 @@ public abstract class DeployedMeter extends Mbo
 			setValueNull("newreadingdate", NOACCESSCHECK);
 		}
 		super.save();
+	}
+
+	/** Hook: the readings given were recomputed after a changed reading. */
+	protected void readingsRecomputed(ReadingSet readings) throws MXException, RemoteException
+	{
 	}
 
 	/** A reading as the user's locale writes it. */
