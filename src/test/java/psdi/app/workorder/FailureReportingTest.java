@@ -25,6 +25,7 @@ public class FailureReportingTest
 		TestServer.sql("insert into failurelist (failurelist, failurecode, parent, type, orgid) values (16951, 'FR-LEAK', 16950, 'PROBLEM', 'EAGLENA')");
 		TestServer.sql("insert into failurelist (failurelist, failurecode, parent, type, orgid) values (16952, 'FR-SEAL', 16951, 'CAUSE', 'EAGLENA')");
 		TestServer.sql("insert into failurelist (failurelist, failurecode, parent, type, orgid) values (16953, 'FR-SWAP', 16952, 'REMEDY', 'EAGLENA')");
+		TestServer.sql("insert into failurelist (failurelist, failurecode, parent, type, orgid) values (16954, 'FR-LOOSE', 16951, 'CAUSE', 'EAGLENA')");
 
 		MboSetRemote wos = server.getMboSet("WORKORDER", server.getSystemUserInfo());
 		MboRemote wo = wos.add();
@@ -47,8 +48,12 @@ public class FailureReportingTest
 		assertTrue(wo.isNull("fr1code"));
 		assertEquals("FR-LEAK", wo.getString("problemcode"));
 		assertFalse(frs.isComplete());
+		// another cause takes its place, and the order's FR1 code follows it
+		line(frs, "FR-LOOSE", 16954);
+		assertEquals("FR-LOOSE", wo.getString("fr1code"));
 		wos.save();
 		assertEquals("FR-LEAK", TestServer.sql("select problemcode from workorder where workorderid = ?", wo.getLong("workorderid")));
+		assertEquals("FR-LOOSE", TestServer.sql("select fr1code from workorder where workorderid = ?", wo.getLong("workorderid")));
 		assertEquals(1L, ((Number) TestServer.sql("select count(*) from failurereport where wonum = ? and parent = 16950", wo.getString("wonum"))).longValue());
 	}
 

@@ -269,6 +269,10 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
         */
 	public MboRemote addAtIndex(long accessModifier, int index) throws MXException, RemoteException {
 		generateReportOrder();
+		// The new line takes the place of the lines cleared from the end of the report.
+		while (!frsReport.isEmpty() && ((MboRemote) frsReport.lastElement()).toBeDeleted()) {
+			frsReport.removeElementAt(frsReport.size() - 1);
+		}
 		FailureReport newFR = (FailureReport) super.addAtIndex(accessModifier, index);
 		frsReport.addElement(newFR);
 		if (frsReport.size() == 1) {
