@@ -95,6 +95,8 @@ public class MobileProcessTest
 		assertEquals(received.body, 201, received.status);
 		Object receiptId = TestServer.sql("select matrectransid from matrectrans where ponum = 'MOBPO4' and issuetype = 'RECEIPT'");
 		assertEquals(3.0, ((Number) TestServer.sql("select quantity from matrectrans where matrectransid = ?", receiptId)).doubleValue(), 0.001);
+		// at the line's unit cost
+		assertEquals(30.0, ((Number) TestServer.sql("select linecost from matrectrans where matrectransid = ?", receiptId)).doubleValue(), 0.001);
 		// a void must take back the whole receipt and refers to it
 		Http partial = Http.call("POST", "os/oslcmatrectrans", "{" + line + ",\"spi:issuetype\":\"VOIDRECEIPT\",\"spi:status\":\"COMP\","
 			+ "\"spi:receiptquantity\":-1,\"spi:receiptref\":" + receiptId + "}", BODY);
