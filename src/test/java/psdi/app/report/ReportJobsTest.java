@@ -97,6 +97,31 @@ public class ReportJobsTest
         assertTrue(adhoc.isNull("WHERECLAUSE"));
         assertTrue(adhoc.getMboSet("REPORTADHOCSUM").add() instanceof ReportAdHocSum);
         assertTrue(adhoc.getMboSet("REPORTADHOCCALC").add() instanceof ReportAdHocCalc);
+        // the single-value flag of parameter 1 goes to the first parameter
+        MboRemote param = adhoc.getMboSet("REPORTADHOCPARAM").add();
+        adhoc.setValue("SINGLEVALUE1", true);
+        assertTrue(param.getBoolean("SINGLEVALUE"));
+    }
+
+    @Test
+    public void revokingRunReportsRemovesTheGroupsReportAuthorisations() throws Exception
+    {
+        UserInfo ui = admin();
+        TestServer.sql("insert into maxapps (app, description, maintbname, maxappsid) values ('RPTAPP5', 'Report test', 'KPIHISTORY', 11905)");
+        MboSetRemote reports = MXServer.getMXServer().getMboSet("REPORT", ui);
+        MboRemote report = reports.add();
+        report.setValue("REPORTNAME", "auth.rptdesign");
+        report.setValue("APPNAME", "RPTAPP5");
+        reports.save();
+        assertFalse(report.isNull("REPORTNUM"));
+        TestServer.sql("insert into reportauth (groupname, reportnum, reportname, appname, reportauthid) values ('RPTGRP5', ?, 'auth.rptdesign', 'RPTAPP5', 11905)",
+                report.getInt("REPORTNUM"));
+        TestServer.sql("insert into applicationauth (groupname, app, optionname, applicationauthid) values ('RPTGRP5', 'RPTAPP5', 'RUNREPORTS', 11905)");
+        MboSetRemote auths = MXServer.getMXServer().getMboSet("APPLICATIONAUTH", ui);
+        auths.setWhere("applicationauthid = 11905");
+        auths.getMbo(0).delete();
+        auths.save();
+        assertEquals(0, count("select count(*) from reportauth where groupname = 'RPTGRP5'"));
     }
 
     @Test
