@@ -95,6 +95,8 @@ public class MobileProcessTest
 		assertEquals(received.body, 201, received.status);
 		Object receiptId = TestServer.sql("select matrectransid from matrectrans where ponum = 'MOBPO4' and issuetype = 'RECEIPT'");
 		assertEquals(3.0, ((Number) TestServer.sql("select quantity from matrectrans where matrectransid = ?", receiptId)).doubleValue(), 0.001);
+		// at the line's unit cost
+		assertEquals(30.0, ((Number) TestServer.sql("select linecost from matrectrans where matrectransid = ?", receiptId)).doubleValue(), 0.001);
 		// a void must take back the whole receipt and refers to it
 		Http partial = Http.call("POST", "os/oslcmatrectrans", "{" + line + ",\"spi:issuetype\":\"VOIDRECEIPT\",\"spi:status\":\"COMP\","
 			+ "\"spi:receiptquantity\":-1,\"spi:receiptref\":" + receiptId + "}", BODY);
@@ -247,5 +249,38 @@ public class MobileProcessTest
 			+ "&oslc.select=spi:refwo&oslc.orderBy=%2Bspi:refwo", JSON);
 		assertEquals(got.body, 200, got.status);
 		assertEquals(List.of("MOB-W18", "MOB-W21"), OslcQueryTest.ids(got.json(), "spi:refwo"));
+	}
+
+	@Test
+	public void shipmentOfAUsageIsReceivedAndReturned() throws Exception
+	{
+		TestServer.get();
+		TestServer.sql("insert into invuse (invusenum, siteid, orgid, status, invuseid) values ('MOB-U30', 'BEDFORD', 'EAGLENA', 'ENTERED', 24930)");
+		TestServer.sql("insert into invuseline (invusenum, invuselinenum, siteid, itemnum, itemsetid, quantity, tositeid, tostoreloc, invuselineid)"
+			+ " values ('MOB-U30', 1, 'BEDFORD', 'FILTER', 'SET1', 5, 'BEDFORD', 'MOB-S30', 24930)");
+		patch(uri("oslcinvuse", "spi:invusenum=\"MOB-U30\""), "{\"spi:status\":\"SHIPPED\",\"spi:statusdate\":\"2026-12-05T09:00:00+00:00\"}");
+		String line = "\"spi:shipmentnum\":\"MOB-U30\",\"spi:shipmentlinenum\":\"1\",\"spi:fromsiteid\":\"BEDFORD\",\"spi:siteid\":\"BEDFORD\"";
+		Http received = Http.call("POST", "os/oslcmatrectrans", "{" + line + ",\"spi:issuetype\":\"SHIPRECEIPT\",\"spi:receiptquantity\":4}", BODY);
+		assertEquals(received.body, 201, received.status);
+		assertEquals("MOB-S30", TestServer.sql("select tostoreloc from matrectrans where shipmentnum = 'MOB-U30' and issuetype = 'SHIPRECEIPT'"));
+		assertEquals(4.0, ((Number) TestServer.sql("select quantity from matrectrans where shipmentnum = 'MOB-U30' and issuetype = 'SHIPRECEIPT'")).doubleValue(), 0.001);
+		Http returned = Http.call("POST", "os/oslcmatrectrans", "{" + line + ",\"spi:issuetype\":\"SHIPRETURN\",\"spi:status\":\"COMP\",\"spi:receiptquantity\":1,\"spi:tostoreloc\":\"MOB-S30\"}", BODY);
+		assertEquals(returned.body, 201, returned.status);
+		assertEquals(-1.0, ((Number) TestServer.sql("select quantity from matrectrans where shipmentnum = 'MOB-U30' and issuetype = 'SHIPRETURN'")).doubleValue(), 0.001);
+		Http receipt = Http.call("POST", "os/oslcmatrectrans", "{" + line + ",\"spi:issuetype\":\"RECEIPT\",\"spi:receiptquantity\":1}", BODY);
+		assertEquals(receipt.body, 201, receipt.status);
+	}
+
+	@Test
+	public void addedAssetOfAWorkOrderReportsItsDowntime() throws Exception
+	{
+		TestServer.get();
+		TestServer.sql("insert into asset (assetnum, siteid, orgid, status, assetuid) values ('MOB-A32', 'BEDFORD', 'EAGLENA', 'OPERATING', 24932)");
+		TestServer.sql("insert into workorder (wonum, siteid, orgid, workorderid) values ('MOB-W31', 'BEDFORD', 'EAGLENA', 24931)");
+		String wo = uri("oslcwodetail", "spi:wonum=\"MOB-W31\"");
+		patch(wo, "{\"spi:multiassetlocci\":[{\"spi:assetnum\":\"MOB-A32\",\"spi:isprimary\":false}]}");
+		patch(wo, "{\"spi_wm:assetdowntimereport\":[{\"spi_wm:assetnum\":\"MOB-A32\",\"spi_wm:isdowntimereport\":\"0\",\"spi_wm:statuschangecode\":\"BRKDWN\","
+			+ "\"spi_wm:statuschangedate\":\"2026-12-06T08:00:00+00:00\"}]}");
+		assertEquals("BRKDWN", TestServer.sql("select code from assetstatus where assetnum = 'MOB-A32' and isrunning = 0"));
 	}
 }
