@@ -1216,6 +1216,8 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 			binds.addAll(vals);
 			sql = "update " + table + " set " + s + " where " + keyWhere(m, binds);
 		}
+		if (!m.toBeDeleted() && duplicateKey(m, table))
+			throw new psdi.util.MXApplicationException("system", "duplicatekey", new Object[] { name });
 		if (sqlLogger.isDebugEnabled())
 			sqlLogger.debug(sql + " " + binds);
 		try (PreparedStatement ps = getConnection().prepareStatement(sql))
@@ -1229,6 +1231,48 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 			getMboLogger().error(sql, e);
 			if (e.getErrorCode() == 23505 || "23505".equals(e.getSQLState()))
 				throw new psdi.util.MXApplicationException("system", "duplicatekey", new Object[] { name }, e);
+			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
+		}
+	}
+
+	/** True when another row has the key attributes' values of an added mbo, or of one whose keys changed. */
+	private boolean duplicateKey(Mbo m, String table) throws MXException
+	{
+		String uid = mboSetInfo.getUniqueIDName();
+		String[] keys = mboSetInfo.getKeyAttributes();
+		boolean changed = m.toBeAdded();
+		StringBuffer where = new StringBuffer();
+		List<Object> binds = new ArrayList<Object>();
+		for (String k : keys)
+		{
+			MboValue mv = m.getMboValue(k);
+			changed |= mv.isModified();
+			Object o = mv.toDBValue();
+			where.append(" and ").append(mboSetInfo.getColumnName(mv.getMboValueInfo())).append(o == null ? " is null" : "=?");
+			if (o != null)
+				binds.add(o);
+		}
+		if (keys.length == 0 || !changed || (uid == null && !m.toBeAdded()))
+			return false;
+		if (!m.toBeAdded())
+		{
+			MboValue id = m.getMboValue(uid);
+			where.append(" and ").append(mboSetInfo.getColumnName(id.getMboValueInfo())).append("<>?");
+			binds.add(id.toDBValue());
+		}
+		String sql = "select 1 from " + table + " where " + where.substring(5);
+		try (PreparedStatement ps = getConnection().prepareStatement(sql))
+		{
+			for (int i = 0; i < binds.size(); i++)
+				ps.setObject(i + 1, binds.get(i));
+			try (ResultSet rs = ps.executeQuery())
+			{
+				return rs.next();
+			}
+		}
+		catch (SQLException e)
+		{
+			getMboLogger().error(sql, e);
 			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
 		}
 	}

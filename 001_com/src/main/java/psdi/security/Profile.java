@@ -674,9 +674,14 @@ public class Profile implements ProfileRemote, Serializable
     insertItemSet = itemSet;
   }
 
+  /** The item set set for inserts, else that of the insert organization. */
  public String getInsertItemSet() throws MXException, RemoteException
   {
-    return insertItemSet;
+    if (insertItemSet != null || getInsertOrg() == null)
+      return insertItemSet;
+    TreeSet<String> sets = new TreeSet<String>();
+    query("select itemsetid from organization where orgid = ? and itemsetid is not null", getInsertOrg(), sets);
+    return sets.isEmpty() ? null : sets.first();
   }
 
  public void setInsertCompanySet(String companySet) throws MXException, RemoteException

@@ -5,7 +5,8 @@ import psdi.mbo.MboValue;
 import psdi.util.MXException;
 
 /**
- * Field class of an attribute that holds a site: the value must be a SITE row.
+ * Field class of an attribute that holds a site: the value must be a SITE row, and the record's
+ * ORGID (where it has one) follows the site.
  */
 public class FldSiteID extends MAXTableDomain
 {
@@ -13,5 +14,7 @@ public class FldSiteID extends MAXTableDomain
 	{
 		super(mbv);
 		setRelationship("SITE", "siteid = :" + mbv.getName());
+		if (mbv.getMbo().getMboSetInfo().getMboValueInfo("orgid") != null)
+			setLookupKeyMapInOrder(new String[] { mbv.getName(), "orgid" }, new String[] { "siteid", "orgid" });
 	}
 }
