@@ -98,8 +98,9 @@ public class ServiceAddressTest
 		}
 		address.setValue("STADDRUNITNUM", "Apt 4");
 		assertEquals("Apt        4", address.getString("STADDRUNITNUM"));
+		TestServer.sql("insert into organization (orgid, active, organizationid) values ('SAORG2', 1, 22903)");
 		address.setValue("SITEID", "BEDFORD");
-		address.setValue("ORGID", "EAGLENA");
+		address.setValue("ORGID", "SAORG2");
 		assertEquals("", address.getString("SITEID"));
 		address.setValue("LATITUDEY", 45.0, 0L);
 		try
