@@ -47,7 +47,12 @@ public final class TestServer
 	public static synchronized MXServer get() throws Exception
 	{
 		MXServer server = MXServer.getMXServer();
-		return server != null ? server : MXServer.start(properties());
+		if (server != null)
+			return server;
+		server = MXServer.start(properties());
+		// the seeded listeners would read the mail stand-in's mailboxes (localhost:3110) of a server run on this machine
+		sql("update emaillsnr set active = 0 where emaillsnrname in ('SRLSNR', 'STLSNR')");
+		return server;
 	}
 
 	/**

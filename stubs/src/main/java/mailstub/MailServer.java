@@ -5,8 +5,9 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 /**
  * Stands in for the outside mail server: SMTP, POP3 and IMAP in one process (GreenMail) on
- * 127.0.0.1, by default on ports 3025, 3110 and 3143, with the mailbox sr@localhost (password sr)
- * that the seeded e-mail listener SRLSNR reads. Mail sent to any other address is kept too.
+ * 127.0.0.1, by default on ports 3025, 3110 and 3143, with the mailboxes that the seeded e-mail
+ * listeners read: sr@localhost (password sr) of SRLSNR and status@localhost (password
+ * status@localhost) of STLSNR. Mail sent to any other address is kept too.
  * Usage: MailServer [smtpPort pop3Port imapPort]
  */
 public class MailServer
@@ -20,7 +21,8 @@ public class MailServer
 			new ServerSetup(pop3, "127.0.0.1", "pop3"), new ServerSetup(imap, "127.0.0.1", "imap") });
 		mail.start();
 		mail.setUser("sr@localhost", "sr@localhost", "sr");
-		System.out.println("Mail server: SMTP " + smtp + ", POP3 " + pop3 + ", IMAP " + imap + "; mailbox sr@localhost / sr");
+		mail.setUser("status@localhost", "status@localhost", "status@localhost");
+		System.out.println("Mail server: SMTP " + smtp + ", POP3 " + pop3 + ", IMAP " + imap + "; mailboxes sr@localhost / sr, status@localhost / status@localhost");
 		Thread.currentThread().join();
 	}
 }

@@ -69,7 +69,7 @@ public class LSNRUtil
 	}
 
 	/**
-	 * Reads every mail of the listener's mailbox, deletes it there, stores it and processes it.
+	 * Reads every mail of the listener's mailbox, stores it, processes it and then deletes it there.
 	 *
 	 * @return the number of mails read
 	 */
@@ -115,6 +115,7 @@ public class LSNRUtil
 				readParts(m, mail, body);
 				mail.setValue("MSGBODY", body[0] != null ? body[0] : body[1] != null ? body[1] : "", 11L);
 				mails.save();
+				processInboundComm(mail);
 				m.setFlag(Flags.Flag.DELETED, true);
 				read.add(mail);
 			}
@@ -140,8 +141,6 @@ public class LSNRUtil
 				logger.warn("The mailbox of " + name + " was not closed", e);
 			}
 		}
-		for (MboRemote mail : read)
-			processInboundComm(mail);
 		return read.size();
 	}
 
