@@ -43,6 +43,9 @@ CREATE TABLE ASSETANCESTOR (
 
 CREATE SEQUENCE ASSETANCESTORSEQ START WITH 13100;
 
+-- One row: the sequence check reads "nextval for <sequence>" from it.
+CREATE TABLE DUMMY_TABLE (DUMMY INTEGER);
+
 -- Multi-tenancy (on when MAXVARS MTENABLED is 1): where each table's rows live
 -- (MAXTABLE.STORAGETYPE, see MTStorageType), the registered tenants with their database users
 -- (TENANTID 0 the master), and the schemas of two tenants' users, each with its own assets.

@@ -41,15 +41,15 @@ public class CheckConfigurations extends IntegrityCheck {
     protected void check() throws Exception {
         // The column check runs for every version. The remaining checks depend on whether the
         // database is pre-Merlin.
-        new CheckColumnConfig(di, rc).check();
+        new CheckColumnConfig(di, rc).doCheck();
         if(di.isPreMerlin()){
-            new CheckTableConfig(di, rc).check();
+            new CheckTableConfig(di, rc).doCheck();
         }else{
-            new CheckMaxTableConfig(di, rc).check();
-            new CheckObjectConfig(di, rc).check();
-            new CheckMaxViewColumnConfig(di, rc).check();
-            new CheckMaxViewConfig(di, rc).check();
-            new VerifyLangColumnClass(di, rc).check();
+            new CheckMaxTableConfig(di, rc).doCheck();
+            new CheckObjectConfig(di, rc).doCheck();
+            new CheckMaxViewColumnConfig(di, rc).doCheck();
+            new CheckMaxViewConfig(di, rc).doCheck();
+            new VerifyLangColumnClass(di, rc).doCheck();
         }
     }
 }
