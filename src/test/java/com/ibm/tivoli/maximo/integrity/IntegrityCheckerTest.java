@@ -15,8 +15,9 @@ import org.junit.Test;
 import psdi.server.TestServer;
 
 /**
- * The integrity checker run against the program's database with a planted fault: a gap in the
- * attribute numbers of MAXVARS is reported, and closed with -r.
+ * The integrity checker run against the program's database with planted faults: a gap in the
+ * attribute numbers of MAXVARS is reported, and closed with -r; the full run (integrity.all) reports
+ * an attribute without a column (dropped with -r) and a loop of subprocesses.
  */
 public class IntegrityCheckerTest
 {
@@ -24,7 +25,7 @@ public class IntegrityCheckerTest
 	private static final String MAX = "select max(attributeno) from maxattribute where objectname = 'MAXVARS'";
 
 	@Test
-	public void reportsAndRepairsAttributeNumbers() throws Exception
+	public void reportsAndRepairsPlantedFaults() throws Exception
 	{
 		TestServer.get();
 		File dir = Files.createTempDirectory("integrity").toFile();
@@ -47,6 +48,7 @@ public class IntegrityCheckerTest
 		try
 		{
 			check(count, lis);
+			checkAll(lis);
 		}
 		finally
 		{
@@ -64,6 +66,30 @@ public class IntegrityCheckerTest
 
 		run(true);
 		assertEquals(count, ((Number)TestServer.sql(MAX)).longValue());
+	}
+
+	private static void checkAll(File lis) throws Exception
+	{
+		TestServer.sql("insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent, title, columnname, entityname, maxattributeid)"
+			+ " select 'SR', 'VFGHOST', max(attributeno) + 1, 'ALN', 10, 1, 'Ghost', 'VFGHOST', 'SR', 29901 from maxattribute where objectname = 'SR'");
+		TestServer.sql("insert into wfprocess (processname, processrev, description, objectname, active, autoinitiate, wfprocessid) values ('ICLOOPA', 1, 'A', 'SR', 1, 0, 29901), ('ICLOOPB', 1, 'B', 'SR', 1, 0, 29902)");
+		TestServer.sql("insert into wfsubprocess (processname, processrev, nodeid, subprocessname, wfsubprocessid) values ('ICLOOPA', 1, 1, 'ICLOOPB', 29901), ('ICLOOPB', 1, 1, 'ICLOOPA', 29902)");
+		System.setProperty("integrity.all", "true");
+		try
+		{
+			run(false);
+			String report = new String(Files.readAllBytes(lis.toPath()));
+			assertTrue(report, report.contains("The attribute SR.VFGHOST has no column in the database."));
+			assertTrue(report, report.contains("From the process ICLOOPA on, the process ICLOOPA is called again:"));
+			run(true);
+			assertEquals(0L, ((Number) TestServer.sql("select count(*) from maxattribute where attributename = 'VFGHOST'")).longValue());
+		}
+		finally
+		{
+			System.clearProperty("integrity.all");
+			TestServer.sql("delete from wfsubprocess where wfsubprocessid in (29901, 29902)");
+			TestServer.sql("delete from wfprocess where wfprocessid in (29901, 29902)");
+		}
 	}
 
 	/** IntegrityChecker.main without its System.exit. */

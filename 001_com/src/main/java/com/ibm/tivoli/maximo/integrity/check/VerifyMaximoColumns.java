@@ -176,6 +176,8 @@ public class VerifyMaximoColumns extends IntegrityCheck {
         compatible = compatible || (maxEquiv.equals("blob (1G) logged") && nativeType.equalsIgnoreCase("blob"));
         compatible = compatible || (maxEquiv.equals("varchar for bit data") && nativeType.equalsIgnoreCase("varchar"));
         compatible = compatible || (maxEquiv.equals("double precision") && nativeType.equalsIgnoreCase("float"));
+        // The schema scripts make YORN columns SMALLINT 0/1.
+        compatible = compatible || (maxType.equals("YORN") && nativeType.equalsIgnoreCase("smallint"));
         return compatible;
     }
 
