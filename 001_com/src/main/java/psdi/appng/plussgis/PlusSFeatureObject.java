@@ -117,10 +117,13 @@ public class PlusSFeatureObject extends Mbo implements
 			List<String> appNames = SpatialUtil.getAppNamesForObject(parentObject, getUserInfo());
 			for(String appName:appNames){
 				addSigOptionMbo(optionName, sigDescription, appName, mboSet);
-				// Clones get the same option name and description as their base app.
+				// Clones get the same option name and description as their base app; a clone that
+				// is an app of the object itself has got it already.
 				Iterator<String> mergedClones = getMergedClonesforApp(appName).iterator();
 				while(mergedClones.hasNext()){
-					addSigOptionMbo(optionName, sigDescription, mergedClones.next(), mboSet);
+					String clone = mergedClones.next();
+					if (!appNames.contains(clone))
+						addSigOptionMbo(optionName, sigDescription, clone, mboSet);
 				}
 			}	
 	}
@@ -209,7 +212,9 @@ public class PlusSFeatureObject extends Mbo implements
 			deleteSigOption(deleteThisSig, appName);
 			Iterator<String> mergedClones = getMergedClonesforApp(appName).iterator();
 			while(mergedClones.hasNext()){
-				deleteSigOption(deleteThisSig, mergedClones.next());
+				String clone = mergedClones.next();
+				if (!appNames.contains(clone))
+					deleteSigOption(deleteThisSig, clone);
 			}
 		}
 		
