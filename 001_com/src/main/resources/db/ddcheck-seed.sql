@@ -1,15 +1,15 @@
 -- Runs last: the dictionary as the integrity checker reads it.
 -- MAXVARTYPE rows of the system variables that the seeds set.
 INSERT INTO MAXVARTYPE (VARNAME, VARTYPE, DESCRIPTION, DEFAULTVALUE, MAXVARTYPEID) VALUES
-  ('MAXUPG', 'SYSTEM', 'Kept for the whole system', NULL, 29001),
-  ('MXSYSID', 'SYSTEM', 'Kept for the whole system', NULL, 29002),
-  ('MLSUPPORTED', 'SYSTEM', 'Kept for the whole system', NULL, 29003),
-  ('ALLUSERGROUP', 'SYSTEM', 'Kept for the whole system', NULL, 29004),
-  ('PLUSSGISENB', 'SYSTEM', 'Kept for the whole system', NULL, 29005),
-  ('SAADDRESSMASTER', 'SYSTEM', 'Kept for the whole system', NULL, 29006),
-  ('SACOORDLATLONG', 'SYSTEM', 'Kept for the whole system', NULL, 29007),
-  ('SADETAILREQ', 'SYSTEM', 'Kept for the whole system', NULL, 29008),
-  ('SAINFOEDITABLE', 'SYSTEM', 'Kept for the whole system', NULL, 29009);
+  ('MAXUPG', 'SYSTEM', 'Kept for the whole system', NULL, 29601),
+  ('MXSYSID', 'SYSTEM', 'Kept for the whole system', NULL, 29602),
+  ('MLSUPPORTED', 'SYSTEM', 'Kept for the whole system', NULL, 29603),
+  ('ALLUSERGROUP', 'SYSTEM', 'Kept for the whole system', NULL, 29604),
+  ('PLUSSGISENB', 'SYSTEM', 'Kept for the whole system', NULL, 29605),
+  ('SAADDRESSMASTER', 'SYSTEM', 'Kept for the whole system', NULL, 29606),
+  ('SACOORDLATLONG', 'SYSTEM', 'Kept for the whole system', NULL, 29607),
+  ('SADETAILREQ', 'SYSTEM', 'Kept for the whole system', NULL, 29608),
+  ('SAINFOEDITABLE', 'SYSTEM', 'Kept for the whole system', NULL, 29609);
 
 -- PERSON is keyed by PERSONID; its unique id column is PERSONUID.
 UPDATE MAXTABLE SET UNIQUECOLUMNNAME = 'PERSONUID' WHERE TABLENAME = 'PERSON';
@@ -44,6 +44,6 @@ MERGE INTO MAXATTRIBUTE a USING
 
 -- Texts of the reports on planted faults of the integrity checker's full run.
 INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
-  ('configdb', 'COLUMNNOTDBCOLUMN', 'The attribute {0} has no column in the database.', 'BMXZZ2901E', 1, 29001),
-  ('configdb', 'workflowLoop', 'From the process {0} on, the process {1} is called again:', 'BMXZZ2902E', 1, 29002),
-  ('configdb', 'MissingWFRev', 'The process {0} that {1} calls has no active revision:', 'BMXZZ2903E', 1, 29003);
+  ('configdb', 'COLUMNNOTDBCOLUMN', 'The attribute {0} has no column in the database.', 'BMXZZ2901E', 1, 29601),
+  ('configdb', 'workflowLoop', 'From the process {0} on, the process {1} is called again:', 'BMXZZ2902E', 1, 29602),
+  ('configdb', 'MissingWFRev', 'The process {0} that {1} calls has no active revision:', 'BMXZZ2903E', 1, 29603);

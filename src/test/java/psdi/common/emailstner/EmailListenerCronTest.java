@@ -33,9 +33,9 @@ public class EmailListenerCronTest
 		try
 		{
 			mail.setUser("cron@localhost", "cron@localhost", "secret");
-			TestServer.sql("insert into person (personid, displayname, status, primaryemail, personuid) values ('CRONJOE', 'Joe', 'ACTIVE', 'joe@example.com', 12951)");
+			TestServer.sql("insert into person (personid, displayname, status, primaryemail, personuid) values ('CRONJOE', 'Joe', 'ACTIVE', 'joe@example.com', 29851)");
 			TestServer.sql("insert into emaillsnr (emaillsnrname, emailaddress, mailserver, port, servertype, account, password, processname, active, emaillsnrid)"
-				+ " values ('CRONLSNR', 'cron@localhost', '127.0.0.1', ?, 'POP3', 'cron@localhost', 'secret', 'LSNRSR', 1, 12951)", mail.getPop3().getPort());
+				+ " values ('CRONLSNR', 'cron@localhost', '127.0.0.1', ?, 'POP3', 'cron@localhost', 'secret', 'LSNRSR', 1, 29851)", mail.getPop3().getPort());
 			Properties p = new Properties();
 			p.put("mail.smtp.host", "127.0.0.1");
 			p.put("mail.smtp.port", Integer.toString(mail.getSmtp().getPort()));
@@ -45,8 +45,8 @@ public class EmailListenerCronTest
 			m.setSubject("Lamp in hall 2 is out");
 			m.setText("It flickers, then goes out.");
 			Transport.send(m);
-			TestServer.sql("insert into crontaskparam (crontaskname, instancename, parameter, value, crontaskparamid) values ('LSNRCRON', 'CRONLSNR', 'LSNRNAME', 'CRONLSNR', 12951)");
-			TestServer.sql("insert into crontaskinstance (crontaskname, instancename, schedule, active, runasuserid, crontaskinstanceid) values ('LSNRCRON', 'CRONLSNR', '1s,*,*,*,*,*,*,*,*,*', 1, 'MAXADMIN', 12951)");
+			TestServer.sql("insert into crontaskparam (crontaskname, instancename, parameter, value, crontaskparamid) values ('LSNRCRON', 'CRONLSNR', 'LSNRNAME', 'CRONLSNR', 29851)");
+			TestServer.sql("insert into crontaskinstance (crontaskname, instancename, schedule, active, runasuserid, crontaskinstanceid) values ('LSNRCRON', 'CRONLSNR', '1s,*,*,*,*,*,*,*,*,*', 1, 'MAXADMIN', 29851)");
 			try
 			{
 				long until = System.currentTimeMillis() + 20000;

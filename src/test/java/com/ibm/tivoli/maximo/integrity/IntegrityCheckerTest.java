@@ -71,9 +71,9 @@ public class IntegrityCheckerTest
 	private static void checkAll(File lis) throws Exception
 	{
 		TestServer.sql("insert into maxattribute (objectname, attributename, attributeno, maxtype, length, persistent, title, columnname, entityname, maxattributeid)"
-			+ " select 'SR', 'VFGHOST', max(attributeno) + 1, 'ALN', 10, 1, 'Ghost', 'VFGHOST', 'SR', 29901 from maxattribute where objectname = 'SR'");
-		TestServer.sql("insert into wfprocess (processname, processrev, description, objectname, active, autoinitiate, wfprocessid) values ('ICLOOPA', 1, 'A', 'SR', 1, 0, 29901), ('ICLOOPB', 1, 'B', 'SR', 1, 0, 29902)");
-		TestServer.sql("insert into wfsubprocess (processname, processrev, nodeid, subprocessname, wfsubprocessid) values ('ICLOOPA', 1, 1, 'ICLOOPB', 29901), ('ICLOOPB', 1, 1, 'ICLOOPA', 29902)");
+			+ " select 'SR', 'VFGHOST', max(attributeno) + 1, 'ALN', 10, 1, 'Ghost', 'VFGHOST', 'SR', 29871 from maxattribute where objectname = 'SR'");
+		TestServer.sql("insert into wfprocess (processname, processrev, description, objectname, active, autoinitiate, wfprocessid) values ('ICLOOPA', 1, 'A', 'SR', 1, 0, 29871), ('ICLOOPB', 1, 'B', 'SR', 1, 0, 29872)");
+		TestServer.sql("insert into wfsubprocess (processname, processrev, nodeid, subprocessname, wfsubprocessid) values ('ICLOOPA', 1, 1, 'ICLOOPB', 29871), ('ICLOOPB', 1, 1, 'ICLOOPA', 29872)");
 		System.setProperty("integrity.all", "true");
 		try
 		{
@@ -87,8 +87,8 @@ public class IntegrityCheckerTest
 		finally
 		{
 			System.clearProperty("integrity.all");
-			TestServer.sql("delete from wfsubprocess where wfsubprocessid in (29901, 29902)");
-			TestServer.sql("delete from wfprocess where wfprocessid in (29901, 29902)");
+			TestServer.sql("delete from wfsubprocess where wfsubprocessid in (29871, 29872)");
+			TestServer.sql("delete from wfprocess where wfprocessid in (29871, 29872)");
 		}
 	}
 
