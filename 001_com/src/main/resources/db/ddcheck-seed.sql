@@ -41,9 +41,3 @@ MERGE INTO MAXATTRIBUTE a USING
   (SELECT OBJECTNAME, ATTRIBUTENAME, ROW_NUMBER() OVER (PARTITION BY OBJECTNAME ORDER BY ATTRIBUTENO) N FROM MAXATTRIBUTE) r
   ON a.OBJECTNAME = r.OBJECTNAME AND a.ATTRIBUTENAME = r.ATTRIBUTENAME
   WHEN MATCHED AND a.ATTRIBUTENO <> r.N THEN UPDATE SET ATTRIBUTENO = r.N;
-
--- Texts of the reports on planted faults of the integrity checker's full run.
-INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
-  ('configdb', 'COLUMNNOTDBCOLUMN', 'The attribute {0} has no column in the database.', 'BMXZZ2901E', 1, 29601),
-  ('configdb', 'workflowLoop', 'From the process {0} on, the process {1} is called again:', 'BMXZZ2902E', 1, 29602),
-  ('configdb', 'MissingWFRev', 'The process {0} that {1} calls has no active revision:', 'BMXZZ2903E', 1, 29603);

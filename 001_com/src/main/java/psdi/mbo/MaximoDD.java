@@ -202,8 +202,10 @@ public class MaximoDD implements MaximoCache, FixedLoggers
 					entity = entity == null ? name : entity.toUpperCase();
 					MboSetInfo msi = new MboSetInfo(name, rs.getString(2), entity, rs.getString(4), rs.getInt(5) != 0, rs.getInt(6) != 0, siteOrgType(rs.getString(7)));
 					TableInfo ti = t.get(entity);
+					// a view has no MAXTABLE row: it keeps the unique column of the object it extends
+					TableInfo base = rs.getString(4) == null ? null : t.get(rs.getString(4).toUpperCase());
 					if (ti == null)
-						ti = new TableInfo(entity, null, null, null);
+						ti = new TableInfo(entity, base == null ? null : base.getUniqueColumnName(), null, null);
 					msi.setEntity(ti);
 					msi.setUniqueIDName(ti.getUniqueColumnName());
 					o.put(name, msi);

@@ -79,8 +79,8 @@ public class IntegrityCheckerTest
 		{
 			run(false);
 			String report = new String(Files.readAllBytes(lis.toPath()));
-			assertTrue(report, report.contains("The attribute SR.VFGHOST has no column in the database."));
-			assertTrue(report, report.contains("From the process ICLOOPA on, the process ICLOOPA is called again:"));
+			assertTrue(report, report.contains("The attribute SR.VFGHOST has no database column."));
+			assertTrue(report, report.contains("The workflow process ICLOOPA reaches itself again through ICLOOPA:"));
 			run(true);
 			assertEquals(0L, ((Number) TestServer.sql("select count(*) from maxattribute where attributename = 'VFGHOST'")).longValue());
 		}
