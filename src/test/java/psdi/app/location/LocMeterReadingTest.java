@@ -89,5 +89,7 @@ public class LocMeterReadingTest
 		readings.save();
 		assertEquals("310.0,335.0", TestServer.sql("select listagg(reading, ',') within group (order by readingdate) from meterreading where assetnum = 'LM-B' and delta < 100"));
 		assertEquals(Timestamp.valueOf("2026-02-03 08:00:00"), TestServer.sql("select lastreadingdate from locationmeter where location = 'LM-2'"));
+		assertEquals("335", TestServer.sql("select lastreading from locationmeter where location = 'LM-2'"));
+		assertEquals("335", TestServer.sql("select lastreading from assetmeter where assetnum = 'LM-B'"));
 	}
 }

@@ -61,13 +61,7 @@ public class LocationMeter extends DeployedMeter
 			setLastReading(meter.getMbo(0), locReading);
 			setLastReading(this, locReading);
 		}
-		SqlFormat sqf = new SqlFormat(this, "metername = :metername and siteid = :siteid and assetnum in "
-				+ "(select assetnum from asset where location = :location and siteid = :siteid)");
-		MboSetRemote assetMeters = getMboServer().getMboSet("ASSETMETER", getUserInfo());
-		assetMeters.setWhere(sqf.format());
-		// the asset meters and readings are saved with the reading being saved (a set of their own,
-		// which joins the transaction after the sets it has saved already)
-		getMXTransaction().add((MboSet) assetMeters);
+		MboSetRemote assetMeters = assetMetersAtLocation();
 		for (int i = 0; assetMeters.getMbo(i) != null; i++)
 		{
 			MboRemote assetMeter = assetMeters.getMbo(i);
@@ -83,18 +77,43 @@ public class LocationMeter extends DeployedMeter
 		}
 	}
 
-	/** The copies of the recomputed readings at the assets take their new values. */
+	/**
+	 * The copies of the recomputed readings at the assets take their new values, and so does the
+	 * last reading of this meter and of the asset meters where it is one of them.
+	 */
 	protected void readingsRecomputed(ReadingSet readings) throws MXException, RemoteException
 	{
+		MboSetRemote assetMeters = assetMetersAtLocation();
 		for (int i = 0; readings.getMbo(i) != null; i++)
 		{
-			MboSetRemote copies = readings.getMbo(i).getMboSet("CHILDMETERREADINGS");
+			MboRemote reading = readings.getMbo(i);
+			MboSetRemote copies = reading.getMboSet("CHILDMETERREADINGS");
 			for (int j = 0; copies.getMbo(j) != null; j++)
 			{
-				copies.getMbo(j).setValue("reading", readings.getMbo(i).getDouble("reading"), NOACCESSCHECK);
-				copies.getMbo(j).setValue("delta", readings.getMbo(i).getDouble("delta"), NOACCESSCHECK);
+				copies.getMbo(j).setValue("reading", reading.getDouble("reading"), NOACCESSCHECK);
+				copies.getMbo(j).setValue("delta", reading.getDouble("delta"), NOACCESSCHECK);
+			}
+			for (int j = -1; j == -1 || assetMeters.getMbo(j) != null; j++)
+			{
+				MboRemote meter = j == -1 ? this : assetMeters.getMbo(j);
+				if (reading.getDate("readingdate").equals(meter.getDate("lastreadingdate")))
+					meter.setValue("lastreading", reading.getString("reading"), NOACCESSCHECK);
 			}
 		}
+	}
+
+	/**
+	 * The same meter of the assets at this location, saved with the reading being saved (a set of
+	 * their own, which joins the transaction after the sets it has saved already).
+	 */
+	private MboSetRemote assetMetersAtLocation() throws MXException, RemoteException
+	{
+		SqlFormat sqf = new SqlFormat(this, "metername = :metername and siteid = :siteid and assetnum in "
+				+ "(select assetnum from asset where location = :location and siteid = :siteid)");
+		MboSetRemote assetMeters = getMboServer().getMboSet("ASSETMETER", getUserInfo());
+		assetMeters.setWhere(sqf.format());
+		getMXTransaction().add((MboSet) assetMeters);
+		return assetMeters;
 	}
 
 	/** The reading given becomes the last reading of the meter given. */
