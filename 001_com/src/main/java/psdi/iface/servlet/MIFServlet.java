@@ -156,7 +156,7 @@ public class MIFServlet extends HttpServlet
         resp.getOutputStream().write(XMLUtils.convertDocumentToBytes(new Document(replyEnvelope)));
     }
 
-    /** Runs the method of the &lt;method&gt;OPREQ request on the standard service; its &lt;method&gt;OPRESP. */
+    /** Runs the method of the &lt;method&gt;OPREQ request on the standard service; its &lt;method&gt;OPRESP (without return for a null result). */
     private byte[] callStandardService(String serviceName, Element request) throws MXException, IOException
     {
         String method = request.getName().replaceFirst("OPREQ$", "");
@@ -172,7 +172,7 @@ public class MIFServlet extends HttpServlet
         }
         Object result = info.invoke(MXServer.getMXServer().lookup(serviceName), args);
         Element reply = new Element(method + "OPRESP", request.getNamespace());
-        if (info.getReturnType() != void.class)
+        if (info.getReturnType() != void.class && result != null)
         {
             reply.addContent(new Element("return", request.getNamespace()).setText(String.valueOf(result)));
         }
