@@ -57,4 +57,5 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
 
 INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
   ('oslc', 'invalidjsontype', 'The value {1} of {2} is not of the JSON type {0}.', 'BMXZZ2711E', 1, 27011),
-  ('oslc', 'pagegone', 'Page {0} of the stable result set is no longer available.', 'BMXZZ2712E', 1, 27012);
+  ('oslc', 'pagegone', 'Page {0} of the stable result set is no longer available.', 'BMXZZ2712E', 1, 27012),
+  ('oslc', 'nomatchkeyvalue', 'The resource id does not give one value for each key of the resource.', 'BMXZZ3101E', 1, 31001);

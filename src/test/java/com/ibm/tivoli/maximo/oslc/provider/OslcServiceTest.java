@@ -77,7 +77,7 @@ public class OslcServiceTest
 		assertEquals(200, Http.get("os/mxdomain/_STMxREw-", JSON).status);
 
 		String member = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
-		for (String path : new String[] { "sp/NOSUCH", "error/messages/NOSUCH", member + "/nosuch", "os/mxdomain/notbase64" })
+		for (String path : new String[] { "sp/NOSUCH", "error/messages/NOSUCH", member + "/nosuch", "os/mxdomain/notbase64", "os/mxdomain/_STMxREw--", "os/mxdomain/_STMxREw-/ALNDOMAINVALUE/x" })
 			assertEquals(path, 404, Http.get(path, JSON).status);
 	}
 

@@ -236,7 +236,7 @@ public class LocalURIResolver {
 			
 			String id = resPath.get(1);
 				
-			childMbo = mboSet.getMboForUniqueId(Long.parseLong(id));
+			childMbo = id.matches("\\d+") ? mboSet.getMboForUniqueId(Long.parseLong(id)) : null;
 					
 			if (resPath.size() == 2) {
 				ResolvedResource rr = new ResolvedResource(childMbo);
@@ -517,9 +517,9 @@ public class LocalURIResolver {
 	
 	public MboRemote getMboForUniformId(MboSetRemote mboSet) throws MXException, RemoteException {
 		if(resourceId.startsWith("_")) {
-			// Only an id that decodes exactly (encodes back to itself) names a record.
+			// Only an id that is base64 and decodes exactly (encodes back to itself) names a record.
 			String encodedKeys = resourceId.substring(1);
-			if(!OslcUtils.encodeResourceId(OslcUtils.recoverResourceId(encodedKeys)).equals(encodedKeys))
+			if(!encodedKeys.matches("([\\w~]{4})*([\\w~]{2}--|[\\w~]{3}-)?") || !OslcUtils.encodeResourceId(OslcUtils.recoverResourceId(encodedKeys)).equals(encodedKeys))
 				return null;
 			List<MboValueInfo> keyList = ObjectStructureCache.getInstance().getMosInfo(osName.toUpperCase()).getSortedKeyList();
 			List<String> keyValueList = getKeyValueList();
