@@ -46,6 +46,10 @@ CREATE SEQUENCE ASSETANCESTORSEQ START WITH 13100;
 -- One row: the sequence check reads "nextval for <sequence>" from it.
 CREATE TABLE DUMMY_TABLE (DUMMY INTEGER);
 
+-- The repair of memberships in an undefined group also clears that name's preferences and statuses.
+CREATE TABLE USERPREF (USERID VARCHAR(30));
+CREATE TABLE MAXUSERSTATUS (USERID VARCHAR(30));
+
 -- Multi-tenancy (on when MAXVARS MTENABLED is 1): where each table's rows live
 -- (MAXTABLE.STORAGETYPE, see MTStorageType), the registered tenants with their database users
 -- (TENANTID 0 the master), and the schemas of two tenants' users, each with its own assets.

@@ -48,7 +48,15 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('configdb', 'NODOMAINVALUES', 'The domain {0} ({1}) has no values or no complete definition.', 'BMXZZ2752E', 1, 27052),
   ('configdb', 'BADDOMAINDEF', 'The domain {0} of type {1} can not have the data type {2}.', 'BMXZZ2753E', 1, 27053),
   ('configdb', 'UNKNOWNDOMAINTYPE', 'The domain {0} has the unknown domain type {1}.', 'BMXZZ2754E', 1, 27054),
-  ('configdb', 'CONFIGMISMATCH', 'The {0} row {2} and its {1} row differ in {3}: {4} and {5}.', 'BMXZZ2755E', 1, 27055);
+  ('configdb', 'CONFIGMISMATCH', 'The {0} row {2} and its {1} row differ in {3}: {4} and {5}.', 'BMXZZ2755E', 1, 27055),
+  ('configdb', 'USRGRPNOTMAXGRP', 'Group memberships that name an undefined group:', 'BMXZZ2757E', 1, 27057),
+  ('system', 'validate01', 'The user {0} is a member of the undefined group {1}.', 'BMXZZ2758E', 1, 27058),
+  ('configdb', 'USERWOMAXPRIVS', 'Users who belong to no security group:', 'BMXZZ2759E', 1, 27059),
+  ('configdb', 'MAXPRIVSWOGRP', 'Groups with authorizations but no members:', 'BMXZZ2760W', 1, 27060),
+  ('configdb', 'PERSISTENTCOLUMNWOTABLE', 'Persistent attributes of objects that are not persistent:', 'BMXZZ2761E', 1, 27061),
+  ('configdb', 'NOUNIQUECOLUMN', 'Tables without a unique id column:', 'BMXZZ2762E', 1, 27062),
+  ('configdb', 'UNIQUECOLUMNNOTBIGINT', 'Tables whose unique id column is not BIGINT:', 'BMXZZ2763W', 1, 27063),
+  ('configdb', 'NOUNIQUECOLUMNINDEX', 'Tables without a unique index on their unique id column:', 'BMXZZ2764W', 1, 27064);
 
 -- Dictionary rows of the asset and ancestor tables and of the index keys.
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, PERSISTENT, MAINOBJECT, MAXOBJECTID) VALUES

@@ -17,7 +17,8 @@ import psdi.server.TestServer;
 /**
  * The integrity checker run against the program's database with planted faults: a gap in the
  * attribute numbers of MAXVARS is reported, and closed with -r; the full run (integrity.all) reports
- * an attribute without a column (dropped with -r) and a loop of subprocesses.
+ * an attribute without a column (dropped with -r), a membership in an undefined group (dropped with
+ * -r) and a loop of subprocesses.
  */
 public class IntegrityCheckerTest
 {
@@ -74,6 +75,7 @@ public class IntegrityCheckerTest
 			+ " select 'SR', 'VFGHOST', max(attributeno) + 1, 'ALN', 10, 1, 'Ghost', 'VFGHOST', 'SR', 29871 from maxattribute where objectname = 'SR'");
 		TestServer.sql("insert into wfprocess (processname, processrev, description, objectname, active, autoinitiate, wfprocessid) values ('ICLOOPA', 1, 'A', 'SR', 1, 0, 29871), ('ICLOOPB', 1, 'B', 'SR', 1, 0, 29872)");
 		TestServer.sql("insert into wfsubprocess (processname, processrev, nodeid, subprocessname, wfsubprocessid) values ('ICLOOPA', 1, 1, 'ICLOOPB', 29871), ('ICLOOPB', 1, 1, 'ICLOOPA', 29872)");
+		TestServer.sql("insert into groupuser (groupname, userid, groupuserid) values ('ICNOGROUP', 'ICUSER', 29871)");
 		System.setProperty("integrity.all", "true");
 		try
 		{
@@ -81,14 +83,17 @@ public class IntegrityCheckerTest
 			String report = new String(Files.readAllBytes(lis.toPath()));
 			assertTrue(report, report.contains("The attribute SR.VFGHOST has no database column."));
 			assertTrue(report, report.contains("The workflow process ICLOOPA reaches itself again through ICLOOPA:"));
+			assertTrue(report, report.contains("The user ICUSER is a member of the undefined group ICNOGROUP."));
 			run(true);
 			assertEquals(0L, ((Number) TestServer.sql("select count(*) from maxattribute where attributename = 'VFGHOST'")).longValue());
+			assertEquals(0L, ((Number) TestServer.sql("select count(*) from groupuser where groupname = 'ICNOGROUP'")).longValue());
 		}
 		finally
 		{
 			System.clearProperty("integrity.all");
 			TestServer.sql("delete from wfsubprocess where wfsubprocessid in (29871, 29872)");
 			TestServer.sql("delete from wfprocess where wfprocessid in (29871, 29872)");
+			TestServer.sql("delete from groupuser where groupuserid = 29871");
 		}
 	}
 
