@@ -941,19 +941,15 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 			return;
 		MboSetInfo msi = getMboSetInfo();
 		String[] keys = msi.getKeyAttributes();
-		List<Object> binds = new ArrayList<Object>();
-		StringBuffer where = new StringBuffer();
 		for (String k : keys)
 		{
-			MboValue mv = getMboValue(k);
-			if (mv.isNull())
+			if (getMboValue(k).isNull())
 				return;
-			where.append(binds.isEmpty() ? "" : " and ").append(msi.getColumnName(mv.getMboValueInfo())).append("=?");
-			binds.add(mv.toDBValue());
 		}
-		if (binds.isEmpty())
+		if (keys.length == 0)
 			return;
-		try (PreparedStatement ps = thisSet.getConnection().prepareStatement("select * from " + msi.getEntityName() + " where " + where))
+		List<Object> binds = new ArrayList<Object>();
+		try (PreparedStatement ps = thisSet.getConnection().prepareStatement("select * from " + msi.getEntityName() + " where " + thisSet.keyValuesWhere(this, binds)))
 		{
 			for (int i = 0; i < binds.size(); i++)
 				ps.setObject(i + 1, binds.get(i));

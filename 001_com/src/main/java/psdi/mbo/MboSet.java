@@ -1242,26 +1242,19 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		String uid = mboSetInfo.getUniqueIDName();
 		String[] keys = mboSetInfo.getKeyAttributes();
 		boolean changed = m.toBeAdded();
-		StringBuffer where = new StringBuffer();
-		List<Object> binds = new ArrayList<Object>();
 		for (String k : keys)
-		{
-			MboValue mv = m.getMboValue(k);
-			changed |= mv.isModified();
-			Object o = mv.toDBValue();
-			where.append(" and ").append(mboSetInfo.getColumnName(mv.getMboValueInfo())).append(o == null ? " is null" : "=?");
-			if (o != null)
-				binds.add(o);
-		}
+			changed |= m.getMboValue(k).isModified();
 		if (keys.length == 0 || !changed || (uid == null && !m.toBeAdded()))
 			return false;
+		List<Object> binds = new ArrayList<Object>();
+		StringBuffer where = new StringBuffer(keyValuesWhere(m, binds));
 		if (!m.toBeAdded())
 		{
 			MboValue id = m.getMboValue(uid);
 			where.append(" and ").append(mboSetInfo.getColumnName(id.getMboValueInfo())).append("<>?");
 			binds.add(id.toDBValue());
 		}
-		String sql = "select 1 from " + table + " where " + where.substring(5);
+		String sql = "select 1 from " + table + " where " + where;
 		try (PreparedStatement ps = getConnection().prepareStatement(sql))
 		{
 			for (int i = 0; i < binds.size(); i++)
@@ -1276,6 +1269,24 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 			getMboLogger().error(sql, e);
 			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
 		}
+	}
+
+	/**
+	 * Where clause of the key attributes' current values ("COL=?", a null one "COL is null"); the
+	 * values go to binds.
+	 */
+	String keyValuesWhere(Mbo m, List<Object> binds) throws MXException
+	{
+		StringBuffer where = new StringBuffer();
+		for (String k : mboSetInfo.getKeyAttributes())
+		{
+			MboValue mv = m.getMboValue(k);
+			Object o = mv.toDBValue();
+			where.append(where.length() == 0 ? "" : " and ").append(mboSetInfo.getColumnName(mv.getMboValueInfo())).append(o == null ? " is null" : "=?");
+			if (o != null)
+				binds.add(o);
+		}
+		return where.toString();
 	}
 
 	/** Where clause of one row: its unique id, else its key attributes as fetched. */
