@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.ibm.json.java.JSONArray;
 
 /**
- * Attachments (doclinks) of a cron task definition over HTTP: upload, list, download.
+ * Attachments (doclinks) of a cron task definition and of a service request over HTTP: upload, list, download.
  */
 public class OslcAttachmentTest
 {
@@ -31,5 +31,17 @@ public class OslcAttachmentTest
 		assertEquals(200, download.status);
 		assertEquals("keep a year of history", download.body);
 		assertTrue(download.header("Content-Type"), download.header("Content-Type").startsWith("text/plain"));
+	}
+
+	@Test
+	public void listsTheAttachmentsOfAServiceRequest() throws Exception
+	{
+		Http sr = Http.call("POST", "os/MXSR", "{\"spi:description\":\"Broken door\"}", "Content-Type:application/json");
+		String doclinks = sr.header("Location").substring(Http.base().length()) + "/DOCLINKS";
+		Http uploaded = Http.call("POST", doclinks, "hinge is loose", "Content-Type:text/plain", "Slug:door.txt", "x-document-meta:FILE/Attachments");
+		assertEquals(uploaded.body, 201, uploaded.status);
+		Http list = Http.get(doclinks, "Accept:application/json");
+		assertEquals(list.body, 200, list.status);
+		assertTrue(list.body, list.body.contains("door.txt"));
 	}
 }
