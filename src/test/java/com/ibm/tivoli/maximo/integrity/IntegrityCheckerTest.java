@@ -18,7 +18,7 @@ import psdi.server.TestServer;
  * The integrity checker run against the program's database with planted faults: a gap in the
  * attribute numbers of MAXVARS is reported, and closed with -r; the full run (integrity.all) reports
  * an attribute without a column (dropped with -r), a membership in an undefined group (dropped with
- * -r) and a loop of subprocesses.
+ * -r) and a loop of subprocesses; with MTENABLED 1 the full run checks tenant by tenant to its end.
  */
 public class IntegrityCheckerTest
 {
@@ -87,6 +87,9 @@ public class IntegrityCheckerTest
 			run(true);
 			assertEquals(0L, ((Number) TestServer.sql("select count(*) from maxattribute where attributename = 'VFGHOST'")).longValue());
 			assertEquals(0L, ((Number) TestServer.sql("select count(*) from groupuser where groupname = 'ICNOGROUP'")).longValue());
+			TestServer.sql("insert into maxvars (varname, varvalue, vartype, maxvarsid) values ('MTENABLED', '1', 'SYSTEM', 29871)");
+			run(false);
+			assertTrue(new String(Files.readAllBytes(lis.toPath())).contains("Checking multi-tenant extension views."));
 		}
 		finally
 		{
@@ -94,6 +97,7 @@ public class IntegrityCheckerTest
 			TestServer.sql("delete from wfsubprocess where wfsubprocessid in (29871, 29872)");
 			TestServer.sql("delete from wfprocess where wfprocessid in (29871, 29872)");
 			TestServer.sql("delete from groupuser where groupuserid = 29871");
+			TestServer.sql("delete from maxvars where maxvarsid = 29871");
 		}
 	}
 
