@@ -199,7 +199,15 @@ public class DBManager implements FixedLoggers
 		Connection con = takeFree();
 		synchronized (this)
 		{
-			Binding b = new Binding();
+			Binding b = bound.get(bk);
+			if (b != null)
+			{
+				// another request of the key bound one meanwhile: this one goes back to the pool
+				free.add(con);
+				b.uses++;
+				return b.connection;
+			}
+			b = new Binding();
 			b.connection = con;
 			b.key = key;
 			b.uses = 1;
@@ -285,6 +293,22 @@ public class DBManager implements FixedLoggers
 			DbConnectionWatchDog.connectionReturned(b.refId);
 		}
 		release(b.connection, key == null || key.commitOnConnectionFree());
+	}
+
+	/**
+	 * Ends every use of the key's connection at once (a request that ends gives back what its
+	 * sets took), as the last freeConnection would.
+	 */
+	public void freeAllConnections(ConnectionKey key)
+	{
+		synchronized (this)
+		{
+			Binding b = bound.get(bindingKey(key));
+			if (b == null)
+				return;
+			b.uses = 1;
+		}
+		freeConnection(key);
 	}
 
 	private void release(Connection con, boolean commit)

@@ -95,6 +95,9 @@ public class MIFServlet extends HttpServlet
             MicUtil.INTEGRATIONLOGGER.error(e.getMessage(), e);
             MXServer.getMXServer().getDBManager().rollback(userInfo.getConnectionKey());
             resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e.getMessage()));
+        } finally
+        {
+            MXServer.getMXServer().getDBManager().freeAllConnections(userInfo.getConnectionKey());
         }
     }
 

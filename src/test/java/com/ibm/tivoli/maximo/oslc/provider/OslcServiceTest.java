@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -14,6 +16,7 @@ import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
+import psdi.server.DbConnectionWatchDog;
 import psdi.server.MXServer;
 import psdi.server.TestServer;
 
@@ -137,6 +140,30 @@ public class OslcServiceTest
 		}
 		assertTrue("KPIHISTCLEAN01 has no last run", lastRun != null);
 		assertTrue(((Number) Http.get(id + "/dbmanager").json().get("spi:dbConnenctionTotal")).intValue() > 0);
+	}
+
+	/** A request (REST or the integration entry) gives back the database connection its sets took when it ends. */
+	@Test
+	public void requestsGiveBackTheirDatabaseConnections() throws Exception
+	{
+		Set<Integer> before = DbConnectionWatchDog.getWatchDogConnectionData().keySet();
+		for (int i = 0; i < 3; i++)
+		{
+			assertEquals(200, Http.get("os/mxdomain?oslc.pageSize=1", JSON).status);
+			String domain = "{\"spi:domainid\":\"I34C" + i + "\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"ALN\",\"spi:length\":5}";
+			assertEquals(201, Http.call("POST", "os/mxdomain", domain, "Content-Type:application/json").status);
+			assertEquals("200", psdi.iface.mic.MifTest.post("/meaweb/os/MXPROP", "<SyncMXPROP xmlns=\"http://www.ibm.com/maximo\"><MXPROPSet><MAXPROP>"
+				+ "<PROPNAME>i34.c" + i + "</PROPNAME></MAXPROP></MXPROPSet></SyncMXPROP>", true)[0]);
+		}
+		int held = -1;
+		// the server ends a request just after its answer
+		for (long end = System.currentTimeMillis() + 5000; held != 0 && System.currentTimeMillis() < end; Thread.sleep(100))
+		{
+			held = 0;
+			for (Map.Entry<Integer, DbConnectionWatchDog.ConnectionData> c : DbConnectionWatchDog.getWatchDogConnectionData().entrySet())
+				held += !before.contains(c.getKey()) && Arrays.toString(c.getValue().getStackTrace()).contains("Servlet.") ? 1 : 0;
+		}
+		assertEquals(0, held);
 	}
 
 	@Test

@@ -129,6 +129,7 @@ public class OslcServlet extends HttpServlet
 		}
 		finally
 		{
+			MXServer.getMXServer().getDBManager().freeAllConnections(userInfo.getConnectionKey());
 			IntegrationContext.destroyCurrentContext();
 			MXLoggerFactory.setThreadContext(null, null);
 			MXSession.setSession(null);
