@@ -104,7 +104,7 @@ INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELAT
   ('REPORTTOAPP', 'REPORT', 'MAXAPPS', 'app = :appname', 'The application of the report', 11002),
   ('REPORT_LOOKUP', 'REPORT', 'REPORTLOOKUP', 'reportname = :reportname and appname = :appname', 'Parameters of the report', 11003),
   ('REPORTLOOKUP_MAXATTR', 'REPORTLOOKUP', 'MAXATTRIBUTE', 'attributename = :attributename', 'The attribute of the parameter', 11004),
-  ('REPORTADHOCPARAM', 'REPORTADHOC', 'REPORTADHOCPARAM', 'reportadhocid = :reportadhocid', 'Parameters of the ad hoc report', 11005),
+  ('REPORTADHOCPARAM', 'REPORTADHOC', 'REPORTADHOCPARAM', 'reportadhocid = :reportadhocid order by sequence', 'Parameters of the ad hoc report', 11005),
   ('REPORTADHOCFIELD', 'REPORTADHOC', 'REPORTADHOCFIELD', 'reportadhocid = :reportadhocid', 'Columns of the ad hoc report', 11006),
   ('REPORTADHOCCALC', 'REPORTADHOC', 'REPORTADHOCCALC', 'reportadhocid = :reportadhocid', 'Calculations of the ad hoc report', 11007),
   ('REPORTADHOCSUM', 'REPORTADHOC', 'REPORTADHOCSUM', 'reportadhocid = :reportadhocid', 'Sums of the ad hoc report', 11008),

@@ -95,9 +95,12 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		relationName = relName;
 	}
 
+	/** A relationship's trailing "order by ..." orders the set; the rest is its where clause. */
 	void setRelationship(String rel)
 	{
-		relationship = rel;
+		int ob = rel == null ? -1 : rel.toLowerCase().lastIndexOf(" order by ");
+		relationship = ob < 0 ? rel : rel.substring(0, ob);
+		orderBy = ob < 0 ? orderBy : rel.substring(ob + 10);
 	}
 
 	/** Hook: called once the set knows its user, owner and relationship. */

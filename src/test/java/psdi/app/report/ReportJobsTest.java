@@ -104,6 +104,22 @@ public class ReportJobsTest
     }
 
     @Test
+    public void singleValueNGoesToTheParameterOfSequenceN() throws Exception
+    {
+        MboSetRemote adhocs = MXServer.getMXServer().getMboSet("REPORTADHOC", admin());
+        MboRemote adhoc = adhocs.add();
+        adhoc.setValue("REPORTNAME", "adhoc35");
+        adhoc.getMboSet("REPORTADHOCPARAM").add().setValue("SEQUENCE", 2);
+        adhoc.getMboSet("REPORTADHOCPARAM").add().setValue("SEQUENCE", 1);
+        adhocs.save();
+        MboSetRemote saved = MXServer.getMXServer().getMboSet("REPORTADHOC", admin());
+        saved.setWhere("reportname = 'adhoc35'");
+        saved.getMbo(0).setValue("SINGLEVALUE1", true);
+        MboRemote first = saved.getMbo(0).getMboSet("REPORTADHOCPARAM").getMbo(0);
+        assertTrue(first.getBoolean("SINGLEVALUE") && first.getInt("SEQUENCE") == 1);
+    }
+
+    @Test
     public void revokingRunReportsRemovesTheGroupsReportAuthorisations() throws Exception
     {
         UserInfo ui = admin();

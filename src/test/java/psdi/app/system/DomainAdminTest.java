@@ -111,4 +111,17 @@ public class DomainAdminTest
 		domains.save();
 		assertEquals("personid = :userid", ((MAXTABLEDomainInfo) server.getMaximoDD().getDomainInfo("I27USERS")).getValidationWhere(null));
 	}
+
+	@Test
+	public void aValueReplacingADeletedOneIsChecked() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into maxdomain (domainid, domaintype, maxtype, length, scale, internal, maxdomainid) values ('I35ZOO', 'ALN', 'ALN', 4, 0, 0, 35201)");
+		TestServer.sql("insert into alndomain (domainid, value, alndomainid) values ('I35ZOO', 'CAT', 35201)");
+		MboSetRemote domains = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo());
+		MboSetRemote values = domain(domains, "I35ZOO").getMboSet("ALNDOMAINVALUE");
+		values.getMbo(0).delete();
+		values.addAtEnd().setValue("value", "WALLABY");
+		refused("lengthScaleError", () -> domains.save());
+	}
 }

@@ -255,7 +255,8 @@ public MaxDomain(final MboSet ms) throws RemoteException {
             maxtype.setMaxLength(this.getInt("length"));
             maxtype.setScale(this.getInt("scale"));
             MboRemote child = null;
-            for (int i = 0; (child = children.getMbo(i)) != null && !child.toBeDeleted(); ++i) {
+            for (int i = 0; (child = children.getMbo(i)) != null; ++i) {
+                if (child.toBeDeleted()) continue;
                 for (int j = 0; j < fieldNames.length; ++j) {
                     try {
                         final String toBeSet = child.getString(fieldNames[j]);
