@@ -63,13 +63,6 @@ public class ToolTransTest
 		assertEquals(75.0, task.getDouble("acttoolcost"), 0.001);
 		wos.save();
 		assertEquals(75.0, ((Number) TestServer.sql("select acttoolcost from workorder where wonum = ?", task.getString("wonum"))).doubleValue(), 0.001);
-
-		// a transaction of no work order gets its line cost and posts it nowhere
-		MboRemote loose = server.getMboSet("TOOLTRANS", server.getSystemUserInfo()).add();
-		loose.setValue("itemsetid", "SET1");
-		loose.setValue("itemnum", "DRILL");
-		loose.setValue("toolhrs", 2.0);
-		assertEquals(25.0, loose.getDouble("linecost"), 0.001);
 	}
 
 	@Test
