@@ -81,7 +81,10 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('system', 'major', 'A major error occurred on the server.', 'BMXZZ2705E', 1, 27005),
   ('system', 'remoteexception', 'A remote call failed.', 'BMXZZ2706E', 1, 27006),
   ('system', 'remote', 'A remote object could not be reached.', 'BMXZZ2707E', 1, 27007),
-  ('system', 'abstractldapsynchronizer01', 'The LDAP directory or the settings of its synchronization could not be read.', 'BMXZZ2708E', 1, 27008);
+  ('system', 'abstractldapsynchronizer01', 'The LDAP directory or the settings of its synchronization could not be read.', 'BMXZZ2708E', 1, 27008),
+  ('signature', 'loginidexists', 'The login ID {0} is already in use.', 'BMXZZ2714E', 1, 27014),
+  ('system', 'sql', 'The database reported an error.', 'BMXZZ2715E', 1, 27015),
+  ('system', 'unknownerror', 'An unexpected error occurred.', 'BMXZZ2716E', 1, 27016);
 
 -- Security groups are MaxGroup records (ReportSecurityLimits reads them as MaxGroupRemote).
 UPDATE MAXOBJECT SET CLASSNAME = 'psdi.app.signature.MaxGroupSet' WHERE OBJECTNAME = 'MAXGROUP';

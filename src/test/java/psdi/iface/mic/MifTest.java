@@ -24,7 +24,8 @@ import psdi.server.TestServer;
 /**
  * Jobs 3, 4, 5 and 6 of the integration apps, and the integration exits of the scripts: the MIF
  * HTTP entry creates and updates records, 6.x messages are converted in and out, the landlord
- * conditions hold as named on a single-tenant server, the integration caches load and reload,
+ * conditions hold as named on a single-tenant server, a property's value given in the message is
+ * stored (issue 34 item 5), the integration caches load and reload,
  * and a script exit changes a message on its way in and out.
  */
 public class MifTest
@@ -84,6 +85,19 @@ public class MifTest
         assertEquals("changed", TestServer.sql("select description from maxprop where propname = 'mif.verb.a'"));
         assertEquals("200", post("/meaweb/os/MXPROP", prop("DeleteMXPROP", "mif.verb.a", "changed"), true)[0]);
         assertEquals(0L, ((Number) TestServer.sql("select count(*) from maxprop where propname = 'mif.verb.a'")).longValue());
+    }
+
+    @Test
+    public void valueGivenWithAPropertyIsStored() throws Exception
+    {
+        // a property without a value (as the seeded mxe.antivirus.icap.host), and a new one
+        TestServer.sql("insert into maxprop (propname, description, maxtype, maxpropid) values ('mif.val.a', 'no value yet', 'ALN', 14901)");
+        String msg = "<SyncMXPROP xmlns=\"http://www.ibm.com/maximo\"><MXPROPSet><MAXPROP><PROPNAME>%s</PROPNAME><MAXPROPVALUE><%s>%s</%2$s></MAXPROPVALUE>"
+                + "</MAXPROP></MXPROPSet></SyncMXPROP>";
+        assertEquals("200", post("/meaweb/os/MXPROP", String.format(msg, "mif.val.a", "PROPVALUE", "host1"), true)[0]);
+        assertEquals("200", post("/meaweb/os/MXPROP", String.format(msg, "mif.val.b", "DISPPROPVALUE", "host2"), true)[0]);
+        assertEquals("host1", TestServer.sql("select propvalue from maxpropvalue where propname = 'mif.val.a' and servername = 'COMMON'"));
+        assertEquals("host2", TestServer.sql("select propvalue from maxpropvalue where propname = 'mif.val.b' and servername = 'COMMON'"));
     }
 
     @Test

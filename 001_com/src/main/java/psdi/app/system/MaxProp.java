@@ -186,7 +186,7 @@ public class MaxProp extends Mbo implements MaxPropRemote {
     		// With no value typed in, the global value given with the property (its MAXPROPVALUE data).
     		MboRemote given = msr.getMbo(0);
     		if (isNull("disppropvalue") && given != null && given.getString("servername").equals("COMMON"))
-    			clearValue = given.getString("propvalue");
+    			clearValue = given.isNull("disppropvalue") ? given.getString("propvalue") : given.getString("disppropvalue");
     		msr.reset();
     		MboRemote mr = msr.add();
     		mr.setValue("propname", getString("propname"), NOACCESSCHECK);
@@ -216,6 +216,9 @@ public class MaxProp extends Mbo implements MaxPropRemote {
 		}		
         // Read again because addGlobalValue may have just created the row.
         mr = msr.getMbo(0);
+        // With no value typed in, a new global value row given with the property keeps its value.
+        if (isNull("disppropvalue") && mr.toBeAdded())
+            clearValue = mr.isNull("disppropvalue") ? mr.getString("propvalue") : mr.getString("disppropvalue");
         mr.setValue("disppropvalue", clearValue);
         ((MaxPropValue) mr).setEncrypted(getBoolean("encrypted"));
         ((MaxPropValue) mr).handleEncryption();
