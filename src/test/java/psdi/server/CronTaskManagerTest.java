@@ -6,6 +6,12 @@ import java.sql.Timestamp;
 
 import org.junit.Test;
 
+import com.ibm.tivoli.maximo.skd.app.SKDProjectRemote;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import psdi.mbo.MboSetRemote;
+
 /**
  * An instance made active while the server runs is scheduled when the instances are read again
  * (every 2 s in the tests), with its own schedule and parameters.
@@ -31,6 +37,48 @@ public class CronTaskManagerTest
 		{
 			TestServer.sql("delete from crontaskinstance where instancename = ?", "WEEK");
 			TestServer.sql("delete from crontaskparam where instancename = ?", "WEEK");
+		}
+	}
+
+	/**
+	 * A one-shot task (ODMECRONT) removes its instance in its run; it runs no more, even with no
+	 * rescan coming (the test holds the manager), and mails its outcome once.
+	 */
+	@Test
+	public void oneShotTaskRunsOnce() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into skdproject (name, scenarioname, status, usewith, skdprojectid) values ('OPTONCE', 'BASE', 'DRAFT', 'SCHEDULER', 25120)");
+		TestServer.sql("insert into skdprojectscenario (projectname, scenarioname, optscenario, scheduletype, toemailaddr, async, skdprojectscenarioid)"
+			+ " values ('OPTONCE', 'BASE', 'MXDEMO', 'immediate', 'once@localhost', 1, 25120)");
+		java.lang.reflect.Field field = MXServer.class.getDeclaredField("cronTaskManager");
+		field.setAccessible(true);
+		CronTaskManager manager = (CronTaskManager) field.get(server);
+		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		mail.start();
+		String host = server.getConfig().getProperty("mail.smtp.host");
+		String port = server.getConfig().getProperty("mxe.smtp.port");
+		try
+		{
+			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
+			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+			MboSetRemote projects = server.getMboSet("SKDPROJECT", server.getSystemUserInfo());
+			projects.setWhere("name = 'OPTONCE'");
+			synchronized (manager)
+			{
+				((SKDProjectRemote) projects.getMbo(0)).createCronTaskInstance(true);
+				manager.refresh();
+				Thread.sleep(14000);
+			}
+			assertEquals(1, mail.getReceivedMessages().length);
+		}
+		finally
+		{
+			server.getConfig().setProperty("mail.smtp.host", host);
+			server.getConfig().setProperty("mxe.smtp.port", port);
+			mail.stop();
+			TestServer.sql("delete from skdodmemsg where skdprojectid = 25120");
+			TestServer.sql("delete from skdodmerun where skdprojectid = 25120");
 		}
 	}
 

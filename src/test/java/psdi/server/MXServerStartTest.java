@@ -29,6 +29,9 @@ public class MXServerStartTest
 		MXServer again = TestServer.get();
 		assertTrue(again != server && again.isMxserverStarted());
 		assertEquals("FR", again.getMaxVar().getString("BASELANGUAGE", null));
+		// caches that register themselves on first use are registered at start: they reload at once
+		again.reloadMaximoCache("MAXEXTIFACEOUT", false);
+		again.reloadMaximoCache("OBJECTAPPAUTH", false);
 		TestServer.sql("update maxvars set varvalue = ? where varname = ?", "EN", "BASELANGUAGE");
 	}
 }

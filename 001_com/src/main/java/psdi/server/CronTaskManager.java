@@ -33,7 +33,8 @@ import psdi.util.logging.MXLoggerFactory;
  * (for example 30s,*,*,*,*,*,*,*,*,* runs every 30 seconds); the first run comes one interval
  * after the start. The instances are read again every mxe.crontask.rescan seconds (default 60):
  * new ones are started, those no longer active are stopped, and those whose SCHEDULE or
- * RELOADREQTIME changed are started anew.
+ * RELOADREQTIME changed are started anew. Each run first checks that its instance is still
+ * active, so an instance deleted or made inactive runs no more from then on.
  */
 class CronTaskManager
 {
@@ -365,7 +366,7 @@ class CronTaskManager
 			boolean ran = false;
 			try
 			{
-				if (!task.isShutdown() && task.isOKToRun(server))
+				if (!task.isShutdown() && readActiveInstances().containsKey(row.key()) && task.isOKToRun(server))
 				{
 					ran = true;
 					recordRun(row.key(), "lastrun");

@@ -385,9 +385,11 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 				throw new MXSystemException("system", "cacheinit", new Object[] { className }, t);
 			}
 		}
-		// MAXEXTIFACEIN registers itself only when its class loads (the first inbound message); it is
-		// registered here so that it reloads like the other integration caches
+		// MAXEXTIFACEIN, MAXEXTIFACEOUT and OBJECTAPPAUTH register themselves only when first used; they
+		// are registered here so that they reload like the other integration caches
 		addToMaximoCache("MAXEXTIFACEIN", psdi.iface.mic.MaxExtIfaceIn.getMaxExtIfaceIn());
+		addToMaximoCache("MAXEXTIFACEOUT", psdi.iface.mic.MaxExtIfaceOut.getMaxExtIfaceOut());
+		addToMaximoCache("OBJECTAPPAUTH", psdi.iface.mos.ObjectAppAuthCache.getInstance());
 		if (getMaximoDD() == null)
 			throw new MXSystemException("system", "ddnotloaded");
 	}
