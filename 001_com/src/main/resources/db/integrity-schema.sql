@@ -54,9 +54,11 @@ CREATE TABLE MAXUSERSTATUS (USERID VARCHAR(30));
 -- (MAXTABLE.STORAGETYPE, see MTStorageType; 8 SYSTEM unless set), the registered tenants with their
 -- database users (TENANTID 0 the master), and the schemas of two tenants' users, each with its own
 -- assets. The integrity checker reads the dictionary tables per tenant (TENANTID, the master's 0), and
--- a tenant table's unique index is on TENANTID and its unique id column.
+-- a tenant table's unique index is on TENANTID and its unique id column. A table with no MAXTABLE row
+-- is looked up in MAXTABLECFG (no row there either: SYSTEM).
 ALTER TABLE MAXTABLE ADD COLUMN STORAGETYPE INTEGER DEFAULT 8;
 ALTER TABLE MAXTABLE ADD COLUMN TENANTID INTEGER DEFAULT 0 NOT NULL;
+CREATE TABLE MAXTABLECFG AS SELECT * FROM MAXTABLE WHERE 1 = 0;
 ALTER TABLE MAXOBJECT ADD COLUMN TENANTID INTEGER DEFAULT 0 NOT NULL;
 ALTER TABLE MAXOBJECTCFG ADD COLUMN TENANTID INTEGER DEFAULT 0 NOT NULL;
 ALTER TABLE MAXATTRIBUTE ADD COLUMN TENANTID INTEGER DEFAULT 0 NOT NULL;

@@ -462,7 +462,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				rel.qbeCaseSensitive = qbeCaseSensitive;
 				rel.setQbe(e.getKey().substring(dot + 1), e.getValue());
 				StringBuffer relWhere = new StringBuffer();
-				Matcher m = Pattern.compile(":(\\w+)").matcher(ri.getSqlExpr());
+				Matcher m = Pattern.compile(":(\\w+)").matcher(ri.getSqlExpr().replaceFirst("(?i) order by [^()]*$", ""));
 				while (m.find())
 				{
 					String[] tableCol = mboSetInfo.getMboValueInfo(m.group(1)) == null ? null : mboSetInfo.getTableAndColumn(m.group(1));

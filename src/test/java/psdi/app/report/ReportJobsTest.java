@@ -117,6 +117,11 @@ public class ReportJobsTest
         saved.getMbo(0).setValue("SINGLEVALUE1", true);
         MboRemote first = saved.getMbo(0).getMboSet("REPORTADHOCPARAM").getMbo(0);
         assertTrue(first.getBoolean("SINGLEVALUE") && first.getInt("SEQUENCE") == 1);
+        // a query on the parameters (oslc.where=spi:reportadhocparam{...}) leaves the order by out
+        MboSetRemote byParam = MXServer.getMXServer().getMboSet("REPORTADHOC", admin());
+        byParam.setWhere("reportname = 'adhoc35'");
+        byParam.setQbe("REPORTADHOCPARAM.SEQUENCE", "2");
+        assertEquals(1, byParam.count());
     }
 
     @Test

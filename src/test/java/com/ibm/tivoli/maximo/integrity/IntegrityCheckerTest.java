@@ -18,7 +18,8 @@ import psdi.server.TestServer;
  * The integrity checker run against the program's database with planted faults: a gap in the
  * attribute numbers of MAXVARS is reported, and closed with -r; the full run (integrity.all) reports
  * an attribute without a column (dropped with -r), a membership in an undefined group (dropped with
- * -r) and a loop of subprocesses; with MTENABLED 1 the full run checks tenant by tenant to its end.
+ * -r) and a loop of subprocesses; with MTENABLED 1 the full run checks and repairs tenant by tenant
+ * to its end.
  */
 public class IntegrityCheckerTest
 {
@@ -88,8 +89,10 @@ public class IntegrityCheckerTest
 			assertEquals(0L, ((Number) TestServer.sql("select count(*) from maxattribute where attributename = 'VFGHOST'")).longValue());
 			assertEquals(0L, ((Number) TestServer.sql("select count(*) from groupuser where groupname = 'ICNOGROUP'")).longValue());
 			TestServer.sql("insert into maxvars (varname, varvalue, vartype, maxvarsid) values ('MTENABLED', '1', 'SYSTEM', 29871)");
-			run(false);
+			TestServer.sql("insert into groupuser (groupname, userid, groupuserid) values ('ICNOGROUP', 'ICUSER', 29871)");
+			run(true);
 			assertTrue(new String(Files.readAllBytes(lis.toPath())).contains("Checking multi-tenant extension views."));
+			assertEquals(0L, ((Number) TestServer.sql("select count(*) from groupuser where groupname = 'ICNOGROUP'")).longValue());
 		}
 		finally
 		{
