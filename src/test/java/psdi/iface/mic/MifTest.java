@@ -90,14 +90,21 @@ public class MifTest
     @Test
     public void valueGivenWithAPropertyIsStored() throws Exception
     {
-        // a property without a value (as the seeded mxe.antivirus.icap.host), and a new one
+        // a property without a value (as the seeded mxe.antivirus.icap.host), one with an empty value row, and a new one
         TestServer.sql("insert into maxprop (propname, description, maxtype, maxpropid) values ('mif.val.a', 'no value yet', 'ALN', 14901)");
+        TestServer.sql("insert into maxprop (propname, maxtype, maxpropid) values ('mif.val.c', 'ALN', 14903)");
+        TestServer.sql("insert into maxpropvalue (propname, servername, maxpropvalueid) values ('mif.val.c', 'COMMON', 14903)");
         String msg = "<SyncMXPROP xmlns=\"http://www.ibm.com/maximo\"><MXPROPSet><MAXPROP><PROPNAME>%s</PROPNAME><MAXPROPVALUE><%s>%s</%2$s></MAXPROPVALUE>"
                 + "</MAXPROP></MXPROPSet></SyncMXPROP>";
         assertEquals("200", post("/meaweb/os/MXPROP", String.format(msg, "mif.val.a", "PROPVALUE", "host1"), true)[0]);
         assertEquals("200", post("/meaweb/os/MXPROP", String.format(msg, "mif.val.b", "DISPPROPVALUE", "host2"), true)[0]);
         assertEquals("host1", TestServer.sql("select propvalue from maxpropvalue where propname = 'mif.val.a' and servername = 'COMMON'"));
         assertEquals("host2", TestServer.sql("select propvalue from maxpropvalue where propname = 'mif.val.b' and servername = 'COMMON'"));
+        // a value changed by a second message, and one given to the empty row
+        assertEquals("200", post("/meaweb/os/MXPROP", String.format(msg, "mif.val.a", "PROPVALUE", "host3"), true)[0]);
+        assertEquals("200", post("/meaweb/os/MXPROP", String.format(msg, "mif.val.c", "DISPPROPVALUE", "host4"), true)[0]);
+        assertEquals("host3", TestServer.sql("select propvalue from maxpropvalue where propname = 'mif.val.a' and servername = 'COMMON'"));
+        assertEquals("host4", TestServer.sql("select propvalue from maxpropvalue where propname = 'mif.val.c' and servername = 'COMMON'"));
     }
 
     @Test

@@ -209,13 +209,16 @@ public class MaxProp extends Mbo implements MaxPropRemote {
                 
         MboSetRemote msr = getMboSet("MAXPROPVALUE");
         MboRemote mr = msr.getMbo(0);
+        // Not the row a /meaweb Replace deletes, but the one it gives in its place.
+        for (int i = 1; mr != null && mr.toBeDeleted(); i++)
+            mr = msr.getMbo(i);
 		if (mr == null)
 		{
 			// No global value in the set yet; add it.
 			addGlobalValue();
+			// Read again because addGlobalValue has just created the row.
+			mr = msr.getMbo(0);
 		}		
-        // Read again because addGlobalValue may have just created the row.
-        mr = msr.getMbo(0);
         // With no value typed in, a new global value row given with the property keeps its value.
         if (isNull("disppropvalue") && mr.toBeAdded())
             clearValue = mr.isNull("disppropvalue") ? mr.getString("propvalue") : mr.getString("disppropvalue");

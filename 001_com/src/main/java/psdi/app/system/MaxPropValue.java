@@ -121,8 +121,11 @@ public class MaxPropValue extends Mbo implements MaxPropValueRemote
      */                          
     public void appValidate() throws MXException, RemoteException
     {
-        // Saving a value only restamps changeby and changedate.
+        // Saving a value restamps changeby and changedate; a new row given with a disppropvalue
+        // (a /meaweb message's MAXPROPVALUE) stores it also when its property does not change.
         modify();    
+        if (toBeAdded() && !isNull("disppropvalue"))
+            handleEncryption();
     }
         
 	/**
