@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -164,6 +168,25 @@ public class OslcServiceTest
 				held += !before.contains(c.getKey()) && Arrays.toString(c.getValue().getStackTrace()).contains("Servlet.") ? 1 : 0;
 		}
 		assertEquals(0, held);
+	}
+
+	/** Requests of one session side by side all get their answer, and a refused one undoes nothing another wrote. */
+	@Test
+	public void requestsOfOneSessionSideBySide() throws Exception
+	{
+		String cookie = "Cookie:" + Http.get("os/mxdomain?oslc.pageSize=1", JSON).header("Set-Cookie").split(";")[0];
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<Integer>> answers = new ArrayList<Future<Integer>>();
+		for (int i = 0; i < 120; i++)
+		{
+			String body = "{\"spi:domainid\":\"I34S" + i + "\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"ALN\",\"spi:length\":5,"
+				+ "\"spi:alndomain\":[{\"spi:value\":\"A\"},{\"spi:value\":\"" + (i % 2 == 0 ? "B" : "TOOLONG") + "\"}]}";
+			answers.add(pool.submit(() -> Http.call("POST", "os/mxdomain", body, "Content-Type:application/json", cookie).status));
+		}
+		for (int i = 0; i < answers.size(); i++)
+			assertEquals(i % 2 == 0 ? 201 : 400, answers.get(i).get().intValue());
+		pool.shutdown();
+		assertEquals(60, ((Number) TestServer.sql("select count(*) from maxdomain where domainid like 'I34S%'")).intValue());
 	}
 
 	@Test

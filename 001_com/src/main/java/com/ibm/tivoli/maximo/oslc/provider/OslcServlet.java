@@ -78,6 +78,16 @@ public class OslcServlet extends HttpServlet
 			resp.sendError(HttpServletResponse.SC_UNAUTHORIZED);
 			return;
 		}
+		// the requests of a session take turns: they share its user's connection and transaction, so
+		// one's rollback would undo what another wrote
+		synchronized (session)
+		{
+			serve(session, req, resp);
+		}
+	}
+
+	private void serve(OslcSession session, HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException
+	{
 		UserInfo userInfo = session.getMXSession().getUserInfo();
 		// a REST client can not answer a question (MXApplicationYesNoCancelException): its session is not interactive
 		userInfo.setInteractive(false);
