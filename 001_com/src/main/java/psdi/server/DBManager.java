@@ -63,8 +63,6 @@ public class DBManager implements FixedLoggers
 
 	private final LinkedList<Connection> free = new LinkedList<Connection>();
 	private final Map<Object, Binding> bound = new HashMap<Object, Binding>();
-	/** the running requests of each key (requestStarted, freeAllConnections) */
-	private final Map<Object, Integer> requests = new HashMap<Object, Integer>();
 	private int total = 0;
 	private boolean closed = false;
 
@@ -297,24 +295,15 @@ public class DBManager implements FixedLoggers
 		release(b.connection, key == null || key.commitOnConnectionFree());
 	}
 
-	/** A request of the key begins: its connection stays bound until the key's last request ends. */
-	public synchronized void requestStarted(ConnectionKey key)
-	{
-		requests.merge(bindingKey(key), 1, Integer::sum);
-	}
-
 	/**
-	 * Ends every use of the key's connection at once when the key's last running request ends (a
-	 * request gives back what its sets took), as the last freeConnection would.
+	 * Ends every use of the key's connection at once (a request that ends gives back what its
+	 * sets took), as the last freeConnection would.
 	 */
 	public void freeAllConnections(ConnectionKey key)
 	{
 		synchronized (this)
 		{
-			Object bk = bindingKey(key);
-			if (requests.computeIfPresent(bk, (k, n) -> n > 1 ? n - 1 : null) != null)
-				return;
-			Binding b = bound.get(bk);
+			Binding b = bound.get(bindingKey(key));
 			if (b == null)
 				return;
 			b.uses = 1;

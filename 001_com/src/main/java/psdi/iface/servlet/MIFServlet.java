@@ -71,7 +71,6 @@ public class MIFServlet extends HttpServlet
             resp.sendError(HttpServletResponse.SC_UNAUTHORIZED);
             return;
         }
-        MXServer.getMXServer().getDBManager().requestStarted(userInfo.getConnectionKey());
         try
         {
             byte[] data = Util.getByteArrayFromInputStream(req.getInputStream());

@@ -54,49 +54,32 @@ public class WebServicesLibraryTest
         assertTrue(offered);
 
         set = (MaxWSRegistrySet) server.getMboSet("MAXWSREGISTRY", server.getSystemUserInfo());
-        MboRemote std = set.add();
-        std.setValue("wsname", "MIFCONFIGURE");
-        std.setValue("source", "Standard Service", 2L);
-        std.setValue("servicename", "CONFIGURE");
-        std.setValue("sourcename", "CONFIGURE", 2L);
+        for (String service : new String[] { "CONFIGURE", "SECURITY" })
+        {
+            MboRemote std = set.add();
+            std.setValue("wsname", "MIF" + service);
+            std.setValue("source", "Standard Service", 2L);
+            std.setValue("servicename", service);
+            std.setValue("sourcename", service, 2L);
+        }
         set.save();
-        set.setWhere("wsname = 'MIFCONFIGURE'");
+        set.setWhere("wsname in ('MIFCONFIGURE', 'MIFSECURITY')");
         set.getMbo(0).select();
+        set.getMbo(1).select();
         set.deployWebService(false);
         set.save();
         String[] answer = MifTest.post("/meaweb/services/MIFCONFIGURE", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soapenv:Body><isReservedWordOPREQ xmlns=\"http://www.ibm.com/maximo\"><arg0>SELECT</arg0></isReservedWordOPREQ></soapenv:Body></soapenv:Envelope>", true);
         assertEquals(answer[1], "200", answer[0]);
         assertTrue(answer[1], answer[1].contains("isReservedWordOPRESP") && answer[1].contains(">true</"));
-    }
 
-    @Test
-    public void standardServicesRefuseWithTheirMessageTexts() throws Exception
-    {
-        MXServer server = TestServer.get();
-        TestServer.sql("update maxpropvalue set propvalue = ? where propname = 'mxe.int.globaldir'", Files.createTempDirectory("mifrefuse").toString());
-        server.reloadMaximoCache("MAXPROP", false);
-        MaxWSRegistrySet set = (MaxWSRegistrySet) server.getMboSet("MAXWSREGISTRY", server.getSystemUserInfo());
-        for (String service : new String[] { "SECURITY", "CONFIGURE" })
-        {
-            MboRemote std = set.add();
-            std.setValue("wsname", "MIFREFUSE" + service);
-            std.setValue("source", "Standard Service", 2L);
-            std.setValue("servicename", service);
-            std.setValue("sourcename", service, 2L);
-        }
-        set.save();
-        set.setWhere("wsname like 'MIFREFUSE%'");
-        set.getMbo(0).select();
-        set.getMbo(1).select();
-        set.deployWebService(false);
-        set.save();
+        // a refusal answers 400 with its message text
         String[][] calls = { { "SECURITY", "<checkUniqueLoginIDOPREQ><arg0>maxadmin</arg0></checkUniqueLoginIDOPREQ>", "The login ID maxadmin is already in use." },
             { "CONFIGURE", "<getMaxColumnLengthOPREQ><arg0>MAXUSER</arg0><arg1>NOSUCH</arg1></getMaxColumnLengthOPREQ>", "The database reported an error." },
             { "CONFIGURE", "<isReservedWordOPREQ></isReservedWordOPREQ>", "An unexpected error occurred." } };
         for (String[] call : calls)
         {
-            String[] answer = MifTest.post("/meaweb/services/MIFREFUSE" + call[0], "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+            answer = MifTest.post("/meaweb/services/MIF" + call[0], "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
                     + call[1] + "</soapenv:Body></soapenv:Envelope>", true);
             assertEquals("400", answer[0]);
             assertEquals(call[2], answer[1]);

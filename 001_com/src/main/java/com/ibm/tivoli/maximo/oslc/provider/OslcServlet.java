@@ -95,7 +95,6 @@ public class OslcServlet extends HttpServlet
 		IntegrationContext.createCurrentContext();
 		// the request's loggers log at the levels of the thread logging context OSLC of its user
 		MXLoggerFactory.setThreadContext("OSLC", userInfo.getUserName());
-		MXServer.getMXServer().getDBManager().requestStarted(userInfo.getConnectionKey());
 		try
 		{
 			OslcRequest request = new OslcRequest(req);
