@@ -95,12 +95,20 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		relationName = relName;
 	}
 
+	/** A relationship's trailing "order by ..." (outside brackets) */
+	private static final Pattern RELATIONSHIP_ORDER_BY = Pattern.compile("(?i) order by ([^()]*)$");
+
 	/** A relationship's trailing "order by ..." orders the set; the rest is its where clause. */
 	void setRelationship(String rel)
 	{
-		int ob = rel == null ? -1 : rel.toLowerCase().lastIndexOf(" order by ");
-		relationship = ob < 0 ? rel : rel.substring(0, ob);
-		orderBy = ob < 0 ? orderBy : rel.substring(ob + 10);
+		Matcher ob = rel == null ? null : RELATIONSHIP_ORDER_BY.matcher(rel);
+		if (ob != null && ob.find())
+		{
+			relationship = rel.substring(0, ob.start());
+			orderBy = ob.group(1);
+		}
+		else
+			relationship = rel;
 	}
 
 	/** Hook: called once the set knows its user, owner and relationship. */
@@ -462,7 +470,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 				rel.qbeCaseSensitive = qbeCaseSensitive;
 				rel.setQbe(e.getKey().substring(dot + 1), e.getValue());
 				StringBuffer relWhere = new StringBuffer();
-				Matcher m = Pattern.compile(":(\\w+)").matcher(ri.getSqlExpr().replaceFirst("(?i) order by [^()]*$", ""));
+				Matcher m = Pattern.compile(":(\\w+)").matcher(RELATIONSHIP_ORDER_BY.matcher(ri.getSqlExpr()).replaceFirst(""));
 				while (m.find())
 				{
 					String[] tableCol = mboSetInfo.getMboValueInfo(m.group(1)) == null ? null : mboSetInfo.getTableAndColumn(m.group(1));
