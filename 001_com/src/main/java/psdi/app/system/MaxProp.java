@@ -171,6 +171,12 @@ public class MaxProp extends Mbo implements MaxPropRemote {
         setValue("changedate", ((AppService) getMboServer()).getMXServer().getDate(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
     }
     
+    /** The value a MAXPROPVALUE row was given: its disppropvalue, else its propvalue. */
+    private static String givenValue(MboRemote row) throws MXException, RemoteException
+    {
+        return row.isNull("disppropvalue") ? row.getString("propvalue") : row.getString("disppropvalue");
+    }
+
     /**
      * Adds the COMMON row with the current disppropvalue and joins its transaction to this one, so
      * both are saved together.
@@ -186,7 +192,7 @@ public class MaxProp extends Mbo implements MaxPropRemote {
     		// With no value typed in, the global value given with the property (its MAXPROPVALUE data).
     		MboRemote given = msr.getMbo(0);
     		if (isNull("disppropvalue") && given != null && given.getString("servername").equals("COMMON"))
-    			clearValue = given.isNull("disppropvalue") ? given.getString("propvalue") : given.getString("disppropvalue");
+    			clearValue = givenValue(given);
     		msr.reset();
     		MboRemote mr = msr.add();
     		mr.setValue("propname", getString("propname"), NOACCESSCHECK);
@@ -221,7 +227,7 @@ public class MaxProp extends Mbo implements MaxPropRemote {
 		}		
         // With no value typed in, a new global value row given with the property keeps its value.
         if (isNull("disppropvalue") && mr.toBeAdded())
-            clearValue = mr.isNull("disppropvalue") ? mr.getString("propvalue") : mr.getString("disppropvalue");
+            clearValue = givenValue(mr);
         mr.setValue("disppropvalue", clearValue);
         ((MaxPropValue) mr).setEncrypted(getBoolean("encrypted"));
         ((MaxPropValue) mr).handleEncryption();
