@@ -279,6 +279,33 @@ class CronTaskManager
 		return rows;
 	}
 
+	/** True while the instance's row is there and active. */
+	private boolean isActive(InstanceRow row) throws SQLException
+	{
+		DBManager dbm = server.dbManager();
+		ConnectionKey key = dbm.getSystemConnectionKey();
+		try
+		{
+			PreparedStatement ps = dbm.getConnection(key).prepareStatement(
+				"select 1 from crontaskinstance where crontaskname = ? and instancename = ? and active = ?");
+			try
+			{
+				ps.setString(1, row.crontaskName);
+				ps.setString(2, row.instanceName);
+				ps.setInt(3, 1);
+				return ps.executeQuery().next();
+			}
+			finally
+			{
+				ps.close();
+			}
+		}
+		finally
+		{
+			dbm.freeConnection(key);
+		}
+	}
+
 	/**
 	 * Sets the column (lastrun at the start of a run, lastend at its end) of the instance's
 	 * TASKSCHEDULER row to now, adding the row on the first run.
@@ -366,7 +393,7 @@ class CronTaskManager
 			boolean ran = false;
 			try
 			{
-				if (!task.isShutdown() && readActiveInstances().containsKey(row.key()) && task.isOKToRun(server))
+				if (!task.isShutdown() && isActive(row) && task.isOKToRun(server))
 				{
 					ran = true;
 					recordRun(row.key(), "lastrun");
