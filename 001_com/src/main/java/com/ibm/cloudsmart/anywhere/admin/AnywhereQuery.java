@@ -45,6 +45,7 @@ public class AnywhereQuery extends NonPersistentMbo implements NonPersistentMboR
 				oslcresourceSet.setWhere(sqf.format());
 				oslcresourceSet.setFlag(39L, true);
 				String intobjectname = oslcresourceSet.getMbo(0).getString("intobjectname");
+				oslcresourceSet.close();
 				
 				MboSetRemote maxintobjectSet = (MboSetRemote)MXServer.getMXServer().getMboSet("MAXINTOBJECT", anywhereResource.getUserInfo());
 				SqlFormat sqf2 = new SqlFormat(anywhereResource.getUserInfo(),"intobjectname=:1");
@@ -52,6 +53,7 @@ public class AnywhereQuery extends NonPersistentMbo implements NonPersistentMboR
 				maxintobjectSet.setWhere(sqf2.format());
 				maxintobjectSet.setFlag(39L, true);
 				String authapp = maxintobjectSet.getMbo(0).getString("authapp");
+				maxintobjectSet.close();
 				
 				MboSetRemote maxIntObjDetailSet = (MboSetRemote)MXServer.getMXServer().getMboSet("MAXINTOBJDETAIL", anywhereResource.getUserInfo());
 				SqlFormat sqf4 = new SqlFormat(anywhereResource.getUserInfo(),"intobjectname=:1 and parentobjid is null");
@@ -59,6 +61,7 @@ public class AnywhereQuery extends NonPersistentMbo implements NonPersistentMboR
 				maxIntObjDetailSet.setWhere(sqf4.format());
 				maxIntObjDetailSet.setFlag(39L, true);
 				String objectname = maxIntObjDetailSet.getMbo(0).getString("objectname");
+				maxIntObjDetailSet.close();
 				
 				setValue("app",authapp);
 				// For MAXANYWH, the INVBALANCESVIEW resource uses its own name in place of the
