@@ -66,6 +66,18 @@ public class AnywhereAdminTest
 		{
 			assertEquals("queryNotUnique", e.getErrorKey());
 		}
+		// and so is that name typed with capitals
+		MboSetRemote upper = value.getMboSet("$UPPER", "ANYWHEREQUERY", "1=1");
+		upper.add().setValue("clausename", "Recent Content");
+		try
+		{
+			((AnywhereQuerySet) upper).execute();
+			fail("duplicate query in capitals");
+		}
+		catch (MXApplicationException e)
+		{
+			assertEquals("queryNotUnique", e.getErrorKey());
+		}
 	}
 
 	@Test

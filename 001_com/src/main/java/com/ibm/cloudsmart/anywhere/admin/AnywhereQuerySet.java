@@ -54,6 +54,7 @@ public class AnywhereQuerySet extends NonPersistentMboSet implements NonPersiste
 		// QUERY is committed on its own before OSLCQUERY is added. If saving OSLCQUERY fails, the
 		// query row remains.
 		querySet.commit();
+		querySet.close();
 
 		MboSetRemote oslcQuerySet = (MboSetRemote)MXServer.getMXServer().getMboSet("OSLCQUERY",this.getMbo().getUserInfo());
 		MboRemote oslcQuery = oslcQuerySet.add();
@@ -64,6 +65,7 @@ public class AnywhereQuerySet extends NonPersistentMboSet implements NonPersiste
 		oslcQuery.setValue("usage",usage);
 		oslcQuery.setValue("intobjectname",intobjectname);
 		oslcQuerySet.save();
+		oslcQuerySet.close();
 
 		// The owner's values are set here but not saved here.
 		param.getOwner().setValue("QUERYID",clausename);
@@ -84,7 +86,7 @@ public class AnywhereQuerySet extends NonPersistentMboSet implements NonPersiste
 			// error is thrown.
 			querySet = getMbo().getMboSet("$QUERY","QUERY"); 
 			SqlFormat sqf = new SqlFormat(currentQuery.getUserInfo(),"clausename=:1");
-			String clausename = currentQuery.getString("clausename");
+			String clausename = currentQuery.getString("clausename").toLowerCase();
 			sqf.setObject(1,"QUERY",  "clausename", clausename);
 			querySet.setWhere(sqf.format());
 			querySet.setFlag(39L, true);
@@ -131,6 +133,7 @@ public class AnywhereQuerySet extends NonPersistentMboSet implements NonPersiste
 					oslcresourceSet.setWhere(sqf.format());
 					oslcresourceSet.setFlag(39L, true);
 					intobjectname = oslcresourceSet.getMbo(0).getString("intobjectname");
+					oslcresourceSet.close();
 				}
 			}			
 		}
