@@ -99,8 +99,8 @@ public class AnywhereResourceValue extends AnywhereMbo implements AnywhereResour
                     String params2[] = {
                         getString("resourceid"), getString("queryid"), getString("maxgroupid")
                     };
-                    key = hasGroup && hasQuery ? "duplicateResource" : hasQuery ? "duplicateResourceNoGroup" : "duplicateResourceNoGroupNoQuery";
-                    params = params2;
+                    key = hasGroup && hasQuery ? "duplicateResource" : hasGroup ? "duplicateResourceNoQuery" : hasQuery ? "duplicateResourceNoGroup" : "duplicateResourceNoGroupNoQuery";
+                    params = hasGroup && !hasQuery ? new String[] {getString("resourceid"), getString("maxgroupid")} : params2;
                 }
 
                 throw new MXApplicationException("awadmin", key, params);
