@@ -83,7 +83,12 @@ public class FldAnywhereQueryId extends MAXTableDomain {
 					oslcresourceSet.setFlag(39L, true);
 					
 					// obtain linked int object name of first intobject for the oslc resource
-					String intobjectname = oslcresourceSet.getMbo(0).getString("intobjectname");
+					String intobjectname;
+					try {
+						intobjectname = oslcresourceSet.getMbo(0).getString("intobjectname");
+					} finally {
+						oslcresourceSet.close();
+					}
 					MboSetRemote maxintobjectSet = MXServer.getMXServer().getMboSet("MAXINTOBJECT", anywhereResource.getUserInfo());
 					SqlFormat sqf2 = new SqlFormat(anywhereResource.getUserInfo(), "intobjectname=:1");
 					sqf2.setObject(1, "MAXINTOBJECT", "intobjectname", intobjectname);
@@ -91,7 +96,12 @@ public class FldAnywhereQueryId extends MAXTableDomain {
 					maxintobjectSet.setFlag(39L, true);
 					
 					// obtain linked app name using int object name
-					String authapp = maxintobjectSet.getMbo(0).getString("authapp");
+					String authapp;
+					try {
+						authapp = maxintobjectSet.getMbo(0).getString("authapp");
+					} finally {
+						maxintobjectSet.close();
+					}
 					StringBuilder where = new StringBuilder();
 					where.append("app='" + authapp.replace("'", "''") + "'");
 					// The NOT IN and ispublic conditions are added only when there is something to
@@ -147,6 +157,7 @@ public class FldAnywhereQueryId extends MAXTableDomain {
 				oslcresourceSet.setWhere(sqf.format());
 				oslcresourceSet.setFlag(39L, true);
 
+				try {
 				if (!oslcresourceSet.isEmpty()) {
 					MboRemote oslcResource = oslcresourceSet.getMbo(0);
 					MboSetRemote maxintobjectSet = oslcResource.getMboSet("MAXINTOBJECT");
@@ -157,6 +168,7 @@ public class FldAnywhereQueryId extends MAXTableDomain {
 						MboSetRemote oclsQuerySet = MXServer.getMXServer().getMboSet("OSLCQUERY", anywhereResourceValue.getUserInfo());
 						SqlFormat sqf2 = new SqlFormat(anywhereResourceValue.getUserInfo(), "clausename=:1");
 						sqf2.setObject(1, "OSLCQUERY", "clausename", clauseName);
+						try {
 						oclsQuerySet.setWhere(sqf2.format());
 						// The lookup is by clause name alone, so an existing row for any app stops
 						// a new one from being created.
@@ -171,10 +183,16 @@ public class FldAnywhereQueryId extends MAXTableDomain {
 							// being edited.
 							oclsQuerySet.save();
 						}
+						} finally {
+							oclsQuerySet.close();
+						}
 						
 					}
 					
 					
+				}
+				} finally {
+					oslcresourceSet.close();
 				}
 			}
 			
