@@ -86,6 +86,9 @@ public class CrewLaborTest
 		AMCrew crew = (AMCrew) crew();
 		assertEquals(at(0, 8), crew.getCurrentShiftStartDate(at(0, 10)));
 		assertEquals(at(0, 16), crew.getCurrentShiftEndDate(at(0, 10)));
+		// Another day asked of the same crew: tomorrow's shift; none the day after.
+		assertEquals(at(1, 8), crew.getCurrentShiftStartDate(at(1, 10)));
+		assertEquals(at(2, 10), crew.getCurrentShiftStartDate(at(2, 10)));
 		// CRLAB5 joined at 12:00: four hours of today's shift.
 		assertEquals(4.0, crew.getMboSet("AMCREWLABOR").getMbo(0).getDouble("AVAILHOURS"), 0.001);
 	}

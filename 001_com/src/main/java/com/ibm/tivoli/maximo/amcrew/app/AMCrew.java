@@ -84,8 +84,8 @@ public class AMCrew extends StatefulMbo implements AMCrewRemote
 		day.set(Calendar.MILLISECOND, 0);
 		SqlFormat sqf = new SqlFormat(this, "workdate = :1");
 		sqf.setDate(1, day.getTime());
-		MboSetRemote wpSet = getMboSet("$SHIFTOFDAY", "WORKPERIOD",
-				new SqlFormat(this, "calnum = :calnum and orgid = :orgid and shiftnum = :shiftnum").format() + " and " + sqf.format());
+		MboSetRemote wpSet = getMboSet("$SHIFTOFDAY", "WORKPERIOD", "calnum = :calnum and orgid = :orgid and shiftnum = :shiftnum");
+		wpSet.setWhere(sqf.format());
 		wpSet.reset();
 		MboRemote workPeriod = wpSet.getMbo(0);
 		if (workPeriod == null || workPeriod.isNull("starttime") || workPeriod.isNull("endtime"))

@@ -170,6 +170,7 @@ public class AMCrewToolUnRestricted extends NonPersistentMbo implements AMCrewTo
         sqf.setDate(1, effectiveDate);
         
         wpSet.setWhere(sqf.format());
+        wpSet.reset();
         MboRemote workPeriod = wpSet.getMbo(0);
 
         if (workPeriod == null)
@@ -213,6 +214,7 @@ public class AMCrewToolUnRestricted extends NonPersistentMbo implements AMCrewTo
         sqf.setDate(1, endDate);
         
         wpSet.setWhere(sqf.format());
+        wpSet.reset();
         MboRemote workPeriod = wpSet.getMbo(0);
 
         if (workPeriod == null)
