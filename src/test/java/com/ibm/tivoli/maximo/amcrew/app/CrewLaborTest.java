@@ -120,6 +120,26 @@ public class CrewLaborTest
 	}
 
 	@Test
+	public void aGapBetweenTheLaborOfAPositionLeavesItNotAssigned() throws Exception
+	{
+		TestServer.sql("insert into amcrew (amcrew, orgid, status, calnum, shiftnum, amcrewid) values ('CREW6', 'CRORG5', 'ACTIVE', 'CRCAL', 'DAY', 22952)");
+		TestServer.sql("insert into amcrewlabpos (amcrew, orgid, position, craft, amcrewlabposid) values ('CREW6', 'CRORG5', 'P1', 'ELEC', 22952)");
+		for (int k = 0; k < 2; k++)
+		{
+			TestServer.sql("insert into labor (laborcode, personid, orgid, laborid) values (?, ?, 'CRORG5', ?)", "CRLAB6" + k, "CRP6" + k, 22952 + k);
+			TestServer.sql("insert into personcal (personid, calnum, shiftnum, orgid, personcalid) values (?, 'CRCAL', 'DAY', 'CRORG5', ?)", "CRP6" + k, 22952 + k);
+		}
+		// 08:00-10:00, then from 12:00 on
+		TestServer.sql("insert into amcrewlabor (amcrew, orgid, laborcode, position, craft, effectivedate, enddate, amcrewlaborid) values ('CREW6', 'CRORG5', 'CRLAB60', 'P1', 'ELEC', ?, ?, 22952)",
+				new Timestamp(at(0, 8).getTime()), new Timestamp(at(0, 10).getTime()));
+		TestServer.sql("insert into amcrewlabor (amcrew, orgid, laborcode, position, craft, effectivedate, amcrewlaborid) values ('CREW6', 'CRORG5', 'CRLAB61', 'P1', 'ELEC', ?, 22953)",
+				new Timestamp(at(0, 12).getTime()));
+		MboSetRemote set = MXServer.getMXServer().getMboSet("AMCREW", TestServer.get().getSystemUserInfo());
+		set.setWhere("amcrew = 'CREW6'");
+		assertEquals("NOT ASSIGNED", set.getMbo(0).getMboSet("AMCREWLABPOS").getMbo(0).getString("REQUIREMENTSTATUS"));
+	}
+
+	@Test
 	public void toolSequences() throws Exception
 	{
 		MboRemote crew = crew();

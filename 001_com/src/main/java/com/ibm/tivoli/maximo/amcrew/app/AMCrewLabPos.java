@@ -430,11 +430,11 @@ public class AMCrewLabPos extends Mbo implements AMCrewLabPosRemote {
 					// A gap of more than one minute ends the scan. The difference is previous end
 					// minus this start: 11:59 to 12:00 is -1 and counts as continuous, while 11:58
 					// to 12:00 is -2 and counts as a gap.
-					if (laborEndDate != null && previousLaborEndDate != null
+					if (previousLaborEndDate != null
 							&& previousLaborEndDate.before(laborEffectiveDate)
 							&& (MXMath.compareTo(timeDifferenceFromPreviousEndDate, -1) < 0
-									|| (preDoubleEndDate != null && MXMath.compareTo(this.findTimeDifferenceInMinutes(preDoubleEndDate,
-											laborEffectiveDate),1)> 0))) {
+									&& (preDoubleEndDate == null || MXMath.compareTo(this.findTimeDifferenceInMinutes(preDoubleEndDate,
+											laborEffectiveDate),-1) < 0))) {
 						
 						status=notAssignedStatus;
 						
@@ -665,7 +665,7 @@ public class AMCrewLabPos extends Mbo implements AMCrewLabPosRemote {
 				endCal.set(Calendar.MILLISECOND,
 						endTimeCal.get(Calendar.MILLISECOND));
 
-				if (endCal.getTime().before(startCal.getTime())) {
+				if (endCal.getTime().before(effectiveCal.getTime())) {
 					endCal.add(Calendar.DATE, 1);
 				}
 
