@@ -85,8 +85,11 @@ public class FldAMCrewLaborLaborCode extends FldCommonLaborCraftRate {
 		// The flag is set only when the source is a LaborCraftRate row. Other lookup sources go
 		// through the full validation.
 		valueSetFromLaborCraftRate = sourceMbo.isBasedOn("LaborCraftRate"); 
-		super.setValueFromLookup(sourceMbo, 11L);
-		valueSetFromLaborCraftRate = false;
+		try {
+			super.setValueFromLookup(sourceMbo, 11L);
+		} finally {
+			valueSetFromLaborCraftRate = false;
+		}
 	}
 	
 	
