@@ -18,7 +18,7 @@ public class FldAMCrewLaborPosition extends MAXTableDomain
     public FldAMCrewLaborPosition(MboValue mbv)
     {
         super(mbv);
-        setRelationship("AMCREWLABPOS", "position = :position");
+        setRelationship("AMCREWLABPOS", "position = :position and amcrew = :amcrew and orgid = :orgid");
         setListCriteria("amcrew = :amcrew and orgid = :orgid");
     }
 
