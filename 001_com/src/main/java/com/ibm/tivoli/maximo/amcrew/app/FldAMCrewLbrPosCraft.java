@@ -55,6 +55,8 @@ public class FldAMCrewLbrPosCraft extends FldAMCrewCommonCraftRate
 
         MboSetRemote list = super.getList();
         StringBuffer whereclause = new StringBuffer(list.getWhere());
+        if (whereclause.length() > 0)
+            whereclause.append(" and");
         whereclause.append(" craft in (select craft from craft where iscrew = :yes) and orgid = :orgid");
         return getMboSet(whereclause.toString());
     }
