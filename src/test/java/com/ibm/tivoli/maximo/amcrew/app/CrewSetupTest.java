@@ -1,6 +1,7 @@
 package com.ibm.tivoli.maximo.amcrew.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.BeforeClass;
@@ -106,5 +107,25 @@ public class CrewSetupTest
 		{
 			assertEquals("EffGreaterEnd", e.getErrorKey());
 		}
+	}
+
+	@Test
+	public void aNewCrewToolEndsTheOpenOneOfItsSequence() throws Exception
+	{
+		long day = 24L * 3600 * 1000;
+		long now = System.currentTimeMillis() / 1000 * 1000;
+		TestServer.sql("insert into amcrew (amcrew, orgid, status, amcrewid) values ('TCREW2', 'EAGLENA', 'ACTIVE', 22912)");
+		TestServer.sql("insert into amcrewtoolsq (amcrew, orgid, toolseq, amcrewtoolsqid) values ('TCREW2', 'EAGLENA', '1', 22912)");
+		TestServer.sql("insert into amcrewtool (amcrew, orgid, toolseq, effectivedate, amcrewtoolid) values ('TCREW2', 'EAGLENA', '1', ?, 22912)",
+				new java.sql.Timestamp(now + day));
+		MboRemote crew = set("AMCREW", "amcrew = 'TCREW2'").getMbo(0);
+		MboRemote open = crew.getMboSet("AMCREWTOOLSQ").getMbo(0).getMboSet("AMCREWTOOL").getMbo(0);
+		// The open tool starting later does not end itself.
+		crew.getMboSet("AMCREWTOOL").getMbo(0).setValue("EFFECTIVEDATE", new java.util.Date(now + 3 * day), 0L);
+		assertTrue(open.isNull("ENDDATE"));
+		MboRemote tool = crew.getMboSet("AMCREWTOOL").add();
+		tool.setValue("TOOLSEQ", "1", 11L);
+		tool.setValue("EFFECTIVEDATE", new java.util.Date(now + 5 * day), 0L);
+		assertEquals(new java.util.Date(now + 4 * day), open.getDate("ENDDATE"));
 	}
 }

@@ -141,9 +141,11 @@ public class FldAMCrewToolEffectiveDate extends MboValueAdapter {
 		String toolseq = tool.getString("toolseq");
 		MboRemote crewToolMbo = getMboValue().getMbo().getOwner().getMboSet("AMCREWTOOLSQ").moveFirst();
 		MboSetRemote crewToolSet = crewToolMbo.getMboSet("AMCREWTOOL");
-		for (int i = 0; i < crewToolSet.getSize() - 1; i++) {
+		for (int i = 0; i < crewToolSet.getSize(); i++) {
 			MboRemote crTool = crewToolSet.getMbo(i);
-			if (!crTool.toBeDeleted() && crTool.getString("toolseq").equals(toolseq) && crTool.isNull("enddate")) {
+			// The tool itself, as read into this set, is not an earlier record.
+			if (!crTool.toBeDeleted() && crTool.getString("toolseq").equals(toolseq) && crTool.isNull("enddate")
+					&& crTool.getUniqueIDValue() != tool.getUniqueIDValue()) {
 				return crTool;
 			}
 		}
