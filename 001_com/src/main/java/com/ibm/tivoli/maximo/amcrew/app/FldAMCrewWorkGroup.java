@@ -47,7 +47,7 @@ public class FldAMCrewWorkGroup extends MAXTableDomain
               }
               throw new psdi.util.MXApplicationException("amcrew", "invalidworkgroup", params);
           }
-
+          throw e;
       }
 
   }
