@@ -115,6 +115,7 @@ public class AMCrewWoLab extends Mbo implements AMCrewWoLabRemote{
         }
         else
         { 
+            laborcraftrateset.close();
             String objects[] = new String[] { getString("LABORCODE")};
             
             // With bidi enabled, the labor code in the message is adjusted for the user's
