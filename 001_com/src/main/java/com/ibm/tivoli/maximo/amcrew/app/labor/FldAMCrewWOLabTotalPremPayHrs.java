@@ -64,6 +64,7 @@ public class FldAMCrewWOLabTotalPremPayHrs extends MboValueAdapter {
             	getMboValue().getMbo().setValue("totalregularhours",Math.abs(totalacthrs-totalprempayhrs),11L);
             }
             // A sum above the actual hours throws amcrew/exceedsActDuration.
+            totalreghrs = amAssignTmpMbo.getDouble("totalregularhours");
             if (amAssignTmpMbo.exceedsActDuration(totalacthrs,totalreghrs,totalprempayhrs)) 
                 throw new MXApplicationException("amcrew","exceedsActDuration");
         }
