@@ -71,7 +71,7 @@ public class AMCrewToolUnRestricted extends NonPersistentMbo implements AMCrewTo
 		        // The target asset is locked for every reassignment dialog.
 		        getMboValue("toassetnum").setReadOnly(true);
 		    } else {
-				if (owner instanceof AMCrewRemote || owner.isBasedOn("AMCREW")){
+				if (owner instanceof AMCrewRemote){
 					
 					Date currentDate = ((AMCrewRemote)owner).getCurrentShiftStartDate(effectiveDate);
 					setValue("effectivedate", currentDate, 11L);	
