@@ -59,8 +59,8 @@ public class FldAMCrewLaborVendor extends MAXTableDomain
 	
         MboSetRemote mboSet = super.smartFind(what, restrict);
         AMCrewLabor thismbo = (AMCrewLabor)getMboValue().getMbo();
-        // After a vendor search, the craft filter is switched back on for later lookups.
-        thismbo.setValidateCraftField(true);
+        // After a vendor search, the vendor filter is switched on for later lookups.
+        thismbo.setValidateVendorField(true);
         return mboSet;
     }
 

@@ -48,6 +48,11 @@ public class AMCrewLabUnRestricted extends NonPersistentMbo
 		return validateVendorField;
 	}
 
+	public void setValidateVendorField(boolean validate)
+	{
+		validateVendorField = validate;
+	}
+
 	public boolean getValidateContractField()
 	{
 		return validateContractField;

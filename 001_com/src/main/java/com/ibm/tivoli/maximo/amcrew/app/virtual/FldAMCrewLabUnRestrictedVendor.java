@@ -50,8 +50,8 @@ public class FldAMCrewLabUnRestrictedVendor extends MAXTableDomain
 
         MboSetRemote mboSet = super.smartFind(value, exact);
         AMCrewLabUnRestricted thismbo = (AMCrewLabUnRestricted) getMboValue().getMbo();
-        // Later validation of entered fields will then include the craft condition.
-        thismbo.setValidateCraftField(true);
+        // Later validation of entered fields will then include the vendor condition.
+        thismbo.setValidateVendorField(true);
         return mboSet;
     }
 
