@@ -147,8 +147,11 @@ public class GenericPersistentClient
 
 			InputStream inputStream = socket.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-			// Only the first line of the OPTIONS reply is read through this reader.
-			reader.readLine();
+			// The OPTIONS reply is read through this reader up to its blank line.
+			String optionsLine;
+			while ((optionsLine = reader.readLine()) != null && optionsLine.length() > 0)
+			{
+			}
 		}
 
 		byte[] requestHeader = Header.getHeader(null, null, //
@@ -186,7 +189,9 @@ public class GenericPersistentClient
 			}
 		}
 		//indicate the end of file
-		byte[] endOfFileBytes = "\r\n0\r\n\r\n".getBytes();
+		if(firstSend)
+			sos.write("\r\n".getBytes());
+		byte[] endOfFileBytes = "0\r\n\r\n".getBytes();
 		sos.write(endOfFileBytes);
 	    sos.flush();
       
@@ -287,7 +292,15 @@ public class GenericPersistentClient
     if ((_allowCleanedContent || !_allow204) && encapsulated.find())
     {
       int skip = Integer.parseInt(encapsulated.group(1));
-      sis.skip(skip);
+      try
+      {
+        sis.skip(skip);
+      }
+      catch (IOException exc)
+      {
+        closeServer(socket);
+        throw exc;
+      }
       stream = new SocketInputStream(socket, new ChunkedInputStream(sis));
     }
     else
