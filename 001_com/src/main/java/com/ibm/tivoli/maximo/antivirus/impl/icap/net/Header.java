@@ -109,7 +109,7 @@ class Header {
 				}
 
 				// Encapsulated Header
-				int numReqHeaders = requestHeaders.length();
+				int numReqHeaders = requestHeaders.getBytes().length;
 				int numResHeaders = responseHeaders.length();
 				String encapsulated = "Encapsulated: req-hdr=0, res-hdr=" + numReqHeaders + ", res-body=" + (numReqHeaders + numResHeaders)
 						+ "\r\n\r\n";
