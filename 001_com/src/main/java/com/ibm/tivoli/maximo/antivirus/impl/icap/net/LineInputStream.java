@@ -121,7 +121,7 @@ public class LineInputStream extends InputStream {
             }
         } else if (state == ST_BUFFERED) {
             // Starts the line with the byte that was pushed back.
-            current = inbuf;
+            current = inbuf & 0xFF;
             buffed = false;
         } else {
             current = _read();
@@ -135,6 +135,13 @@ public class LineInputStream extends InputStream {
         while (   (current != '\r')
                && (current != '\n')
                && (current != -1)) {
+            if (i >= maxsize) {
+                //no room, put it in buffer
+                inbuf = (byte)current;
+                buffed = true;
+                state = ST_BUFFERED;
+                return line;
+            }
             line[i++] = (byte)current;
             // Here the terminator has not been consumed and state stays ST_HOME. For example,
             // maxsize 4 on "abcdef\n" returns "abcd", and the next call returns "ef".
@@ -183,6 +190,10 @@ public class LineInputStream extends InputStream {
         // not '\n' is pushed back for the next read.
         if (state == ST_CRREAD) {
             int ch = _read();
+            if (ch == -1) {
+                state = ST_DONE;
+                return baCR;
+            }
             if (ch == '\n') {
                 state = ST_HOME;
                 return baCRLF;
@@ -279,7 +290,7 @@ public class LineInputStream extends InputStream {
                 current = _read();
             }
         } else if (state == ST_BUFFERED) {
-            current = inbuf;
+            current = inbuf & 0xFF;
             buffed = false;
         } else {
             current = _read();
@@ -433,7 +444,7 @@ public class LineInputStream extends InputStream {
                 current = _read();
             }
         } else if (state == ST_BUFFERED) {
-            current = inbuf;
+            current = inbuf & 0xFF;
             buffed = false;
         } else {
             current = _read();
@@ -516,9 +527,10 @@ public class LineInputStream extends InputStream {
         if (state == ST_DONE) {
             return 0;  // can't read until closed and reopened... dual purposed
         }
-        // Resolves a pending '\r' so the count is exact. A '\n' is consumed; any other byte is
+        // Resolves a pending '\r' when a byte can be read without blocking, so the count is
+        // exact. A '\n' is consumed; any other byte is
         // pushed back and counted below.
-        if (state == ST_CRREAD) {
+        if (state == ST_CRREAD && isSource.available() > 0) {
             int readByte = _read();
             state = ST_HOME;
             if (readByte == '\n') {
