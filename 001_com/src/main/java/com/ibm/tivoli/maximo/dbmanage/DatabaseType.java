@@ -484,7 +484,7 @@ public class DatabaseType
 			{
 				ret.set("maxtype", "BIGINT");
 				ret.set("length", 19);
-			} else if (dbType.equals("timestamp"))
+			} else if (dbType.equals("datetime"))
 			{
 				ret.set("maxtype", "DATETIME");
 				ret.set("length", 10);
