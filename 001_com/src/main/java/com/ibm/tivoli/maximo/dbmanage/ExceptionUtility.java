@@ -67,7 +67,13 @@ public class ExceptionUtility
 				SQLException sqle = ((SQLException) t).getNextException();
 				while (sqle != null)
 				{
-					buildList(ret, sqle);
+					if (sqle.getCause() != null || sqle instanceof MTSQLException)
+					{
+						buildList(ret, sqle);
+					} else
+					{
+						ret.add(sqle);
+					}
 					sqle = sqle.getNextException();
 				}
 			}
