@@ -237,15 +237,18 @@ public class IndexDefinition {
 				+ "clusterrule, maxsysindexesid) values (?, ?, ?, ?, 'N', ?, ?, ?, maxsysindexesseq.nextval) ";
 		sql = sqlTransform.transform(sql);
 		PreparedStatement ps = connection.prepareStatement(sql);
-		ps.setString(1, getIndexName());
-		ps.setString(2, getTable());
-		ps.setString(3, getPartition());
-		ps.setString(4, isUnique() ? "U" : "D");
-		ps.setInt(5, isRequired() ? 1 : 0);
-		ps.setInt(6, isTextSearch() ? 1 : 0);
-		ps.setInt(7, isClustered() ? 1 : 0);
-		ps.execute();
-		ps.close();
+		try {
+			ps.setString(1, getIndexName());
+			ps.setString(2, getTable());
+			ps.setString(3, getPartition());
+			ps.setString(4, isUnique() ? "U" : "D");
+			ps.setInt(5, isRequired() ? 1 : 0);
+			ps.setInt(6, isTextSearch() ? 1 : 0);
+			ps.setInt(7, isClustered() ? 1 : 0);
+			ps.execute();
+		} finally {
+			ps.close();
+		}
 
 		MaxSequenceProvider msp = null;
 		boolean isSQLServer = ServerType.findServerType(connection).equals(ServerType.SQLServer);
@@ -264,24 +267,27 @@ public class IndexDefinition {
 			sql1 = sqlTransform.transform(sql1);
 		}
 		PreparedStatement ps1 = connection.prepareStatement(sql1);
-		// colseq is 1-based and follows list order, so addFirstKey makes a column number 1. With
-		// no columns, an empty batch is executed.
-		for (int x = 0; x < columns.size(); x++) {
-			boolean ascending = ascendingKeys.get(x);
-			// ixname should be set before this call. Otherwise a null name is written for the
-			// index and each key.
-			ps1.setString(1, ixname);
-			ps1.setString(2, columns.get(x).toUpperCase());
-			ps1.setInt(3, x + 1);
-			ps1.setString(4, ascending ? "A" : "D");
-			if (isSQLServer) {
-				ps1.setLong(5, msp.getUniqueID(connection, "maxsyskeysseq"));
+		try {
+			// colseq is 1-based and follows list order, so addFirstKey makes a column number 1. With
+			// no columns, an empty batch is executed.
+			for (int x = 0; x < columns.size(); x++) {
+				boolean ascending = ascendingKeys.get(x);
+				// ixname should be set before this call. Otherwise a null name is written for the
+				// index and each key.
+				ps1.setString(1, ixname);
+				ps1.setString(2, columns.get(x).toUpperCase());
+				ps1.setInt(3, x + 1);
+				ps1.setString(4, ascending ? "A" : "D");
+				if (isSQLServer) {
+					ps1.setLong(5, msp.getUniqueID(connection, "maxsyskeysseq"));
 
+				}
+				ps1.addBatch();
 			}
-			ps1.addBatch();
+			ps1.executeBatch();
+		} finally {
+			ps1.close();
 		}
-		ps1.executeBatch();
-		ps1.close();
 	}
 
 	public boolean includeTenantID() {
