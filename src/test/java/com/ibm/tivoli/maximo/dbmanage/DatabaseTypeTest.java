@@ -49,6 +49,10 @@ public class DatabaseTypeTest
 			SQLUtility.doSql(con, "delete from maxsyskeys where ixname = 'IC_ASSET_NDX1'");
 			SQLUtility.doSql(con, "delete from maxsysindexes where name = 'IC_ASSET_NDX1'");
 
+			// without a connection the default text, also the second time
+			MaximoMessage.setDatabaseConnection(null);
+			for (int i = 0; i < 2; i++)
+				assertEquals("No text", MaximoMessage.getMaximoMessage().getMessageWithDefault("configdb", "DTNOCON", "No text", new Object[0]));
 			MaximoMessage.setDatabaseConnection(con);
 			String first = MaximoMessage.getMaximoMessage().getMessage("configdb", "CORRUPTANC", new Object[] { "ASSETANCESTOR" });
 			assertEquals("The ancestor table ASSETANCESTOR is corrupt: refill it.", first);

@@ -68,7 +68,7 @@ public class MaximoMessage {
 		return messFormat.format(param);
 	}
 
-	private String getMsgIfAvailable(String group, String key) {
+	private synchronized String getMsgIfAvailable(String group, String key) {
 		// Uppercasing here and in the SQL makes group and key matching case-insensitive.
 		DoubleUcaseKey lookup = new DoubleUcaseKey(group,key);
 		if (cache.containsKey(lookup)) return cache.get(lookup);
@@ -116,6 +116,7 @@ public class MaximoMessage {
 			return null;
 		} catch (Exception e) {
 			// Lookup failures fall back to the default message.
+			cache.remove(lookup);
 		}
 		return retMsg;
 	}
