@@ -21,12 +21,15 @@ public class SQLUtility {
 	
 	public static String selectFirstString( Connection dc, String query ) throws SQLException {
 		Statement stmt = dc.createStatement();
-		ResultSet rs = stmt.executeQuery(query);
 		String ret = null;
-		if (rs.next()) {
-			ret = rs.getString(1);
+		try {
+			ResultSet rs = stmt.executeQuery(query);
+			if (rs.next()) {
+				ret = rs.getString(1);
+			}
+		} finally {
+			stmt.close();
 		}
-		stmt.close();
 		return ret;
 	}
 
@@ -34,11 +37,14 @@ public class SQLUtility {
 	public static List<String> listAllStrings( Connection dc, String query ) throws SQLException {
 		ArrayList<String> list = new ArrayList<String>();
 		Statement stmt = dc.createStatement();
-		ResultSet rs = stmt.executeQuery(query);
-		while (rs.next()) {
-			list.add(rs.getString(1));
+		try {
+			ResultSet rs = stmt.executeQuery(query);
+			while (rs.next()) {
+				list.add(rs.getString(1));
+			}
+		} finally {
+			stmt.close();
 		}
-		stmt.close();
 		return list;
 	}
 
@@ -208,7 +214,11 @@ public class SQLUtility {
 
 	public static void doCall( Connection con, String call ) throws SQLException {
 		CallableStatement s = con.prepareCall( call );
-        s.execute();
+		try {
+			s.execute();
+		} finally {
+			s.close();
+		}
 	}
 
 	public static Double selectFirstDouble(Connection con, String query) throws SQLException {
