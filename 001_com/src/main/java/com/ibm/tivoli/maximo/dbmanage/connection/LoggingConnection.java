@@ -59,7 +59,7 @@ public class LoggingConnection implements Connection {
 				return LoggingConnection.this;
 			}
 			if ( name.startsWith( "set" ) && args != null && args.length >= 2 && args[0] instanceof Integer && sql != null ) { //$NON-NLS-1$
-				parameters.put( (Integer) args[0], args[1] );
+				parameters.put( (Integer) args[0], name.equals( "setNull" ) ? null : args[1] ); //$NON-NLS-1$
 			}
 			boolean query = name.equals( "executeQuery" ); //$NON-NLS-1$
 			boolean execute = !query && (name.startsWith( "execute" ) || name.equals( "addBatch" )); //$NON-NLS-1$ //$NON-NLS-2$
