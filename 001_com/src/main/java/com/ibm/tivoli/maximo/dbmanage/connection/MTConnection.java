@@ -60,6 +60,7 @@ public class MTConnection implements Connection {
 	private Stack<List<MTContext>> contextStack = new Stack<List<MTContext>>();
 	/** The database meta data preset for multiple tenant support **/
 	private MTDatabaseMetaData mtMeta;
+	private List<DB2PooledConnection> pooledConnections = new LinkedList<DB2PooledConnection>();
 
 	
 	/**
@@ -124,6 +125,7 @@ public class MTConnection implements Connection {
 			throws SQLException {
 		Object[] objects = ds.getDB2TrustedPooledConnection( user, password, new Properties() );
 		DB2PooledConnection pooledConnection = (DB2PooledConnection) objects[0];
+		pooledConnections.add( pooledConnection );
 		byte[] cookie = (byte[]) objects[1];
 		Connection mcon = pooledConnection.getDB2Connection( cookie, masterUserID, null, null, null, null, new Properties() );
 		return mcon;
@@ -150,6 +152,9 @@ public class MTConnection implements Connection {
 			closeConnection( c );
 		}
 		closeConnection( landlordConnection );
+		for ( DB2PooledConnection pc : pooledConnections ) {
+			pc.close();
+		}
 	}
 
 	/**
@@ -507,6 +512,7 @@ public class MTConnection implements Connection {
 		// The storage-type selects run against the landlord. The caller's target is restored by
 		// popContext() before returning.
 		pushContext( MTContext.LANDLORD );
+		try {
 		tbname = tbname.toUpperCase();
 		MTStorageType ret = tableStorageLookup.get( tbname );
 		// Lookup order is maxtable, then maxtablecfg, then SYSTEM. The result is cached under the
@@ -525,8 +531,10 @@ public class MTConnection implements Connection {
 			}
 			tableStorageLookup.put( tbname, ret );
 		}
-		popContext();
 		return ret;
+		} finally {
+			popContext();
+		}
 	}
 
 	/**
@@ -598,7 +606,7 @@ public class MTConnection implements Connection {
 						// uniqueID must be found in maxtable or maxtablecfg, because it is
 						// lowercased just below.
 						String uniqueID = getUniqueIDColumn( targetTable );
-						String moreWhere = " and not exists (select 1 from <TBNAME> ex where ex.<UNIQUEID> = <TBNAME>.<UNIQUEID> and <TBNAME>.tenantid != 0)" //$NON-NLS-1$
+						String moreWhere = " and not exists (select 1 from <TBNAME> ex where ex.<UNIQUEID> = <TBNAME>.<UNIQUEID> and ex.tenantid != 0)" //$NON-NLS-1$
 								.replaceAll( "<TBNAME>", targetTable.toLowerCase() ) //$NON-NLS-1$
 								.replaceAll( "<UNIQUEID>", uniqueID.toLowerCase() ); //$NON-NLS-1$
 						StringBuffer insertSql = new StringBuffer();
@@ -832,12 +840,9 @@ public class MTConnection implements Connection {
 	 * @throws SQLException
 	 */
 	public void pushContext( List<MTContext> contextList )  throws SQLException {
-		// Only the outermost non-null target is saved. A push made while the stack is not empty,
-		// or while no target is set, saves nothing. Example: target T, push A saves T, push B
-		// saves nothing; the first pop restores T and the second restores null.
-		if ( contextStack.isEmpty() && getTargetContext() != null ) {
-			contextStack.push( getTargetContext() );
-		}
+		// The current target, even when null, is saved on every push and restored by the
+		// matching pop.
+		contextStack.push( getTargetContext() );
 		setTargetContexts( contextList );
 	}
 
