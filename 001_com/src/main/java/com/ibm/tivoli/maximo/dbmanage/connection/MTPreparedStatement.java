@@ -40,6 +40,7 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 	private Map<Integer, Parameter> parameters = new TreeMap<Integer, Parameter>();
 	private final List<Map<Integer, Parameter>> batchParameters = new ArrayList<Map<Integer, Parameter>>();
 	private PreparedStatement last;
+	private ResultSet resultSet;
 
 	public MTPreparedStatement( MTConnection mtc, String sql, int... options ) {
 		super( mtc, options );
@@ -53,8 +54,13 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 	/** The statement prepared on the connection of context c, with the parameters set. */
 	private PreparedStatement prepare( MTContext c, String text ) throws SQLException {
 		PreparedStatement ps = mtc.getContextConnection( c ).prepareStatement( text );
-		for ( Parameter p : parameters.values() ) {
-			p.set( ps );
+		try {
+			for ( Parameter p : parameters.values() ) {
+				p.set( ps );
+			}
+		} catch ( SQLException | RuntimeException e ) {
+			ps.close();
+			throw e;
 		}
 		return ps;
 	}
@@ -73,6 +79,7 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 
 	@Override
 	public void close() throws SQLException {
+		resultSet = null;
 		if ( last != null ) {
 			last.close();
 			last = null;
@@ -93,11 +100,18 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 	@Override
 	public boolean execute() throws SQLException {
 		if ( isQuery( sql ) ) {
-			executeQuery();
+			ResultSet rs = executeQuery();
+			resultSet = rs;
 			return true;
 		}
+		resultSet = null;
 		executeUpdate();
 		return false;
+	}
+
+	@Override
+	public ResultSet getResultSet() throws SQLException {
+		return resultSet;
 	}
 
 	@Override
