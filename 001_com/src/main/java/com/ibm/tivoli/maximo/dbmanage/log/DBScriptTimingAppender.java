@@ -84,6 +84,7 @@ public class DBScriptTimingAppender extends AppenderAdapter implements Appender,
 		Driver driver = (Driver) Class.forName(driverClassName).newInstance();
 		DriverManager.registerDriver(driver);
 		con = DriverManager.getConnection(url, user, password);		
+		try {
 		// Each timing row is committed as soon as it is inserted.
 		con.setAutoCommit(true);
 		// A failing select is taken to mean the tables are missing. They are created only on DB2.
@@ -108,6 +109,10 @@ public class DBScriptTimingAppender extends AppenderAdapter implements Appender,
 		if (sqlTimings) {
 			String ins = "insert into timedsql (runnum, ordering, product, scriptname, executiontime, sqlstatement) values (" + runNum + ", ?, ?, ?, ?, ?)";
 			sqlTiming = con.prepareStatement(ins);				
+		}
+		} catch (SQLException e) {
+			con.close();
+			throw e;
 		}
 		closed = false;
 	}
@@ -147,7 +152,7 @@ public class DBScriptTimingAppender extends AppenderAdapter implements Appender,
 			// Wall-clock milliseconds since construction, measured on the client.
 			Long elapsedTime = (new Date().getTime()) - runStartTime; // not necessarily the same as the sql to the server!
 			SQLUtility.doSql(con, "update timedrun set elapsedtime = " + elapsedTime + " where runnum = " + runNum);
-			con.commit();
+			if (!con.getAutoCommit()) { con.commit(); }
 			if (scriptTiming!=null) { scriptTiming.close(); }
 			if (sqlTiming!=null) { sqlTiming.close(); }
 			con.close();
@@ -243,7 +248,7 @@ public class DBScriptTimingAppender extends AppenderAdapter implements Appender,
 			try {
 				sqlTiming.setLong(1, sqlLineCount);
 				sqlTiming.setString(2, productDir);
-				sqlTiming.setString(3, currentScript);
+				sqlTiming.setString(3, currentScript == null ? null : currentScript.substring(0, Math.min(SCRIPTNAMELENGTH, currentScript.length())));
 				sqlTiming.setLong(4, elapsed);
 				// Cut to fit the varchar(8000) sqlstatement column.
 				sqlTiming.setString(5, lastSql.substring(0, Math.min(SQLLENGTH, lastSql.length())));
@@ -255,6 +260,7 @@ public class DBScriptTimingAppender extends AppenderAdapter implements Appender,
 				System.out.println("\t currentScript = " + currentScript);
 				System.out.println("\t elapsed = " + elapsed);
 				System.out.println("\t lastSql = " + lastSql);
+				System.out.println("\t error = " + se.getMessage());
 			}
 		}
 	}
