@@ -76,7 +76,7 @@ public enum AttributeClass
             else if (sqlType == Types.INTEGER)
                 ps.setInt(index, (Integer)value);
             else if (sqlType == Types.DATE)
-                ps.setDate(index, (Date)value);
+                ps.setDate(index, new Date(((java.util.Date)value).getTime()));
             else if (sqlType == Types.DOUBLE)
                 ps.setDouble(index, (Double)value);
             else if (sqlType == Types.VARCHAR)
