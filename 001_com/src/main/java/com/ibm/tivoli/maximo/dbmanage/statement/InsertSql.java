@@ -170,6 +170,7 @@ public class InsertSql
         // clear out uid info - force lazy refill
         addSequence = null;
         uidPosition = null;
+        uid = null;
     }
     
     /**
