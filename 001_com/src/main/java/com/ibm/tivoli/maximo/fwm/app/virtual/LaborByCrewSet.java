@@ -84,6 +84,7 @@ public class LaborByCrewSet extends NonPersistentMboSet implements LaborByCrewSe
 			sqlf.setObject(2, "AMCREWLABOR", "ORGID", laborOrg);
 
 			MboSetRemote crewSet = MXServer.getMXServer().getMboSet("AMCREW", userinfo);
+			try {
 			crewSet.setWhere(sqlf.format());
 			crewSet.reset();
 			MboRemote crew = crewSet.getMbo(0);
@@ -143,7 +144,9 @@ public class LaborByCrewSet extends NonPersistentMboSet implements LaborByCrewSe
 					}
 				}
 			}
-			crewSet.close();
+			} finally {
+				crewSet.close();
+			}
 			// Saving the owner's set saves the labor and tool transactions created above along
 			// with the work order.
 			owner.getThisMboSet().save();
