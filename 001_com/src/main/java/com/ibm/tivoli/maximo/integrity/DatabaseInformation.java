@@ -394,8 +394,8 @@ public class DatabaseInformation extends MaximoDatabaseInfo  {
 		if (mbosWithExtensions == null) {
 			// Holds base tables that have an extension table, plus every view built on such a
 			// table. contains() compares names case-sensitively.
-			mbosWithExtensions = new TreeSet<String>(SQLUtility.listAllStrings(mtc,"select tablename from maxtable where exttablename is not null"));
-			mbosWithExtensions.addAll(SQLUtility.listAllStrings(mtc,"select distinct viewname from maxviewcolumn where tablename in (select tablename from maxtable where exttablename is not null)"));
+			mbosWithExtensions = new TreeSet<String>(SQLUtility.listAllStrings(con,"select tablename from maxtable where exttablename is not null"));
+			mbosWithExtensions.addAll(SQLUtility.listAllStrings(con,"select distinct viewname from maxviewcolumn where tablename in (select tablename from maxtable where exttablename is not null)"));
 			}
 		return mbosWithExtensions.contains(baseTable);
 		}
