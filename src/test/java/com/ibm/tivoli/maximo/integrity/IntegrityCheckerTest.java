@@ -80,8 +80,12 @@ public class IntegrityCheckerTest
 		System.setProperty("integrity.all", "true");
 		try
 		{
+			int from = new String(Files.readAllBytes(lis.toPath())).length();
 			run(false);
 			String report = new String(Files.readAllBytes(lis.toPath()));
+			// the pending-changes check runs once, first, so the checks that need it are not cancelled
+			String all = report.substring(from);
+			assertTrue(all, all.startsWith("Checking for pending configuration changes.") && all.indexOf("pending configuration") == all.lastIndexOf("pending configuration"));
 			assertTrue(report, report.contains("The attribute SR.VFGHOST has no database column."));
 			assertTrue(report, report.contains("The workflow process ICLOOPA reaches itself again through ICLOOPA:"));
 			assertTrue(report, report.contains("The user ICUSER is a member of the undefined group ICNOGROUP."));

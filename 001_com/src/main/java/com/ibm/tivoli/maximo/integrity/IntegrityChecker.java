@@ -110,7 +110,12 @@ public class IntegrityChecker implements ReportCollector, ICConstants {
     	    	    	
 
         FileInputStream fis = new FileInputStream(propdir+File.separator+propfile);
-        Properties mxProperties = MXProperties.loadProperties(fis, false);
+        Properties mxProperties;
+        try {
+        	mxProperties = MXProperties.loadProperties(fis, false);
+        } finally {
+        	fis.close();
+        }
         Connection con = ScriptDBConnect.getConnection(mxProperties);
         // With auto-commit on, each statement commits on its own without an explicit commit.
         con.setAutoCommit(true);
@@ -145,8 +150,6 @@ public class IntegrityChecker implements ReportCollector, ICConstants {
 			checklist.add(new WogenCheck(mdi,this));
 		if (all)
 			checklist.add(new CheckWorkflowLoop(mdi,this));
-		if (all)
-			checklist.add(new CheckPendingChanges(mdi,this));
 		if (all) 
 			checklist.add(new CheckConfigurations(mdi,this));
 		if (all)
