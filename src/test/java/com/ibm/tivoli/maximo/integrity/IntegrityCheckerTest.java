@@ -18,8 +18,8 @@ import psdi.server.TestServer;
  * The integrity checker run against the program's database with planted faults: a gap in the
  * attribute numbers of MAXVARS is reported, and closed with -r; the full run (integrity.all) reports
  * an attribute without a column (dropped with -r), a membership in an undefined group (dropped with
- * -r) and a loop of subprocesses; with MTENABLED 1 the full run checks and repairs tenant by tenant
- * to its end.
+ * -r) and a loop of subprocesses; with MTENABLED 1 a tenant's gap is closed in its own rows only, and
+ * the full run checks and repairs tenant by tenant to its end.
  */
 public class IntegrityCheckerTest
 {
@@ -50,6 +50,7 @@ public class IntegrityCheckerTest
 		try
 		{
 			check(count, lis);
+			checkTenant();
 			checkAll(lis);
 		}
 		finally
@@ -68,6 +69,23 @@ public class IntegrityCheckerTest
 
 		run(true);
 		assertEquals(count, ((Number)TestServer.sql(MAX)).longValue());
+	}
+
+	private static void checkTenant() throws Exception
+	{
+		TestServer.sql("insert into maxvars (varname, varvalue, vartype, maxvarsid) values ('MTENABLED', '1', 'SYSTEM', 29872)");
+		TestServer.sql("insert into maxattribute (objectname, attributename, attributeno, maxtype, tenantid, maxattributeid)"
+			+ " values ('ICTEN', 'A', 1, 'ALN', 3, 29872), ('ICTEN', 'B', 2, 'ALN', 3, 29873), ('ICTEN', 'C', 2, 'ALN', 4, 29874)");
+		try
+		{
+			run(true);
+			assertEquals("A1,B2,C1", TestServer.sql("select listagg(attributename || attributeno, ',') within group (order by attributename) from maxattribute where objectname = 'ICTEN'"));
+		}
+		finally
+		{
+			TestServer.sql("delete from maxattribute where objectname = 'ICTEN'");
+			TestServer.sql("delete from maxvars where maxvarsid = 29872");
+		}
 	}
 
 	private static void checkAll(File lis) throws Exception

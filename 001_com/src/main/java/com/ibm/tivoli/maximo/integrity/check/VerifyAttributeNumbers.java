@@ -74,13 +74,14 @@ public class VerifyAttributeNumbers extends CheckTenantData
 		if (di.isMTEnabled()) {
 			dc = di.getMTConnection().getContextConnection(currentTenant);
 		}
-		// Both update batches run on the connection this check was called with.
+		// Both update batches run on the connection this check was called with, limited to the
+		// rows of the tenant being checked.
 		ParamBatchSQL pbs = new ParamBatchSQL(repairConnection,
-				"update maxattribute set attributeno = ? where objectname = ? and attributeno = ? ",
+				"update maxattribute set attributeno = ? where objectname = ? and attributeno = ? " + getTenantClause(),
 				AttributeClass.Integer, AttributeClass.String, AttributeClass.Integer);
 		//change the maxattributecfg table too.
 		ParamBatchSQL pbscfg = new ParamBatchSQL(repairConnection,
-				"update maxattributecfg set attributeno = ? where objectname = ? and attributeno = ? ",
+				"update maxattributecfg set attributeno = ? where objectname = ? and attributeno = ? " + getTenantClause(),
 				AttributeClass.Integer, AttributeClass.String, AttributeClass.Integer);
 		//now scan the list for problems
 		for (Map.Entry<String, TreeSet<Integer>> entry : mboAttrNoMap.entrySet()) {
