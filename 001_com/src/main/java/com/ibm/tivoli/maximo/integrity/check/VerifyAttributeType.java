@@ -18,7 +18,7 @@ public class VerifyAttributeType extends ListQueryCheck {
 
 	@Override
 	protected String getQuery() {
-		return "select objectname || '.' || attributename || ' ' || coalesce(maxtype, 'null') from maxattribute where maxtype is null or maxtype not in ('ALN', 'UPPER', 'LOWER', 'INTEGER', 'SMALLINT', 'BIGINT', 'DECIMAL', 'FLOAT', 'DURATION', 'AMOUNT', 'YORN', 'DATE', 'TIME', 'DATETIME', 'GL', 'LONGALN', 'CLOB', 'BLOB', 'CRYPTO', 'CRYPTOX')" + getTenantClause() + " order by objectname, attributename";
+		return "select objectname || '.' || attributename || ' ' || coalesce(maxtype, 'null') from maxattribute where (maxtype is null or maxtype not in ('ALN', 'UPPER', 'LOWER', 'INTEGER', 'SMALLINT', 'BIGINT', 'DECIMAL', 'FLOAT', 'DURATION', 'AMOUNT', 'YORN', 'DATE', 'TIME', 'DATETIME', 'GL', 'LONGALN', 'CLOB', 'BLOB', 'CRYPTO', 'CRYPTOX'))" + getTenantClause() + " order by objectname, attributename";
 		}
 
 	@Override
