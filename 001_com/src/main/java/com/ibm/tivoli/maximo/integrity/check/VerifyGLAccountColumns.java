@@ -29,6 +29,7 @@ public class VerifyGLAccountColumns extends CheckTenantData
 	 */
 	private static final String SELECTSTDGLLEN = "select length from maxattribute where objectname = 'CHARTOFACCOUNTS' and attributename = 'GLACCOUNT' ";
 	private Integer standardGLlength = null;
+	private String stdClause = "";
 	public VerifyGLAccountColumns(DatabaseInformation mdi, ReportCollector ic)
 	{
 		super(mdi, ic);
@@ -38,16 +39,20 @@ public class VerifyGLAccountColumns extends CheckTenantData
 	public void checkPerConnection(Connection dc) throws Exception
 	{
 		String tenantClause = "";
-		// The clause filters only the outer maxattribute rows, not the subquery.
+		// The clause filters the outer maxattribute rows. The standard length is the tenant's own,
+		// else the master's.
+		stdClause = "";
 		if(di.isMTEnabled()) {
 			tenantClause = " and tenantid = " + currentTenant.getTenantID();
+			stdClause = " and tenantid in (0, " + currentTenant.getTenantID() + ") order by tenantid desc fetch first 1 rows only";
 		}
+		standardGLlength = null;
 		//find columns that are too big
 		AttributeStorageDefinition asd =
 			new AttributeStorageDefinition("objectname", "attributename");
 		// If the standard row is absent, the subquery yields null, every comparison is unknown,
 		// and no rows come back.
-		String query = "select " + asd.getSelectColumns() + " from maxattribute where maxtype = 'GL' and length > ("+ SELECTSTDGLLEN + ") " + tenantClause;
+		String query = "select " + asd.getSelectColumns() + " from maxattribute where maxtype = 'GL' and length > ("+ SELECTSTDGLLEN + stdClause + ") " + tenantClause;
 		List<AttributeStorage> list = SQLUtility.selectAll(dc, query, asd);
 
 		// Columns longer than the standard are only reported; no repair is offered for them.
@@ -66,7 +71,7 @@ public class VerifyGLAccountColumns extends CheckTenantData
 		//find columns that are too small
 		AttributeStorageDefinition asd1 =
 			new AttributeStorageDefinition("objectname", "attributename");
-		String query1 = "select " + asd1.getSelectColumns() + " from maxattribute where maxtype = 'GL' and length < ("+ SELECTSTDGLLEN + ") " + tenantClause;
+		String query1 = "select " + asd1.getSelectColumns() + " from maxattribute where maxtype = 'GL' and length < ("+ SELECTSTDGLLEN + stdClause + ") " + tenantClause;
 		List<AttributeStorage> list1 = SQLUtility.selectAll(dc, query1, asd1);
 		if (!list1.isEmpty())
 		{
@@ -121,12 +126,12 @@ public class VerifyGLAccountColumns extends CheckTenantData
 	}
 	
 	/**
-	 * Fetched once per instance and reused by later calls. The length is built into the repair SQL
+	 * Fetched once per tenant and reused by later calls. The length is built into the repair SQL
 	 * now, not read again when the repair runs. A null result is queried again on the next call.
 	 */
 	private Integer getStandardGLLength(Connection dc) throws SQLException {
 		if (standardGLlength == null) {
-			standardGLlength = SQLUtility.selectFirstInteger(dc, SELECTSTDGLLEN);
+			standardGLlength = SQLUtility.selectFirstInteger(dc, SELECTSTDGLLEN + stdClause);
 		}
 		return standardGLlength;
 	}
