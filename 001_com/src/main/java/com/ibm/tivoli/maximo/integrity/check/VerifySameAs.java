@@ -32,7 +32,7 @@ public class VerifySameAs extends CheckTenantData {
   public void checkPerConnection(Connection dc) throws Exception {
     // Empty unless multi-tenant, so single-tenant queries carry no tenant filter. In the first
     // query below it filters the outer rows a. In the second it is appended inside the subquery,
-    // so it filters the rows b.
+    // so it filters the rows b, and again after it, so it filters the rows a.
     String tenantClause = "";
     if (di.isMTEnabled())
       tenantClause = " and tenantid = " + currentTenant.getTenantID();
@@ -65,7 +65,7 @@ public class VerifySameAs extends CheckTenantData {
     query = 
       "select " + asd.getSelectColumns() + " from maxattribute a" + 
       "\twhere sameasobject is not null and sameasattribute is not null" + 
-      "\tand exists (select 1 from maxattribute b where a.objectname = b.sameasobject and a.attributename = b.sameasattribute" + tenantClause + ")";
+      "\tand exists (select 1 from maxattribute b where a.objectname = b.sameasobject and a.attributename = b.sameasattribute" + tenantClause + ")" + tenantClause;
     list = SQLUtility.selectAll(dc, query, asd);
     // run through the list and record each column
     if (!list.isEmpty()) {
