@@ -121,7 +121,8 @@ public class VerifyUniqueColumnIndex extends CheckTenantData {
 		String findUniqueIndex = "select name, uniquerule, clusterrule, required, textsearch from maxsysindexes where tbname = ? and \n" +
 		  "\t1 = (select count(*) from maxsyskeys where ixname = maxsysindexes.name\n" +
 		  "\tand (colname = ? and colseq=1) )\n" +
-		  "\tand not exists (select 1 from maxsyskeys where ixname=maxsysindexes.name and colseq > 1)";
+		  "\tand not exists (select 1 from maxsyskeys where ixname=maxsysindexes.name and colseq > 1)\n" +
+		  "\tand uniquerule <> 'D'";
 		// for a mt-enabled database
 		String findUniqueIndexMT = null;
 		// if mt enabled, the searching for a unique index has to be for a unique compound, so that means the
@@ -132,12 +133,14 @@ public class VerifyUniqueColumnIndex extends CheckTenantData {
 			findUniqueIndexMT = "select name, uniquerule, clusterrule, required, textsearch from maxsysindexes where tbname = ? and \n" +
 				  "\t2 = (select count(*) from maxsyskeys where ixname = maxsysindexes.name\n" +
 				  "\tand ((colname = 'TENANTID' ) or (colname = ? )) )\n" +
-				  "\tand not exists (select 1 from maxsyskeys where ixname=maxsysindexes.name and colseq > 2)";
+				  "\tand not exists (select 1 from maxsyskeys where ixname=maxsysindexes.name and colseq > 2)\n" +
+				  "\tand uniquerule <> 'D'";
 		}
 		// Both statements are prepared once and reused for every table. In each, parameter 1 is
 		// the table name and parameter 2 is the unique column name.
 		PreparedStatement ps = dc.prepareStatement(findUniqueIndex);
 		PreparedStatement psmt = null;
+		try {
 		if (di.isMTEnabled())
 			psmt = dc.prepareStatement(findUniqueIndexMT);
 		// run through each table with a unique id column
@@ -153,15 +156,21 @@ public class VerifyUniqueColumnIndex extends CheckTenantData {
 			toUse.setString(2, as.getString("uniquecolumnname"));
 			// find the unique index.
 			ResultSet rs = toUse.executeQuery();
+			try {
 			// if no index was found, then report the table
 			if (!rs.next())
 				noUniqueIndex.add(as.getString("tablename"));
+			} finally {
+				rs.close();
+			}
 		}
+		} finally {
 		// clean up
 		ps.close();
 		// if multi-tenant connection
 		if (psmt != null)
 			psmt.close();
+		}
 		// if unique columns without indexes found, then print them out
 		if (!noUniqueIndex.isEmpty()) {
 			// report that these tables don't have a unique column index
