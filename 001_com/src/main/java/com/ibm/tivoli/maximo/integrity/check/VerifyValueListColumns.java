@@ -178,7 +178,7 @@ public class VerifyValueListColumns extends CheckTenantData {
       "d.domaintype in ('ALN', 'NUMERIC', 'SYNONYM') and ( " + 
       "\t(a.maxtype = 'YORN' and d.maxtype = 'UPPER') or " +
       "(a.maxtype = 'ALN' and d.maxtype in ('UPPER', 'LOWER')) or " +
-      "(a.maxtype != 'YORN' and a.maxtype = d.maxtype) )";
+      "(a.maxtype != 'YORN' and a.maxtype = d.maxtype) )" + getTenantClause("a");
     // Views are excluded. The three type pairings match the combinations that section 2 accepts,
     // so only correctly typed columns have their data checked.
     asd = new AttributeStorageDefinition("objectname", "attributename", "maxtype", "domainid", "domaintype");
