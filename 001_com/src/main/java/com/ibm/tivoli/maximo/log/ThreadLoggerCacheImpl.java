@@ -118,9 +118,14 @@ public class ThreadLoggerCacheImpl implements MaximoCache {
 			systemUserInfo = secServ.getSystemUserInfo();
 
 			final Connection connection = MXServer.getMXServer().getDBManager().getConnection(systemUserInfo.getConnectionKey());
-			ps = connection.prepareStatement("select logger, loglevel from maxthreadloggerdet where contextname=? and contextuser=?");
+			ps = connection.prepareStatement(ctxuser == null
+					? "select logger, loglevel from maxthreadloggerdet where contextname=? and contextuser is null"
+					: "select logger, loglevel from maxthreadloggerdet where contextname=? and contextuser=?");
 			ps.setString(1, ctx);
-			ps.setString(2, ctxuser);
+			if( ctxuser != null ) {
+
+				ps.setString(2, ctxuser);
+			}
 			final ResultSet rs = ps.executeQuery();
 			while( rs.next() ) {
 
