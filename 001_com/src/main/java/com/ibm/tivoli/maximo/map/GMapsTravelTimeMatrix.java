@@ -493,9 +493,9 @@ public class GMapsTravelTimeMatrix implements TravelTimeMatrix{
 
 	void waitToComplyWithGoogleUsageLimits() {
 		try {
-			// Pauses 2000 ms. If interrupted, the flag is restored rather than swallowed, so every
-			// later sleep in this run returns at once without pausing.
-			Thread.sleep(2000L);
+			// Pauses INTERVAL_BETWEEN_2_CONSECUTIVE_REQUESTS ms. If interrupted, the flag is restored
+			// rather than swallowed, so every later sleep in this run returns at once without pausing.
+			Thread.sleep(INTERVAL_BETWEEN_2_CONSECUTIVE_REQUESTS);
 		} catch (InterruptedException ex) {
 			// set interrupt flag
 			Thread.currentThread().interrupt();
