@@ -2,6 +2,7 @@ package com.ibm.tivoli.maximo.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -48,6 +49,8 @@ public class MapTipAndLaborViewTest
 		TestServer.sql("insert into asset (assetnum, siteid, orgid, description, assetuid) values ('MT-A1', 'BEDFORD', 'EAGLENA', 'Pole & wire', 22902)");
 		MapTipUtils tips = new MapTipUtils();
 		MapTipTemplateData template = tips.getMapTipFor("BEDFORD", "ASSET", ui);
+		// the map is not mapped to another site, so its tip is not that site's
+		assertNull(tips.getMapTipFor("NASHUA", "ASSET", ui));
 		String tip = tips.getMapTipData(first("ASSET", "assetnum = 'MT-A1'"), template, ui, "TEMPLATE", null);
 		assertEquals("Asset MT-A1: <b>Pole &amp; wire</b> Enter both the latitude and the longitude, or neither.", tip);
 

@@ -26,7 +26,7 @@ import psdi.util.logging.MXLoggerFactory;
 /**
  * Fills HTML map tips from templates with three placeholder kinds: ${attr} for MBO values,
  * #{group|key} for messages and !{path} or !{image:path} for images. Templates are cached per
- * object name for the life of this instance.
+ * site and object name for the life of this instance.
  */
 public class MapTipUtils {
 
@@ -64,9 +64,9 @@ public class MapTipUtils {
 	 * @throws MXException
 	 */
 	public MapTipTemplateData getMapTipFor(String siteId, String objectname, UserInfo userinfo) throws RemoteException, MXException {
-		// The cache key is the object name alone, so the site id only affects the first lookup for
-		// that object.
-		MapTipTemplateData maptipTemplate = maptipCache.get(objectname);
+		// The cache key combines the site id and the object name.
+		String cacheKey = siteId + "|" + objectname;
+		MapTipTemplateData maptipTemplate = maptipCache.get(cacheKey);
 		
 		/* Look at the cache to see if the maptip is present. If not, create and put in the cache */
 		if (maptipTemplate == null) {
@@ -90,7 +90,9 @@ public class MapTipUtils {
 			// Misses are not cached, so the query runs again on every call until a row exists.
 			if (maptip != null) {
 				maptipTemplate = new MapTipTemplateData((MapTipRemote) maptip, userinfo);
-				maptipCache.put(objectname, maptipTemplate);
+				maptipCache.put(cacheKey, maptipTemplate);
+			} else {
+				mapTipSet.close();
 			}
 		}
 		
