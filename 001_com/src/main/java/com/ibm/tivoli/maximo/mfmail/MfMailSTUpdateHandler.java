@@ -448,6 +448,7 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
             }
                         
             MboSetRemote targetSet = (MXServer.getMXServer()).getMboSet(mboName, ui);
+            try {
 
             targetSet.setWhere(w);
             MboRemote targetMbo = targetSet.getMbo(0);
@@ -807,6 +808,9 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
                 utility.sendErrorMailToAdmin(e.getMessage(), "MFMAILERRADMINR");
                 throw e;
             }
+            } finally {
+                targetSet.close();
+            }
         }
         else {
             MfMailMXApplicationMailException e = new MfMailMXApplicationMailException("noMboName");    
@@ -848,6 +852,7 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
             
         //Retrieve MBO set for updating target
         MboSetRemote targetSet = MXServer.getMXServer().getMboSet(mi.getMboName(), ui);
+        try {
         targetSet.setWhere(w);
 
         MboRemote targetMbo = targetSet.getMbo(0);
@@ -999,6 +1004,9 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
         
         //Target Mbo save
         targetSet.save();
+        } finally {
+            targetSet.close();
+        }
 
     }
     
@@ -1555,6 +1563,7 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
             parms[1] = currentStatus;
             parms[2] = Integer.toString(mi.getStatusNumber());
 
+            matrixSet.close();
             MfMailMXApplicationMailException e = new MfMailMXApplicationMailException("NextStatusNotDefined", parms, trackEntry);
             getLogger().error(e.getMessage());
             utility.sendErrorMailToAdmin(e.getMessage(), "MFMAILERRADMINR");            
