@@ -118,8 +118,12 @@ public class MfMailUtility {
                 logger.error("MfMail: no communication template " + templateId + " for the error mail: " + msg);
                 return;
             }
-            MXServer.sendEMail(template.getString("SENDTO"), template.getString("SENDFROM"), template.getString("SUBJECT"),
-                    template.getString("MESSAGE") + "\n" + msg);
+            try {
+                MXServer.sendEMail(template.getString("SENDTO"), template.getString("SENDFROM"), template.getString("SUBJECT"),
+                        template.getString("MESSAGE") + "\n" + msg);
+            } finally {
+                template.getThisMboSet().close();
+            }
         } catch (Exception e) {
             logger.error("MfMail: the error mail could not be sent: " + msg, e);
         }
@@ -423,7 +427,11 @@ public class MfMailUtility {
         SqlFormat sqf = new SqlFormat("templateid = :1");
         sqf.setObject(1, "COMMTEMPLATE", "TEMPLATEID", templateId);
         templates.setWhere(sqf.format());
-        return templates.getMbo(0);
+        MboRemote template = templates.getMbo(0);
+        if (template == null) {
+            templates.close();
+        }
+        return template;
     }
 
     private static void appendPair(StringBuffer sb, String name, String value) {
