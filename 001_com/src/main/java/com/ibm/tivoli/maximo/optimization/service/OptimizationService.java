@@ -73,8 +73,12 @@ public class OptimizationService extends AppService implements OptimizationServi
 				String jarFileName;
 				// Each line is taken as is as one jar file name and resolved against the lib
 				// folder below.
-				while ((jarFileName = libraryListBufReader.readLine()) != null) {
-					jarFileNameList.add(jarFileName);
+				try {
+					while ((jarFileName = libraryListBufReader.readLine()) != null) {
+						jarFileNameList.add(jarFileName);
+					}
+				} finally {
+					libraryListBufReader.close();
 				}
 			}
 			// In the case where the resource was not found, we add the essential list of jars.
@@ -365,7 +369,9 @@ public class OptimizationService extends AppService implements OptimizationServi
 				if (status.equalsIgnoreCase(NORECORDS))
 					status = "";
 				listenerMbo.setValue("status", status, 2L);
-				ODMERunListeners.put(skdProjectId, listenerMbo);
+				synchronized (this) {
+					ODMERunListeners.put(skdProjectId, listenerMbo);
+				}
 				// completionstatus is touched only while a run is active; otherwise the listener's
 				// value is left as is.
 				if (ODMEIsRunning(skdProjectId))
@@ -374,7 +380,9 @@ public class OptimizationService extends AppService implements OptimizationServi
 			else {
 				// Unregistering is by project id only, but it still requires a non-null
 				// listenerMbo.
-				ODMERunListeners.remove(skdProjectId);
+				synchronized (this) {
+					ODMERunListeners.remove(skdProjectId);
+				}
 			}
 		}
 	}
@@ -598,6 +606,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 					connection.rollback();
 			} catch (Exception ex1) {
 			}
+			throw new MXApplicationException("scheduler", "failedaccessoptmzservices", ex);
 		} finally {
 			try {
 				if (stmt != null)
@@ -700,10 +709,9 @@ public class OptimizationService extends AppService implements OptimizationServi
 			try {
 				if (connection != null)
 					connection.rollback();
-				return msg;
 			} catch (Exception ex1) {
-				return msg;
 			}
+			throw new MXApplicationException("scheduler", "failedaccessoptmzservices", ex);
 		} finally {
 			try {
 				if (stmt != null)
@@ -780,6 +788,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 
 			} catch (Exception ex1) {
 			}
+			throw new MXApplicationException("scheduler", "failedaccessoptmzservices", ex);
 		} finally {
 			try {
 				if (stmt != null)
