@@ -75,7 +75,7 @@ public class FileExtensionCacheImpl implements MaximoCache {
 		return DEFAULT_CONTENT_TYPE;
 	}
 
-	public String forFileExtension(String extension) {
+	public synchronized String forFileExtension(String extension) {
 		// Rejects "" and a bare ".".
 		if (extension == null || extension.length() <= 1)
 			return DEFAULT_CONTENT_TYPE;
