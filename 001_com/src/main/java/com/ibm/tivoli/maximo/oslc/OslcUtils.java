@@ -577,7 +577,7 @@ public class OslcUtils {
 				sb = new StringBuffer();
 			}
 
-			if (sb != null) {
+			if (sb != null && c != '{' && c != '}') {
 				sb.append(c);
 			}
 
@@ -608,7 +608,7 @@ public class OslcUtils {
 					}
 				}
 
-				copyUriExp.replace("{" + qvarName + "}", varValue);
+				copyUriExp = copyUriExp.replace("{" + qvarName + "}", varValue);
 			}
 		}
 
@@ -708,8 +708,9 @@ public class OslcUtils {
     public static Resource getStoredShape (String resourceType, UserInfo userInfo) throws MXException, RemoteException {
 
         //get the stored copy
+        MboSetRemote mboSet = null;
         try {
-            MboSetRemote mboSet = MXServer.getMXServer().getMboSet("OSLCRESOURCETYPES", userInfo);
+            mboSet = MXServer.getMXServer().getMboSet("OSLCRESOURCETYPES", userInfo);
             mboSet.setQbeExactMatch(true);
             mboSet.setQbe("resourcetype", resourceType);
 
@@ -748,6 +749,10 @@ public class OslcUtils {
         } catch (UnsupportedEncodingException re) {
 
             throw new MXApplicationException("system", "major");
+        } finally {
+            if (mboSet != null) {
+                mboSet.close();
+            }
         }
     }
 
@@ -785,7 +790,7 @@ public class OslcUtils {
 	    // Only the first resource type row is read.
 	    MboRemote resType = allResTypes.getMbo(0);
 
-	    if (resType.isNull("shapedoc")) return null;
+	    if (resType == null || resType.isNull("shapedoc")) return null;
 
 	    Document doc = XMLUtils.convertXMLStringToDocument(resType.getString("shapedoc"), "UTF-8");
 
