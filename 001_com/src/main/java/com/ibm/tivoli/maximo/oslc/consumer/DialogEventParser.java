@@ -70,7 +70,7 @@ public class DialogEventParser
 	
 	public int getSize()
 	{	
-		return jsonArray.size();
+		return jsonArray == null ? 0 : jsonArray.size();
 	}
 	
 	public String getInfo(int pos, String label)
