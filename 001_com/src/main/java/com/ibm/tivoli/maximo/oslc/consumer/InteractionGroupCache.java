@@ -22,7 +22,7 @@ public class InteractionGroupCache extends AbstractMaximoMTEnabledCache
 	private static InteractionGroupCache singleton;
 	private static final MXLogger integrationLogger = OslcUtils.getLogger();
 
-	public static InteractionGroupCache getInstance()throws MXException
+	public static synchronized InteractionGroupCache getInstance()throws MXException
 	{
 		// Created on the first call. Construction loads the data and registers the cache with the
 		// server.
