@@ -26,11 +26,11 @@ import psdi.util.logging.MXLogger;
  */
 public class InteractionGroupCacheImpl implements MaximoCache
 {
-	private Map<String,InteractionGroupInfo> inter = new HashMap<String,InteractionGroupInfo>();
+	private volatile Map<String,InteractionGroupInfo> inter = new HashMap<String,InteractionGroupInfo>();
 	/**
 	 * Maps an interaction name to the names of the groups it belongs to, in query order.
 	 */
-	private Map<String,List<String>> interGroup = new HashMap<String,List<String>>();
+	private volatile Map<String,List<String>> interGroup = new HashMap<String,List<String>>();
 	
 	private static final MXLogger integrationLogger = OslcUtils.getLogger();
 
@@ -43,10 +43,11 @@ public class InteractionGroupCacheImpl implements MaximoCache
 	@Override
 	public synchronized void reload()throws MXException
 	{
-		// Both maps are cleared first so new rows are not added to the old lists.
-		inter.clear();
-		interGroup.clear();
-		init();
+		// New maps are filled separately and then replace the old ones, so new rows are not added to the old lists.
+		InteractionGroupCacheImpl fresh = new InteractionGroupCacheImpl();
+		fresh.init();
+		inter = fresh.inter;
+		interGroup = fresh.interGroup;
 	}
 
 	@Override
@@ -261,7 +262,7 @@ public class InteractionGroupCacheImpl implements MaximoCache
 
 	public Map<String,InteractionGroupInfo> getAllInteractionGroups()
 	{
-		// Returns the map field itself, not a copy, so callers see later reloads.
+		// Returns the map field itself, not a copy. A reload replaces the map, so callers see it on the next call.
 		return inter;
 	}
 	
