@@ -112,6 +112,7 @@ public class OslcConsumerTest
 		assertEquals("Defects of plant 1", providers.get(0).getTitle());
 		OslcDialogInfo dialog = select.getDialog(endPoint(), providers.get(0).getUri());
 		assertEquals(stub.getBaseURL() + "select", dialog.getUri());
+		assertEquals("Select defects", dialog.getLabel());
 		// the user picks requests 1 and 2: the dialog's message creates the links
 		select.createOslcLinkFromEvent(get(dialog.getUri() + "?pick=1,2"), providers.get(0));
 		assertEquals(2, links(domain));

@@ -34,6 +34,7 @@ public class OslcDialogInfo {
 	OslcDialogInfo(String title, String uri, String label,String hintWidth, String hintHeight) {
 		this.uri = uri;
 		this.title = title;
+		this.label = label;
 		// WidthInPX
 		// The following incoming hint widths and hint heights are handled
 		// mmem --> where mm is a int value Eg 25em, that would mean 25x16 pixels
