@@ -84,7 +84,11 @@ public class OslcInteractionCache implements MaximoMTEnabledCache {
 	 * @see psdi.mbo.MaximoCache#init()
 	 */
 	public void init() throws MXException {
-		getCache();
+		try {
+			getCache();
+		} catch (RuntimeException e) {
+			// Logged by getCache; the cache is still registered, and the next call tries again.
+		}
 	}
 	
 	public Map<String, Map<String, OslcInteractionInfo>> getAllInteractions(){
@@ -146,7 +150,7 @@ public class OslcInteractionCache implements MaximoMTEnabledCache {
 					{
 						OslcUtils.getLogger().error(e.getMessage(), e);
 						// A failed init is logged and not stored, so the next call tries again.
-						return null;
+						throw new RuntimeException(e.getMessage(), e);
 					}
 					tloOslcCacheImpl.set(cache);
 				}
