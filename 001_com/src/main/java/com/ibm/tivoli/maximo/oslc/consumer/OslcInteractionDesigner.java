@@ -173,9 +173,9 @@ public class OslcInteractionDesigner {
 	throws MXException {
 		byte[] registryData = null;
 
-		// No URL is passed, so the request goes to the URL already in the endpoint's handler
-		// metadata. registryURI is only handed to OslcUtils to resolve the query base.
-		Map<String,Object> metaData = prepareHandlerMetadata(null, null);
+		// The registry URL is passed, so the request goes to the registry rather than the URL in the
+		// endpoint's handler metadata. registryURI is also handed to OslcUtils to resolve the query base.
+		Map<String,Object> metaData = prepareHandlerMetadata(registryURI, null);
 		
 		registryData = handler.invoke(metaData ,null);
 		return (OslcUtils.getRegistryQueryBaseURI(registryURI, registryData));
@@ -332,6 +332,7 @@ public class OslcInteractionDesigner {
 			for (Map.Entry<String, Resource> entry : entrySet) {
 				String mspURI = entry.getKey();
 				Resource mspRes = entry.getValue();
+				skipSp = false;
 
 				byte[] spData = null;
 				if (OSLCLOGGER.isDebugEnabled()) {
