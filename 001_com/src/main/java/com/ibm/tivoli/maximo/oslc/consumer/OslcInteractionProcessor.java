@@ -723,6 +723,10 @@ public class OslcInteractionProcessor {
 		Resource selectedSpRes = spResourceMap.get(spURI);
 		spParser = new ServiceProviderRDFParser(selectedSpRes);
 		OslcDialogInfo dialogInfo = (OslcDialogInfo)spDialogMap.get(spURI);
+		if ( dialogInfo == null ) {
+			OSLCLOGGER.error("invalid uri - " + spURI +" no matching delegated dialog found.");
+			return null;
+		}
 		dURI = dialogInfo.getUri();		
 		Map<String, String> nsPrefixMap = spParser.getNsPrefixMap();
 		if ( epData != null) {
@@ -824,8 +828,12 @@ public class OslcInteractionProcessor {
 						MboSetRemote providerSet = MXServer.getMXServer().getMboSet("oslcprovider",oslcResultSetRemote.getUserInfo());
 						providerSet.setQbe("providername", "=" + provider);
 						providerSet.reset();
-						MboRemote mbo = providerSet.moveFirst();
-						desc = mbo.getString("description");
+						try {
+							MboRemote mbo = providerSet.moveFirst();
+							desc = mbo.getString("description");
+						} finally {
+							providerSet.close();
+						}
 					}			
 					Mbo mbo = (Mbo) oslcResultSetRemote.add();
 					mbo.setValue("RESOURCELINK", uri);
@@ -878,6 +886,10 @@ public class OslcInteractionProcessor {
 			this.epData = epData;
 		}
 		OslcDialogInfo dialogInfo = (OslcDialogInfo)spDialogMap.get(spURI);
+		if ( dialogInfo == null ) {
+			OSLCLOGGER.error("invalid uri - " + spURI +" no matching delegated dialog found.");
+			return null;
+		}
 		String dURI = dialogInfo.getUri();
 		if ( OSLCLOGGER.isDebugEnabled()) {
 			OSLCLOGGER.debug("selected dialog uri --- " + dURI);
@@ -885,7 +897,7 @@ public class OslcInteractionProcessor {
 		List<OslcPrefillInfo> prefillList = interactionInfo.getPrefillIfoList();
 		if ( prefillList != null && prefillList.size() > 0 ) {
 				PrefillHandler prfillHandler = new PrefillHandler();
-				dURI = prfillHandler.getPrefillDialogURI(epData, interactionName, oslcProviderName, dURI, mbo);
+				dURI = prfillHandler.getPrefillDialogURI(this.epData, interactionName, oslcProviderName, dURI, mbo);
 				if ( OSLCLOGGER.isDebugEnabled() ) {
 					OSLCLOGGER.debug("selected prefiled dialog uri --- " + dURI);
 				}
