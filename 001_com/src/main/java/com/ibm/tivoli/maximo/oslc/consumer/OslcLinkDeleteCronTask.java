@@ -119,6 +119,8 @@ public class OslcLinkDeleteCronTask extends SimpleCronTask {
 						}
 					}
 
+				} catch (Exception e) {
+					this.oslcLogger.error(e.getMessage(), e);
 				}   finally {
 
 					try { 
