@@ -43,11 +43,19 @@ public class OslcProviderCache implements MaximoMTEnabledCache {
 	}
 
 	public OslcProviderInfo getProvider(String providerName) {
-		return ((OslcProviderCacheImpl)getCache()).getProvider(providerName);
+		return getLoadedCache().getProvider(providerName);
+	}
+
+	private OslcProviderCacheImpl getLoadedCache() {
+		OslcProviderCacheImpl cache = (OslcProviderCacheImpl)getCache();
+		if (cache == null) {
+			throw new IllegalStateException(getName() + " cache could not be loaded");
+		}
+		return cache;
 	}
 
 	public Map<String, OslcProviderInfo> getProviders() {
-		return ((OslcProviderCacheImpl)getCache()).getProviders();
+		return getLoadedCache().getProviders();
 	}
 	
 	@Override
@@ -56,12 +64,12 @@ public class OslcProviderCache implements MaximoMTEnabledCache {
 	}
 	
 	public String getOslcProviderForLink(String urlLink){
-		return ((OslcProviderCacheImpl)getCache()).getOslcProviderForLink(urlLink);
+		return getLoadedCache().getOslcProviderForLink(urlLink);
 	}
 
 	@Override
 	public void reload() throws MXException {
-		((OslcProviderCacheImpl)getCache()).reload();
+		getLoadedCache().reload();
 	}
 
 	@Override
