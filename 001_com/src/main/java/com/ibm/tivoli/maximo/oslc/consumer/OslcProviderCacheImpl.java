@@ -21,7 +21,7 @@ import psdi.util.MXException;
  */
 public class OslcProviderCacheImpl implements MaximoCache {
 
-	private Map<String, OslcProviderInfo> providerMap = new HashMap<String, OslcProviderInfo>();
+	private volatile Map<String, OslcProviderInfo> providerMap = new HashMap<String, OslcProviderInfo>();
 
 	public OslcProviderCacheImpl() {
 	}
@@ -33,13 +33,12 @@ public class OslcProviderCacheImpl implements MaximoCache {
 	}
 
 	public Map<String, OslcProviderInfo> getProviders(){
-		// Returns the live map, not a copy. A reload clears and refills it in place.
+		// Returns the current map, not a copy. A reload fills a new map and then swaps it in.
 		return this.providerMap;
 	}
 	
 	@Override
-	public void init() throws MXException {
-		this.providerMap.clear();
+	public synchronized void init() throws MXException {
 		this.loadProviders();		
 	}
 
@@ -48,7 +47,7 @@ public class OslcProviderCacheImpl implements MaximoCache {
 		Statement s = null;
 		UserInfo systemUserInfo = null;
 
-		this.providerMap.clear();
+		Map<String, OslcProviderInfo> newMap = new HashMap<String, OslcProviderInfo>();
 
 		try {
 
@@ -81,9 +80,10 @@ public class OslcProviderCacheImpl implements MaximoCache {
 				OslcProviderInfo info = new OslcProviderInfo(providername, cataloguri, baseURL, endPointName, useRegistry == 1, oslcVersion, nativePreview == 1);
 
 				// If a provider name appears twice, the later row replaces the earlier one.
-				this.providerMap.put(providername, info);
+				newMap.put(providername, info);
 
 			}
+			this.providerMap = newMap;
 		} catch (Exception e) {
 			// MXExceptions pass through unchanged. Any other failure is wrapped as
 			// iface/oslcloaderr.
