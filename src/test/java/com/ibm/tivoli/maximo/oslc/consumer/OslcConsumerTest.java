@@ -166,6 +166,9 @@ public class OslcConsumerTest
 		// with mxe.oslc.preferproviderdesc unset the provider's description is the label
 		assertEquals("Change management (stand-in)", found.getMbo(0).getString("DESCRIPTION"));
 		assertEquals("CMSTUB", found.getMbo(0).getString("PROVIDERNAME"));
+		// a value ending in a backslash stays inside its quoted string
+		domain.setValue("DESCRIPTION", "C:\\pumps\\", 11L);
+		assertEquals("dcterms:title=\"C:\\\\pumps\\\\\"", new SPARQLFormatter(new QueryInfo("dcterms:title=:description", null), domain, null, null).getResolvedWhere());
 	}
 
 	@Test

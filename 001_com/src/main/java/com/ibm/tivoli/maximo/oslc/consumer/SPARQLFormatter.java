@@ -32,7 +32,7 @@ public class SPARQLFormatter {
 				executable = false;
 				return;
 			}
-			m.appendReplacement(sb, Matcher.quoteReplacement("\"" + mbo.getString(attribute).replace("\"", "\\\"") + "\""));
+			m.appendReplacement(sb, Matcher.quoteReplacement("\"" + mbo.getString(attribute).replace("\\", "\\\\").replace("\"", "\\\"") + "\""));
 		}
 		m.appendTail(sb);
 		resolvedWhere = sb.toString();
