@@ -252,6 +252,9 @@ public class LocalURIResolver {
 					childResDetInfo = resInfo.getPrimaryResourceDetailInfo();
 				}
 				
+				if (childMbo == null) {
+					throw new MXApplicationException("oslc", "osresourcenotfound", new String[] { resPath.get(0), id });
+				}
 				return resolvePath(childResDetInfo, resPath.subList(2, resPath.size()), childMbo);
 		    }
 		}
@@ -299,10 +302,10 @@ public class LocalURIResolver {
 			} else {
 				idURI = false;
 				
+				osName = pathToken.toUpperCase();
 				if ( !create ) {
 					parseQueryParams(queryParams, null);
 				}
-				osName = pathToken.toUpperCase();
 			}
 			
 		} catch (URISyntaxException e) {
@@ -442,6 +445,7 @@ public class LocalURIResolver {
 				
 				keyValueMap.put(key, ConversionUtil.getMboValueAsObject(key, mbo, maxType));
 			}
+			set.close();
 		}		
 	}
 	
@@ -482,6 +486,7 @@ public class LocalURIResolver {
 			int maxType = mboValInfo.getTypeAsInt();
 			
 			keyValue = ConversionUtil.getMboValueAsObject(key, mbo, maxType);
+			mbo.getThisMboSet().close();
 			return;
 		}
 		
@@ -501,6 +506,7 @@ public class LocalURIResolver {
 		int maxType = mboValInfo.getTypeAsInt();
 		
 		keyValue = ConversionUtil.getMboValueAsObject(key, mbo, maxType);
+		set.close();
 	}
 	
 	public MboRemote getMboForURI(UserInfo userInfo) throws MXException, RemoteException {
