@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.StringReader;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,8 +14,16 @@ import org.junit.Test;
 
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
+import com.hp.hpl.jena.rdf.model.Resource;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
+
+import psdi.iface.mos.MosDefinitionImpl;
+import psdi.iface.mos.MosDetailInfo;
+import psdi.iface.mos.ObjectStructureCache;
+import psdi.mbo.MboRemote;
+import psdi.server.TestServer;
+import psdi.util.MXException;
 
 /**
  * Queries of a collection over HTTP: where, select, orderBy, searchTerms, pages (plain and stable),
@@ -71,6 +80,38 @@ public class OslcQueryTest
 		String spi = "http://jazz.net/ns/ism/asset/smarter_physical_infrastructure#";
 		assertEquals(1, model.listSubjectsWithProperty(model.createProperty(spi, "logger"), "crontask").toList().size());
 		assertEquals("ERROR", model.listObjectsOfProperty(model.createProperty(spi, "loglevel")).next().toString());
+	}
+
+	/** Rules that skip (3) the domains whose id starts with URL, and (2) the domain of a WARN value. */
+	public static class SkipUrlDomains extends MosDefinitionImpl
+	{
+		public int checkBusinessRules(MboRemote mbo, MosDetailInfo info, Map<String, Object> values) throws MXException, RemoteException
+		{
+			if (mbo.getName().equals("ALNDOMAIN"))
+				return mbo.getString("value").equals("WARN") ? 2 : PROCESS;
+			return mbo.getString("domainid").startsWith("URL") ? 3 : PROCESS;
+		}
+	}
+
+	@Test
+	public void leavesOutTheMembersThatRulesSkip() throws Exception
+	{
+		TestServer.sql("insert into maxintobject (intobjectname, description, usewith, defclass, queryonly, maxintobjectid) values ('MXTESTSKIP', 'Domains', 'OSLC', '"
+			+ SkipUrlDomains.class.getName() + "', 0, 93802)");
+		TestServer.sql("insert into maxintobjdetail (intobjectname, objectname, objectid, parentobjid, objectorder, maxintobjdetailid) values ('MXTESTSKIP', 'MAXDOMAIN', 1, 0, 1, 93802)");
+		TestServer.sql("insert into maxintobjdetail (intobjectname, objectname, objectid, parentobjid, relation, objectorder, maxintobjdetailid) values ('MXTESTSKIP', 'ALNDOMAIN', 2, 1, 'ALNDOMAINVALUE', 2, 93803)");
+		TestServer.sql("insert into oslcresource (oslcname, intobjectname, domainname, dfltnsuri, iscache, oslcresourceid) values ('TestSkip', "
+			+ "'MXTESTSKIP', 'SYSTEM', 'http://jazz.net/ns/ism/asset/smarter_physical_infrastructure#', 0, 93802)");
+		ObjectStructureCache.getInstance().reload();
+		OslcResourceCache.getInstance().reload();
+		String query = "os/mxtestskip?oslc.where=spi:domainid%20in%20[%22URLTYPE%22,%22MAXTYPE%22,%22LOGLEVEL%22]&oslc.select=spi:domainid,spi:alndomain";
+		assertEquals(List.of("MAXTYPE"), ids(Http.get(query, JSON).json(), "spi:domainid"));
+		Model model = ModelFactory.createDefaultModel();
+		model.read(new StringReader(Http.get(query, "Accept:application/rdf+xml").body), null);
+		assertEquals(1, model.listObjectsOfProperty(model.createProperty("http://www.w3.org/2000/01/rdf-schema#", "member")).toList().size());
+		// nor the values of LOGLEVEL written before its WARN value skipped it
+		for (Resource subject : model.listSubjects().toList())
+			assertTrue(subject.toString(), subject.getURI().endsWith("os/mxtestskip") || model.contains(null, null, subject));
 	}
 
 	@Test

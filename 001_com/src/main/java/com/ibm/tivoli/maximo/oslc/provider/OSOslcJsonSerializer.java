@@ -319,9 +319,8 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 				    try
 				    {
 			    	    JSONObject res = new JSONObject();
-				        // The member is added to the array before it is filled. If serialization
-				        // of this row throws, whatever was already written stays in the list.
-				        oslcResults.add(res);
+				        // The member is added to the array only after it is filled. A row whose
+				        // serialization throws is not listed.
 				        String resMemberURI = luriGen.getURI(collectionResURI, mbo, resourceInfo);				        			        
 				        // With requested properties, each member is an inline resource holding its
 				        // fields. With none, it is only a reference.
@@ -343,6 +342,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 				        	OslcResourceDetailInfo resourceDetailInfo = resourceInfo.getPrimaryResourceDetailInfo();	 
 			                mbo2OslcJson(res, prefixesOjo, mbo, mosDetailInfo, resourceDetailInfo, true, resourceProperties, resMemberURI);
 				        }				        
+				        oslcResults.add(res);
 				    }
 				    catch (MXException mxe)
 				    {
@@ -741,7 +741,12 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 	                	}
 	                }
 	                // The linked resource's fields, including its rdf:about, are merged straight
-	                // into this object.
+	                // into this object. Without a related record only the reference is written.
+	                if (linkedRes == null)
+	                {
+	                    mboOjo.put("rdf:resource", linkURI);
+	                }
+	                else
 	                mboOjo.putAll(linkedRes);	                
 	            }
 	            else
@@ -938,8 +943,8 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 							while (childMbo != null) 
 							{ 		   	                        
 	                            JSONObject cmboOjo = new JSONObject();
-	                            // The entry is added before recursion, so a child that returns 3
-	                            // keeps its entry in the array.
+	                            // The entry is added before recursion and removed again when the
+	                            // child returns 3.
 	                            jsonArray.add(cmboOjo); 
 	                            // Children are filtered by the nested properties of their own
 	                            // property. A null filter, as under "*", serializes all their
@@ -947,7 +952,8 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 	                            retCode = mbo2OslcJson(cmboOjo, prefixesOjo, childMbo, childInfo, childResourceInfo, false, resourceProperties != null && resourceProperties.get(oslcPropRelatedResourceQName.toString()) != null ? resourceProperties.get(oslcPropRelatedResourceQName.toString()).getNestedProperties() : null, subjectURI);
 			                    if (retCode == 3)
 			                    {
-			                        // Continue loop to next mbo
+			                        // Drop the skipped entry and continue loop to next mbo
+			                        jsonArray.remove(jsonArray.size() - 1);
 			                    } 
 			                    else if (retCode == 4)
 			                    {
@@ -956,6 +962,9 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 			                    ++mboIndex;
 			                    childMbo = (MboRemote)childMboSet.getMbo(mboIndex);
 							}
+							// every child skipped: no empty array either
+							if (jsonArray.isEmpty())
+								mboOjo.remove(cNsPrefix + ":" + cOslcPropName);
 						}
 					}
 					else //OnetoOne 
@@ -967,7 +976,8 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
                             retCode = mbo2OslcJson(cmboOjo, prefixesOjo, childMbo, childInfo, childResourceInfo, false, resourceProperties != null && resourceProperties.get(oslcPropRelatedResourceQName.toString()) != null ? resourceProperties.get(oslcPropRelatedResourceQName.toString()).getNestedProperties() : null, subjectURI);
                             if (retCode == 3)
                             {
-                                // Skipped child - nothing more to do
+                                // Skipped child - drop its entry
+                                mboOjo.remove(cNsPrefix + ":" + cOslcPropName);
                             } 
                             else if (retCode == 4)
                             {
@@ -1028,9 +1038,15 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
                     jsonArray.add(cmboOjo);                        
                     retCode = mbo2OslcJson(cmboOjo, prefixesOjo, childMbo,
                                                mosDetailInfo, oslcResourceDetailInfo, false, nestedResourceProperties, subjectURI);                
+                    if (retCode == 3)
+                    {
+                        jsonArray.remove(jsonArray.size() - 1);
+                    }
                     ++mboIndex;
                     childMbo = (MboRemote)selfRefChildSet.getMbo(mboIndex);
                 }
+                if (jsonArray.isEmpty())
+                    mboOjo.remove(cNsPrefix + ":" + cOslcPropName);
             }
 		}
         return(1);

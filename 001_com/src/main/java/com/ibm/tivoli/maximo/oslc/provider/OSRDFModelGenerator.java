@@ -4,7 +4,9 @@ import com.hp.hpl.jena.datatypes.xsd.XSDDatatype;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ModelFactory;
 import com.hp.hpl.jena.rdf.model.Property;
+import com.hp.hpl.jena.rdf.model.RDFNode;
 import com.hp.hpl.jena.rdf.model.Resource;
+import com.hp.hpl.jena.rdf.model.Statement;
 import com.hp.hpl.jena.rdf.model.impl.PropertyImpl;
 import com.hp.hpl.jena.rdf.model.impl.ResourceImpl;
 import com.ibm.tivoli.maximo.oslc.OslcUtils;
@@ -366,9 +368,9 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 			
 			//	for each item in the rs process the request
 			while (mbo != null) {
+				Resource res = null;
 				try {
 	
-					Resource res = null;
 					String resMemberURI = luriGen.getURI(collectionResURI, mbo,
 							resourceInfo);
 					// Members are typed and filled in only when properties were requested;
@@ -394,10 +396,13 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 					}
 					
 				} catch (MXException mxe) {
-					// Rows whose business rules raise SKIP_TRANSACTION are left unfilled, but
-					// their member link has already been added above.
+					// Rows whose business rules raise SKIP_TRANSACTION are dropped with their
+					// member link and the nested resources already written under them.
 					if (!mxe.getErrorKey().equalsIgnoreCase("SKIP_TRANSACTION")) {
 						throw mxe;
+					}
+					if (res != null) {
+						removeWithNested(oslcModel, res, res.getURI() + "#");
 					}
 				}
 
@@ -587,6 +592,9 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 				if(headerObject) {
 					throw new MXApplicationException("iface", "SKIP_TRANSACTION");
 				}
+				// The skipped nested resource is dropped with its link from the parent.
+				rdfModel.removeAll(res, null, null);
+				rdfModel.removeAll(null, null, res);
 				return 3;
 			} else if (retCode == 4) {
 				return 4;
@@ -1238,5 +1246,17 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 			OslcResourceDetailInfo resDetInfo, boolean meta)
 			throws MXException, RemoteException {
 		return null;
+	}
+
+	/** Drops a resource, the nested resources under it (blank nodes or fragments of its URI) and the links to it. */
+	private static void removeWithNested(Model model, Resource res, String localPrefix) {
+		for (Statement st : model.listStatements(res, null, (RDFNode) null).toList()) {
+			RDFNode node = st.getObject();
+			if (node.isAnon() || node.isURIResource() && node.asResource().getURI().startsWith(localPrefix)) {
+				removeWithNested(model, node.asResource(), localPrefix);
+			}
+		}
+		model.removeAll(res, null, null);
+		model.removeAll(null, null, res);
 	}
 }
