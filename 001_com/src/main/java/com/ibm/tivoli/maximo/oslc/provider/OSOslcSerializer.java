@@ -413,9 +413,9 @@ public abstract class OSOslcSerializer
 			IfaceColumnInfo ifaceColInfo = (IfaceColumnInfo) resDetInfo.getOslcColumns().get(
 							reqPropQName);
 			if (ifaceColInfo == null) {
-				// Properties that are not columns of the primary resource are skipped and do not
-				// make the result false.
-				continue;
+				// Properties that are not columns of the primary resource cannot be served from
+				// the source resource.
+				return false;
 			}
 			String name = ifaceColInfo.getName();
 			OslcPropertyMapInfo prop = resDetInfo.getOslcPropertyMapInfo(name);
