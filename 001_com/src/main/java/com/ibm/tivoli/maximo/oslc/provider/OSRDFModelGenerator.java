@@ -513,7 +513,9 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 			} else if (oslcResourceDetailInfo.isSelfReferencingPrimary()) {
 				
 				String collectionResURI = deriveCollectionURIFromMemberURI(subjectURI);
-				System.out.println("33333wonum==="+mbo.getString("wonum")+"  collectionResURI="+collectionResURI);
+				if (getLogger().isDebugEnabled()) {
+					debug("OSRDFModelGenerator::mbo2RDF::mbo::"+mbo.getName()+"  collectionResURI="+collectionResURI);
+				}
 				linkURI = luriGen.getURI( collectionResURI,
 						(Mbo) mbo, resourceInfo);
 				System.out.println("33333linkURI==="+linkURI);
@@ -758,7 +760,9 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 					}
 					
 					while (childMbo != null) {
-						System.out.println("wonum==="+childMbo.getString("wonum"));
+						if (getLogger().isDebugEnabled()) {
+							getLogger().debug("OSRDFModelGenerator::mbo2RDF::self reference mbo="+childMbo.getName()+" mboIndex="+mboIndex);
+						}
 						
 						// Self-referencing rows are nested under the same resource with the same
 						// detail info, recursing until a row has no children.
@@ -871,7 +875,7 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 							debug("OSRDFModelGenerator::setMboColumnElement::propUri "+propUri);
 						}
 						
-						cachedProps = prepareCachedResource(null, linkOSName, propUri, keyValueMap);
+						cachedProps = prepareCachedResource(linkOSName, propUri, keyValueMap);
 						
 						if (getLogger().isDebugEnabled()) {
 							debug("OSRDFModelGenerator::setMboColumnElement::cachedProps::"+cachedProps);
