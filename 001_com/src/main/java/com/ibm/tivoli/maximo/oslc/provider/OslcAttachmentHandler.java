@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
@@ -98,7 +99,7 @@ public class OslcAttachmentHandler {
 				}
 				allowedExtsSet = new HashSet<String>();
 				for(String s: allowedExts) {
-					allowedExtsSet.add(s.toLowerCase());
+					allowedExtsSet.add(s.trim().toLowerCase());
 				}
 			}
 		}catch(Exception e){
@@ -196,7 +197,7 @@ public class OslcAttachmentHandler {
                 if (ConversionUtil.isMaxTypeBlob(maxType)) {
                     // blobs are not updated
                 }else if (ConversionUtil.isMaxTypeDouble(maxType)) {
-                    mbo.setValue(ifaceColInfo.getName(), ((Double)entry.getValue()).doubleValue(), 38L);
+                    mbo.setValue(ifaceColInfo.getName(), ((Number)entry.getValue()).doubleValue(), 38L);
                 }else if (ConversionUtil.isMaxTypeLong(maxType)) {
                     mbo.setValue(ifaceColInfo.getName(), ((Long)entry.getValue()).longValue(), 38L);
                 }else if (ConversionUtil.isMaxTypeDate(maxType)) {
@@ -313,6 +314,7 @@ public class OslcAttachmentHandler {
 			mbo.setValue("urlname", wwwURL, 38L);
 			mbo.setValue("newurlname", wwwURL, 38L);
 			mbo.setValue("addinfo", true, 38L);
+			logTransaction(logger,txid,mbo);
 			doclinkSet.save();
 			return uniqueIdValue;
 		} else {
@@ -476,9 +478,10 @@ public class OslcAttachmentHandler {
 		String invalidLeadingCharacters = null;
 		String[] invalidLeadingChars = null;
 
+			InputStream invalidfilename = null;
 			try
 			{
-				InputStream invalidfilename = getClass().getResourceAsStream("/invalidAttachmentFilename.properties");
+				invalidfilename = getClass().getResourceAsStream("/invalidAttachmentFilename.properties");
 			    Properties invalidcharProp = new Properties();
 			    invalidcharProp.load(invalidfilename);
 
@@ -490,6 +493,16 @@ public class OslcAttachmentHandler {
 				// A missing or unreadable resource is only logged, and both character checks are
 				// then skipped.
 				logger.error("File invalidAttachmentFilename.properties doesn't exist ", e);
+			}
+			finally
+			{
+				if (invalidfilename != null) {
+					try {
+						invalidfilename.close();
+					} catch (IOException e) {
+						// ignore close failure
+					}
+				}
 			}
 
         if (invalidCharacters != null) {
@@ -533,7 +546,7 @@ public class OslcAttachmentHandler {
         if (!isAllowedtype && !fileName.equals("unknown")) {
 
       		Object[] param =
-      		{fileExtension, allowedExts};
+      		{fileExtension, Arrays.toString(allowedExts)};
     		throw new MXApplicationException("doclink", "errordoclinkinvalidextension", param);
         }
           logger.debug("Leaving validateFileName");
