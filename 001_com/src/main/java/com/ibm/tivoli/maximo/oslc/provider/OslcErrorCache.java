@@ -39,7 +39,7 @@ public class OslcErrorCache implements MaximoCache {
         }
     }
     
-    private Map<String, OslcErrorInfo> errorMap = new HashMap<String, OslcErrorInfo>();
+    private volatile Map<String, OslcErrorInfo> errorMap = new HashMap<String, OslcErrorInfo>();
 
     
     private OslcErrorCache() throws MXException, RemoteException {
@@ -53,7 +53,6 @@ public class OslcErrorCache implements MaximoCache {
 
 	@Override
 	public void init() throws MXException {
-		errorMap.clear();
 		loadOslcErrorInfo();
 	}
 
@@ -61,6 +60,7 @@ public class OslcErrorCache implements MaximoCache {
 		Statement s = null;
 		UserInfo systemUserInfo = null;
     	try {
+    		 Map<String, OslcErrorInfo> newMap = new HashMap<String, OslcErrorInfo>();
     		 SecurityService secServ = (SecurityService) MXServer.getMXServer().lookup( "SECURITY" );
              systemUserInfo = secServ.getSystemUserInfo();
              
@@ -76,8 +76,9 @@ public class OslcErrorCache implements MaximoCache {
             	 // A row with an error key is stored as "group/key". A row without one is stored
             	 // under the group alone as that group's default. For example, (null, "iface",
             	 // 404) is stored as "iface".
-            	 errorMap.put(errorkey!=null? errorgroup+"/"+errorkey : errorgroup, errorInfo);
+            	 newMap.put(errorkey!=null? errorgroup+"/"+errorkey : errorgroup, errorInfo);
             }            
+             errorMap = newMap;
         }
         catch(Exception e) {
             if ( e instanceof MXException ) {
@@ -108,7 +109,6 @@ public class OslcErrorCache implements MaximoCache {
 
 	@Override
 	public void reload() throws MXException {
-		errorMap.clear();
         init();
 	}
 
