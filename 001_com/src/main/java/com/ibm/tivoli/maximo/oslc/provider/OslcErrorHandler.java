@@ -268,7 +268,7 @@ public class OslcErrorHandler
                 handleTxnConflictError(resp, me);
                 boolean passExpired = handlePasswordExpired(request, resp, me);
                 String chgPassURI = null;
-                if (passExpired)
+                if (passExpired && userInfo != null)
                 {
                     // Get the Change Password URI which will be appended to the error response as a custom error payload
                     chgPassURI = getChangePasswordURI();
