@@ -301,6 +301,7 @@ public class OslcJSONStructureObject extends StructureData
 	public byte[] getCurrentDataAsBytes(String col) throws MXException
 	{
 		Object text = getOriginalJSONData(col);
+		if (text == null) return null;
 		if (text instanceof String)
 		{
 			try
@@ -687,14 +688,15 @@ public class OslcJSONStructureObject extends StructureData
     
     private Object resolveUri(String uri, String key) throws MXException
     {
-        // The cache is per instance and keyed by URI alone. The first key requested for a URI
-        // fixes the value returned for it later, and null results are cached too.
-        if (resolvedUri.containsKey(uri))
-            return resolvedUri.get(uri);
+        // The cache is per instance and keyed by key and URI together, and null results are
+        // cached too.
+        String cacheKey = key + "|" + uri;
+        if (resolvedUri.containsKey(cacheKey))
+            return resolvedUri.get(cacheKey);
         
         LocalURIResolver resolver = new LocalURIResolver(uri, null, key, userInfo);
         Object keyValue = resolver.getKeyValue();
-        resolvedUri.put(uri, keyValue);
+        resolvedUri.put(cacheKey, keyValue);
         return keyValue;
     }
     
