@@ -23,8 +23,8 @@ import psdi.util.logging.MXLoggerFactory;
 public class OslcNsPrefixCacheImpl implements MaximoCache {
 
 
-	private Map<String, String>        nsPrefixMap  = new HashMap<String, String>();
-	private Map<String, String>        prefixNsMap  = new HashMap<String, String>();
+	private volatile Map<String, String>        nsPrefixMap  = new HashMap<String, String>();
+	private volatile Map<String, String>        prefixNsMap  = new HashMap<String, String>();
 	
 	public Map<String, String> getOsNsPrefixMap() {
 		return nsPrefixMap;
@@ -67,6 +67,8 @@ public class OslcNsPrefixCacheImpl implements MaximoCache {
 		Statement s = null;
 		UserInfo  systemUserInfo = null;
 		try {
+			Map<String, String> newNsPrefixMap = new HashMap<String, String>();
+			Map<String, String> newPrefixNsMap = new HashMap<String, String>();
 			SecurityService secServ = (SecurityService) MXServer.getMXServer().lookup("SECURITY");
 			systemUserInfo = secServ.getSystemUserInfo();
 			Connection connection =  MXServer.getMXServer().getDBManager().getConnection(systemUserInfo.getConnectionKey());
@@ -78,9 +80,11 @@ public class OslcNsPrefixCacheImpl implements MaximoCache {
 				String nsPrefix = rs.getString(2);
 				// The two maps are kept as inverses. A repeated URI or prefix overwrites the
 				// earlier row, so with duplicates the two maps can disagree.
-				nsPrefixMap.put(nsURI, nsPrefix);		
-				prefixNsMap.put(nsPrefix,nsURI);		
+				newNsPrefixMap.put(nsURI, nsPrefix);		
+				newPrefixNsMap.put(nsPrefix,nsURI);		
 			}
+			nsPrefixMap = newNsPrefixMap;
+			prefixNsMap = newPrefixNsMap;
 		} catch (Exception e) {
 			// MXExceptions pass through unchanged; anything else is wrapped as iface/oslcloaderr.
 			if (e instanceof MXException) {
@@ -108,7 +112,7 @@ public class OslcNsPrefixCacheImpl implements MaximoCache {
 	}
 
 	/**
-	 * The maps are not cleared first; reloaded rows are written over the existing entries.
+	 * The maps are rebuilt from the table and then replace the old ones.
 	 */
 	public void reload() throws MXException {
 		init();
