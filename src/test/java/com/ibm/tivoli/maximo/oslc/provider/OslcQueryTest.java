@@ -82,6 +82,23 @@ public class OslcQueryTest
 		assertEquals("ERROR", model.listObjectsOfProperty(model.createProperty(spi, "loglevel")).next().toString());
 	}
 
+	@Test
+	public void searchesTermsWithinASavedQuery() throws Exception
+	{
+		TestServer.sql("insert into query (app, clausename, description, clause, ispublic, queryid) values ('CRONTASK', 'REPORTTASKS', 'Report tasks', 'crontaskname like ''REPORT%''', 1, 93801)");
+		TestServer.sql("insert into maxintobject (intobjectname, description, usewith, authapp, queryonly, maxintobjectid) values ('MXTESTSEARCH', 'Cron', 'OSLC', 'CRONTASK', 0, 93801)");
+		TestServer.sql("insert into maxintobjdetail (intobjectname, objectname, objectid, parentobjid, objectorder, maxintobjdetailid) values ('MXTESTSEARCH', 'CRONTASKDEF', 1, 0, 1, 93801)");
+		TestServer.sql("insert into oslcresource (oslcname, intobjectname, domainname, dfltnsuri, oslcsearchattrs, iscache, oslcresourceid) values ('TestSearch', "
+			+ "'MXTESTSEARCH', 'SYSTEM', 'http://jazz.net/ns/ism/asset/smarter_physical_infrastructure#', 'crontaskname', 0, 93801)");
+		ObjectStructureCache.getInstance().reload();
+		OslcResourceCache.getInstance().reload();
+		// the second term finds ESCALATION too, but only the saved query's rows are searched
+		JSONObject found = Http.get("os/mxtestsearch?savedQuery=REPORTTASKS&oslc.searchTerms=%22purge%22,%22escalation%22&oslc.select=spi:crontaskname", JSON).json();
+		assertEquals(List.of("REPORTPURGE"), ids(found, "spi:crontaskname"));
+		// the service provider lists the public queries of CRONTASK: leave none to the other tests
+		TestServer.sql("delete from query where queryid = 93801");
+	}
+
 	/** Rules that skip (3) the domains whose id starts with URL, and (2) the domain of a WARN value. */
 	public static class SkipUrlDomains extends MosDefinitionImpl
 	{

@@ -158,10 +158,11 @@ public class OslcQueryHandler {
         // pump, then " or ", then the where for valve.
         qbewhere += (qbewhere.equals("") ? msr.getQbeWhere() : " or "+msr.getQbeWhere());
 		}
+	msr.close();
 	String originalWhere = mboSet.getWhere(); 
 	// The search condition is joined with " and " to any where already on the set, e.g. from the
 	// domain list or saved query.
-	String newWhere = ( (originalWhere != null && !originalWhere.equals("")) ? (originalWhere + " and " + qbewhere) : qbewhere); 
+	String newWhere = ( (originalWhere != null && !originalWhere.equals("")) ? ("(" + originalWhere + ") and (" + qbewhere + ")") : qbewhere); 
 	mboSet.setWhere(newWhere);			
   }	  
   public void handleQueryClause(String osName, MboSet mboSet, OslcRequest oslcRequest, Map<String, String> prefixNsMap) throws MXException, RemoteException {
@@ -309,7 +310,15 @@ public class OslcQueryHandler {
        					if (resourceDetailInfo.isLocalResource() || (!resourceDetailInfo.isLocalResource() && resourceDetailInfo.isAssociation())) { // If they are the same.
        						String nestedTermName = nestedOslcTerm.getIdentifierWildcard();
        						QName nestedTermQName = getIdentifierAsQName(nestedTermName, oslcQuery.getOslcPrefixMap(), prefixNsMap);
-       						OslcPropertyMapInfo propMapInfo = resourceDetailInfo.getOslcPropertyMapInfo(oslcColumns.get(nestedTermQName).getName()); // oslcColumns is same as resourceDetailInfo.getOslcColumns()
+       						IfaceColumnInfo nestedColInfo = oslcColumns.get(nestedTermQName);
+       						if (nestedColInfo == null) {
+       							String params[] = new String [] {
+       									nestedTermQName.getLocalPart(),
+       									nestedTermQName.getNamespaceURI(),
+       							};
+       							throw new MXApplicationException("oslc", "query_invalidterm", params);
+       						}
+       						OslcPropertyMapInfo propMapInfo = resourceDetailInfo.getOslcPropertyMapInfo(nestedColInfo.getName()); // oslcColumns is same as resourceDetailInfo.getOslcColumns()
        						if (propMapInfo != null && propMapInfo.isResourceRef()) {
        							Map<String, String> keyMap = propMapInfo.getKeyMap();
        							String deepNestedLinkOSName = propMapInfo.getLinkOSName();
@@ -477,6 +486,7 @@ public class OslcQueryHandler {
         								String keyValue = linkedMbo.getString(key);
         								mboSet.setQbe(value, "=" + keyValue);
         							}
+        							targetMboSet.close();
         						}
         					}
         				} else {
