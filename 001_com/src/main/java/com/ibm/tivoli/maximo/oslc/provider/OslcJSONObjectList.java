@@ -3,6 +3,7 @@ package com.ibm.tivoli.maximo.oslc.provider;
 import com.ibm.json.java.JSONArray;
 import com.ibm.json.java.JSONObject;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -137,18 +138,22 @@ public class OslcJSONObjectList extends ObjectList implements List {
  
     /**
      * Wrappers are stored into the array, so its component type must accept
-     * OslcJSONStructureObject or an ArrayStoreException is thrown. Slots past the last element are
-     * left as they were.
+     * OslcJSONStructureObject or an ArrayStoreException is thrown. The slot after the last element
+     * is set to null.
      */
     public Object[] toArray(Object[] a) {
         Object[] lsArray = ls.toArray();
         if (lsArray.length > a.length)
         {
-            // the given array is too small, so allocate one of the needed length
-            a = new Object[lsArray.length];
+            // the given array is too small, so allocate one of the needed length and type
+            a = (Object[]) Array.newInstance(a.getClass().getComponentType(), lsArray.length);
         }
         for (int i = 0; i < lsArray.length; i++) {
               a[i] = new OslcJSONStructureObject( (JSONObject)lsArray[i] , osName, objectPath, messageType, userInfo);
+        }
+        if (a.length > lsArray.length)
+        {
+            a[lsArray.length] = null;
         }
         return a;
     }

@@ -2,6 +2,7 @@ package com.ibm.tivoli.maximo.oslc.provider;
 
 import com.hp.hpl.jena.rdf.model.Statement;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -68,11 +69,15 @@ public class OslcRDFObjectList extends ObjectList
 	{
 		if (ls.size() > a.length)
 		{
-			a = new Object[ls.size()];
+			a = (Object[]) Array.newInstance(a.getClass().getComponentType(), ls.size());
 		}
 		for (int i = 0; i < ls.size(); i++)
 		{
 			a[i] = wrap(ls.get(i));
+		}
+		if (a.length > ls.size())
+		{
+			a[ls.size()] = null;
 		}
 		return a;
 	}
