@@ -72,6 +72,18 @@ public class OslcResourceTest
 	}
 
 	@Test
+	public void patchesInRdfAChildThatHasNoType() throws Exception
+	{
+		String uri = create("TEXTURE", "");
+		String rdf = "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:spi=\"http://jazz.net/ns/ism/asset/smarter_physical_infrastructure#\">"
+			+ "<rdf:Description rdf:about=\"" + Http.base() + uri + "\"><spi:alndomain rdf:parseType=\"Resource\"><spi:value>ROUGH</spi:value>"
+			+ "<spi:description>Rough</spi:description></spi:alndomain></rdf:Description></rdf:RDF>";
+		Http patched = Http.call("POST", uri, rdf, "Content-Type:application/rdf+xml", "X-Method-Override:PATCH");
+		assertEquals(patched.body, 204, patched.status);
+		assertEquals("Rough", TestServer.sql("select description from alndomain where domainid = ?", "TEXTURE"));
+	}
+
+	@Test
 	public void putReplacesTheRecordWhilePatchKeepsWhatItLeavesOut() throws Exception
 	{
 		String uri = create("WEIGHT", "");

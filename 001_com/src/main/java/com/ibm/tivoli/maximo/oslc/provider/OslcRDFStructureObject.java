@@ -49,8 +49,9 @@ public class OslcRDFStructureObject extends StructureData
 	private Resource currentRDFData;
 	protected static final MXLogger integrationLogger = MicUtil.INTEGRATIONLOGGER;
 	/**
-	 * Results are cached per URI for the life of this object, so each URI goes to LocalURIResolver
-	 * at most once. A null key value is cached as well, because the lookup uses containsKey.
+	 * Results are cached per URI and key attribute for the life of this object, so each pair goes
+	 * to LocalURIResolver at most once. A null key value is cached as well, because the lookup uses
+	 * containsKey.
 	 */
 	private Map<String, Object> resolvedUri = new HashMap<String, Object>();
 	protected String objectPath = null;
@@ -799,12 +800,13 @@ public class OslcRDFStructureObject extends StructureData
 
 	private Object resolveUri(String uri, String key) throws MXException
 	{
-		if (resolvedUri.containsKey(uri))
-			return resolvedUri.get(uri);
+		String cacheKey = uri + "|" + key;
+		if (resolvedUri.containsKey(cacheKey))
+			return resolvedUri.get(cacheKey);
 		// The key argument names which attribute of the linked record to resolve.
 		LocalURIResolver resolver = new LocalURIResolver(uri, null, key, userInfo);
 		Object keyValue = resolver.getKeyValue();
-		resolvedUri.put(uri, keyValue);
+		resolvedUri.put(cacheKey, keyValue);
 		return keyValue;
 
 	}
@@ -837,8 +839,10 @@ public class OslcRDFStructureObject extends StructureData
 	 */
 	private void resolveLocalResourceId() throws MXException
 	{
-		final String text = currentRDFData.getPropertyResourceValue(new PropertyImpl(Constants.RDF_NS.getURI(), "type"))
-				.getURI();
+		final Resource type = currentRDFData.getPropertyResourceValue(new PropertyImpl(Constants.RDF_NS.getURI(), "type"));
+		if (type == null)
+			return;
+		final String text = type.getURI();
 		if (text == null || text.equals(""))
 			return;
 		try
