@@ -44,4 +44,13 @@ public class OslcAttachmentTest
 		assertEquals(list.body, 200, list.status);
 		assertTrue(list.body, list.body.contains("door.txt"));
 	}
+
+	@Test
+	public void takesADocumentTypeFollowedByASlash() throws Exception
+	{
+		Http sr = Http.call("POST", "os/MXSR", "{\"spi:description\":\"Dusty window\"}", "Content-Type:application/json");
+		Http uploaded = Http.call("POST", sr.header("Location").substring(Http.base().length()) + "/DOCLINKS", "clean it", "Content-Type:text/plain",
+			"Slug:window.txt", "x-document-meta:Attachments/");
+		assertEquals(uploaded.body, 201, uploaded.status);
+	}
 }

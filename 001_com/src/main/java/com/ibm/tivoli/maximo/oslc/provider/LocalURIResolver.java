@@ -361,15 +361,18 @@ public class LocalURIResolver {
 	
 	private void parseQueryParams(String queryParams, String key) throws MXException, RemoteException {
 		// The query is taken to start with "resourceQbe="; that many characters are cut without
-		// checking. Each "&"-separated pair must be name=value. A missing value throws, and a
+		// checking. Each "&"-separated pair is name=value. A missing value is taken as empty, and a
 		// value with "=" keeps only its first part. Names are stored as given, not lowercased.
 		String resQbe = queryParams.substring("resourceQbe=".length());
 		StringTokenizer strtk = new StringTokenizer(resQbe, "&");
 		while (strtk.hasMoreTokens()) {
 			String tok = strtk.nextToken();
 			StringTokenizer strtk1 = new StringTokenizer(tok, "=");
+			if (!strtk1.hasMoreTokens()) {
+				continue;
+			}
 			String attrName = strtk1.nextToken();
-			String value = strtk1.nextToken();
+			String value = strtk1.hasMoreTokens() ? strtk1.nextToken() : "";
 			
 			MosInfo mosInfo = ObjectStructureCache.getInstance().getMosInfo(osName);
 			

@@ -255,10 +255,13 @@ public class OslcRequest extends BaseResourceRequest implements Serializable
     	// and "a/b" gives [a, b].
     	if(docMeta != null && docMeta.indexOf('/') > 0)
     	{
-        	docType = new String[2];
         	StringTokenizer strtk = new StringTokenizer(docMeta, "/");
+        	docType = new String[(strtk.countTokens() > 1) ? 2 : 1];
         	docType[0] = strtk.nextToken();
-        	docType[1] = strtk.nextToken();
+        	if(docType.length > 1)
+        	{
+            	docType[1] = strtk.nextToken();
+        	}
     	}
     	else
     	{
@@ -440,8 +443,12 @@ public class OslcRequest extends BaseResourceRequest implements Serializable
     	{
         	String attrqbe = strtk.nextToken();
         	StringTokenizer strtkQbe = new StringTokenizer(attrqbe, "=");
+        	if(!strtkQbe.hasMoreTokens())
+        	{
+            	continue;
+        	}
         	String attr = strtkQbe.nextToken();
-        	String value = strtkQbe.nextToken();
+        	String value = strtkQbe.hasMoreTokens() ? strtkQbe.nextToken() : "";
         	qbeMap.put(attr, value);
     	}
 
