@@ -46,7 +46,13 @@ public class FldErrorMessageGroup extends MAXTableDomain {
         set.setWhere(sqf.format());
         
         
-        if(set.isEmpty()){
+        boolean empty;
+        try {
+            empty = set.isEmpty();
+        } finally {
+            set.close();
+        }
+        if(empty){
             String params[] = { value.getString() };
             throw new MXApplicationException("iface", "InvalidRelationshipName", params);
         }
