@@ -46,17 +46,18 @@ public class FldLinkRelation extends MAXTableDomain {
 		child = ObjectStructureCache.getInstance().getMosInfo(thisMbo.getString("linkosname")).getPrimaryMosDetailInfo()
 				.getObjectName();
 		// The parent is hierarchypath itself when it has no '/', otherwise the text after the
-		// first '/'. For example, "ASSET/LOCATIONS" gives "LOCATIONS".
+		// last '/'. For example, "ASSET/LOCATIONS" gives "LOCATIONS".
 		String path = thisMbo.getString("hierarchypath");
 		if (path.indexOf('/') == -1) {
 			parent = path;
 		} else {
-			parent = path.substring(path.indexOf('/') + 1);
+			parent = path.substring(path.lastIndexOf('/') + 1);
 		}
 		MboServerInterface service = getMboValue().getMbo().getMboServer();
 		// This set is opened only to read the parent's relation metadata.
 		MboSetRemote parentSet = service.getMboSet(parent, thisMbo.getUserInfo());
 		RelationInfo info = parentSet.getMboSetInfo().getRelationInfo(value.getString());
+		parentSet.close();
 		System.out.println("Info is " + info);
 		if (info != null) {
 			if (child.equalsIgnoreCase(info.getDest())) {
@@ -93,7 +94,7 @@ public class FldLinkRelation extends MAXTableDomain {
 		if (path.indexOf('/') == -1) {
 			parent = path;
 		} else {
-			parent = path.substring(path.indexOf('/') + 1);
+			parent = path.substring(path.lastIndexOf('/') + 1);
 		}
 
 		MboSetRemote parentSet = service.getMboSet(parent, thisMbo.getUserInfo());
@@ -108,6 +109,7 @@ public class FldLinkRelation extends MAXTableDomain {
 			relationMbo.setValue("relation", relInfo.getName());
 			relationMbo.setValue("relsqlwhere", relInfo.getSqlExpr());
 		}
+		parentSet.close();
 		return relationSet;
 	}
 

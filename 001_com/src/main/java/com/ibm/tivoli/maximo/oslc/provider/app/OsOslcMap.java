@@ -39,14 +39,14 @@ public class OsOslcMap extends Mbo implements MboRemote
 			}
 
 			// Only saved rows are handled here, because add() fills sourceobject for new ones. The
-			// value is the text after the first '/', so "A/B/C" gives "B/C" and "A" gives "A".
+			// value is the text after the last '/', so "A/B/C" gives "C" and "A" gives "A".
 			if (!toBeAdded())
 			{
 				String path = getString("hierarchypath");
 				if (path.indexOf('/') == -1)
 					setValue("sourceobject", path, 11L);
 				else
-					setValue("sourceobject", path.substring(path.indexOf('/')+1), 11L);
+					setValue("sourceobject", path.substring(path.lastIndexOf('/')+1), 11L);
 
 			}
 		}
@@ -68,7 +68,7 @@ public class OsOslcMap extends Mbo implements MboRemote
 		if (path.indexOf('/') == -1)
 			setValue("sourceobject", path , 11L);
 		else
-			setValue("sourceobject", path.substring(path.indexOf('/')+1), 11L);
+			setValue("sourceobject", path.substring(path.lastIndexOf('/')+1), 11L);
 	}
 
 	/**
