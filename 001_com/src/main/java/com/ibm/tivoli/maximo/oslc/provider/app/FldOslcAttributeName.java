@@ -86,7 +86,7 @@ public class FldOslcAttributeName extends MAXTableDomain {
 
 		// The field named attributename takes only persistent attributes, matching what getList
 		// offers.
-		if (value.getName().equals("attributename") && !info.isPersistent()) {
+		if (value.getName().equals("ATTRIBUTENAME") && !info.isPersistent()) {
 			String[] params = { value.getString() };
 			throw new MXApplicationException("iface", "InvalidColumn", params);
 		}
