@@ -59,6 +59,8 @@ public class OslcCommonProperties extends Mbo implements MboRemote
 			SqlFormat sqf1 = new SqlFormat(getUserInfo(), "oslcpropname = :1 and oslcpropns = :2");
 			sqf1.setObject(1, "OSOSLCMAP", "OSLCPROPNAME", getString("oslcpropname"));
 			sqf1.setObject(2, "OSOSLCMAP", "OSLCPROPNS", getString("oslcpropns"));
+			try
+			{
 			set.setWhere(sqf1.format());
 			MboRemote mbo = set.getMbo(0);
 			if (mbo != null)
@@ -66,6 +68,11 @@ public class OslcCommonProperties extends Mbo implements MboRemote
 				// Only the first matching row is named in the message.
 				String [] params = {mbo.getString("intobjectname")};
 				throw new MXApplicationException("oslc", "cannotdeletepropsinuse", params);
+			}
+			}
+			finally
+			{
+				set.close();
 			}
 		}
 
