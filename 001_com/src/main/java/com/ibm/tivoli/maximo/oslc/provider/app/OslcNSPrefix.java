@@ -78,8 +78,10 @@ public class OslcNSPrefix extends Mbo implements MboRemote
 				// Message arguments are the table name, the name of the referencing record, and
 				// the title of the referencing field.
 				String [] params = {getMboServer().getMaximoDD().getMboSetInfo("OSLCCOMMONPROPS").getName(), mbo.getString("oslcpropname"), getMboServer().getMaximoDD().getMboSetInfo("OSLCCOMMONPROPS").getMboValueInfo("oslcpropns").getTitle()};
+				set.close();
 				throw new MXApplicationException("oslc", "cannotdeletensinuse", params);
 			}
+			set.close();
 
 			//loop through domainCache and make sure that this namespace is not in use
 			Map<String, DomainInfo> domainMap = OslcDomainCache.getInstance().getAllDomains();
