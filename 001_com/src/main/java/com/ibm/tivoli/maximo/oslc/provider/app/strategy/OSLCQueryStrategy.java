@@ -76,7 +76,7 @@ public abstract class OSLCQueryStrategy {
                 return;
             } else
                 if (!scriptEmpty) {
-                    mbo.setFieldFlag(SCRIPTNAME_ATTRIBUTENAME, MboConstants.REQUIRED, false);
+                    mbo.setFieldFlag(SCRIPTNAME_ATTRIBUTENAME, MboConstants.REQUIRED, true);
                     mbo.setFieldFlag(SCRIPTNAME_ATTRIBUTENAME, MboConstants.READONLY, false);
 
                     mbo.setFieldFlag(CLAUSENAME_ATTRIBUTENAME, MboConstants.REQUIRED, false);
@@ -121,7 +121,11 @@ public abstract class OSLCQueryStrategy {
                     maxAppsSet.setFlag(39L, true);
                     maxAppsSet.reset();
                     final String APP_ATTRIBUTENAME = "APP";
-                    return collectToStringSet(maxAppsSet, APP_ATTRIBUTENAME);
+                    try {
+                        return collectToStringSet(maxAppsSet, APP_ATTRIBUTENAME);
+                    } finally {
+                        maxAppsSet.close();
+                    }
                 }
                 return Collections.emptySet();
             }
