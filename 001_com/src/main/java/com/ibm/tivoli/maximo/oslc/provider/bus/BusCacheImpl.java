@@ -22,11 +22,14 @@ import psdi.util.MXException;
  */
 public class BusCacheImpl implements MaximoCache{
 
-	private Map<String,BusResourceInfo> resourceMap = new HashMap<String,BusResourceInfo>();
+	private volatile Map<String,BusResourceInfo> resourceMap = new HashMap<String,BusResourceInfo>();
+
+	private Map<String,BusResourceInfo> loadingMap;
 	
-	public void init() throws MXException {
-		resourceMap.clear();
+	public synchronized void init() throws MXException {
+		loadingMap = new HashMap<String,BusResourceInfo>();
 		loadOslcResourceInfo();
+		resourceMap = loadingMap;
 	}
 
 	private void loadOslcResourceInfo() throws MXException {
@@ -56,7 +59,7 @@ public class BusCacheImpl implements MaximoCache{
 				info.setPropertyName(propertyname);
 				info.setOptionName(optionName);
 				// A later row with the same context replaces an earlier one.
-				resourceMap.put(context, info);
+				loadingMap.put(context, info);
 			}
 			// Runs only after every row is loaded, so each parent can be found.
 			nestResources();
@@ -88,10 +91,10 @@ public class BusCacheImpl implements MaximoCache{
 	 * rows A with no parent and B with parent A leave {A}, with B linked under A.
 	 */
 	private void nestResources(){
-		if (resourceMap.size() == 0)
+		if (loadingMap.size() == 0)
 			return;
 		
-		Set<Map.Entry<String, BusResourceInfo>> set = resourceMap.entrySet();
+		Set<Map.Entry<String, BusResourceInfo>> set = loadingMap.entrySet();
 		Map<String,BusResourceInfo> clonedMap = new HashMap<String,BusResourceInfo>();
 		for (Map.Entry<String, BusResourceInfo> entry : set) {
 			BusResourceInfo busRes = entry.getValue();
@@ -99,13 +102,13 @@ public class BusCacheImpl implements MaximoCache{
 				clonedMap.put(busRes.getContext(), busRes);
 			} else {
 				String parentContext = busRes.getParentContext();
-				BusResourceInfo pbusRes = resourceMap.get(parentContext);
+				BusResourceInfo pbusRes = loadingMap.get(parentContext);
 				if (pbusRes != null){
 					pbusRes.addLinkedResource(busRes);
 				}
 			}
 		}
-		resourceMap = clonedMap;
+		loadingMap = clonedMap;
 	}
 	
 	public Map<String, BusResourceInfo> getResourceMap() {
