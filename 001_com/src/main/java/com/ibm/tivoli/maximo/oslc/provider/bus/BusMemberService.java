@@ -96,9 +96,13 @@ public class BusMemberService extends AppService implements
 	 */
 	public int getCountOfLoggedInUsers(BusRequest request,String serverName, String host) throws RemoteException, MXException{
 		MboSetRemote mxSessionSet = MXServer.getMXServer().getMboSet("MAXSESSION", MXServer.getMXServer().getSystemUserInfo());
-		mxSessionSet.setQbe("servername", "=" + serverName);
-		mxSessionSet.setQbe("serverhost", "=" + host);
-		return mxSessionSet.count();	
+		try {
+			mxSessionSet.setQbe("servername", "=" + serverName);
+			mxSessionSet.setQbe("serverhost", "=" + host);
+			return mxSessionSet.count();	
+		} finally {
+			mxSessionSet.close();
+		}
 	}
 
 	public BusResource getClassInfo(String classURI) throws RemoteException {
@@ -205,6 +209,8 @@ public class BusMemberService extends AppService implements
 		String resContext = resPath.remove(0);
 		Map<String,BusResourceInfo> mapResourceInfo = BusCache.getInstance().getResourceMap();
 		BusResourceInfo busResInfo = mapResourceInfo.get(resContext);
+		if (busResInfo == null)
+			throw new MXApplicationException("oslc", "osresourcenotfound", new String[] { "members/" + getMemberId(), resContext });
 		String contextURI = OslcUtils.getOslcWebAppURL() + "members/" + getMemberId();
 		ResourceHandler rsh = busResInfo.getResourceHandler(contextURI);
 		return rsh.createURI(resPath);
