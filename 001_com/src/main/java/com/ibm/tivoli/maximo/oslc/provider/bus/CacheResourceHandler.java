@@ -66,11 +66,11 @@ public class CacheResourceHandler extends BaseResourceHandler {
             
             BusResourceCollection mapc = (BusResourceCollection) createThisResource(true);
             
-            if (where.size() > 0) 
+            if (where != null && where.size() > 0) 
             {
                 String[] cnames = where.get("oslc:shortId"); //NLS
                 
-                for (String cacheName : cnames)
+                for (String cacheName : (cnames != null ? cnames : new String[0]))
                 {                            
                     BusResource res = getCacheInfo(cacheName, request);
                     
