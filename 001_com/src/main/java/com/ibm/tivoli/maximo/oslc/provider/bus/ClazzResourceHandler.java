@@ -94,7 +94,7 @@ public class ClazzResourceHandler extends BaseResourceHandler {
             
             BusResourceCollection mapc = (BusResourceCollection) createThisResource(true);
             
-            if (where.size() > 0) 
+            if (where != null && where.size() > 0) 
             {
                 String[] qnames = where.get("spi:qName"); //NLS
                 if (qnames == null)
