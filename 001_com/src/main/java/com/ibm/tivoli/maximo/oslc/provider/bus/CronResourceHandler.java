@@ -87,6 +87,7 @@ public class CronResourceHandler extends BaseResourceHandler {
     			tenantRegSet.setWhere("tenantid=" + MXServer.getTenantContext()+
     					" and status in (select value from synonymdomain where domainid='TENANTSTATUS' and maxvalue='ACTIVE')");
     			tenantRegSet.reset();
+    			tenantRegSet.close();
     		}
     		
     		//for the current tenant
@@ -134,6 +135,8 @@ public class CronResourceHandler extends BaseResourceHandler {
                     br.setProperty("spi:lastEnd", ts.getMbo(0) != null ? ts.getMbo(0).getDate("LASTEND"):null); //NLS
     			}
     		}
+    		ci.close();
+    		ts.close();
     		return;
     	}
 		
@@ -199,7 +202,10 @@ public class CronResourceHandler extends BaseResourceHandler {
 																		.get(mr.getString("CRONTASKNAME")))))); //NLS);
 					}
 				}
+				ci.close();
+				ts.close();
 			}
+			tenantRegSet.close();
 
 		} catch (MXException e) {
 			// An MXException ends the walk over tenants. Rows already added stay in the collection
