@@ -39,7 +39,7 @@ public class DirResourceHandler extends BaseResourceHandler {
                         
             BusResourceCollection mapC = (BusResourceCollection) createThisResource(true);
             
-            for (File dir : files)
+            for (File dir : files == null ? new File[0] : files)
             {
                 if (dir.isDirectory())
                 {
