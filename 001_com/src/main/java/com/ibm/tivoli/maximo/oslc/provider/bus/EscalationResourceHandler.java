@@ -53,6 +53,7 @@ public class EscalationResourceHandler extends BaseResourceHandler {
 				tenantRegSet.reset();
 				// Uses the first active registration row found for the current tenant id.
 				tenantCode = tenantRegSet.getMbo(0).getString("tenantcode");
+				tenantRegSet.close();
 				handleforEscalationErrorLogForTenant(msr, brc, tenantCode);
 			} else {
 				handleforEscalationErrorLogForTenant(msr, brc, null);
@@ -74,8 +75,7 @@ public class EscalationResourceHandler extends BaseResourceHandler {
 					MXServer.setTenantContext(userInfo, tenantReg.getInt("tenantid"));
 					handleforEscalationErrorLogForTenant(msr, brc, tenantReg.getString("tenantcode"));
 				}
-			} catch (MXException e) {
-				e.printStackTrace();
+				tenantRegSet.close();
 			} finally {
 				MXServer.setTenantContext(userInfo, oldTenantId);
 			}
@@ -117,6 +117,7 @@ public class EscalationResourceHandler extends BaseResourceHandler {
 		    	br.setProperty("spi:statusDate", mr.getDate("STATUSDATE"));
 	    	}
 	    }
+	    escstatus.close();
 	}
 
 }
