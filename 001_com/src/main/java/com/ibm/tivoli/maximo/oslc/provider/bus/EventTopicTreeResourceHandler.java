@@ -28,9 +28,9 @@ public class EventTopicTreeResourceHandler extends BaseResourceHandler {
 		EventTopicTree tree = MXServer.getEventTopicTree();
 		BusResource map =createThisResource(false);
 		Map<String, String[]> where = request.getWhere();
-		// Any where entry selects the single-topic path, and only the first spi:topicName value is
+		// A where entry for spi:topicName selects the single-topic path, and only its first value is
 		// used.
-		if (where.size() > 0) {
+		if (where.size() > 0 && where.get("spi:topicName") != null) {
 			String[] topicName = where.get("spi:topicName");
 			EventTopic et = tree.findEventTopic(topicName[0]);
 			Map<String, Object> etDump = et.dumpTopic();
