@@ -194,6 +194,13 @@ public class LDAPSearchHandler extends BaseResourceHandler
         } catch (IOException ioe) {
             ioe.printStackTrace();
             throw new MXSystemException("system", "abstractldapsynchronizer01", ioe);
+        } finally {
+            if (results != null) {
+                try { results.close(); } catch (NamingException ignore) { }
+            }
+            if (ctx != null) {
+                try { ctx.close(); } catch (NamingException ignore) { }
+            }
         }
     }
     
