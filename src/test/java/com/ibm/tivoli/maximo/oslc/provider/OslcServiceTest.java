@@ -111,6 +111,18 @@ public class OslcServiceTest
 		}
 	}
 
+	/** A request without a query (a POST with no properties header) is answered as one without a filter. */
+	@Test
+	public void answersSystemResourcesRequestedWithoutAQuery() throws Exception
+	{
+		String member = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
+		for (String context : new String[] { "caches", "classinfo", "loggers", "crons", "eventtopics", "threads/threadinfo", "webservices", "jvm/sysprops" })
+		{
+			Http answer = Http.call("POST", member + "/" + context, "{}", "Content-Type:application/json");
+			assertEquals(context + ": " + answer.body, 200, answer.status);
+		}
+	}
+
 	@Test
 	public void listsVersionProductsLicencesAndMembers() throws Exception
 	{

@@ -36,7 +36,7 @@ public class CronResourceHandler extends BaseResourceHandler {
         Map<String,String[]> where = request.getWhere();       
         BusResourceCollection mapc = (BusResourceCollection) createThisResource(true);
         Set<String> set = null;
-        if (where.size() > 0) 
+        if (where != null && where.size() > 0) 
         {
             String[] qnames = where.get("spi:taskName"); //NLS
             if (qnames == null)

@@ -30,7 +30,7 @@ public class EventTopicTreeResourceHandler extends BaseResourceHandler {
 		Map<String, String[]> where = request.getWhere();
 		// A where entry for spi:topicName selects the single-topic path, and only its first value is
 		// used.
-		if (where.size() > 0 && where.get("spi:topicName") != null) {
+		if (where != null && where.get("spi:topicName") != null) {
 			String[] topicName = where.get("spi:topicName");
 			EventTopic et = tree.findEventTopic(topicName[0]);
 			Map<String, Object> etDump = et.dumpTopic();

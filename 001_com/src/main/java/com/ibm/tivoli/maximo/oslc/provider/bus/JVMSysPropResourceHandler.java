@@ -27,7 +27,7 @@ public class JVMSysPropResourceHandler extends BaseResourceHandler {
 		Set<String> propNamesSet =  null;
 		// Only an oslc:shortId entry filters the list, and names must match exactly. With no where
 		// clause, or a where clause without that key, every property is listed.
-		if (whereClause.size() > 0) {
+		if (whereClause != null && whereClause.size() > 0) {
 			String[] propNames =  whereClause.get("oslc:shortId");
 			if (propNames != null) {
 				propNamesSet = new HashSet<String>();

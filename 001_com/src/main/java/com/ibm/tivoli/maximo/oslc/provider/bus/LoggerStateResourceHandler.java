@@ -18,7 +18,7 @@ public class LoggerStateResourceHandler extends BaseResourceHandler
     @Override
     public BusResource handleRequest( ResourceContext resCtx, BusRequest request) throws MXException, RemoteException
     {
-    	String[] loggers = request.getWhere().get("oslc:shortId");
+    	String[] loggers = request.getWhere() == null ? null : request.getWhere().get("oslc:shortId");
     	BusResourceCollection brc = (BusResourceCollection)createThisResource(true);
     	if ( loggers != null && loggers.length > 0 )
     	{

@@ -25,7 +25,7 @@ public class PingHTTPResourceHandler extends BaseResourceHandler
 		Map<String, String[]> where = request.getWhere();
 		BusResource map = createThisResource( false );
 
-		if (where.size() > 0)
+		if (where != null && where.size() > 0)
 		{			
 			String[] urls = where.get("spi:pingURL");//$NON-NLS-1$
 			

@@ -42,7 +42,7 @@ public class ThreadInfoResourceHandler extends BaseResourceHandler
 			Set<String> statesSet = null;
 			
 			// An empty where clause leaves both filters null, so every live thread is listed.
-			if (where.size() > 0)
+			if (where != null && where.size() > 0)
 			{
 				if (where.containsKey("oslc:shortId"))
 				{

@@ -28,7 +28,7 @@ public class WebServiceResourceHandler extends BaseResourceHandler
 		Set<String> set = null;
 		// Any where clause makes the set non-null, even an empty one when spi:serviceName is
 		// absent.
-		if (where.size()>0)
+		if (where != null && where.size()>0)
 		{
 			String[] qnames = where.get("spi:serviceName");
 			set = new HashSet<String>();
