@@ -17,6 +17,12 @@ public class MIFGlobalDirResourceHandler extends BaseResourceHandler
     public BusResource handleRequest(ResourceContext resCtx, BusRequest request) throws MXException, RemoteException
     {
         String globalDir = MXServer.getMXServer().getProperty("mxe.int.globaldir");
+        if (globalDir == null)
+        {
+            BusResource missing = createThisResource(false);
+            missing.setProperty("spi:exists", false);
+            return missing;
+        }
     	File f = new File(globalDir);
     	
     	BusResource map = createThisResource(false);
