@@ -92,7 +92,7 @@ public class PingHTTPResourceHandler extends BaseResourceHandler
 						con.setRequestProperty("Authorization", "Basic " + encodedUserPwd);//$NON-NLS-1$ //$NON-NLS-2$
 					}
 					
-					con.getInputStream();
+					con.getInputStream().close();
 					
 					
 					//if not screaming then we can connect, this is a poor check.
