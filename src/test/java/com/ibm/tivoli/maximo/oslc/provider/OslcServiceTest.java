@@ -142,6 +142,22 @@ public class OslcServiceTest
 	}
 
 	@Test
+	public void knowsThisServerWhenItHasARegistryPort() throws Exception
+	{
+		Object port = TestServer.sql("select registryport from serversession");
+		TestServer.sql("update serversession set registryport = 1099");
+		try
+		{
+			Map member = (Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0);
+			assertEquals(Boolean.TRUE, member.get("spi:thisServer"));
+		}
+		finally
+		{
+			TestServer.sql("update serversession set registryport = ?", port);
+		}
+	}
+
+	@Test
 	public void reportsCronRunsAndDatabaseConnections() throws Exception
 	{
 		String id = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");

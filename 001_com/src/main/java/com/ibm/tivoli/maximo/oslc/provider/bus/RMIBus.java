@@ -180,6 +180,7 @@ public class RMIBus implements Bus
 		 UserInfo systemUserInfo = secServ.getSystemUserInfo();
 		 
 		 Connection connection = null;		
+		 Statement s = null;
 
 		 try
 		 {		
@@ -194,7 +195,7 @@ public class RMIBus implements Bus
 			//get a connection as the system user and read the server sessions
 			connection = MXServer.getMXServer().getDBManager().getConnection(systemUserInfo.getConnectionKey());
 			
-			Statement s = connection.createStatement();
+			s = connection.createStatement();
 			
 			if( !MXServer.isMTEnabled() ) 
 			{ 
@@ -214,6 +215,7 @@ public class RMIBus implements Bus
 			while (rs.next())
 			{
 				String serverHost = rs.getString(1);
+				String hostName = serverHost;
 				String serverName = rs.getString(2);
 				int registryPort = rs.getInt(3);
 				
@@ -229,7 +231,7 @@ public class RMIBus implements Bus
 				memberInfo.setProperty("spi:serverHost", serverHost);//$NON-NLS-1$
 				memberInfo.setProperty("spi:serverName", serverName);//$NON-NLS-1$
 				memberInfo.setProperty("spi:registryPort", registryPort);//$NON-NLS-1$
-				memberInfo.setProperty("spi:thisServer", isThisServer(serverHost, serverName));//$NON-NLS-1$
+				memberInfo.setProperty("spi:thisServer", isThisServer(hostName, serverName));//$NON-NLS-1$
 				memberInfo.setProperty("dcterms:identifier", OslcUtils.encodeResourceId(clearTextId));//$NON-NLS-1$
 				memberList.addResource(memberInfo);				
 			}
@@ -242,6 +244,10 @@ public class RMIBus implements Bus
 		 }
 		 finally
 		 {
+			 if (s != null)
+			 {
+				 try { s.close(); } catch (SQLException e) { }
+			 }
 			 if (connection != null)
 			 {
 				 MXServer.getMXServer().getDBManager().freeConnection(systemUserInfo.getConnectionKey());
