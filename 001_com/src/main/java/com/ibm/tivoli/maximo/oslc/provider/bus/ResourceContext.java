@@ -1,6 +1,7 @@
 package com.ibm.tivoli.maximo.oslc.provider.bus;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 import java.util.List;
 
 import psdi.server.MXServer;
@@ -73,7 +74,7 @@ public class ResourceContext
 	{
 		if (!loadedParentRes)
 		{
-			List<String> prPath = resourcePath.subList(0, resourcePath.size()-1);
+			List<String> prPath = new ArrayList<String>(resourcePath.subList(0, resourcePath.size()-1));
 			
 			String memId = ((BusMemberService)MXServer.getMXServer().lookup("BUSMEMBER")).getMemberId(); //$NON-NLS-1$
 			
