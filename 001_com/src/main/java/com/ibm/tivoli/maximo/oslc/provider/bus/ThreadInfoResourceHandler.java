@@ -118,8 +118,11 @@ public class ThreadInfoResourceHandler extends BaseResourceHandler
 		
 		// Same URI form as in getResourceForThreadInfo, so the owner link resolves to a
 		// single-thread request.
-		BusResource br = new BusResource(handlerResourceURI+"/"+threadInfo.getThreadId());
-		br.setProperty("oslc:shortId", threadInfo.getThreadName());
+		BusResource br = new BusResource(handlerResourceURI+"/"+id);
+		if (threadInfo != null)
+		{
+			br.setProperty("oslc:shortId", threadInfo.getThreadName());
+		}
 		return br;
 	}
 
