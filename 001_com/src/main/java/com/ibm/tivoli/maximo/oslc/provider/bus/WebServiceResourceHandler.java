@@ -61,6 +61,10 @@ public class WebServiceResourceHandler extends BaseResourceHandler
 		Set<Map.Entry<String, WSRegistryInfo>> wsset = map.entrySet();
 		for (Map.Entry<String, WSRegistryInfo> entry : wsset)
 		{
+			if (set != null && !set.isEmpty() && !set.contains(entry.getValue().getServiceName()))
+			{
+				continue;
+			}
 			// Entries carry no URI of their own.
 			BusResource br = new BusResource();
 			brc.addResource(br);
