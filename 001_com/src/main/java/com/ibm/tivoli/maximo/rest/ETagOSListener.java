@@ -4,9 +4,9 @@ import com.ibm.tivoli.maximo.oslc.OslcUtils;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
-import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 
 import psdi.iface.mic.MicUtil;
 import psdi.iface.mos.OSEvent;
@@ -108,7 +108,7 @@ public class ETagOSListener implements OSListener {
 
 
     /**
-     * Always binds parameter 1 with the column's current value. Codes 3 to 5 are sent as dates,
+     * Always binds parameter 1 with the column's current value. Codes 3 to 5 are sent as timestamps,
      * with null kept as null, and any code not listed is sent as a string.
      */
     public  void setValue(int type, Mbo mbo,PreparedStatement ps) throws MXException, RemoteException, SQLException {
@@ -117,8 +117,8 @@ public class ETagOSListener implements OSListener {
             case 3:
             case 4:
             case 5:
-                value = mbo.isNull(colName) ? null : new Date(mbo.getDate(colName).getTime());
-                ps.setDate(1, (Date) value);
+                value = mbo.isNull(colName) ? null : new Timestamp(mbo.getDate(colName).getTime());
+                ps.setTimestamp(1, (Timestamp) value);
                 break;
             case 6:
             case 19:
