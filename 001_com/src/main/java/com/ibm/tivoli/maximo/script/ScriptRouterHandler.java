@@ -11,6 +11,7 @@ import psdi.iface.router.BaseRouterHandler;
 import psdi.iface.router.RouterPropsInfo;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MXSystemException;
 
 /**
  * Router handler that passes outbound data to the script named by the SCRIPT property and returns
@@ -54,9 +55,8 @@ public class ScriptRouterHandler extends BaseRouterHandler {
                     .getScriptDriver(scriptName).runScript(
                         scriptName, context);
             } catch (RemoteException e) {
-                // A RemoteException is only printed; the handler still returns any responseData
-                // the script set before it failed.
-                e.printStackTrace();
+                // A RemoteException fails the call instead of returning partial responseData.
+                throw new MXSystemException("system", "remoteexception", e);
             }
             if(context.containsKey("responseData")){
                 return (byte[])(byte [])context.get("responseData");
