@@ -39,10 +39,11 @@ public class FldSKDQueryWhereClause extends MboValueAdapter
 		String where = "";
 		where = mbo.getString("WHERECLAUSE");
 
+		MboSetRemote msr = null;
 		try
 		{
 			// Running the clause once shows whether it is valid for the object
-			MboSetRemote msr = MXServer.getMXServer().getMboSet(objectname, mbo.getUserInfo());
+			msr = MXServer.getMXServer().getMboSet(objectname, mbo.getUserInfo());
 			msr.setWhere(where);
 			msr.getMbo(0);
 		}
@@ -59,6 +60,13 @@ public class FldSKDQueryWhereClause extends MboValueAdapter
             }
 
 			throw new MXApplicationException("scheduler","NotValidExpression", params);
+		}
+		finally
+		{
+			if (msr != null)
+			{
+				msr.close();
+			}
 		}
 	}
 }
