@@ -41,6 +41,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 	 */
 	MXServer mxServer = MXServer.getMXServer();
 	DBManager dbManager = mxServer.getDBManager();
+
+	// Set while executeStatement clears the staging rows after a failed statement.
+	private boolean deletingTemp = false;
 	
 	/**
 	 * Rebuilds the skdcost rows of one project, and the order of the steps matters. Old cost and
@@ -1322,9 +1325,10 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		// Selects only this project's staging rows.
 		String selectCostTemp = "select * from skdcosttemp where skdprojectid=" + SKDProjectId + " order by year, timeperiod, period";
 		ResultSet temprs = null;
+		Statement stmt1 = null;
 		try
 		{
-			Statement stmt1 = connection.createStatement();
+			stmt1 = connection.createStatement();
 
 			temprs = stmt1.executeQuery(selectCostTemp);				
 
@@ -1349,6 +1353,18 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			catch (Exception ex1) {}
 			
 			throw new SchedulerException("failedtopopulateactivities", ex);
+		}
+
+		finally
+		{
+			try
+			{
+				if (temprs != null)
+					temprs.close();
+				if (stmt1 != null)
+					stmt1.close();
+			}
+			catch (Exception ex2) {}
 		}
 
 		return false;
@@ -1449,10 +1465,12 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 	
 		String selectSyn = "select maxvalue from synonymdomain where domainid='TIMEPERIOD' and defaults=1";
 		ResultSet synrs = null;
+		Statement stmt9 = null;
+		Statement stmt10 = null;
 		try
 		{
-			Statement stmt9 = connection.createStatement();
-			Statement stmt10 = connection.createStatement();
+			stmt9 = connection.createStatement();
+			stmt10 = connection.createStatement();
 			// :1 appears twice, once in the subquery and once in the outer where, and the single
 			// setObject(1, ...) below supplies both.
 			String updateSKD = "update skdcost set timeperiod=(select value from synonymdomain "+ 
@@ -1491,7 +1509,20 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			deleteSKDCostTemp();
 		
 			throw new SchedulerException("failedtopopulateactivities", ex);
-		}					
+		}
+		finally
+		{
+			try
+			{
+				if (synrs != null)
+					synrs.close();
+				if (stmt9 != null)
+					stmt9.close();
+				if (stmt10 != null)
+					stmt10.close();
+			}
+			catch (Exception ex2) {}
+		}
 	}
 
 	/**
@@ -1522,9 +1553,22 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		    catch (Exception ex1){}		  		
 
 			// Every statement commits at once, so when a later one fails, the earlier steps of
-			// populate stay committed. The rollback covers only the failed statement. The staging
-			// rows for the owner's project are removed before the failure is rethrown.
-			deleteSKDCostTemp();
+			// populate stay committed. The rollback covers only the failed statement. Removal of
+			// the staging rows for the owner's project is attempted once before the failure is
+			// rethrown.
+			if (!deletingTemp)
+			{
+				deletingTemp = true;
+				try
+				{
+					deleteSKDCostTemp();
+				}
+				catch (Exception ex2) {}
+				finally
+				{
+					deletingTemp = false;
+				}
+			}
 	
 			throw new SchedulerException("failedtopopulateactivities", ex);		
 		}		
