@@ -130,6 +130,26 @@ public class SKDProjectJobsTest
 		assertEquals(8, ((Number) TestServer.sql("select sum(availlaborhrs) from skdlaborhrs where skdprojectid = ? and craft = 'MECH' and timeperiod = 'DAY'", id)).intValue());
 	}
 
+	@Test
+	public void unscheduledCrewWorkIsLeftOutOfTheHours() throws Exception
+	{
+		MboSetRemote set = projects();
+		SKDProject p = project(set, "SKDCREW", "BASE");
+		set.save();
+		long id = p.getLong("skdprojectid");
+		// a work order without a start whose work plan asks for the crew type PIPES
+		TestServer.sql("insert into workorder (wonum, siteid, orgid, status, workorderid) values ('SKD3', 'SKDSITE', 'SKDORG', 'WAPPR', 21903)");
+		TestServer.sql("insert into skdactivity (skdprojectid, id, objectname, objectid) values (?, 'WORKORDER_SKD3_SKDSITE_SKDORG', 'WORKORDER', 21903)", id);
+		TestServer.sql("insert into amcrewt (amcrewtype, orgid, amcrewtid) values ('PIPES', 'SKDORG', 21903)");
+		TestServer.sql("insert into wplabor (wonum, siteid, orgid, amcrewtype, quantity, laborhrs, wplaborid, wplaboruid) values ('SKD3', 'SKDSITE', 'SKDORG', 'PIPES', 1, 2, 21903, 21903)");
+		TestServer.sql("insert into skdresource (skdprojectid, id, objectname, objectid) values (?, 'AMCREWT_PIPES_SKDORG', 'AMCREWT', 21903)", id);
+		TestServer.sql("insert into skdreservation (skdprojectid, skdactivityid, skdresourceid, objectname, objectid)"
+			+ " values (?, 'WORKORDER_SKD3_SKDSITE_SKDORG', 'AMCREWT_PIPES_SKDORG', 'WPLABOR', 21903)", id);
+
+		p.updateProjectData();
+		assertEquals(0, ((Number) TestServer.sql("select count(*) from skdlaborhrs where skdprojectid = ? and craft = 'PIPES'", id)).intValue());
+	}
+
 	static int cost(long id, String timeperiod, String period, String column) throws Exception
 	{
 		Object v = TestServer.sql("select " + column + " from skdcost where skdprojectid = ? and timeperiod = ? and (period = ? or timeperiod = 'YEAR')", id, timeperiod, period);

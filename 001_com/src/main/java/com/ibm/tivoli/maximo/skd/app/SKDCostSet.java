@@ -150,21 +150,21 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		String startWeekDate = null;
 		
 		// Oracle 'D' gives the weekday as 1 to 7, numbered by the session territory. Setting "01"
-		// subtracts D-1 days and lands on day 1 of the week. "07" subtracts D days and lands on
-		// the day before day 1. Any other setting adds 2-D days and lands on day 2. Example with
-		// D=4: "01" gives schedstart-3, "07" gives schedstart-4 and the default gives
-		// schedstart-2.
+		// subtracts D-1 days and lands on day 1 of the week. "07" subtracts D mod 7 days and lands
+		// on day 7, and any other setting subtracts (D+5) mod 7 days and lands on day 2, each on
+		// or before the date. Example with D=4: "01" gives schedstart-3, "07" gives schedstart-4
+		// and the default gives schedstart-2.
 		if(startWeekDay.equalsIgnoreCase("01"))
 		{
 			startWeekDate = "to_char(schedstart+ (1-to_char(schedstart,'D')))";
 		} 
 		else if(startWeekDay.equalsIgnoreCase("07"))
 		{
-			startWeekDate = "to_char(schedstart- (to_char(schedstart,'D')))";
+			startWeekDate = "to_char(schedstart- mod(to_number(to_char(schedstart,'D')),7))";
 		}
 		else
 		{
-			startWeekDate = "to_char(schedstart+ (2-to_char(schedstart,'D')))";
+			startWeekDate = "to_char(schedstart- mod(to_number(to_char(schedstart,'D'))+5,7))";
 		}
 		
 		String primaryKey = getPrimaryKey(project,"workorderid");					
@@ -190,9 +190,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			if(startWeekDay.equalsIgnoreCase("01"))			
 				startWeekDate = "schedstart, dateadd(dd, 1-(DATEPART(dw, schedstart)), schedstart)";
 			else if(startWeekDay.equalsIgnoreCase("07"))
-				startWeekDate = "schedstart, dateadd(dd, -(DATEPART(dw, schedstart)), schedstart)";
+				startWeekDate = "schedstart, dateadd(dd, -(DATEPART(dw, schedstart) % 7), schedstart)";
 			else
-				startWeekDate = "schedstart, dateadd(dd, 2-(DATEPART(dw, schedstart)), schedstart)";				
+				startWeekDate = "schedstart, dateadd(dd, -((DATEPART(dw, schedstart) + 5) % 7), schedstart)";				
 		}
 		else if(dbType == 3) // DB2
 		{			
@@ -323,11 +323,11 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		} 
 		else if(startWeekDay.equalsIgnoreCase("07"))
 		{
-			startWeekDate = "to_char(schedstart- (to_char(schedstart,'D')))";
+			startWeekDate = "to_char(schedstart- mod(to_number(to_char(schedstart,'D')),7))";
 		}
 		else
 		{
-			startWeekDate = "to_char(schedstart+ (2-to_char(schedstart,'D')))";
+			startWeekDate = "to_char(schedstart- mod(to_number(to_char(schedstart,'D'))+5,7))";
 		}
 				
 		String primaryKey = getPrimaryKey(project,"workorderid");					
@@ -347,9 +347,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			if(startWeekDay.equalsIgnoreCase("01"))			
 				startWeekDate = "schedstart, dateadd(dd, 1-(DATEPART(dw, schedstart)), schedstart)";
 			else if(startWeekDay.equalsIgnoreCase("07"))
-				startWeekDate = "schedstart, dateadd(dd, -(DATEPART(dw, schedstart)), schedstart)";
+				startWeekDate = "schedstart, dateadd(dd, -(DATEPART(dw, schedstart) % 7), schedstart)";
 			else
-				startWeekDate = "schedstart, dateadd(dd, 2-(DATEPART(dw, schedstart)), schedstart)";				
+				startWeekDate = "schedstart, dateadd(dd, -((DATEPART(dw, schedstart) + 5) % 7), schedstart)";				
 		}
 		else if(dbType == 3) // DB2
 		{			
@@ -463,11 +463,11 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		} 
 		else if(startWeekDay.equalsIgnoreCase("07"))
 		{
-			startWeekDate = "to_char(starttime- (to_char(starttime,'D')))";
+			startWeekDate = "to_char(starttime- mod(to_number(to_char(starttime,'D')),7))";
 		}
 		else
 		{
-			startWeekDate = "to_char(starttime+ (2-to_char(starttime,'D')))";
+			startWeekDate = "to_char(starttime- mod(to_number(to_char(starttime,'D'))+5,7))";
 		}
 			
 		String primaryKey = getPrimaryKey(project,"workorderid");					
@@ -487,9 +487,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			if(startWeekDay.equalsIgnoreCase("01"))			
 				startWeekDate = "starttime, dateadd(dd, 1-(DATEPART(dw, starttime)), starttime)";
 			else if(startWeekDay.equalsIgnoreCase("07"))
-				startWeekDate = "starttime, dateadd(dd, -(DATEPART(dw, starttime)), starttime)";
+				startWeekDate = "starttime, dateadd(dd, -(DATEPART(dw, starttime) % 7), starttime)";
 			else
-				startWeekDate = "starttime, dateadd(dd, 2-(DATEPART(dw, starttime)), starttime)";				
+				startWeekDate = "starttime, dateadd(dd, -((DATEPART(dw, starttime) + 5) % 7), starttime)";				
 		}
 		else if(dbType == 3) // DB2
 		{			
@@ -599,11 +599,11 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		} 
 		else if(startWeekDay.equalsIgnoreCase("07"))
 		{
-			startWeekDate = "to_char(starttime- (to_char(starttime,'D')))";
+			startWeekDate = "to_char(starttime- mod(to_number(to_char(starttime,'D')),7))";
 		}
 		else
 		{
-			startWeekDate = "to_char(starttime+ (2-to_char(starttime,'D')))";
+			startWeekDate = "to_char(starttime- mod(to_number(to_char(starttime,'D'))+5,7))";
 		}
 			
 		String primaryKey = getPrimaryKey(project,"workorderid");					
@@ -623,9 +623,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			if(startWeekDay.equalsIgnoreCase("01"))			
 				startWeekDate = "starttime, dateadd(dd, 1-(DATEPART(dw, starttime)), starttime)";
 			else if(startWeekDay.equalsIgnoreCase("07"))
-				startWeekDate = "starttime, dateadd(dd, -(DATEPART(dw, starttime)), starttime)";
+				startWeekDate = "starttime, dateadd(dd, -(DATEPART(dw, starttime) % 7), starttime)";
 			else
-				startWeekDate = "starttime, dateadd(dd, 2-(DATEPART(dw, starttime)), starttime)";				
+				startWeekDate = "starttime, dateadd(dd, -((DATEPART(dw, starttime) + 5) % 7), starttime)";				
 		}
 		else if(dbType == 3) // DB2
 		{			
@@ -735,11 +735,11 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		} 
 		else if(startWeekDay.equalsIgnoreCase("07"))
 		{
-			startWeekDate = "to_char(startdate- (to_char(startdate,'D')))";
+			startWeekDate = "to_char(startdate- mod(to_number(to_char(startdate,'D')),7))";
 		}
 		else
 		{
-			startWeekDate = "to_char(startdate+ (2-to_char(startdate,'D')))";
+			startWeekDate = "to_char(startdate- mod(to_number(to_char(startdate,'D'))+5,7))";
 		}		
 																	
 		String primaryKey = getPrimaryKey(project,"labtransid");					
@@ -759,9 +759,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			if(startWeekDay.equalsIgnoreCase("01"))				
 				startWeekDate = "startdate, dateadd(dd, 1-(DATEPART(dw, startdate)), startdate)";
 			else if(startWeekDay.equalsIgnoreCase("07"))
-				startWeekDate = "startdate, dateadd(dd, -(DATEPART(dw, startdate)), startdate)";
+				startWeekDate = "startdate, dateadd(dd, -(DATEPART(dw, startdate) % 7), startdate)";
 			else
-				startWeekDate = "startdate, dateadd(dd, 2-(DATEPART(dw, startdate)), startdate)";				
+				startWeekDate = "startdate, dateadd(dd, -((DATEPART(dw, startdate) + 5) % 7), startdate)";				
 		}
 		else if(dbType == 3) // DB2
 		{			
@@ -874,11 +874,11 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		} 
 		else if(startWeekDay.equalsIgnoreCase("07"))
 		{
-			startWeekDate = "to_char(actualdate- (to_char(actualdate,'D')))";
+			startWeekDate = "to_char(actualdate- mod(to_number(to_char(actualdate,'D')),7))";
 		}
 		else
 		{
-			startWeekDate = "to_char(actualdate+ (2-to_char(actualdate,'D')))";
+			startWeekDate = "to_char(actualdate- mod(to_number(to_char(actualdate,'D'))+5,7))";
 		}
 																		
 		String primaryKey = getPrimaryKey(project,"matusetransid");					
@@ -898,9 +898,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			if(startWeekDay.equalsIgnoreCase("01"))			
 				startWeekDate = "actualdate, dateadd(dd, 1-(DATEPART(dw, actualdate)), actualdate)";
 			else if(startWeekDay.equalsIgnoreCase("07"))
-				startWeekDate = "actualdate, dateadd(dd, -(DATEPART(dw, actualdate)), actualdate)";
+				startWeekDate = "actualdate, dateadd(dd, -(DATEPART(dw, actualdate) % 7), actualdate)";
 			else
-				startWeekDate = "actualdate, dateadd(dd, 2-(DATEPART(dw, actualdate)), actualdate)";				
+				startWeekDate = "actualdate, dateadd(dd, -((DATEPART(dw, actualdate) + 5) % 7), actualdate)";				
 		}
 		else if(dbType == 3) // DB2
 		{			
@@ -1009,11 +1009,11 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		} 
 		else if(startWeekDay.equalsIgnoreCase("07"))
 		{
-			startWeekDate = "to_char(enterdate- (to_char(enterdate,'D')))";
+			startWeekDate = "to_char(enterdate- mod(to_number(to_char(enterdate,'D')),7))";
 		}
 		else
 		{
-			startWeekDate = "to_char(enterdate+ (2-to_char(enterdate,'D')))";
+			startWeekDate = "to_char(enterdate- mod(to_number(to_char(enterdate,'D'))+5,7))";
 		}
 				
 		String primaryKey = getPrimaryKey(project,"servrectransid");					
@@ -1033,9 +1033,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			if(startWeekDay.equalsIgnoreCase("01"))			
 				startWeekDate = "enterdate, dateadd(dd, 1-(DATEPART(dw, enterdate)), enterdate)";
 			else if(startWeekDay.equalsIgnoreCase("07"))
-				startWeekDate = "enterdate, dateadd(dd, -(DATEPART(dw, enterdate)), enterdate)";
+				startWeekDate = "enterdate, dateadd(dd, -(DATEPART(dw, enterdate) % 7), enterdate)";
 			else
-				startWeekDate = "enterdate, dateadd(dd, 2-(DATEPART(dw, enterdate)), enterdate)";				
+				startWeekDate = "enterdate, dateadd(dd, -((DATEPART(dw, enterdate) + 5) % 7), enterdate)";				
 		}
 		else if(dbType == 3) // DB2
 		{			
@@ -1142,11 +1142,11 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		} 
 		else if(startWeekDay.equalsIgnoreCase("07"))
 		{
-			startWeekDate = "to_char(enterdate- (to_char(enterdate,'D')))";
+			startWeekDate = "to_char(enterdate- mod(to_number(to_char(enterdate,'D')),7))";
 		}
 		else
 		{
-			startWeekDate = "to_char(enterdate+ (2-to_char(enterdate,'D')))";
+			startWeekDate = "to_char(enterdate- mod(to_number(to_char(enterdate,'D'))+5,7))";
 		}
 				
 		String primaryKey = getPrimaryKey(project,"tooltransid");					
@@ -1166,9 +1166,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			if(startWeekDay.equalsIgnoreCase("01"))			
 				startWeekDate = "enterdate, dateadd(dd, 1-(DATEPART(dw, enterdate)), enterdate)";
 			else if(startWeekDay.equalsIgnoreCase("07"))
-				startWeekDate = "enterdate, dateadd(dd, -(DATEPART(dw, enterdate)), enterdate)";
+				startWeekDate = "enterdate, dateadd(dd, -(DATEPART(dw, enterdate) % 7), enterdate)";
 			else
-				startWeekDate = "enterdate, dateadd(dd, 2-(DATEPART(dw, enterdate)), enterdate)";				
+				startWeekDate = "enterdate, dateadd(dd, -((DATEPART(dw, enterdate) + 5) % 7), enterdate)";				
 		}
 		else if(dbType == 3) // DB2
 		{			
@@ -1365,6 +1365,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 					stmt1.close();
 			}
 			catch (Exception ex2) {}
+			dbManager.freeConnection(userInfo.getConnectionKey());
 		}
 
 		return false;
@@ -1522,6 +1523,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 					stmt10.close();
 			}
 			catch (Exception ex2) {}
+			dbManager.freeConnection(userInfo.getConnectionKey());
 		}
 	}
 
@@ -1572,6 +1574,10 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 	
 			throw new SchedulerException("failedtopopulateactivities", ex);		
 		}		
+		finally
+		{
+			dbManager.freeConnection(userInfo.getConnectionKey());
+		}
 	}
 
 	public String getPrimaryKey(String project, String tableID) throws MXException,RemoteException

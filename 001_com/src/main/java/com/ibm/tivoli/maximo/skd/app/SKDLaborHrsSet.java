@@ -183,10 +183,10 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
             startWeekDate = "to_char(starttime+ (1-to_char(starttime,'D')))";
         }
         else if (startWeekDay.equalsIgnoreCase("07")) {
-            startWeekDate = "to_char(starttime- (to_char(starttime,'D')))";
+            startWeekDate = "to_char(starttime- mod(to_number(to_char(starttime,'D')),7))";
         }
         else {
-            startWeekDate = "to_char(starttime+ (2-to_char(starttime,'D')))";
+            startWeekDate = "to_char(starttime- mod(to_number(to_char(starttime,'D'))+5,7))";
         }
         if ( dbType == 2 )
         {
@@ -203,9 +203,9 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
             if (startWeekDay.equalsIgnoreCase("01")) {
                 startWeekDate = " convert(datetime, convert(int, (dateadd(dd, 1-(DATEPART(dw, starttime)), starttime))))";
             } else if (startWeekDay.equalsIgnoreCase("07")) {
-                startWeekDate = "  convert(datetime, convert(int, (dateadd(dd, -(DATEPART(dw, starttime)), starttime))))";
+                startWeekDate = "  convert(datetime, convert(int, (dateadd(dd, -(DATEPART(dw, starttime) % 7), starttime))))";
             } else {
-                startWeekDate = " convert(datetime, convert(int, (dateadd(dd, 2-(DATEPART(dw, starttime)), starttime))))";
+                startWeekDate = " convert(datetime, convert(int, (dateadd(dd, -((DATEPART(dw, starttime) + 5) % 7), starttime))))";
             }
         }
         else if ( dbType == 3 )
@@ -451,7 +451,10 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         String primaryKey = getPrimaryKey(project,"year","daily", "craft");
         // A null or empty map has nothing to insert, so this returns before any statement is
         // prepared.
-        if(craftActivityListMap == null || (craftActivityListMap != null && craftActivityListMap.isEmpty())) return;
+        if(craftActivityListMap == null || (craftActivityListMap != null && craftActivityListMap.isEmpty())) {
+            dbManager.freeConnection(userInfo.getConnectionKey());
+            return;
+        }
         try {
             insertskdlaborhrstemp.setLength(0);
             insertskdlaborhrstemp.append(" insert into skdlaborhrstemp (skdprojectid, timeperiod, period, year, monthp, dayp, daily, startweekdate, weekdayp, plandurlaborhrs, planwplaborhrs, craft, contentuid, starttime) ");
@@ -697,7 +700,7 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
             plannedCrewHrs.append(" inner join skdresource res ON res.id = rev.skdresourceid and res.skdprojectid=act.skdprojectid");
             plannedCrewHrs.append(" inner JOIN amcrewt crewtype ON crewtype.amcrewtid=res.objectid and res.objectname = 'AMCREWT' ");
             plannedCrewHrs.append(" inner join wplabor wp on  wp.amcrewtype=crewtype.amcrewtype and wp.orgid=crewtype.orgid and wp.wplaboruid = rev.objectid ");
-            plannedCrewHrs.append(" where act.skdprojectid = ? and wp.wonum in (select wonum from workorder where workorderid=act.objectid)  ");
+            plannedCrewHrs.append(" where act.skdprojectid = ? and act.starttime is not null and wp.wonum in (select wonum from workorder where workorderid=act.objectid)  ");
             plannedCrewHrs.append(" group by  act.starttime, act.endtime, act.duration, act.interruptible, crewtype.amcrewtype, crewtype.amcrewtid, act.objectid");
             
             
@@ -858,6 +861,7 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         MboSetRemote projectSetRemote = mxServer.getMboSet("SKDPROJECT", getUserInfo());
         MboRemote projectMbo = projectSetRemote.getMboForUniqueId(SKDProjectId);
         String laborQry = SKDCommon.getLaborQuery(projectMbo);
+        projectSetRemote.close();
         if(laborQry.trim().length()>0){
             laborQryBuf.append(" and (");
             laborQryBuf.append(laborQry);
@@ -930,6 +934,7 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         MboSetRemote projectSetRemote = mxServer.getMboSet("SKDPROJECT", getUserInfo());
         MboRemote projectMbo = projectSetRemote.getMboForUniqueId(SKDProjectId);
         String laborQry = SKDCommon.getLaborQuery(projectMbo);
+        projectSetRemote.close();
         if(laborQry.trim().length()>0){
             laborQryBuf.append(" and (");
             laborQryBuf.append(laborQry);
@@ -1006,6 +1011,7 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         MboSetRemote projectSetRemote = mxServer.getMboSet("SKDPROJECT", getUserInfo());
         MboRemote projectMbo = projectSetRemote.getMboForUniqueId(SKDProjectId);
         String crewQry = SKDCommon.getCrewQuery(projectMbo);
+        projectSetRemote.close();
         if(crewQry.trim().length()>0){
             crewQryBuf.append(" and (");
             crewQryBuf.append(crewQry);
@@ -1072,6 +1078,7 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         MboSetRemote projectSetRemote = mxServer.getMboSet("SKDPROJECT", getUserInfo());
         MboRemote projectMbo = projectSetRemote.getMboForUniqueId(SKDProjectId);
         String crewQry = SKDCommon.getCrewQuery(projectMbo);
+        projectSetRemote.close();
         if(crewQry.trim().length()>0){
             crewQryBuf.append(" and (");
             crewQryBuf.append(crewQry);
@@ -1209,11 +1216,11 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         try {
             Statement stmt1 = connection.createStatement();
             ResultSet temprs =stmt1.executeQuery(selectCostTemp);
-            if(!temprs.next()){ return true;}
+            boolean empty = !temprs.next();
             stmt1.close();
             stmt1 = null;
             temprs.close();
-            return false;
+            return empty;
         }
         catch (Exception ex){
             try {
@@ -1221,6 +1228,9 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
                     connection.rollback();
             } catch (Exception ex1) {}
             throw new SchedulerException("failedtopopulateactivities", ex);
+        } finally {
+            if (connection != null)
+                dbManager.freeConnection(userInfo.getConnectionKey());
         }
     }
     
@@ -1291,9 +1301,11 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         Connection connection = dbManager.getConnection( userInfo.getConnectionKey());
         String selectSyn = "select maxvalue from synonymdomain where domainid='TIMEPERIOD' and defaults=1";
         ResultSet synrs = null;
+        Statement stmt9 = null;
+        Statement stmt10 = null;
         try {
-            Statement stmt9 = connection.createStatement();
-            Statement stmt10 = connection.createStatement();
+            stmt9 = connection.createStatement();
+            stmt10 = connection.createStatement();
             String updateSKD = "update skdlaborhrs set timeperiod=(select value from synonymdomain " + " where domainid='TIMEPERIOD' and maxvalue=:1 and defaults=1) "
                     + "where timeperiod=:1 and skdprojectid=" +SKDProjectId;
             synrs = stmt9.executeQuery(selectSyn);
@@ -1317,6 +1329,21 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
             // On failure the owner project's temp rows are deleted, with the owner read again.
             deleteSKDLaborHrsTemp();
             throw new SchedulerException("failedtopopulateactivities", ex);
+        } finally {
+            try {
+                if (synrs != null)
+                    synrs.close();
+            } catch (Exception ex) {}
+            try {
+                if (stmt9 != null)
+                    stmt9.close();
+            } catch (Exception ex) {}
+            try {
+                if (stmt10 != null)
+                    stmt10.close();
+            } catch (Exception ex) {}
+            if (connection != null)
+                dbManager.freeConnection(userInfo.getConnectionKey());
         }
     }
     
@@ -1326,8 +1353,9 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
     public void executeStatement(String sqlStatement) throws MXException , RemoteException {
         
         // Runs one statement on the user's connection and commits it at once. On failure it rolls
-        // back, deletes the owner project's temp rows and throws SchedulerException, even when the
-        // statement concerned another project id.
+        // back, deletes the owner project's temp rows (unless the failed statement was itself a
+        // temp-row delete) and throws SchedulerException, even when the statement concerned
+        // another project id.
         UserInfo userInfo = this.getUserInfo();
         Connection connection = dbManager.getConnection( userInfo.getConnectionKey());
         Statement stmt = null;
@@ -1345,7 +1373,8 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
                 if (connection != null)
                     connection.rollback();
             } catch (Exception ex1) {}
-            deleteSKDLaborHrsTemp();
+            if (!sqlStatement.startsWith("delete from skdlaborhrstemp"))
+                deleteSKDLaborHrsTemp();
             throw new SchedulerException("failedtopopulateactivities", ex);
         } finally {
             try {
@@ -1681,6 +1710,8 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
                     e.printStackTrace();
                 }
             }
+            if (connection != null)
+                dbManager.freeConnection(userInfo.getConnectionKey());
         }
     }
 }
