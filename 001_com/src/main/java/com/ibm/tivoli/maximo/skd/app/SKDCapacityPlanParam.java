@@ -75,14 +75,16 @@ public class SKDCapacityPlanParam extends Mbo implements SKDCapacityPlanParamRem
 		}
 	}
 	
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 	private static HashSet<String> skipFieldCopy = new HashSet<String>();
 	  
-	private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException
 	{
-		isHashSetLoaded = true;
+		if (isHashSetLoaded)
+			return;
 		skipFieldCopy.add("INPUTNAME");
 		skipFieldCopy.add("INPUTOBJID");
+		isHashSetLoaded = true;
 	}
 		
 	protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException, MXException

@@ -23,13 +23,15 @@ public class SKDConstraint extends Mbo implements SKDConstraintRemote
 			this.setValue("SKDPROJECTID", this.getOwner().getUniqueIDValue());
 	}
 	
-	private static boolean isHashSetLoaded = false;
+	private static volatile boolean isHashSetLoaded = false;
 	private static HashSet<String> skipFieldCopy = new HashSet<String>();
 	  
-	private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException
+	private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException
 	{
-		isHashSetLoaded = true;
+		if (isHashSetLoaded)
+			return;
 		skipFieldCopy.add("SKDPROJECTID");
+		isHashSetLoaded = true;
 	}
 		
 	protected boolean skipCopyField(MboValueInfo mvi) throws RemoteException, MXException

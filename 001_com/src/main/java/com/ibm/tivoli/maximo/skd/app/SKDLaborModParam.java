@@ -88,18 +88,20 @@ public class SKDLaborModParam extends Mbo implements SKDLaborModParamRemote
     
     // Fields that are not copied when the record is duplicated.
     
-    private static boolean isHashSetLoaded = false;
+    private static volatile boolean isHashSetLoaded = false;
     private static HashSet<String> skipFieldCopy = new HashSet<String>();
     
     /**
-     * The flag is raised before the entries are added, and the set is shared by every instance of
+     * The flag is raised after the entries are added, and the set is shared by every instance of
      * this class.
      */
-    private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException
+    private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException
     {
-    	isHashSetLoaded = true;
+    	if(isHashSetLoaded)
+    		return;
     	skipFieldCopy.add("INPUTNAME");
     	skipFieldCopy.add("INPUTOBJID");
+    	isHashSetLoaded = true;
     }
     
     /**
