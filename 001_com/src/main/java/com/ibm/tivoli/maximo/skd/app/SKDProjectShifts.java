@@ -29,16 +29,18 @@ public class SKDProjectShifts extends Mbo implements SKDProjectShiftsRemote
 	 
 	    // Fields that are not copied when the record is duplicated.
 	    
-	    private static boolean isHashSetLoaded = false;
+	    private static volatile boolean isHashSetLoaded = false;
 	    /**
 	     * Static and shared by all instances; it is filled on first use by skipCopyField.
 	     */
 	    private static HashSet<String> skipFieldCopy = new HashSet<String>();
 	    
-	    private static void loadSkipFieldCopyHashSet() throws MXException, RemoteException
+	    private static synchronized void loadSkipFieldCopyHashSet() throws MXException, RemoteException
 	    {
-	    	isHashSetLoaded = true;
+	    	if(isHashSetLoaded)
+	    		return;
 	    	skipFieldCopy.add("NAME");
+	    	isHashSetLoaded = true;
 	    }
 	    
 	    /**
