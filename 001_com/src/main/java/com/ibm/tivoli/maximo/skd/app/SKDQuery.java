@@ -384,6 +384,8 @@ public class SKDQuery extends Mbo implements SKDQueryRemote {
                 MboSetRemote maxAppSet = this.getMboSet("MAXAPPS","MAXAPPS", sqlformat.format());
                 MboRemote maxApps = maxAppSet.getMbo(0);
                 String maintbname = maxApps.getString("maintbname");
+                // Closed, so the next record's lookup gets a set of its own application.
+                maxAppSet.close();
 
                 SqlFormat sqlformat1 = new SqlFormat( this, "objectname=:1");
                 sqlformat1.setObject(1, "MAXOBJECT", "objectname", maintbname);
@@ -396,6 +398,7 @@ public class SKDQuery extends Mbo implements SKDQueryRemote {
                 // Names are compared ignoring case.
                 if(!skdQueryMbo.getString("queryname").equalsIgnoreCase(queryMbo.getString("clausename")))
                 {
+                    maxObjSet.close();
                     j++;
                     continue;
                 }
@@ -412,6 +415,7 @@ public class SKDQuery extends Mbo implements SKDQueryRemote {
 
                    MboRemote maxObject = maxObjSet.getMbo(0);
                    String objectname =maxObject.getString("objectname");
+                   maxObjSet.close();
                    skdQuerysMbo.setValue("OBJECTNAME",objectname,11L);
 
                    // Removed so the second loop does not copy it again; the break then moves to
@@ -440,6 +444,7 @@ public class SKDQuery extends Mbo implements SKDQueryRemote {
             MboSetRemote maxAppSet = this.getMboSet("MAXAPPS","MAXAPPS", sqlformat2.format());
             MboRemote maxApps = maxAppSet.getMbo(0);
             String maintbname = maxApps.getString("maintbname");
+            maxAppSet.close();
 
             SqlFormat sqlformat3 = new SqlFormat( this, "objectname=:1");
             sqlformat3.setObject(1, "MAXOBJECT", "objectname", maintbname);
@@ -457,6 +462,7 @@ public class SKDQuery extends Mbo implements SKDQueryRemote {
 
                    MboRemote maxObject = maxObjSet.getMbo(0);
                    String objectname =maxObject.getString("objectname");
+                   maxObjSet.close();
                    skdQuerysMbo.setValue("OBJECTNAME",objectname,11L);
         }
 
