@@ -3082,6 +3082,11 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 						}
 					}
 					
+					if (attrBuf.length() == 0)
+					{
+						// nothing mapped for ASSIGNMENT
+						return;
+					}
 					final StringBuffer queryBufUpdate = new StringBuffer();
 					if (dbType == 2)
 					{
@@ -3534,16 +3539,22 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
             // connection instead of an exception, so the remaining assignments are still
             // processed. Errors raised here are only printed.
             try {
-                assignset.setFlag(8L, true);
+                if (assignset != null) {
+                    assignset.setFlag(8L, true);
+                }
                 Object[] params = new Object[]{getProjectMbo().getString("NAME"), wonum , craftId , laborCode};
 
                 // Message parameters get bidirectional text attributes for the user's language
                 // before display.
                 if (BidiUtils.isBidiEnabled()) {
                     params[0] = BidiUtils.buildAndPush(getProjectMbo().getThisMboSet().getMboSetInfo(), "NAME",(String)params[0], getProjectMbo().getUserInfo().getLangCode());
-                    params[1] = BidiUtils.buildAndPush(woset.getMboSetInfo(), "WONUM",(String)params[1], getProjectMbo().getUserInfo().getLangCode());
-                    params[2] = BidiUtils.buildAndPush(assignset.getMboSetInfo(), "CRAFT",(String)params[2], getProjectMbo().getUserInfo().getLangCode());
-                    params[3] = BidiUtils.buildAndPush(assignset.getMboSetInfo(), "LABORCODE",(String)params[3], getProjectMbo().getUserInfo().getLangCode());
+                    if (woset != null) {
+                        params[1] = BidiUtils.buildAndPush(woset.getMboSetInfo(), "WONUM",(String)params[1], getProjectMbo().getUserInfo().getLangCode());
+                    }
+                    if (assignset != null) {
+                        params[2] = BidiUtils.buildAndPush(assignset.getMboSetInfo(), "CRAFT",(String)params[2], getProjectMbo().getUserInfo().getLangCode());
+                        params[3] = BidiUtils.buildAndPush(assignset.getMboSetInfo(), "LABORCODE",(String)params[3], getProjectMbo().getUserInfo().getLangCode());
+                    }
                 }
                 if (getSqlLogger().isErrorEnabled()) {
                     getSqlLogger().error(t);
@@ -4343,6 +4354,11 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 						cNewEndTime.set(Calendar.SECOND, cEndTime.get(Calendar.SECOND));
 						cNewEndTime.set(Calendar.MILLISECOND, cEndTime.get(Calendar.MILLISECOND));
 						cNewEndTime.set(Calendar.AM_PM, cEndTime.get(Calendar.AM_PM));
+						// A window whose end time of day is earlier than its start crosses
+						// midnight, so the end moves to the next day.
+						if (cNewEndTime.getTime().before(cNewStartTime.getTime())) {
+							cNewEndTime.add(Calendar.DATE, 1);
+						}
 
 						Date eDate = cNewEndTime.getTime();
 
