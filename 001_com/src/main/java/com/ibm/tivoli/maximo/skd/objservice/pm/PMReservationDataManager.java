@@ -107,8 +107,10 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 			long startTime = System.currentTimeMillis();
 			ResultSet rs = stmt.executeQuery(queryBufSelect.toString());
 			String routestopid = null;
+			int noOfRouteStops = 0;
 			while(rs.next()){
 				routestopid = rs.getString("routestopid");
+				noOfRouteStops++;
 				// Each route stop is processed by a separate call that takes its own connection
 				// and commits its own statements. If a route stop id appears in several rows, it
 				// is processed again, which the insert guard keeps harmless.
@@ -119,7 +121,7 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 			long timeTaken = endTime - startTime;	//milleseconds
 			if (sqlLogger.isInfoEnabled()) 
 			{
-				Object [] params = {userInfo.getLoginUserName(), ConnUtil.getSPID(conn), projectid, Long.valueOf(timeTaken), rs};
+				Object [] params = {userInfo.getLoginUserName(), ConnUtil.getSPID(conn), projectid, Long.valueOf(timeTaken), Integer.valueOf(noOfRouteStops)};
 				SKDAppService.logDebugStatementForInfo(sqlLogger, "resvcreate", params);
 			}
 			SKDAppService.logDebugStatementForTime(sqlLogger, userInfo, conn, projectid, timeTaken, queryBufSelect.toString());
@@ -634,7 +636,7 @@ public class PMReservationDataManager extends AbstractReservationDataManager
             queryBufCreate.append(" and jl.jpnum in (select jpnum from jobplan jp where jl.jpnum  = jp.jpnum and jl.pluscjprevnum = jp.pluscrevnum and ");
             queryBufCreate.append(buf);
             queryBufCreate.append(" ) ");
-            queryBufCreate.append(" and skdjp.forecastseqno = (select min(forecastseqno) from skdpmforecastjp sjp where skdjp.skdprojectid = ");
+            queryBufCreate.append(" and skdjp.forecastseqno = (select min(forecastseqno) from skdpmforecastjp sjp where sjp.skdprojectid = ");
             queryBufCreate.append(projectid);
             queryBufCreate.append(" and sjp.jpnum  = skdjp.jpnum and  sjp.siteid=skdjp.siteid) ");
             
