@@ -109,7 +109,9 @@ public class DeleteSKDOriginDestMatrixCronTask extends SimpleCronTask {
 				if ( myLogger.isDebugEnabled() ) {
 					myLogger.debug("CRON: SAVED skdorigindestmatrix SET ");
 				}
+				matrixSet.close();
 			}
+			mapmanagerSet.close();
 
 		} catch (RemoteException e) {
 
