@@ -31,21 +31,23 @@ public class DynamicSchedulingCronTaskT extends DynamicSchedulingCronTask {
 
 			// With no skdprojectemwo row nothing runs and the cron instance is kept.
 			if (SKDProjectemwo != null) {
-				// Async runs start at once without a refresh. Other runs start only once
-				// oncedatetime has passed, refreshing according to skdrefresh.
+				// Async runs start at once without a refresh. Other runs start once
+				// oncedatetime has passed (at once without one), refreshing according to skdrefresh.
 				if (SKDProjectemwo.getBoolean("async")) { 
 					// asynchronous run: the SKD data is not refreshed
 					super.setRefreshSKDData(false);
 					super.cronAction();
-				} else if (SKDProjectemwo.getDate("oncedatetime")
+					project.removeCronTaskInstance(true);
+				} else if (SKDProjectemwo.getDate("oncedatetime") == null
+						|| SKDProjectemwo.getDate("oncedatetime")
 						.before(currentDate)) {
 					// the scheduled time has passed
 					refresh = SKDProjectemwo.getBoolean("skdrefresh");
 					super.setRefreshSKDData(refresh);
 					super.cronAction();
+					project.removeCronTaskInstance(true);
 				}
-				// The cron instance is removed whether or not a run took place.
-				project.removeCronTaskInstance(true);
+				// The cron instance is removed only once a run took place.
 			}
 
 		} catch (RemoteException e) {

@@ -27,7 +27,8 @@ public class ODMECronTaskT extends ODMECronTask {
 				if (SKDProjectScenario.getBoolean("async")) {
 					super.setRefreshSKDData(false);
 					super.cronAction();
-				} else if (SKDProjectScenario.getDate("oncedatetime").before(
+				} else if (SKDProjectScenario.getDate("oncedatetime") != null
+						&& SKDProjectScenario.getDate("oncedatetime").before(
 						currentDate)) {
 					refresh = SKDProjectScenario.getBoolean("skdrefresh"); 
 					super.setRefreshSKDData(refresh);
