@@ -67,6 +67,20 @@ public class ODMECronTaskTest
 		}
 	}
 
+	@Test
+	public void aFailedRunLeavesNoCommitInProgress() throws Exception
+	{
+		MXServer server = TestServer.get();
+		project("OPTT4", "MXNONE", "p4@localhost", 25103);
+		MboSetRemote projects = server.getMboSet("SKDPROJECT", server.getSystemUserInfo());
+		projects.setWhere("name = 'OPTT4'");
+		((SKDProjectRemote) projects.getMbo(0)).createCronTaskInstance(true);
+		long until = System.currentTimeMillis() + 40000;
+		while (((Number) TestServer.sql("select count(*) from crontaskinstance where instancename = 'SKD25103'")).intValue() > 0 && System.currentTimeMillis() < until)
+			Thread.sleep(500);
+		assertEquals(0, ((Number) TestServer.sql("select commitinprg from skdproject where skdprojectid = 25103")).intValue());
+	}
+
 	static void project(String name, String application, String mailTo, long id) throws Exception
 	{
 		TestServer.sql("insert into skdproject (name, scenarioname, status, usewith, skdprojectid) values (?, 'BASE', 'DRAFT', 'SCHEDULER', ?)", name, id);

@@ -66,15 +66,18 @@ public class ODMECronTask extends SimpleCronTask {
 			endDate = startDate;
 
 			// The COMMITINPRG flag is saved as 1 before the refresh and the optimization, and
-			// saved back to 0 only after they return.
+			// saved back to 0 once they finish, whether or not they throw.
 			project.setValue("COMMITINPRG", 1);
 			project.save();
-			if(refresh)
-				project.updateProjectData();
-			// The result chooses between the success template and the failed template.
-			success = project.runOptimization(ui);
-			project.setValue("COMMITINPRG", 0);
-			project.save();
+			try {
+				if(refresh)
+					project.updateProjectData();
+				// The result chooses between the success template and the failed template.
+				success = project.runOptimization(ui);
+			} finally {
+				project.setValue("COMMITINPRG", 0);
+				project.save();
+			}
 
 			logger.info(cronTaskName + "-" + instanceName + " finished normally...");
 			endDate = MXServer.getMXServer().getDate();
@@ -153,6 +156,7 @@ public class ODMECronTask extends SimpleCronTask {
 			sqf.setObject(1, "COMMTEMPLATE", "TEMPLATEID",TEMPLATE_ID + "FAILED");
 		sqf.setObject(2, "COMMTEMPLATE", "STATUS",commActive);
 		MboSetRemote comSet = MXServer.getMXServer().getMboSet("COMMTEMPLATE", userInfo);
+		try {
 		comSet.setWhere(sqf.format());
 		comSet.reset();
 		MboRemote comMbo = null;
@@ -200,6 +204,9 @@ public class ODMECronTask extends SimpleCronTask {
 			// With no active template matching the outcome, no email is sent and an error is
 			// raised.
 			throw new MXApplicationException("scheduler", "noPwresetComm");
+		}
+		} finally {
+			comSet.close();
 		}
 	}
 }
