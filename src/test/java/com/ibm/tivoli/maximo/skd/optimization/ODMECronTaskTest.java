@@ -2,6 +2,7 @@ package com.ibm.tivoli.maximo.skd.optimization;
 
 import static org.junit.Assert.assertEquals;
 
+import java.sql.Timestamp;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -68,16 +69,49 @@ public class ODMECronTaskTest
 	}
 
 	@Test
+	public void aScenarioForLaterRunsOnceItsTimeHasCome() throws Exception
+	{
+		MXServer server = TestServer.get();
+		project("OPTT3", "MXDEMO", "p3@localhost", 25102);
+		// not asynchronous: it waits for its date, 10 s on, past the instance's first run
+		TestServer.sql("update skdprojectscenario set async = 0, oncedatetime = ? where skdprojectscenarioid = 25102", new Timestamp(System.currentTimeMillis() + 10000));
+		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		mail.start();
+		String host = server.getConfig().getProperty("mail.smtp.host");
+		String port = server.getConfig().getProperty("mxe.smtp.port");
+		try
+		{
+			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
+			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+			MboSetRemote projects = server.getMboSet("SKDPROJECT", server.getSystemUserInfo());
+			projects.setWhere("name = 'OPTT3'");
+			((SKDProjectRemote) projects.getMbo(0)).createCronTaskInstance(true);
+			mail.waitForIncomingEmail(40000, 1);
+			assertEquals(1, mail.getReceivedMessages().length);
+			assertEquals("Optimisation Demonstration optimisation BASE OPTT3 finished", mail.getReceivedMessages()[0].getSubject());
+		}
+		finally
+		{
+			server.getConfig().setProperty("mail.smtp.host", host);
+			server.getConfig().setProperty("mxe.smtp.port", port);
+			mail.stop();
+		}
+	}
+
+	@Test
 	public void aFailedRunLeavesNoCommitInProgress() throws Exception
 	{
 		MXServer server = TestServer.get();
 		project("OPTT4", "MXNONE", "p4@localhost", 25103);
+		// not asynchronous and no date: it runs at once
+		TestServer.sql("update skdprojectscenario set async = 0, oncedatetime = null where skdprojectscenarioid = 25103");
 		MboSetRemote projects = server.getMboSet("SKDPROJECT", server.getSystemUserInfo());
 		projects.setWhere("name = 'OPTT4'");
 		((SKDProjectRemote) projects.getMbo(0)).createCronTaskInstance(true);
 		long until = System.currentTimeMillis() + 40000;
 		while (((Number) TestServer.sql("select count(*) from crontaskinstance where instancename = 'SKD25103'")).intValue() > 0 && System.currentTimeMillis() < until)
 			Thread.sleep(500);
+		assertEquals(0, ((Number) TestServer.sql("select count(*) from crontaskinstance where instancename = 'SKD25103'")).intValue());
 		assertEquals(0, ((Number) TestServer.sql("select commitinprg from skdproject where skdprojectid = 25103")).intValue());
 	}
 

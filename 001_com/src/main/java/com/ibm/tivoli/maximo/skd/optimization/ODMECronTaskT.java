@@ -12,8 +12,8 @@ import psdi.util.MXException;
 public class ODMECronTaskT extends ODMECronTask {
 
 	/**
-	 * An async scenario runs at once without a data refresh. Any other scenario runs only once
-	 * oncedatetime has passed, and its skdrefresh value decides the refresh.
+	 * An async scenario runs at once without a data refresh. Any other scenario runs once
+	 * oncedatetime has passed (at once without one), and its skdrefresh value decides the refresh.
 	 */
 	public void cronAction() {
 		boolean refresh = true;
@@ -27,12 +27,14 @@ public class ODMECronTaskT extends ODMECronTask {
 				if (SKDProjectScenario.getBoolean("async")) {
 					super.setRefreshSKDData(false);
 					super.cronAction();
-				} else if (SKDProjectScenario.getDate("oncedatetime") != null
-						&& SKDProjectScenario.getDate("oncedatetime").before(
+				} else if (SKDProjectScenario.getDate("oncedatetime") == null
+						|| SKDProjectScenario.getDate("oncedatetime").before(
 						currentDate)) {
 					refresh = SKDProjectScenario.getBoolean("skdrefresh"); 
 					super.setRefreshSKDData(refresh);
 					super.cronAction();
+				} else {
+					return;
 				}
 				project.removeCronTaskInstance(true);
 
