@@ -197,6 +197,8 @@ public class SKDAppService extends AppService
 	public MXGanttModel loadModel(MboRemote project) throws MXException, RemoteException
 	{
 		DataManagerThreadLocalMapProvider.remove();
+		MboSetRemote acts = null;
+		List<MboSetRemote> recordSets = new ArrayList<MboSetRemote>();
 		try
 		{
 			UserInfo ui = project.getUserInfo();
@@ -222,7 +224,7 @@ public class SKDAppService extends AppService
 			MXGanttModel model = new MXGanttModel();
 			ActivityData data = new ActivityData();
 			MXActivityFactory factory = getNewMXActivityFactoryInstance();
-			MboSetRemote acts = getActivitySet(project);
+			acts = getActivitySet(project);
 			Map<String, MboValueInfo> props = persistentProperties(acts);
 			Map<MXActivity, String> parentIds = new LinkedHashMap<MXActivity, String>();
 			for (int i = 0; acts.getMbo(i) != null; i++)
@@ -249,6 +251,7 @@ public class SKDAppService extends AppService
 				if (m == null)
 					continue;
 				MboSetRemote set = MXServer.getMXServer().getMboSet(a.getObjectName(), ui);
+				recordSets.add(set);
 				MboRemote record = set.getMboForUniqueId(a.getObjectId());
 				if (record == null)
 					continue;
@@ -280,6 +283,10 @@ public class SKDAppService extends AppService
 		finally
 		{
 			DataManagerThreadLocalMapProvider.remove();
+			for (MboSetRemote s : recordSets)
+				s.close();
+			if (acts != null)
+				acts.close();
 		}
 	}
 
