@@ -44,6 +44,7 @@ public class DeleteSlroutesCronTask  extends SimpleCronTask
 	{
 		// Errors are logged and not rethrown, so one failed run does not stop later scheduled
 		// runs.
+		MboSetRemote slroutesSet=null;
 		try
 		{
 			if ( isShutdown() ) 
@@ -51,7 +52,7 @@ public class DeleteSlroutesCronTask  extends SimpleCronTask
 			Date now=MXServer.getMXServer().getDate();
 			Date twoDaysOlder = DateUtility.addDays(now, TWO_DAYS_AGO);
 			
-			MboSetRemote slroutesSet=MXServer.getMXServer().getMboSet("SLROUTE", userInfo);
+			slroutesSet=MXServer.getMXServer().getMboSet("SLROUTE", userInfo);
 			
 			SqlFormat formatter = new SqlFormat("slroutedate <=:1");
 			formatter.setDate(1, twoDaysOlder);
@@ -85,6 +86,20 @@ public class DeleteSlroutesCronTask  extends SimpleCronTask
 			e.printStackTrace();
 			myLogger.error(e.getMessage(), e);
 
+		}
+		finally
+		{
+			if (slroutesSet != null)
+			{
+				try
+				{
+					slroutesSet.close();
+				}
+				catch (Exception e)
+				{
+					myLogger.error(e.getMessage(), e);
+				}
+			}
 		}
 		myLogger.debug("DeleteSlroutesCronTask cronAction method end");
 	}
