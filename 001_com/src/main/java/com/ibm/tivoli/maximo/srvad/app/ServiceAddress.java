@@ -85,7 +85,7 @@ public class ServiceAddress extends psdi.mbo.Mbo implements ServiceAddressRemote
 
         }
         catch (RemoteException e) {
-            new MXApplicationException("system", "remoteexception", e);
+            throw new MXApplicationException("system", "remoteexception", e);
         }
     }
     
