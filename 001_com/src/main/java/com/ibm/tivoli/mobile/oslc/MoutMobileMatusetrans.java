@@ -41,7 +41,7 @@ public class MoutMobileMatusetrans extends MicSetOut {
 							+ "(select assetnum from asset where siteid=matusetrans.tositeid and location"
 							+ "=matusetrans.location))) and (refwo is null or (refwo is not null and refwo"
 							+ " in (select wonum from workorder where status in "
-							+ "(select value  from synonymdomain where domainid='WOSTATUS' and value not in ('CLOSE', 'CAN')))))");
+							+ "(select value  from synonymdomain where domainid='WOSTATUS' and maxvalue not in ('CLOSE', 'CAN')))))");
 			SqlFormat sqlFormat = new SqlFormat(buf.toString());
 			// Values are bound by placeholder number, so :4 can appear before :2 in the text.
 			sqlFormat.setObject(1, "ITEM", "ITEMNUM", itemnum);

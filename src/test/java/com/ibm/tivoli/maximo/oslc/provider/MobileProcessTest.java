@@ -252,6 +252,26 @@ public class MobileProcessTest
 	}
 
 	@Test
+	public void materialIssuesRuleLeavesOutWorkOrdersClosedUnderASynonym() throws Exception
+	{
+		TestServer.get();
+		TestServer.sql("insert into synonymdomain (domainid, maxvalue, value, description, synonymdomainid) values ('WOSTATUS', 'CLOSE', 'MOBCLOSED', 'Closed', 24936)");
+		try
+		{
+			TestServer.sql("insert into workorder (wonum, siteid, orgid, status, workorderid) values ('MOB-W36', 'BEDFORD', 'EAGLENA', 'MOBCLOSED', 24936)");
+			TestServer.sql("insert into matusetrans (itemnum, refwo, storeloc, siteid, quantity, qtyreturned, issuetype, matusetransid)"
+				+ " values ('MOBGASKET', 'MOB-W36', 'MOB-S36', 'BEDFORD', -5, null, 'ISSUE', 24936)");
+			Http got = Http.get("os/oslcmatusetrans?savedQuery=MOBILERETURNABLE&sqp:arg1=MOBGASKET&sqp:arg2=MOB-S36&sqp:arg3=BEDFORD&oslc.select=spi:refwo", JSON);
+			assertEquals(got.body, 200, got.status);
+			assertEquals(List.of(), OslcQueryTest.ids(got.json(), "spi:refwo"));
+		}
+		finally
+		{
+			TestServer.sql("delete from synonymdomain where synonymdomainid = 24936");
+		}
+	}
+
+	@Test
 	public void shipmentOfAUsageIsReceivedAndReturned() throws Exception
 	{
 		TestServer.get();
