@@ -76,8 +76,9 @@ public class OslcDataSheetProcess extends StatefulMicSetIn {
 				
 			returnSet = ptSet;
 			
+		} else {
+			returnSet = super.createMboSet(primaryMbo, parentMbo, mdi, processTable);
 		}
-		returnSet = super.createMboSet(primaryMbo, parentMbo, mdi, processTable);
 		
 		return returnSet;
 	}
