@@ -74,6 +74,8 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
      // setAdditionalData.
      if (!struc.isCurrentDataNull("INSPECTED") && struc.getCurrentDataAsBoolean("INSPECTED")) {
          toAddOrUpdate=false;
+         receiptMbo = null;
+         receiptMboSet = null;
          // the receipt to inspect: the one of the purchase order line that waits for inspection,
          // in a set of its own that the message's transaction saves
          MboRemote receipt = findWINSPMatRec();
@@ -147,8 +149,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 				
 					boolean returnHasReference = false;
 					if(!assets.isEmpty()) {
-		     			if (origReceipt==null)
-		     				origReceipt=findOriginalReceiptforRotAssetsReturn();
+		     			origReceipt=findOriginalReceiptforRotAssetsReturn();
 						
 						String toBin = struc.getCurrentData("TOBIN");
 						String toLot = struc.getCurrentData("TOLOT");
@@ -279,7 +280,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
     	super.save();
 
     		if (primaryMbo != null) {
-    			MboRemote poMbo =  ((MatRecTransRemote)primaryMbo).getPO();
+    			MboRemote poMbo = (primaryMbo instanceof MatRecTransRemote) ? ((MatRecTransRemote)primaryMbo).getPO() : primaryMbo.getMboSet("PO").getMbo(0);
     			if (poMbo!=null && !poMbo.getBoolean("internal")){
     				if (poMbo.isModified()){
     					poMbo.getThisMboSet().save();
@@ -400,7 +401,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 
 		// These checks compare the raw incoming ISSUETYPE with the literal values, not the
 		// translated value used above.
-		if (struc.getCurrentDataAsString("ISSUETYPE").equals("VOIDRECEIPT") || struc.getCurrentDataAsString("ISSUETYPE").equals("RETURN")){
+		if ("VOIDRECEIPT".equals(struc.getCurrentDataAsString("ISSUETYPE")) || "RETURN".equals(struc.getCurrentDataAsString("ISSUETYPE"))){
 			mbo.setValue("status", struc.getCurrentDataAsString("status"),11L);
 			
 			if(struc.getCurrentDataAsString("ISSUETYPE").equals("RETURN") && struc.getCurrentData("ROTASSETNUM")!=null && !struc.getCurrentData("ROTASSETNUM").equals("")){
@@ -412,14 +413,15 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 	          }
 		}
 		
-		if (struc.getCurrentDataAsString("ISSUETYPE").equals("VOIDSHIPRECEIPT")|| struc.getCurrentDataAsString("ISSUETYPE").equals("SHIPRETURN")){
+		if ("VOIDSHIPRECEIPT".equals(struc.getCurrentDataAsString("ISSUETYPE"))|| "SHIPRETURN".equals(struc.getCurrentDataAsString("ISSUETYPE"))){
 			mbo.setValue("status", struc.getCurrentDataAsString("status"),11L);
 		}
-		if (struc.getCurrentDataAsString("ISSUETYPE").equals("VOIDSHIPRECEIPT") || struc.getCurrentDataAsString("ISSUETYPE").equals("SHIPRETURN") || struc.getCurrentDataAsString("ISSUETYPE").equals("VOIDRECEIPT") || struc.getCurrentDataAsString("ISSUETYPE").equals("RETURN")) {
+		if ("VOIDSHIPRECEIPT".equals(struc.getCurrentDataAsString("ISSUETYPE")) || "SHIPRETURN".equals(struc.getCurrentDataAsString("ISSUETYPE")) || "VOIDRECEIPT".equals(struc.getCurrentDataAsString("ISSUETYPE")) || "RETURN".equals(struc.getCurrentDataAsString("ISSUETYPE"))) {
 			mbo.setValue("ISSUETYPE", struc.getCurrentDataAsString("ISSUETYPE"),3L);
-			mbo.setValue("RECEIPTREF", struc.getCurrentDataAsLong("RECEIPTREF"),11L);	
+			if (!struc.isCurrentDataNull("RECEIPTREF"))
+				mbo.setValue("RECEIPTREF", struc.getCurrentDataAsLong("RECEIPTREF"),11L);	
 		}
-		else if (struc.getCurrentDataAsString("ISSUETYPE").equals("SHIPRECEIPT")){
+		else if ("SHIPRECEIPT".equals(struc.getCurrentDataAsString("ISSUETYPE"))){
 			// A shipment receipt's quantity is forced to the receipt quantity read from the
 			// record.
 			mbo.setValue("quantity",qty,11L);
@@ -492,7 +494,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 			else {
 				String name = (String)so.getCurrentDataAsString("ASSETNUM"); 
 				if(name!=null && name.length()>0)
-					((AssetInputRemote)assetInputSet.getMbo(i)).setValue(name,assetnum,2L);
+					((AssetInputRemote)assetInputSet.getMbo(i)).setValue("assetnum",name,2L);
 			}
 			
 			if(!isCrossSite)
@@ -543,7 +545,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 					break;
 				}
 				 if (
-						currentMbo.getString("assetnum").equalsIgnoreCase(assetnum) &&
+						currentMbo != mboRemote && currentMbo.getString("assetnum").equalsIgnoreCase(assetnum) &&
 	            	 	currentMbo.getString("siteid").equalsIgnoreCase(siteid)) {
 	                 // duplicate found
 	                 return true;
@@ -650,6 +652,8 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 	    		mboSet = getMboServer().getMboSet("SERVRECTRANS", userInfo);
 			else
 				mboSet = getMboServer().getMboSet("MATRECTRANS", userInfo);
+			if (sqf == null)
+				throw new MXApplicationException("iface", "originalReceiptNotFound");
 			mboSet.setWhere(sqf.format());
 			mboSet.reset();
 			if ( mboSet.isEmpty() ) {
@@ -762,6 +766,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
                       String assetnum = (String)assets.get(0);
 
 	    					mbo=poMbo.createReturn(receiptSet,polinenum, ownersysid);
+	    					mbo.setValue("rotassetnum", assetnum, 11L);
 	    					ItemRemote item = (ItemRemote)mbo.getMboSet("ITEM").getMbo(0);
 	    				    // For a rotating item the returned asset is decommissioned unless it
 	    				    // already is, and it is marked as returned to the vendor.
@@ -849,7 +854,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 						return null; 
 					String extStatus = receipt.getString("status");
 					status = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("RECEIPTSTATUS", extStatus);
-					if (status.equalsIgnoreCase("WINSP"))
+					if (status.equalsIgnoreCase("WINSP") && receipt.getLong("polinenum") == polinenum)
 						return receipt; 
 				} 
 			} 

@@ -188,6 +188,39 @@ public class MobileProcessTest
 	}
 
 	@Test
+	public void inspectionTakesTheWaitingReceiptOfItsOwnLine() throws Exception
+	{
+		TestServer.get();
+		TestServer.sql("insert into po (ponum, revisionnum, siteid, orgid, status, poid) values ('MOBPO33', 0, 'BEDFORD', 'EAGLENA', 'APPR', 24933)");
+		for (int line = 1; line <= 2; line++)
+		{
+			TestServer.sql("insert into matrectrans (itemnum, itemsetid, ponum, porevisionnum, polinenum, siteid, positeid, fromsiteid, orgid, issuetype,"
+				+ " receiptquantity, quantity, status, matrectransid) values ('FILTER', 'SET1', 'MOBPO33', 0, ?, 'BEDFORD', 'BEDFORD', 'BEDFORD', 'EAGLENA',"
+				+ " 'RECEIPT', 4, 0, 'WINSP', ?)", line, 24932 + line);
+			TestServer.sql("insert into poline (ponum, revisionnum, polinenum, siteid, orgid, itemnum, itemsetid, orderqty, unitcost, polineid)"
+				+ " values ('MOBPO33', 0, ?, 'BEDFORD', 'EAGLENA', 'FILTER', 'SET1', 4, 10, ?)", line, 24932 + line);
+		}
+		patch(uri("oslcmatrectrans", "spi:ponum=\"MOBPO33\" and spi:polinenum=2"), "{\"spi:ponum\":\"MOBPO33\",\"spi:polinenum\":2,\"spi:porevisionnum\":0,\"spi:positeid\":\"BEDFORD\","
+			+ "\"spi:inspected\":true,\"spi:acceptedqty\":3,\"spi:statusdate\":\"2026-12-04T09:00:00+00:00\"}");
+		assertEquals("WINSP", TestServer.sql("select status from matrectrans where matrectransid = 24933"));
+		assertEquals("COMP", TestServer.sql("select status from matrectrans where matrectransid = 24934"));
+	}
+
+	/** A void names its receipt by RECEIPTREF (or external reference and source system). */
+	@Test
+	public void voidWithoutItsReceiptIsRefused() throws Exception
+	{
+		TestServer.get();
+		TestServer.sql("insert into po (ponum, revisionnum, siteid, orgid, status, poid) values ('MOBPO35', 0, 'BEDFORD', 'EAGLENA', 'APPR', 24935)");
+		TestServer.sql("insert into poline (ponum, revisionnum, polinenum, siteid, orgid, itemnum, itemsetid, orderqty, unitcost, polineid)"
+			+ " values ('MOBPO35', 0, 1, 'BEDFORD', 'EAGLENA', 'FILTER', 'SET1', 4, 10, 24935)");
+		Http voided = Http.call("POST", "os/oslcmatrectrans", "{\"spi:ponum\":\"MOBPO35\",\"spi:polinenum\":1,\"spi:positeid\":\"BEDFORD\",\"spi:siteid\":\"BEDFORD\","
+			+ "\"spi:issuetype\":\"VOIDRECEIPT\",\"spi:status\":\"COMP\",\"spi:receiptquantity\":-3}", BODY);
+		assertEquals(400, voided.status);
+		assertTrue(voided.body, voided.body.contains("The original receipt is not found."));
+	}
+
+	@Test
 	public void returnOfAReceivedPOLineIsMade() throws Exception
 	{
 		TestServer.get();
