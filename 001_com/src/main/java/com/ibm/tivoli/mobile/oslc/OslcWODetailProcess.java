@@ -141,9 +141,9 @@ public class OslcWODetailProcess extends StatefulMicSetIn {
 			try {
 				structObj = (JSONObject)((JSONArray)((JSONObject)JSON.parse(struc.toString())).get("spi_wm:assetdowntimereport")).get(0);
 			}catch(NullPointerException e){ 
-				e.printStackTrace();
+				throw new RemoteException("Cannot read spi_wm:assetdowntimereport", e);
 			}catch (IOException e) { 
-				e.printStackTrace();
+				throw new RemoteException("Cannot read spi_wm:assetdowntimereport", e);
 			 }
 		
 		// When the reported asset equals the work order asset, the existing instantiated downtime
@@ -261,6 +261,7 @@ public class OslcWODetailProcess extends StatefulMicSetIn {
 			mboSet = MXServer.getMXServer().getMboSet(processTable, getUserInfo());
 			
 			MboSetRemote tempWorkordeSet = MXServer.getMXServer().getMboSet(processTable, getUserInfo());
+			try {
 			
 			
 			tempWorkordeSet.setQbeExactMatch(true);
@@ -289,6 +290,9 @@ public class OslcWODetailProcess extends StatefulMicSetIn {
 				mbo.getUserInfo().setInteractive(false);
 			}
 			primaryMboSet = mboSet;
+			} finally {
+				tempWorkordeSet.close();
+			}
 					
 			return mboSet;
 
