@@ -182,7 +182,7 @@ public class RDFPathEvaluator
           throw new InvalidRDFPathException(linkPathExp);
         }
         IOslcProperty cparsedPath = nestedProps.get(0);
-        evaluatePath(cparsedPath, stmt.getResource(), valueSet);
+        evaluatePath(cparsedPath, stmt.getObject().isResource() ? stmt.getResource() : null, valueSet);
       }
     }
   }
