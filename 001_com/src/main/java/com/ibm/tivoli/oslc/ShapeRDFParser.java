@@ -9,6 +9,7 @@ import com.hp.hpl.jena.rdf.model.impl.PropertyImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,10 @@ public class ShapeRDFParser
   {
     // Properties must be loaded first. Every rule property must reference a loaded definition, or
     // InvalidRulePropertyException is thrown.
+    if(shapeResource == null)
+    {
+      return;
+    }
     loadAllProperties(shapeResource);
     loadIdentificationRules(shapeResource);
   }
@@ -90,7 +95,8 @@ public class ShapeRDFParser
     StmtIterator sIter = shapeResource.listProperties(new PropertyImpl(Constants.RR_NS.getURI(), "identificationRule"));
     if (sIter != null)
     {
-      List<String> priorityList = new ArrayList<String>();
+      final List<String> priorityList = new ArrayList<String>();
+      List<List<RulePropertyInfo>> ruleList = new ArrayList<List<RulePropertyInfo>>();
       while(sIter.hasNext())
       {
         Statement s = sIter.nextStatement();
@@ -144,12 +150,24 @@ public class ShapeRDFParser
         }
         idRules.put(priority, ruleProps);
         priorityList.add(priority);
+        ruleList.add(ruleProps);
       }
       // Priorities are ordered by String comparison of their literal text, not by numeric value.
-      Collections.sort(priorityList);
-      for(String priority : priorityList)
+      List<Integer> order = new ArrayList<Integer>();
+      for(int i = 0; i < priorityList.size(); i++)
       {
-        sortedIdRules.add(idRules.get(priority));
+        order.add(i);
+      }
+      Collections.sort(order, new Comparator<Integer>()
+      {
+        public int compare(Integer a, Integer b)
+        {
+          return priorityList.get(a).compareTo(priorityList.get(b));
+        }
+      });
+      for(Integer i : order)
+      {
+        sortedIdRules.add(ruleList.get(i));
       }
     }
   }
