@@ -157,7 +157,7 @@ public class TimedResourceMap <K, V extends TimedResource> implements Map<K, Tim
   private class SelfTerminatingValue {
     private K key;
     private TimedResource value;
-    private long lastAccessed;
+    private volatile long lastAccessed;
     private final ReadWriteLock rwLock = new ReentrantReadWriteLock();
 
     SelfTerminatingValue(K key, TimedResource value, long lastAccessed) {
@@ -200,9 +200,9 @@ public class TimedResourceMap <K, V extends TimedResource> implements Map<K, Tim
 
   public class Terminator implements Runnable {
     private final Thread terminatorThread;
-    private long termininationIntervalMillis;
+    private volatile long termininationIntervalMillis;
     private final ReadWriteLock terminationLock = new ReentrantReadWriteLock();
-    private long lifespan;
+    private volatile long lifespan;
     private boolean threadIsRunning;
 
     public Terminator(boolean startWorkerThread) {
@@ -292,8 +292,9 @@ public class TimedResourceMap <K, V extends TimedResource> implements Map<K, Tim
         // removed first and its cleanUpCallBack runs after removal.
         if (timeIdle >= lifespan) {
           TimedResource st = (TimedResource)stv.getValue();
-          envoy.remove(stv.getKey());
-          st.cleanUpCallBack();
+          if (envoy.remove(stv.getKey(), stv)) {
+            st.cleanUpCallBack();
+          }
         }
       }
     }
