@@ -5,6 +5,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -70,17 +71,14 @@ public class ConfigureService extends AppService implements ConfigureServiceRemo
 		try
 		{
 			Connection con = dbm.getConnection(key);
-			String type = null;
-			try (PreparedStatement ps = con.prepareStatement("select typename from syscat.columns where tabname = ? and colname = ?"))
+			int type = Types.OTHER;
+			try (ResultSet rs = con.getMetaData().getColumns(null, null, tableName.toUpperCase(), columnName.toUpperCase()))
 			{
-				ps.setString(1, tableName.toUpperCase());
-				ps.setString(2, columnName.toUpperCase());
-				ResultSet rs = ps.executeQuery();
 				if (rs.next())
-					type = rs.getString(1);
+					type = rs.getInt("DATA_TYPE");
 			}
 			String text = "cast(" + columnName + " as varchar(4000))";
-			if ("DECIMAL".equals(type) || "DOUBLE".equals(type) || "INTEGER".equals(type) || "BIGINT".equals(type) || "SMALLINT".equals(type))
+			if (type == Types.DECIMAL || type == Types.NUMERIC || type == Types.DOUBLE || type == Types.INTEGER || type == Types.BIGINT || type == Types.SMALLINT)
 				text = "replace(replace(" + text + ", '.', ''), '-', '')";
 			try (PreparedStatement ps = con.prepareStatement("select max(length(" + text + ")) from " + tableName))
 			{

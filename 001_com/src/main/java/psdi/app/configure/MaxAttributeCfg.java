@@ -100,7 +100,20 @@ public class MaxAttributeCfg extends Mbo implements MaxAttributeCfgRemote
 	{
 		if (isNull("entityname") || isNull("columnname"))
 			return false;
-		return count("select count(*) from syscat.columns where tabname = ? and colname = ?", getString("entityname"), getString("columnname")) > 0;
+		DBManager dbm = MXServer.getMXServer().getDBManager();
+		ConnectionKey key = getUserInfo().getConnectionKey();
+		try (ResultSet rs = dbm.getConnection(key).getMetaData().getColumns(null, null, getString("entityname").toUpperCase(), getString("columnname").toUpperCase()))
+		{
+			return rs.next();
+		}
+		catch (SQLException e)
+		{
+			throw new MXSystemException("system", "sql", e);
+		}
+		finally
+		{
+			dbm.freeConnection(key);
+		}
 	}
 
 	/**
