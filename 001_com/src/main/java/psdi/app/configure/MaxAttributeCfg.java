@@ -186,9 +186,16 @@ public class MaxAttributeCfg extends Mbo implements MaxAttributeCfgRemote
 	private MboRemote findRow(String objectName, String where) throws MXException, RemoteException
 	{
 		MboSetRemote ms = MXServer.getMXServer().getMboSet(objectName, getUserInfo());
-		ms.setWhere(new SqlFormat(this, where).format());
-		ms.reset();
-		return ms.getMbo(0);
+		try
+		{
+			ms.setWhere(new SqlFormat(this, where).format());
+			ms.reset();
+			return ms.getMbo(0);
+		}
+		finally
+		{
+			ms.close();
+		}
 	}
 
 	private int count(String sql, String... params) throws MXException, RemoteException
