@@ -14,6 +14,7 @@ import org.junit.Test;
 import psdi.mbo.MboRemote;
 import psdi.server.MXServer;
 import psdi.server.TestServer;
+import psdi.util.logging.MXLoggerFactory;
 
 /**
  * Job 4: the seeded escalation cron task acts on the records past a calendar-aware reference
@@ -64,6 +65,31 @@ public class EscalationJobsTest
         assertTrue(EscalationCalendar.isInBoundary(period, at(23).getTime()));
         assertTrue(EscalationCalendar.isInBoundary(period, at(3).getTime()));
         assertFalse(EscalationCalendar.isInBoundary(period, at(12).getTime()));
+    }
+
+    @Test
+    public void overnightShiftAndWorkdateSpans() throws Exception
+    {
+        MboRemote period = period("22:00:00", "06:00:00", 8);
+        assertTrue(CalendarCounter.isInBoundary(period, at(3).getTime()));
+        assertTrue(CalendarCounter.isInBoundary(period, at(23).getTime()));
+        assertFalse(CalendarCounter.isInBoundary(period, at(12).getTime()));
+        Calendar c = at(0);
+        c.add(Calendar.DAY_OF_MONTH, -2);
+        period.setValue("WORKDATE", c.getTime());
+        assertEquals(8 * 3600000L, EscalationCalendar.calculateTimeLeftBeforeTarget(period, at(12).getTime()));
+    }
+
+    static MboRemote period(String start, String end, int hours) throws Exception
+    {
+        TestServer.get();
+        CalendarCounter.setLogger(MXLoggerFactory.getLogger("maximo.crontask"));
+        EscalationCalendar.setLogger(CalendarCounter.getLogger());
+        MboRemote period = MXServer.getMXServer().getMboSet("WORKPERIOD", MXServer.getMXServer().getSystemUserInfo()).add();
+        period.setValue("STARTTIME", Time.valueOf(start));
+        period.setValue("ENDTIME", Time.valueOf(end));
+        period.setValue("WORKHOURS", hours);
+        return period;
     }
 
     static Calendar at(int hour)

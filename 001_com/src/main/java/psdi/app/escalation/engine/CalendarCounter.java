@@ -162,7 +162,7 @@ public class CalendarCounter
 				return false;
 
 
-			where="calnum = :1 and shiftnum = :2 and orgid = :3 and workdate >= :4";
+			where="calnum = :1 and shiftnum = :2 and orgid = :3 and workdate = :4";
 
 			SqlFormat sqf = new SqlFormat(escalationMbo, where);
 
@@ -200,8 +200,9 @@ public class CalendarCounter
 	}
 
 	/**
-	 * Only the hour and minute of starttime and endtime are used, placed on calNow's date; the
-	 * period's own workdate plays no part here. Both bounds are inclusive.
+	 * Only the hour and minute of starttime and endtime are used, placed on calNow's date (when the
+	 * end precedes the start, the start on the day before up to the end, else the end on the next
+	 * day); the period's own workdate plays no part here. Both bounds are inclusive.
 	 */
 	public static boolean isInBoundary(MboRemote workPeriod,Date calNow)throws RemoteException,MXException
 	{
@@ -238,6 +239,13 @@ public class CalendarCounter
 		int endmin=calEnd.get(Calendar.MINUTE);
 
 		calEnd.set(year,month,day,endhour,endmin, 0);
+		if(calEnd.before(calStart))
+		{
+			if(calToday.after(calEnd))
+				calEnd.add(Calendar.DAY_OF_MONTH, 1);
+			else
+				calStart.add(Calendar.DAY_OF_MONTH, -1);
+		}
 
 
 
@@ -488,7 +496,7 @@ public class CalendarCounter
 
 	/**
 	 * For a period on the target's date, returns the time from its start (moved to that date) to
-	 * the target; for any other period, its real end minus its stored starttime. Example: start
+	 * the target; for any other period, its real end minus its starttime on its workdate. Example: start
 	 * 08:00, target 14:00 the same day gives 6h. The result is negative when the target precedes
 	 * the start, and callers do not clamp each term.
 	 */
@@ -519,6 +527,7 @@ public class CalendarCounter
 
 		Calendar calStart = Calendar.getInstance (TimeZone.getDefault());
 		calStart.setTime(start);
+		calStart.set(calWorkdate.get(Calendar.YEAR), calWorkdate.get(Calendar.MONTH), calWorkdate.get(Calendar.DAY_OF_MONTH));
 
 		Calendar calEnd = CalendarCounter.getRealEndCalendar(workPeriod);
 

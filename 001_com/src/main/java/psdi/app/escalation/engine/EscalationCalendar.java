@@ -465,8 +465,8 @@ public class EscalationCalendar
     
     /**
      * On the target's calendar day, returns the target minus the period start on that day. On any
-     * other day, returns the real end minus starttime, for example 08:00 to 17:00 gives 32,400,000
-     * ms.
+     * other day, returns the real end minus starttime on the workdate, for example 08:00 to 17:00
+     * gives 32,400,000 ms.
      */
     public static long calculateTimeLeftBeforeTarget(MboRemote workPeriod, Date targetDate) throws RemoteException, MXException
     {
@@ -505,6 +505,7 @@ public class EscalationCalendar
         
         calStart = Calendar.getInstance(TimeZone.getDefault());
         calStart.setTime(start);
+        calStart.set(calWorkdate.get(Calendar.YEAR), calWorkdate.get(Calendar.MONTH), calWorkdate.get(Calendar.DAY_OF_MONTH));
   
         calEnd = CalendarCounter.getRealEndCalendar(workPeriod);
 
