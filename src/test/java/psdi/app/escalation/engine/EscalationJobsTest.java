@@ -80,6 +80,14 @@ public class EscalationJobsTest
         assertEquals(8 * 3600000L, EscalationCalendar.calculateTimeLeftBeforeTarget(period, at(12).getTime()));
     }
 
+    @Test
+    public void overnightShiftEndingAtHalfPast() throws Exception
+    {
+        Calendar c = at(5);
+        c.set(Calendar.MINUTE, 10);
+        assertTrue(EscalationCalendar.isInBoundary(period("22:30:00", "05:30:00", 7), c.getTime()));
+    }
+
     static MboRemote period(String start, String end, int hours) throws Exception
     {
         TestServer.get();

@@ -590,7 +590,7 @@ public class EscalationCalendar
         if (shifttype == MIDNIGHT_SHIFT)
         {
             // Before the shift's end the shift began yesterday; else it ends tomorrow.
-            if (hour < endhour)
+            if (hour < endhour || (hour == endhour && min < endmin))
             {
                 calStart.set(year, month, day - 1, sthour, stmin, 0);
                 calEnd.set(year, month, day, endhour, endmin, 0);
