@@ -48,9 +48,25 @@ public class EscalationTask
             escalations.reset();
             Date now = new Date();
             MboRemote escalation;
-            for (int i = 0; (escalation = escalations.getMbo(i)) != null; i++)
-                performEscalation(escalation, ui, now);
-            escalations.close();
+            try
+            {
+                for (int i = 0; (escalation = escalations.getMbo(i)) != null; i++)
+                {
+                    try
+                    {
+                        performEscalation(escalation, ui, now);
+                    }
+                    catch (Exception e)
+                    {
+                        if (logger.isErrorEnabled())
+                            logger.error("Escalation task " + cronTaskName + "." + instanceName + " failed on an escalation", e);
+                    }
+                }
+            }
+            finally
+            {
+                escalations.close();
+            }
         }
         catch (Throwable t)
         {
@@ -100,44 +116,50 @@ public class EscalationTask
     {
         MXServer mxs = MXServer.getMXServer();
         MboSetRemote records = mxs.getMboSet(data.getObjectName(), ui);
-        String uid = records.getMboSetInfo().getUniqueIDName();
-        SqlFormat sqf = new SqlFormat(ui, "not exists (select 1 from escrepeattrack t where t.escalation = :1 and t.refpointnum = :2 and t.ownerid = "
-            + records.getMboSetInfo().getEntityName() + "." + uid + ")");
-        sqf.setObject(1, "ESCREPEATTRACK", "ESCALATION", data.getEscalation());
-        sqf.setObject(2, "ESCREPEATTRACK", "REFPOINTNUM", point.getString("REFPOINTNUM"));
-        String where = sqf.format();
-        if (data.getCondition() != null && data.getCondition().trim().length() > 0)
-            where = "(" + data.getCondition() + ") and " + where;
-        records.setWhere(where);
-        records.reset();
-        String elapsedAttribute = point.getString("ELAPSEDATTRIBUTE");
-        long elapsed = Math.round(point.getDouble("ELAPSEDTIME") * 3600000.0);
-        MboSetRemote tracks = point.getMboSet("ESCREPEATTRACK");
-        MboRemote record;
-        for (int i = 0; (record = records.getMbo(i)) != null; i++)
+        try
         {
-            Date target = record.getDate(elapsedAttribute);
-            if (target == null)
-                continue;
-            boolean ready;
-            if (data.getCalendar() == null || data.getCalendar().length() == 0)
-                ready = now.getTime() - target.getTime() >= elapsed;
-            else
-                ready = CalendarCounter.isCalendarBasedRefPointReadyToFire(now, new ReferencePointData(data, point, elapsed, target));
-            if (!ready)
-                continue;
-            if (!point.isNull("SETATTRIBUTE"))
-                record.setValue(point.getString("SETATTRIBUTE"), point.getString("SETVALUE"), MboConstants.NOACCESSCHECK);
-            MboRemote track = tracks.add(MboConstants.NOACCESSCHECK);
-            track.setValue("ESCALATION", data.getEscalation(), MboConstants.NOACCESSCHECK);
-            track.setValue("REFPOINTNUM", point.getString("REFPOINTNUM"), MboConstants.NOACCESSCHECK);
-            track.setValue("OBJECTNAME", data.getObjectName(), MboConstants.NOACCESSCHECK);
-            track.setValue("OWNERID", record.getUniqueIDValue(), MboConstants.NOACCESSCHECK);
-            if (logger.isDebugEnabled())
-                logger.debug("Escalation " + data.getEscalation() + " point " + point.getString("REFPOINTNUM") + " acted on " + record.getUniqueIDValue());
+            String uid = records.getMboSetInfo().getUniqueIDName();
+            SqlFormat sqf = new SqlFormat(ui, "not exists (select 1 from escrepeattrack t where t.escalation = :1 and t.refpointnum = :2 and t.ownerid = "
+                + records.getMboSetInfo().getEntityName() + "." + uid + ")");
+            sqf.setObject(1, "ESCREPEATTRACK", "ESCALATION", data.getEscalation());
+            sqf.setObject(2, "ESCREPEATTRACK", "REFPOINTNUM", point.getString("REFPOINTNUM"));
+            String where = sqf.format();
+            if (data.getCondition() != null && data.getCondition().trim().length() > 0)
+                where = "(" + data.getCondition() + ") and " + where;
+            records.setWhere(where);
+            records.reset();
+            String elapsedAttribute = point.getString("ELAPSEDATTRIBUTE");
+            long elapsed = Math.round(point.getDouble("ELAPSEDTIME") * 3600000.0);
+            MboSetRemote tracks = point.getMboSet("ESCREPEATTRACK");
+            MboRemote record;
+            for (int i = 0; (record = records.getMbo(i)) != null; i++)
+            {
+                Date target = record.getDate(elapsedAttribute);
+                if (target == null)
+                    continue;
+                boolean ready;
+                if (data.getCalendar() == null || data.getCalendar().length() == 0)
+                    ready = now.getTime() - target.getTime() >= elapsed;
+                else
+                    ready = CalendarCounter.isCalendarBasedRefPointReadyToFire(now, new ReferencePointData(data, point, elapsed, target));
+                if (!ready)
+                    continue;
+                if (!point.isNull("SETATTRIBUTE"))
+                    record.setValue(point.getString("SETATTRIBUTE"), point.getString("SETVALUE"), MboConstants.NOACCESSCHECK);
+                MboRemote track = tracks.add(MboConstants.NOACCESSCHECK);
+                track.setValue("ESCALATION", data.getEscalation(), MboConstants.NOACCESSCHECK);
+                track.setValue("REFPOINTNUM", point.getString("REFPOINTNUM"), MboConstants.NOACCESSCHECK);
+                track.setValue("OBJECTNAME", data.getObjectName(), MboConstants.NOACCESSCHECK);
+                track.setValue("OWNERID", record.getUniqueIDValue(), MboConstants.NOACCESSCHECK);
+                if (logger.isDebugEnabled())
+                    logger.debug("Escalation " + data.getEscalation() + " point " + point.getString("REFPOINTNUM") + " acted on " + record.getUniqueIDValue());
+            }
+            records.save();
+            tracks.save();
         }
-        records.save();
-        tracks.save();
-        records.close();
+        finally
+        {
+            records.close();
+        }
     }
 }
