@@ -58,7 +58,7 @@ public class InvUse extends StatefulMbo implements InvUseRemote
 			}
 			MboRemote shipLine = shipment.getMboSet("SHIPMENTLINE").add(MboConstants.NOACCESSCHECK);
 			shipLine.setValue("shipmentnum", shipment.getString("shipmentnum"), MboConstants.NOACCESSCHECK);
-			shipLine.setValue("shipmentlinenum", i + 1, MboConstants.NOACCESSCHECK);
+			shipLine.setValue("shipmentlinenum", line.getInt("invuselinenum"), MboConstants.NOACCESSCHECK);
 			shipLine.setValue("siteid", getString("siteid"), MboConstants.NOACCESSCHECK);
 			shipLine.setValue("itemnum", line.getString("itemnum"), MboConstants.NOACCESSCHECK);
 			shipLine.setValue("itemsetid", line.getString("itemsetid"), MboConstants.NOACCESSCHECK);

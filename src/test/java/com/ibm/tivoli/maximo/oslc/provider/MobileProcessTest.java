@@ -325,6 +325,18 @@ public class MobileProcessTest
 	}
 
 	@Test
+	public void shipmentLineKeepsTheNumberOfItsUsageLine() throws Exception
+	{
+		// line 1 was deleted before the usage was shipped
+		TestServer.get();
+		TestServer.sql("insert into invuse (invusenum, siteid, orgid, status, invuseid) values ('MOB-U33', 'BEDFORD', 'EAGLENA', 'ENTERED', 24933)");
+		TestServer.sql("insert into invuseline (invusenum, invuselinenum, siteid, itemnum, itemsetid, quantity, tositeid, tostoreloc, invuselineid)"
+			+ " values ('MOB-U33', 2, 'BEDFORD', 'FILTER', 'SET1', 5, 'BEDFORD', 'MOB-S30', 24933)");
+		patch(uri("oslcinvuse", "spi:invusenum=\"MOB-U33\""), "{\"spi:status\":\"SHIPPED\",\"spi:statusdate\":\"2026-12-05T09:00:00+00:00\"}");
+		assertEquals(2, ((Number) TestServer.sql("select shipmentlinenum from shipmentline where shipmentnum = 'MOB-U33'")).intValue());
+	}
+
+	@Test
 	public void addedAssetOfAWorkOrderReportsItsDowntime() throws Exception
 	{
 		TestServer.get();
