@@ -13,7 +13,7 @@ import psdi.util.MXException;
 /**
  * A material receipt, return or transfer (MATRECTRANS). A receipt waiting for inspection (WINSP)
  * or for its assets (WASSET) is complete (COMP) once approved; its QUANTITY is then the accepted
- * one (ACCEPTEDQTY when given, else RECEIPTQUANTITY).
+ * one (ACCEPTEDQTY when given, else RECEIPTQUANTITY) times CONVERSION (0 or none counting as 1).
  */
 public class MatRecTrans extends Mbo implements MatRecTransRemote
 {
@@ -25,7 +25,8 @@ public class MatRecTrans extends Mbo implements MatRecTransRemote
 	public void approve(Date asOfDate) throws MXException, RemoteException
 	{
 		setValue("status", getTranslator().toExternalDefaultValue("RECEIPTSTATUS", "COMP", this), NOACCESSCHECK);
-		setValue("quantity", isNull("acceptedqty") ? getDouble("receiptquantity") : getDouble("acceptedqty"), NOACCESSCHECK);
+		double conversion = isNull("conversion") || getDouble("conversion") == 0 ? 1 : getDouble("conversion");
+		setValue("quantity", (isNull("acceptedqty") ? getDouble("receiptquantity") : getDouble("acceptedqty")) * conversion, NOACCESSCHECK);
 		setValue("transdate", asOfDate == null ? MXServer.getMXServer().getDate() : asOfDate, NOACCESSCHECK);
 	}
 

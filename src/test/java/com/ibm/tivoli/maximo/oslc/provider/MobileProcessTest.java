@@ -221,6 +221,22 @@ public class MobileProcessTest
 	}
 
 	@Test
+	public void approvedReceiptKeepsItsConversion() throws Exception
+	{
+		TestServer.get();
+		TestServer.sql("insert into po (ponum, revisionnum, siteid, orgid, status, poid) values ('MOBPO15', 0, 'BEDFORD', 'EAGLENA', 'APPR', 24915)");
+		TestServer.sql("insert into matrectrans (itemnum, itemsetid, ponum, porevisionnum, polinenum, siteid, positeid, fromsiteid, orgid, issuetype,"
+			+ " receiptquantity, conversion, quantity, status, matrectransid) values ('FILTER', 'SET1', 'MOBPO15', 0, 1, 'BEDFORD', 'BEDFORD', 'BEDFORD',"
+			+ " 'EAGLENA', 'RECEIPT', 4, 6, 24, 'WINSP', 24915)");
+		TestServer.sql("insert into poline (ponum, revisionnum, polinenum, siteid, orgid, itemnum, itemsetid, orderqty, unitcost, polineid)"
+			+ " values ('MOBPO15', 0, 1, 'BEDFORD', 'EAGLENA', 'FILTER', 'SET1', 4, 10, 24915)");
+		// 3 boxes of 6 accepted
+		patch(uri("oslcmatrectrans", "spi:ponum=\"MOBPO15\""), "{\"spi:ponum\":\"MOBPO15\",\"spi:polinenum\":1,\"spi:porevisionnum\":0,\"spi:positeid\":\"BEDFORD\","
+			+ "\"spi:inspected\":true,\"spi:acceptedqty\":3,\"spi:statusdate\":\"2026-12-04T09:00:00+00:00\"}");
+		assertEquals(18.0, ((Number) TestServer.sql("select quantity from matrectrans where matrectransid = 24915")).doubleValue(), 0.001);
+	}
+
+	@Test
 	public void returnOfAReceivedPOLineIsMade() throws Exception
 	{
 		TestServer.get();
