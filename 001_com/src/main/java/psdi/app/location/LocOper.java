@@ -38,8 +38,8 @@ public class LocOper extends Mbo implements LocOperRemote
 	 */
 	public void add() throws MXException, java.rmi.RemoteException
 	{
-		// The owner is cast to LocationRemote before the name check runs.
-		LocationRemote owner = (LocationRemote)getOwner();
+		// The owner is taken as a plain record before the name check runs.
+		MboRemote owner = getOwner();
 		// Only an owner named LOCATIONS may add, and the new row takes that owner's location.
 		if (owner != null && owner.getName().equals("LOCATIONS"))
 		{
