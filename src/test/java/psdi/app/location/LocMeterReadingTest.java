@@ -92,4 +92,27 @@ public class LocMeterReadingTest
 		assertEquals("335", TestServer.sql("select lastreading from locationmeter where location = 'LM-2'"));
 		assertEquals("335", TestServer.sql("select lastreading from assetmeter where assetnum = 'LM-B'"));
 	}
+
+	/** A reading entered with a date before the last one: its delta is taken from the reading before it. */
+	@Test
+	public void backdatedNewReadingTakesItsDeltaFromTheReadingBefore() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into locations (location, siteid, orgid, type, locationsid) values ('LM-3', 'BEDFORD', 'EAGLENA', 'OPERATING', 16921)");
+		TestServer.sql("insert into locationmeter (location, metername, siteid, orgid, lastreading, lastreadingdate, locationmeterid) values ('LM-3', 'RUNHOURS', 'BEDFORD', 'EAGLENA', '300', ?, 16921)", Timestamp.valueOf("2026-03-03 08:00:00"));
+		TestServer.sql("insert into locmeterreading (location, metername, siteid, orgid, reading, delta, readingdate, meterreadingid) values "
+				+ "('LM-3', 'RUNHOURS', 'BEDFORD', 'EAGLENA', 100, 100, ?, 16921), ('LM-3', 'RUNHOURS', 'BEDFORD', 'EAGLENA', 300, 200, ?, 16922)",
+				Timestamp.valueOf("2026-03-01 08:00:00"), Timestamp.valueOf("2026-03-03 08:00:00"));
+		MboSetRemote meters = server.getMboSet("LOCATIONMETER", server.getSystemUserInfo());
+		meters.setWhere("location = 'LM-3'");
+		meters.getMbo(0).setValue("newreading", "150");
+		meters.getMbo(0).setValue("newreadingdate", Timestamp.valueOf("2026-03-02 08:00:00"));
+		meters.save();
+		assertEquals(50.0, ((Number) TestServer.sql("select delta from locmeterreading where location = 'LM-3' and readingdate = ?", Timestamp.valueOf("2026-03-02 08:00:00"))).doubleValue(), 0.001);
+		// a second one on the same record takes its delta from the first
+		meters.getMbo(0).setValue("newreading", "200");
+		meters.getMbo(0).setValue("newreadingdate", Timestamp.valueOf("2026-03-02 20:00:00"));
+		meters.save();
+		assertEquals(50.0, ((Number) TestServer.sql("select delta from locmeterreading where location = 'LM-3' and readingdate = ?", Timestamp.valueOf("2026-03-02 20:00:00"))).doubleValue(), 0.001);
+	}
 }

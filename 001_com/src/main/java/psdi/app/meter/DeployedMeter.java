@@ -6,6 +6,7 @@ import java.util.Date;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
+import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
 import psdi.server.MXServer;
 import psdi.util.MXException;
@@ -70,9 +71,9 @@ public abstract class DeployedMeter extends Mbo
 		else if (!isNull("newreading"))
 		{
 			Date date = isNull("newreadingdate") ? MXServer.getMXServer().getDate() : getDate("newreadingdate");
-			double previous = isNull("lastreading") ? 0 : number(getString("lastreading"));
 			double value = number(getString("newreading"));
 			boolean mostRecent = isReadingMostRecentReading(date);
+			double previous = !mostRecent ? readingBefore(date) : isNull("lastreading") ? 0 : number(getString("lastreading"));
 			MboRemote reading = getMboSet(getReadingRelationship()).add();
 			reading.setValue("reading", value, NOACCESSCHECK);
 			reading.setValue("delta", value - previous, NOACCESSCHECK);
@@ -104,6 +105,21 @@ public abstract class DeployedMeter extends Mbo
 	private double number(String reading) throws MXException, RemoteException
 	{
 		return MXFormat.stringToDouble(reading, getUserInfo().getLocale());
+	}
+
+	/** The value of the latest saved reading of this meter before the date given, or 0 if none. */
+	private double readingBefore(Date date) throws MXException, RemoteException
+	{
+		SqlFormat sqf = new SqlFormat(this, getReadingWhere() + " and readingdate < :1");
+		sqf.setTimestamp(1, date);
+		MboSetRemote set = getMboSet("$READINGBEFORE", getReadingObject(), sqf.format());
+		set.setOrderBy("readingdate desc");
+		set.reset();
+		MboRemote before = set.getMbo(0);
+		double reading = before == null ? 0 : before.getDouble("reading");
+		// closed, so the next reading's date gets a set of its own
+		set.close();
+		return reading;
 	}
 
 	/** The saved readings of this meter after the date given, oldest first, owned by this meter. */
