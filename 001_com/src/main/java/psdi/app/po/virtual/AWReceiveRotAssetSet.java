@@ -114,8 +114,8 @@ public class AWReceiveRotAssetSet extends NonPersistentMboSet implements
 						assetInputSet.setWhere(sqf.format());
 					}
 
-					// An asset number is applied only while the filtered set has rows.
-					if (assetInputSet.count() >= 1) {
+					// An asset number is applied only while the filtered set has a row left for it.
+					if (assetInputSet.count() > x) {
 						assetInput = (AssetInputRemote) assetInputSet.getMbo(x);
 						assetInput.setValue("assetnum", assetnum);
 						x++;
