@@ -46,6 +46,25 @@ public class RepairFacilityRestrictionTest
 		assertNull(RepairFacilityRestriction.getRepairFacilityRestrictionWhere("WORKORDER", server.getSystemUserInfo()));
 	}
 
+	/** All repair facilities and none of a combinable group, besides an independent group's site. */
+	@Test
+	public void combinableAllAndNullAddToIndependentSites() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into site (siteid, orgid, description, active, siteuid) values ('H13RS3', 'H13RORG3', 'Repair site', 1, 16903), ('H13RS4', 'H13RORG3', 'Other site', 1, 16904)");
+		TestServer.sql("insert into maxvars (varname, varvalue, vartype, orgid, maxvarsid) values ('REPAIRFACILITY', '1', 'ORG', 'H13RORG3', 16903)");
+		TestServer.sql("insert into person (personid, displayname, status, language, personuid) values ('H13RF3', 'Repair user', 'ACTIVE', 'EN', 16903)");
+		TestServer.sql("insert into maxuser (userid, loginid, personid, status, maxuserid) values ('H13RF3', 'h13rf3', 'H13RF3', 'ACTIVE', 16903)");
+		TestServer.sql("insert into maxgroup (groupname, authallsites, authallgls, independent, repfacall, repfacnull, maxgroupid) values ('H13RFG3', 0, 0, 0, 1, 1, 16903), ('H13RFG4', 0, 0, 1, 0, 0, 16904)");
+		TestServer.sql("insert into groupuser (groupname, userid, groupuserid) values ('H13RFG3', 'H13RF3', 16903), ('H13RFG4', 'H13RF3', 16904)");
+		TestServer.sql("insert into siteauth (groupname, siteid, siteauthid) values ('H13RFG3', 'H13RS3', 16903), ('H13RFG4', 'H13RS4', 16904)");
+		TestServer.sql("insert into workorder (wonum, siteid, orgid, status, repairfacility, repfacsiteid, workorderid) values "
+				+ "('H13RX1', 'H13RS3', 'H13RORG3', 'WAPPR', 'RF-1', 'H13RS3', 16904), ('H13RX2', 'H13RS3', 'H13RORG3', 'WAPPR', null, null, 16905)");
+		MboSetRemote wos = server.getMboSet("WORKORDER", ((SecurityService) server.lookup("SECURITY")).getUserInfoForUserId("H13RF3"));
+		wos.setWhere("wonum like 'H13RX%'");
+		assertEquals(2, wos.count());
+	}
+
 	private static String wonums(MXServer server, UserInfo ui) throws Exception
 	{
 		MboSetRemote wos = server.getMboSet("WORKORDER", ui);

@@ -74,7 +74,8 @@ public class RepairFacilityRestriction
 				builder.append("(");
 				builder.append("({0}.repairfacility is not null and {0}.repfacsiteid is not null)");
 			}
-			// else (combinable:yes) view “All Repair Facilities”, plus Null Repair Facility
+			else // (combinable:yes) view “All Repair Facilities”, plus Null Repair Facility
+				builder.append("(1=1");
 		}
 		else
 		{
