@@ -32,6 +32,8 @@ public class FldToolbarSequence extends psdi.mbo.MboValueAdapter
             // Queries all REPORT rows with the current user's info, not just the rows in this
             // report's own set.
             MboSetRemote tooltipSeq = (MboSetRemote) MXServer.getMXServer().getMboSet("REPORT", verify.getUserInfo());
+            try
+            {
             tooltipSeq.setQbe("APPNAME", verify.getString("APPNAME"));
             tooltipSeq.setQbe("TOOLBARSEQUENCE", getMboValue().getString());
             // Exact match stops sequence 1 from also matching 10 or 11.
@@ -42,6 +44,11 @@ public class FldToolbarSequence extends psdi.mbo.MboValueAdapter
             {
                 MXException mxe = new MXApplicationException("reports", "toolseqalreadyexist");
                 throw mxe;
+            }
+            }
+            finally
+            {
+                tooltipSeq.close();
             }
         }
     }
