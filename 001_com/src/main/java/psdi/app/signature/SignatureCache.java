@@ -742,7 +742,7 @@ public class SignatureCache implements MaximoCache, FixedLoggers
      * Returns an empty map for null names or an unknown pair. A found map is the cached instance,
      * not a copy.
      */
-    public Map<String, String> getSigoFlags(String appName, String optionName) throws MXException, RemoteException
+    public synchronized Map<String, String> getSigoFlags(String appName, String optionName) throws MXException, RemoteException
     {
         if (!loaded)
         {
@@ -765,7 +765,7 @@ public class SignatureCache implements MaximoCache, FixedLoggers
         }
     }
 
-    private Map<String, SigOptionInfo> getSigoAppCache() throws MXException, RemoteException
+    private synchronized Map<String, SigOptionInfo> getSigoAppCache() throws MXException, RemoteException
     {
         if (!loaded)
         {
@@ -783,7 +783,7 @@ public class SignatureCache implements MaximoCache, FixedLoggers
         return cache.get(appName);
     }
 
-    public Map<String, MaxAppsInfo> getMaxAppsCache() throws MXException, RemoteException
+    public synchronized Map<String, MaxAppsInfo> getMaxAppsCache() throws MXException, RemoteException
     {
         if (!loaded)
         {
@@ -798,7 +798,7 @@ public class SignatureCache implements MaximoCache, FixedLoggers
         return cache.get(appName);
     }
 
-    Map<String, MaxModuleInfo> getMaxModuleCache() throws MXException, RemoteException
+    synchronized Map<String, MaxModuleInfo> getMaxModuleCache() throws MXException, RemoteException
     {
         if (!loaded)
         {
@@ -813,7 +813,7 @@ public class SignatureCache implements MaximoCache, FixedLoggers
         return cache.get(moduleName);
     }
 
-    Map<String, Map<Integer, MaxMenuInfo>> getModuleMenuCache() throws MXException, RemoteException
+    synchronized Map<String, Map<Integer, MaxMenuInfo>> getModuleMenuCache() throws MXException, RemoteException
     {
         if (!loaded)
         {
@@ -822,7 +822,7 @@ public class SignatureCache implements MaximoCache, FixedLoggers
         return moduleMenuCache;
     }
 
-    private Map<String, Map<Integer, MaxMenuInfo>> getAppMenuCache() throws MXException, RemoteException
+    private synchronized Map<String, Map<Integer, MaxMenuInfo>> getAppMenuCache() throws MXException, RemoteException
     {
         if (!loaded)
         {
@@ -845,7 +845,7 @@ public class SignatureCache implements MaximoCache, FixedLoggers
         return returnMap;
     }
 
-    private Map<String, Map<Integer, MaxMenuInfo>> getAppToolCache() throws MXException, RemoteException
+    private synchronized Map<String, Map<Integer, MaxMenuInfo>> getAppToolCache() throws MXException, RemoteException
     {
         if (!loaded)
         {
@@ -865,7 +865,7 @@ public class SignatureCache implements MaximoCache, FixedLoggers
         return returnMap;
     }
 
-    private Map<String, Map<Integer, MaxMenuInfo>> getAppSearchCache() throws MXException, RemoteException
+    private synchronized Map<String, Map<Integer, MaxMenuInfo>> getAppSearchCache() throws MXException, RemoteException
     {
         if (!loaded)
         {
@@ -885,7 +885,7 @@ public class SignatureCache implements MaximoCache, FixedLoggers
         return returnMap;
     }
 
-    private Map<String, MaxMenuInfo> getSimpleAppMenuCache() throws MXException, RemoteException
+    private synchronized Map<String, MaxMenuInfo> getSimpleAppMenuCache() throws MXException, RemoteException
     {
         if (!loaded)
         {
