@@ -33,10 +33,20 @@ public class DataRestrictionCacheFactory implements MaximoMTEnabledCache,FixedLo
 
     /**
      * Double-checked per tenant: a second thread waiting on the tenant lock sees the cache the
-     * first one stored. If init or reload fails, nothing is stored and null is returned, so a
-     * later call tries again.
+     * first one stored. If init or reload fails, nothing is stored and null is returned (reload
+     * throws the error), so a later call tries again.
      */
     public MaximoCache getCache()
+    {
+        try {
+            return getOrCreateCache();
+        } catch (MXException e) {
+            MAXIMOLOGGER.error(e.getMessage(),e);
+            return null;
+        }
+    }
+
+    private DataRestrictionCache getOrCreateCache() throws MXException
     {
         DataRestrictionCache tenantCache = tenantRestictionCache.get();
         if (tenantCache==null)
@@ -48,14 +58,9 @@ public class DataRestrictionCacheFactory implements MaximoMTEnabledCache,FixedLo
         		if (tenantCache==null)
         		{
         			tenantCache = new DataRestrictionCache();
-                    try {
-                        tenantCache.init();
-                        tenantCache.reload();
-						tenantRestictionCache.set(tenantCache);
-					} catch (MXException e) {
-						MAXIMOLOGGER.error(e.getMessage(),e);
-						return null;
-					}
+                    tenantCache.init();
+                    tenantCache.reload();
+					tenantRestictionCache.set(tenantCache);
         		}
         	}
         }
@@ -78,7 +83,7 @@ public class DataRestrictionCacheFactory implements MaximoMTEnabledCache,FixedLo
     		CachedObjectRepositoryFactory.getInstance().getRepository(DataRestriction.CACHE_NAME).clearTenant();
     	}
         // After a master clear, getCache builds and loads a new cache before this reload runs.
-        getCache().reload();
+        getOrCreateCache().reload();
     }
 
     public void reload(String key) throws MXException {

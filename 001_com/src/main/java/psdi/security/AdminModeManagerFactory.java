@@ -30,12 +30,12 @@ public class AdminModeManagerFactory implements MaximoMTEnabledCache, FixedLogge
 
     @Override
     public void reload() throws MXException {
-        getCache().reload();
+        getOrCreateCache().reload();
     }
 
     @Override
     public void reload(String key) throws MXException {
-        getCache().reload(key);
+        getOrCreateCache().reload(key);
     }
 
     @Override
@@ -49,6 +49,17 @@ public class AdminModeManagerFactory implements MaximoMTEnabledCache, FixedLogge
      */
     @Override
     public MaximoCache getCache() {
+        try{
+            return getOrCreateCache();
+        }
+        catch(MXException mxe){
+            DDLOGGER.error(mxe.getMessage(), mxe);
+            // Returns null when loading fails, and nothing is cached for the tenant.
+            return null;
+        }
+    }
+
+    private AdminModeManager getOrCreateCache() throws MXException {
     	AdminModeManager tenantCache=  adminModeManagerCaches.get();
     	if (tenantCache == null){
     		Object lock = tenantLockObjs.getTenantLockObj();
@@ -56,18 +67,11 @@ public class AdminModeManagerFactory implements MaximoMTEnabledCache, FixedLogge
     			tenantCache=  adminModeManagerCaches.get();
     			if (tenantCache == null){
     				tenantCache = new AdminModeManager();
-    				try{
-    					tenantCache.init();
-    					tenantCache.reload();
-                    	// The manager is stored only after init and reload both succeed, so a
-                    	// failed load is tried again on the next call.
-                    	adminModeManagerCaches.set(tenantCache);
-    				}
-    				catch(MXException mxe){
-    		            DDLOGGER.error(mxe.getMessage(), mxe);
-    		            // Returns null when loading fails, and nothing is cached for the tenant.
-    		            return null;
-    				}
+    				tenantCache.init();
+    				tenantCache.reload();
+    				// The manager is stored only after init and reload both succeed, so a
+    				// failed load is tried again on the next call.
+    				adminModeManagerCaches.set(tenantCache);
     			}
     			return tenantCache;
     		}

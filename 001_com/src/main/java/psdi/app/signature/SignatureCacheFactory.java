@@ -47,6 +47,19 @@ public class SignatureCacheFactory implements MaximoMTEnabledCache, FixedLoggers
     @Override
 	public MaximoCache getCache()
     {
+        try
+        {
+            return getOrCreateCache();
+        }
+        catch(MXException e)
+        {
+            MAXIMOLOGGER.error(e.getMessage(), e);
+            return null;
+        }
+    }
+
+    private SignatureCache getOrCreateCache() throws MXException
+    {
         SignatureCache tenantCache = tenantSignatureCache.get();
         Object lock = this.tenantLockObjs.getTenantLockObj();
         synchronized(lock)
@@ -57,18 +70,10 @@ public class SignatureCacheFactory implements MaximoMTEnabledCache, FixedLoggers
             if(tenantCache == null)
             {
             	tenantCache = new SignatureCache();
-            	try
-                {
-                	tenantCache.init(mxs);
-                	tenantSignatureCache.set(tenantCache);
-            	}
-                catch(MXException e)
-                {
-                	MAXIMOLOGGER.error(e.getMessage(), e);
-                    // Nothing is stored on failure, so the next call tries to build the cache
-                    // again.
-                    return null;
-                }
+            	// Nothing is stored on failure, so the next call tries to build the cache
+            	// again.
+            	tenantCache.init(mxs);
+            	tenantSignatureCache.set(tenantCache);
             }
             return tenantCache;
         }
@@ -77,7 +82,7 @@ public class SignatureCacheFactory implements MaximoMTEnabledCache, FixedLoggers
     @Override
 	public void init() throws MXException
     {
-        getCache().init();
+        getOrCreateCache().init();
     }
 
     /**
@@ -108,13 +113,13 @@ public class SignatureCacheFactory implements MaximoMTEnabledCache, FixedLoggers
 			CachedObjectRepositoryFactory.getInstance().getRepository("BMX.SIGNATURE.MAXMENU").clearTenant();
 			CachedObjectRepositoryFactory.getInstance().getRepository("BMX.SIGNATURE.MAXMODULE").clearTenant();
     	}
-        getCache().reload();
+        getOrCreateCache().reload();
     }
 
     @Override
 	public void reload(String key) throws MXException
     {
-        getCache().reload(key);
+        getOrCreateCache().reload(key);
     }
 
     /**

@@ -43,6 +43,19 @@ public class MaxConditionCacheFactory implements MaximoMTEnabledCache, FixedLogg
 	 */
 	public MaximoCache getCache() 
 	{
+		try
+		{
+			return getOrCreateCache();
+		}
+		catch (MXException e)
+		{
+			DDLOGGER.error(e.getMessage(), e);
+			return null;
+		}
+	}
+
+	private MaxConditionCache getOrCreateCache() throws MXException
+	{
 		// Double-checked under a per-tenant lock, so each tenant builds its cache only once.
 		MaxConditionCache tenantCache = tenantConditionCache.get();
 		if (tenantCache == null)
@@ -54,19 +67,11 @@ public class MaxConditionCacheFactory implements MaximoMTEnabledCache, FixedLogg
 				if (tenantCache == null)
 				{
 					tenantCache = new MaxConditionCache();
-					try
-					{
-						tenantCache.init();
-						tenantCache.reload();
-						// The cache is stored only after init and reload succeed; on failure null
-						// is returned and the next call tries again.
-						tenantConditionCache.set(tenantCache);
-					}
-					catch (MXException e)
-					{
-						DDLOGGER.error(e.getMessage(), e);
-						return null;		
-					}
+					tenantCache.init();
+					tenantCache.reload();
+					// The cache is stored only after init and reload succeed; on failure nothing
+					// is stored and the next call tries again.
+					tenantConditionCache.set(tenantCache);
 				}
 			}
 		}
@@ -89,7 +94,7 @@ public class MaxConditionCacheFactory implements MaximoMTEnabledCache, FixedLogg
 		}
 		// getCache may build a new cache here, which already loads every row before this reload
 		// runs again.
-		getCache().reload();
+		getOrCreateCache().reload();
 	}
 
 	public void reload(String key) throws MXException
@@ -102,7 +107,7 @@ public class MaxConditionCacheFactory implements MaximoMTEnabledCache, FixedLogg
 			CachedObjectRepositoryFactory.getInstance().getRepository("BMX.MaxConditionCache.MAXCONDITION").clearAllTenants();
 		}
 
-		getCache().reload(key);
+		getOrCreateCache().reload(key);
 
 	}
 	
