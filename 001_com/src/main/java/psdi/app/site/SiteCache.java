@@ -133,6 +133,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 
 		// Every site is read with the system user info, not the caller's.
 		MboSetRemote siteSet = mxs.getMboSet("SITE", mxs.getSystemUserInfo());
+		try {
 
 		// The column types are kept so getOrgForSite can turn a caller's siteid into the same text
 		// used as a key here.
@@ -156,6 +157,10 @@ public class SiteCache implements MaximoCache, FixedLoggers
 				siteActiveCache.put(siteid, new Boolean(active));
 			}
 		}
+		}
+		finally {
+			siteSet.close();
+		}
 		// Loaded is set only after the full pass, so an exception part way through leaves it
 		// false.
 		loaded = true;
@@ -170,7 +175,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 	 * @throws MXException the mX exception
 	 * @throws RemoteException the remote exception
 	 */
-	public String getOrgForSite(String siteID, UserInfo userInfo) throws MXException, RemoteException
+	public synchronized String getOrgForSite(String siteID, UserInfo userInfo) throws MXException, RemoteException
 	{
 		// The cache loads lazily on first use or after a failed reload.
 		if (!loaded)
@@ -267,7 +272,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 	 * @throws MXException the mX exception
 	 * @throws RemoteException the remote exception
 	 */
-	public Hashtable getAllSites() throws MXException, RemoteException
+	public synchronized Hashtable getAllSites() throws MXException, RemoteException
 	{
 		if (!loaded) {
 			reloadCache();
@@ -284,7 +289,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 	 * @throws MXException the mX exception
 	 * @throws RemoteException the remote exception
 	 */
-	public boolean isActiveSite(String siteID) throws MXException, RemoteException
+	public synchronized boolean isActiveSite(String siteID) throws MXException, RemoteException
 	{
 		if (!loaded) {
 			reloadCache();
