@@ -109,7 +109,26 @@ public class SiteCacheFactory implements MaximoMTEnabledCache, FixedLoggers {
 	 */
 	public void reload() throws MXException
 	{
-		getCache().reload();
+		SiteCache cache = tenantSiteCache.get();
+		if (cache == null) {
+			cache = loadTenantCache();
+		}
+		cache.reload();
+	}
+
+	private SiteCache loadTenantCache() throws MXException
+	{
+		Object lock = tenantLockObjs.getTenantLockObj();
+		synchronized (lock) {
+			SiteCache tenantCache = tenantSiteCache.get();
+			if (tenantCache == null) {
+				tenantCache = new SiteCache();
+				tenantCache.init(mxs);
+				tenantCache.reload();
+				tenantSiteCache.set(tenantCache);
+			}
+			return tenantCache;
+		}
 	}
 
 	/**
@@ -120,7 +139,11 @@ public class SiteCacheFactory implements MaximoMTEnabledCache, FixedLoggers {
 	 */
 	public void reload(String str) throws MXException
 	{
-		getCache().reload(str);
+		SiteCache cache = tenantSiteCache.get();
+		if (cache == null) {
+			cache = loadTenantCache();
+		}
+		cache.reload(str);
 	}
 
 
