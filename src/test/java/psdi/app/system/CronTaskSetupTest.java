@@ -1,6 +1,7 @@
 package psdi.app.system;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -101,5 +102,14 @@ public class CronTaskSetupTest
 		{
 			assertTrue(e.getErrorKey(), e.getErrorKey().equals("CanOnlyAddFull"));
 		}
+	}
+
+	@Test
+	public void addsAnInstanceOutsideADefinition() throws Exception
+	{
+		MXServer server = TestServer.get();
+		MboRemote inst = server.getMboSet("CRONTASKINSTANCE", server.getSystemUserInfo()).add();
+		assertFalse(inst.getBoolean("active"));
+		assertTrue(inst.getMboSet("PARAMETER").isEmpty());
 	}
 }

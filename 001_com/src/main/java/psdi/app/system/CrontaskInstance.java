@@ -246,8 +246,8 @@ public class CrontaskInstance extends Mbo implements CrontaskInstanceRemote
 
 		if (params.isEmpty())
 		{
-			// A definition with no parameter list yields the empty set unchanged.
-			if (getParameterList() == null)
+			// No definition, or one with no parameter list, yields the empty set unchanged.
+			if (getCrontaskDef() == null || getParameterList() == null)
 				return (CrontaskParamSetRemote) (params);
 
 			CrontaskParamInfo info[] = getParameterList();
@@ -284,7 +284,8 @@ public class CrontaskInstance extends Mbo implements CrontaskInstanceRemote
 			setValue("crontaskname", crontaskDef.getString("crontaskname"), NOACCESSCHECK);
 		}
 		setValue("active",false,NOACCESSCHECK);
-		setValue("description", crontaskDef.getString("description"), NOACCESSCHECK);
+		if (crontaskDef != null)
+			setValue("description", crontaskDef.getString("description"), NOACCESSCHECK);
 
 		try
 		{
