@@ -58,6 +58,6 @@ public class CrontaskParam extends Mbo implements CrontaskParamRemote
 		if (owner != null && owner instanceof CrontaskInstanceRemote)
 		   return (CrontaskInstanceRemote) owner;
 
-		return (CrontaskInstanceRemote) getMboSet("$parent","crontaskinst","crontaskname=:crontaskname and instancename=:instancename").getMbo(0);
+		return (CrontaskInstanceRemote) getMboSet("$parent","crontaskinstance","crontaskname=:crontaskname and instancename=:instancename").getMbo(0);
 	}
 }
