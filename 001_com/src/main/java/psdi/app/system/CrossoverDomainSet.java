@@ -46,6 +46,9 @@ public class CrossoverDomainSet extends DomainValueMboSet implements CrossoverDo
 					owner.getOwner().getInt("internal") == 1)
 					throw new MXApplicationException("system","CannnotModifyInternalDomain");
 			
+				if (owner == null || owner.getOwner() == null)
+					throw new MXApplicationException("access", "notauthorized");
+
 				if (owner.getOwner().isNull("domaintype")) 
 					throw new MXApplicationException("access", "missingDomainType");
 				
