@@ -224,6 +224,9 @@ public class MaxProp extends Mbo implements MaxPropRemote {
 			addGlobalValue();
 			// Read again because addGlobalValue has just created the row.
 			mr = msr.getMbo(0);
+			// Instance-only properties have no global value row to update.
+			if (mr == null)
+				return;
 		}		
         // With no value typed in, a new global value row given with the property keeps its value.
         if (isNull("disppropvalue") && mr.toBeAdded())

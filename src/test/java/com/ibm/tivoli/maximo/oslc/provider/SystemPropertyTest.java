@@ -81,4 +81,15 @@ public class SystemPropertyTest
 		assertEquals(made.body, 201, made.status);
 		assertEquals("mint", TestServer.sql("select propvalue from maxpropvalue where propname = 'mxe.i31.flavour' and servername = 'COMMON'"));
 	}
+
+	/** An instance-only property has no global value: a change of it is saved all the same. */
+	@Test
+	public void savesAChangedInstanceOnlyProperty() throws Exception
+	{
+		TestServer.sql("insert into maxprop (propname, description, maxtype, instanceonly, maxpropid) values ('mxe.h15.node', 'Node', 'ALN', 1, 15991)");
+		MaxPropSetRemote set = props("mxe.h15.node");
+		set.getMbo(0).setValue("description", "Node name");
+		set.save();
+		assertEquals("Node name", TestServer.sql("select description from maxprop where propname = 'mxe.h15.node'"));
+	}
 }
