@@ -41,7 +41,7 @@ public class MaxRecordLockCacheImpl implements MaximoCache, FixedLoggers
 		return this.isLockingAllowed;
 	}
 	
-	private void loadMaxRecordLock()
+	private synchronized void loadMaxRecordLock()
 	{
 		try 
 		{
@@ -110,7 +110,7 @@ public class MaxRecordLockCacheImpl implements MaximoCache, FixedLoggers
 		}
 		return lockedRecords;
 	}
-	public boolean isRecordLockedByMe(long lockedSessionID, long ownerID, String ownerTable)
+	public synchronized boolean isRecordLockedByMe(long lockedSessionID, long ownerID, String ownerTable)
 	{
 		if (sessionCache.containsKey(lockedSessionID))
 		{
@@ -123,7 +123,7 @@ public class MaxRecordLockCacheImpl implements MaximoCache, FixedLoggers
 		return false;
 	}
 	
-	public String getRecordLockedByDisplayName(long ownerID, String ownerTable)
+	public synchronized String getRecordLockedByDisplayName(long ownerID, String ownerTable)
 	{
 		// Scans every session and returns the first match. Returns an empty string when the record
 		// is not locked.
@@ -139,7 +139,7 @@ public class MaxRecordLockCacheImpl implements MaximoCache, FixedLoggers
 		
 	}
 	
-	public String getRecordLockedByUserId(long ownerID, String ownerTable)
+	public synchronized String getRecordLockedByUserId(long ownerID, String ownerTable)
 	{
 		for (Iterator it = sessionCache.keySet().iterator(); it.hasNext();)
 		{
@@ -153,7 +153,7 @@ public class MaxRecordLockCacheImpl implements MaximoCache, FixedLoggers
 		
 	}
 	
-	public boolean isRecordLocked(long ownerID, String ownerTable)
+	public synchronized boolean isRecordLocked(long ownerID, String ownerTable)
 	{
 		for (Iterator it = sessionCache.keySet().iterator(); it.hasNext();)
 		{
