@@ -35,12 +35,11 @@ public class MaxRecordLockService extends AppService implements
 		super.init();
 		try
 		{
-			// The flag is set before the reset, so locking reports as allowed even if the reset
-			// fails.
-			allowRecordLocking = true;
+			// The flag is set only after the reset succeeds.
 			// Every lock row is deleted when the service starts, so no record lock outlives a
 			// restart.
 			resetRecordLockTable();
+			allowRecordLocking = true;
 		}
 		catch (Exception e)
 		{
@@ -75,7 +74,7 @@ public class MaxRecordLockService extends AppService implements
 			stmt.executeUpdate();
 			connection.commit();
 			// The cache is refreshed only after the delete succeeds. On failure a rollback is
-			// tried and the exception is not passed to the caller.
+			// tried and the exception is passed to the caller.
 			refreshRecordLockCache();
 			return;
 		}
@@ -92,6 +91,7 @@ public class MaxRecordLockService extends AppService implements
 			catch (Exception ex1)
 			{
 			}
+			throw new MXSystemException("server", "CriteriaError", ex);
 		}
 		finally
 		{
