@@ -250,6 +250,10 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
                 else if (((MXApplicationException) e).getErrorKey().equalsIgnoreCase("emailError")) {
                     throw new MXApplicationException("tenantreg", "emailErrorSaveFailed");
                 }
+
+                else {
+                    throw (MXApplicationException) e;
+                }
             }
 
             finally {
@@ -424,8 +428,9 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
              * maxusermt row for the tenant's admin user, with a fixed specialid of 2.
              */
             sql = "insert into maxusermt (userid, loginid, specialid, maxusermtid, tenantid) "
-                    + "values (?, ?, 2, nextval for maxusermtseq, ?)";
+                    + "values (?, ?, 2, " + (String) getSequenceString("maxusermtseq") + ", ?)";
 
+            pstmt.close();
             pstmt = con.prepareStatement(sql);
             pstmt.setString(1, userID);
             pstmt.setString(2, tenantInfo.getLoginID());
@@ -453,6 +458,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
                     + " tb where tenantid = 0 " + " and not exists (select 1 from " + tabName + " where tenantid = "
                     + tenantID + " and " + uniqueColumn + " = tb." + uniqueColumn + ")" + " and " + whereClause;
 
+            pstmt.close();
             pstmt = con.prepareStatement(sql);
             pstmt.setString(1, userID);
             pstmt.setString(2, firstName + " " + lastName);
@@ -480,6 +486,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
             // The select list holds one placeholder (userid) and the where clause holds two
             // (groupname in (?, ?)), so parameter 1 is the new user and 2 and 3 are the landlord's
             // group names. The not exists subquery takes no parameter.
+            pstmt.close();
             pstmt = con.prepareStatement(sql);
             pstmt.setString(1, userID);
             pstmt.setString(2, masterAdminGroup); // parameter for checking to see if record exists and for insert data
@@ -505,6 +512,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
                     + tenantID + " and " + uniqueColumn + " = tb." + uniqueColumn + ")" + " and " + whereClause;
             // Parameter 1 fills the userid placeholder in the select list. Parameter 2 is the
             // "userid = ?" where clause, which picks the template rows of the landlord admin user.
+            pstmt.close();
             pstmt = con.prepareStatement(sql);
             pstmt.setString(1, userID);
             pstmt.setString(2, masterAdminUser);
@@ -536,6 +544,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
                     + "'mxe.adminuserid', 'mxe.int.adminfromemail', 'mxe.int.admintoemail','mxe.workflow.admin') and tenantid = "
                     + tenantID;
 
+            pstmt.close();
             pstmt = con.prepareStatement(sql);
             pstmt.executeUpdate();
 
@@ -552,6 +561,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
 
             // The same statement is reused for eight rows. All six parameters are rebound before
             // each executeUpdate so no value carries over from the previous row.
+            pstmt.close();
             pstmt = con.prepareStatement(sql);
             pstmt.setString(1, "mxe.adminEmail");
             pstmt.setString(2, email);
@@ -594,7 +604,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
             pstmt.executeUpdate();
 
             pstmt.setString(1, "mxe.adminuserloginid");
-            pstmt.setString(2, userID);
+            pstmt.setString(2, tenantInfo.getLoginID());
             pstmt.setNull(3, java.sql.Types.BLOB); // no encrypted value
             pstmt.setString(4, userID); // ID of admin user
             pstmt.setInt(5, tenantID);
@@ -622,6 +632,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
                     + "propname in ('mxe.int.dfltuser','mxe.system.regpassword', 'mxe.system.reguser') and tenantid = "
                     + tenantID;
 
+            pstmt.close();
             pstmt = con.prepareStatement(sql);
             pstmt.executeUpdate();
 
@@ -629,6 +640,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
             // maxpropvalueid of that property.
             sql = "select maxpropvalueid, propname from maxpropvalue where  "
                     + "propname in ('mxe.int.dfltuser','mxe.workflow.admin')";
+            pstmt.close();
             pstmt = con.prepareStatement(sql);
             rs = pstmt.executeQuery();
 
@@ -642,6 +654,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
                     + "changedate, maxpropvalueid, tenantId, accesstype) values (?, 'COMMON', ?, ?, ?, "
                     + MXServer.getMXServer().getProperty("mxe.db.systemdateformat") + ", ?, ?, ?)";
 
+            pstmt.close();
             pstmt = con.prepareStatement(sql);
 
             pstmt.setString(1, "mxe.int.dfltuser");
@@ -678,7 +691,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
                     }
                     catch(Exception eventEx)
                     {
-                    	MAXIMOLOGGER.warn(e);
+                    	MAXIMOLOGGER.warn(eventEx);
                     }
 
                     // This is the same call deleteTemplateData uses to remove the tenant's
@@ -921,8 +934,10 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
         sqlFormat.setObject(1, "TENANTREG", "TENANTDBUSERID", tenantDbUserId);
         MboSetRemote tenantMboSet = MXServer.getMXServer().getMboSet("TENANTREG", this.getUserInfo());
         tenantMboSet.setWhere(sqlFormat.format());
+        boolean tenantDbUserIdTaken = !(tenantMboSet.isEmpty());
+        tenantMboSet.cleanup();
 
-        if (!(tenantMboSet.isEmpty()) || tenantDbUserId.equals(dbAdminUser)) {
+        if (tenantDbUserIdTaken || tenantDbUserId.equals(dbAdminUser)) {
             throw new MXApplicationException("tenantreg", "tenantDbUserIdUnavailable");
         }
 
