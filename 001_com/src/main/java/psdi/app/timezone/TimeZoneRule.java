@@ -139,7 +139,7 @@ public class TimeZoneRule extends Mbo
     
 	/**
 	 * Maps each relationship name to its child object for the given parent. On a query error the
-	 * exception is printed and the rows read so far are returned.
+	 * exception is printed and rethrown as a RemoteException.
 	 */
 	private HashMap getRelationships(String parent) throws RemoteException, MXApplicationException
     {
@@ -158,6 +158,7 @@ public class TimeZoneRule extends Mbo
 			rs.close();
 		} catch(Exception e) {
 			e.printStackTrace();;
+			throw new RemoteException("Relationship query failed for " + parent, e);
 		} finally {
 			dbShortcut.close();
 		}
