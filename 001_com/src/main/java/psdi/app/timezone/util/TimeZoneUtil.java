@@ -31,6 +31,7 @@ public class TimeZoneUtil {
 			TimeZoneRuleFactory tzrFactory = TimeZoneRuleFactory.getInstance();
 
 			MboSetRemote procRulesSet = MXServer.getMXServer().getMboSet("timezonerule", currentMbo.getUserInfo());
+			try {
 			String where = "process = :1 and ( (orgid = :2 and siteid = :3) or (siteid is null and orgid = :4) or (siteid is null and orgid is null))";
 			SqlFormat sqf = new SqlFormat(currentMbo, where);
 			sqf.setObject(1, "timezonerule", "process", process);
@@ -68,6 +69,9 @@ public class TimeZoneUtil {
 					TimeZoneRuleInterface timeZoneRule = tzrFactory.getTimeZoneRule("psdi.app.timezone.util.DefaultTimeZoneRule");
 					return timeZoneRule.getTimeZoneFromRule(currentMbo, procRule);
 				}
+			}
+			} finally {
+				procRulesSet.close();
 			}
 		}
 		return null;
