@@ -34,7 +34,7 @@ public class FldToolTransItemnum extends MAXTableDomain
         super(mbv);
         String thisAttr = getMboValue().getAttributeName();
         // The relationship binds itemnum to this attribute's own value.
-        setRelationship("TOOLITEM", "itemnum = :" + thisAttr);
+        setRelationship("TOOLITEM", "itemsetid = :itemsetid and itemnum = :" + thisAttr);
         String[] target =
                 { "itemsetid", getMboValue().getAttributeName() };
         String[] source =
@@ -217,7 +217,6 @@ public class FldToolTransItemnum extends MAXTableDomain
     {
         if (getMboValue().isNull())
             return;
-        super.validate();
         MboRemote toolTrans = getMboValue().getMbo();
         String[] statusList =
                 { "ACTIVE", "PLANNING", "PENDOBS" };
@@ -234,6 +233,8 @@ public class FldToolTransItemnum extends MAXTableDomain
             toolTrans.setValue("orgid", orgId, 11L);
 
         }
+        // the item set is known before the tool is looked up in it
+        super.validate();
         SqlFormat sqlf = new SqlFormat(toolTrans, "itemnum=:itemnum and itemsetid=:itemsetid and orgid=:orgid and status in (" + validStatus + ")");
         MboRemote itemOrgInfo = ((psdi.mbo.Mbo) toolTrans).getMboSet("$itemstatus", "ITEMORGINFO", sqlf.format()).getMbo(0);
 
