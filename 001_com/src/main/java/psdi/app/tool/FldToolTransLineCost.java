@@ -36,6 +36,10 @@ public class FldToolTransLineCost extends MboValueAdapter
 
         ToolTransSet ToolTransSet = (ToolTransSet) toolTran.getThisMboSet();
         WORemote woOwner = ToolTransSet.woOwner;
+        if (woOwner == null)
+        {
+            return;
+        }
         String refWoNum = getMboValue("RefWO").getString();
 
         WORemote refWO = woOwner.getWoFromCombined(refWoNum);
