@@ -438,6 +438,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 		}
 		// If the first line was cleared, it and its followers are restored when lines exist.
 		// Otherwise a first line is added.
+		generateReportOrder(); //ensure that report tree totally available
 		if (topLevelFR == null) {
 			if (frsReport.size() > 0) {
 				undeleteFromHere((FailureReport) getMbo(0));
@@ -521,7 +522,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 		int lastFRpos = frsReport.size() - 1;
 		MboRemote frLast = getMbo(lastFRpos);
 		// A trailing line that still has no code is reused instead of adding another one.
-		if (!frLast.isNull("FailureCode")) { // didn't work try creating another one
+		if (frLast == null || !frLast.isNull("FailureCode")) { // didn't work try creating another one
 			frLast = add();
 		}
 		return frLast;
@@ -644,7 +645,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 		}
 		allowUndelete = false;
 		if (frToUndelete != null) {
-			lastFailureListNum = (frToUndelete).getString("Parent");
+			lastFailureListNum = (frToUndelete).getString("LineNum");
 		}
 		if (topLevelFR == null) //was empty
 			{
