@@ -81,4 +81,28 @@ public class ToolTransTest
 		tt.setValue("actualtaskid", 20);
 		assertEquals(task.getString("wonum"), tt.getString("refwo"));
 	}
+	@Test
+	public void clearingTheTaskChargesTheWorkOrderAgain() throws Exception
+	{
+		MboSetRemote wos = TestServer.get().getMboSet("WORKORDER", TestServer.get().getSystemUserInfo());
+		MboRemote wo = wos.add();
+		wo.setValue("siteid", "BEDFORD");
+		wo.setValue("orgid", "EAGLENA");
+		MboRemote task = wo.getMboSet("WO_TASKS").add();
+		task.setValue("istask", true);
+		task.setValue("taskid", 30);
+		task.setValue("status", "APPR", MboConstants.NOACCESSCHECK | MboConstants.NOVALIDATION_AND_NOACTION);
+		wos.save();
+		MboRemote tt = wo.getMboSet("TOOLTRANS").add();
+		tt.setValue("itemsetid", "SET1");
+		tt.setValue("itemnum", "DRILL");
+		tt.setValue("toolqty", 2.0);
+		tt.setValue("toolhrs", 3.0);
+		tt.setValue("actualtaskid", 30);
+		assertEquals(75.0, task.getDouble("acttoolcost"), 0.001);
+		tt.setValueNull("actualtaskid");
+		assertEquals(wo.getString("wonum"), tt.getString("refwo"));
+		assertEquals(0.0, task.getDouble("acttoolcost"), 0.001);
+		assertEquals(75.0, wo.getDouble("acttoolcost"), 0.001);
+	}
 }

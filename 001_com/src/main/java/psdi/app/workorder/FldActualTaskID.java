@@ -60,11 +60,17 @@ public class FldActualTaskID extends FldTaskID
     	}else{
         
 	        MboValue thisValue = getMboValue();
+	        if (thisValue.isNull())
+	        {
+	            // no task: the actual is charged to the work order it is entered in again
+	            foundWonum = getWoo().getString("WONUM");
+	            return;
+	        }
 	        MboRemote woOwner = getWoo(); //we know this is a not null now
 	        MboRemote woOwnerOwner = woOwner.getOwner();
 	        MboRemote foundWO;
 	        // look the task up in the owner's owner when there is one
-	        if (woOwnerOwner != null)
+	        if (woOwnerOwner instanceof WO)
 	            foundWO = ((WO)woOwnerOwner).getWOforTask(thisValue.getString());
 	        else
 	            foundWO = ((WO)woOwner).getWOforTask(thisValue.getString());
