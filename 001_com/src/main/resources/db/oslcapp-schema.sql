@@ -31,6 +31,14 @@ CREATE TABLE QUERY (
   QUERYID BIGINT NOT NULL PRIMARY KEY
 );
 
+-- The saved query a user opens an application with.
+CREATE TABLE DEFAULTQUERY (
+  APP VARCHAR(10) NOT NULL,
+  USERID VARCHAR(30) NOT NULL,
+  CLAUSENAME VARCHAR(40) NOT NULL,
+  DEFAULTQUERYID BIGINT NOT NULL PRIMARY KEY
+);
+
 -- An outside OSLC provider: its service provider catalog, the base URL of its resources, the end
 -- point (MAXENDPOINT) its documents are fetched through, and the OSLC version it speaks.
 CREATE TABLE OSLCPROVIDER (

@@ -14,6 +14,7 @@ INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENA
   ('OSLCQUERY', 'com.ibm.tivoli.maximo.oslc.provider.app.OSLCQuerySet', 'Saved queries of OSLC resources', 'OSLCQUERY', 'SYSTEM', 1, 0, 15007),
   ('OSLCERRORMAP', 'psdi.mbo.MboSet', 'HTTP status of errors', 'OSLCERRORMAP', 'SYSTEM', 1, 1, 15008),
   ('QUERY', 'psdi.mbo.MboSet', 'Saved queries', 'QUERY', 'SYSTEM', 1, 0, 15009),
+  ('DEFAULTQUERY', 'psdi.mbo.MboSet', 'Default saved queries of users', 'DEFAULTQUERY', 'SYSTEM', 1, 0, 15019),
   ('OSLCPROVIDER', 'psdi.mbo.MboSet', 'Outside OSLC providers', 'OSLCPROVIDER', 'SYSTEM', 1, 1, 15010),
   ('OSLCINTERACTION', 'psdi.mbo.MboSet', 'Interactions with OSLC providers', 'OSLCINTERACTION', 'SYSTEM', 1, 0, 15011),
   ('OSLCINTQUERY', 'psdi.mbo.MboSet', 'Query terms of interactions', 'OSLCINTQUERY', 'SYSTEM', 1, 0, 15012),
@@ -149,7 +150,8 @@ INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELAT
   ('OSLCINTQUERY', 'OSLCINTERACTION', 'OSLCINTQUERY', 'interactionname = :interactionname and providername = :providername', 'Query terms', 15010),
   ('OSLCINTPREFILL', 'OSLCINTERACTION', 'OSLCINTPREFILL', 'interactionname = :interactionname and providername = :providername', 'Prefill of the creation dialog', 15013),
   ('OSLCLINK', 'MAXDOMAIN', 'OSLCLINK', 'objectname = ''MAXDOMAIN'' and objectuid = :maxdomainid', 'OSLC links of the domain', 15011),
-  ('OSLCQUERYRESULT', 'MAXDOMAIN', 'OSLCQUERYRESULT', '1=1', 'Resources a query capability found for the domain', 15012);
+  ('OSLCQUERYRESULT', 'MAXDOMAIN', 'OSLCQUERYRESULT', '1=1', 'Resources a query capability found for the domain', 15012),
+  ('THISUSERDEFAULT', 'QUERY', 'DEFAULTQUERY', 'app = :app and clausename = :clausename and userid = :user', 'The query if it is the user''s default', 15014);
 
 -- Object structures over the OSLC configuration and the consumer's providers, with their resources.
 INSERT INTO MAXINTOBJECT (INTOBJECTNAME, DESCRIPTION, USEWITH, DEFCLASS, AUTHAPP, QUERYONLY, MAXINTOBJECTID) VALUES

@@ -95,8 +95,10 @@ public class OslcQueryTest
 		// the second term finds ESCALATION too, but only the saved query's rows are searched
 		JSONObject found = Http.get("os/mxtestsearch?savedQuery=REPORTTASKS&oslc.searchTerms=%22purge%22,%22escalation%22&oslc.select=spi:crontaskname", JSON).json();
 		assertEquals(List.of("REPORTPURGE"), ids(found, "spi:crontaskname"));
-		// the service provider lists the public queries of CRONTASK: leave none to the other tests
-		TestServer.sql("delete from query where queryid = 93801");
+		// the service provider reads the public queries of CRONTASK, with the user's default
+		TestServer.sql("insert into defaultquery (app, userid, clausename, defaultqueryid) values ('CRONTASK', 'MAXADMIN', 'REPORTTASKS', 93801)");
+		Http provider = Http.get("sp/SYSTEM");
+		assertEquals(provider.body, 200, provider.status);
 	}
 
 	/** Rules that skip (3) the domains whose id starts with URL, and (2) the domain of a WARN value. */
