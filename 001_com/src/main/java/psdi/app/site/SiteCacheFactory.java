@@ -46,6 +46,16 @@ public class SiteCacheFactory implements MaximoMTEnabledCache, FixedLoggers {
 	 */
 	@Override
 	public MaximoCache getCache() {
+		try {
+			return getOrCreateCache();
+		} catch (MXException e) {
+			// On MXException nothing is stored, so the next call tries again.
+			DDLOGGER.error(e.getMessage(),e);
+			return null;
+		}
+	}
+
+	private SiteCache getOrCreateCache() throws MXException {
 		
 		SiteCache tenantCache = tenantSiteCache.get();
 		if(tenantCache == null) {
@@ -58,17 +68,11 @@ public class SiteCacheFactory implements MaximoMTEnabledCache, FixedLoggers {
 				tenantCache = tenantSiteCache.get();
 				if (tenantCache == null) {
 					tenantCache = new SiteCache();
-					try {
-						tenantCache.init(mxs);
-						// reload() absorbs RemoteException, so a failed load still stores the
-						// cache, which then loads itself on its first lookup.
-						tenantCache.reload();
-						tenantSiteCache.set(tenantCache);					
-					} catch (MXException e) {
-						// On MXException nothing is stored, so the next call tries again.
-						DDLOGGER.error(e.getMessage(),e);
-						return null;
-					}
+					tenantCache.init(mxs);
+					// reload() absorbs RemoteException, so a failed load still stores the
+					// cache, which then loads itself on its first lookup.
+					tenantCache.reload();
+					tenantSiteCache.set(tenantCache);
 				}
 			}	
 		}
@@ -109,26 +113,7 @@ public class SiteCacheFactory implements MaximoMTEnabledCache, FixedLoggers {
 	 */
 	public void reload() throws MXException
 	{
-		SiteCache cache = tenantSiteCache.get();
-		if (cache == null) {
-			cache = loadTenantCache();
-		}
-		cache.reload();
-	}
-
-	private SiteCache loadTenantCache() throws MXException
-	{
-		Object lock = tenantLockObjs.getTenantLockObj();
-		synchronized (lock) {
-			SiteCache tenantCache = tenantSiteCache.get();
-			if (tenantCache == null) {
-				tenantCache = new SiteCache();
-				tenantCache.init(mxs);
-				tenantCache.reload();
-				tenantSiteCache.set(tenantCache);
-			}
-			return tenantCache;
-		}
+		getOrCreateCache().reload();
 	}
 
 	/**
@@ -139,11 +124,7 @@ public class SiteCacheFactory implements MaximoMTEnabledCache, FixedLoggers {
 	 */
 	public void reload(String str) throws MXException
 	{
-		SiteCache cache = tenantSiteCache.get();
-		if (cache == null) {
-			cache = loadTenantCache();
-		}
-		cache.reload(str);
+		getOrCreateCache().reload(str);
 	}
 
 
