@@ -7,8 +7,6 @@ import java.sql.Timestamp;
 import org.junit.Test;
 
 import com.ibm.tivoli.maximo.skd.app.SKDProjectRemote;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 import psdi.mbo.MboSetRemote;
 
@@ -54,29 +52,23 @@ public class CronTaskManagerTest
 		java.lang.reflect.Field field = MXServer.class.getDeclaredField("cronTaskManager");
 		field.setAccessible(true);
 		CronTaskManager manager = (CronTaskManager) field.get(server);
-		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
-		mail.start();
-		String host = server.getConfig().getProperty("mail.smtp.host");
-		String port = server.getConfig().getProperty("mxe.smtp.port");
 		try
 		{
-			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
-			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
-			MboSetRemote projects = server.getMboSet("SKDPROJECT", server.getSystemUserInfo());
-			projects.setWhere("name = 'OPTONCE'");
-			synchronized (manager)
+			TestServer.withMail(mail ->
 			{
-				((SKDProjectRemote) projects.getMbo(0)).createCronTaskInstance(true);
-				manager.refresh();
-				Thread.sleep(14000);
-			}
-			assertEquals(1, mail.getReceivedMessages().length);
+				MboSetRemote projects = server.getMboSet("SKDPROJECT", server.getSystemUserInfo());
+				projects.setWhere("name = 'OPTONCE'");
+				synchronized (manager)
+				{
+					((SKDProjectRemote) projects.getMbo(0)).createCronTaskInstance(true);
+					manager.refresh();
+					Thread.sleep(14000);
+				}
+				assertEquals(1, mail.getReceivedMessages().length);
+			});
 		}
 		finally
 		{
-			server.getConfig().setProperty("mail.smtp.host", host);
-			server.getConfig().setProperty("mxe.smtp.port", port);
-			mail.stop();
 			TestServer.sql("delete from skdodmemsg where skdprojectid = 25120");
 			TestServer.sql("delete from skdodmerun where skdprojectid = 25120");
 		}

@@ -8,6 +8,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Properties;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 import psdi.security.ConnectionKey;
 
 /**
@@ -83,6 +86,36 @@ public final class TestServer
 		finally
 		{
 			dbm.freeConnection(key);
+		}
+	}
+	/** Steps of a test that the mail stand-in receives mail for. */
+	public interface MailSteps
+	{
+		void run(GreenMail mail) throws Exception;
+	}
+
+	/**
+	 * Runs the steps with a mail stand-in as the server's SMTP host (mail.smtp.host, mxe.smtp.port),
+	 * then puts the host back and stops the stand-in.
+	 */
+	public static void withMail(MailSteps steps) throws Exception
+	{
+		MXServer server = get();
+		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
+		mail.start();
+		String host = server.getConfig().getProperty("mail.smtp.host");
+		String port = server.getConfig().getProperty("mxe.smtp.port");
+		try
+		{
+			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
+			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
+			steps.run(mail);
+		}
+		finally
+		{
+			server.getConfig().setProperty("mail.smtp.host", host);
+			server.getConfig().setProperty("mxe.smtp.port", port);
+			mail.stop();
 		}
 	}
 }

@@ -8,10 +8,6 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-
-import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
@@ -23,16 +19,10 @@ public class DynamicSchedulingCronTaskTest
 	@Test
 	public void resultCodePicksTheMail() throws Exception
 	{
-		MXServer server = TestServer.get();
+		TestServer.get();
 		ODMECronTaskTest.project("OPTD1", "MXDEMO", "d1@localhost", 25110);
-		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
-		mail.start();
-		String host = server.getConfig().getProperty("mail.smtp.host");
-		String port = server.getConfig().getProperty("mxe.smtp.port");
-		try
+		TestServer.withMail(mail ->
 		{
-			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
-			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
 			TestServer.sql("insert into crontaskinstance (crontaskname, instancename, schedule, active, runasuserid, crontaskinstanceid)"
 				+ " values ('DYNSCHEDT', 'DYNT1', '3s,*,*,*,*,*,*,*,*,*', 1, 'MAXADMIN', 25110)");
 			TestServer.sql("insert into crontaskparam (crontaskname, instancename, parameter, value, crontaskparamid)"
@@ -46,29 +36,17 @@ public class DynamicSchedulingCronTaskTest
 				&& System.currentTimeMillis() < until)
 				Thread.sleep(500);
 			assertEquals(0, ((Number) TestServer.sql("select count(*) from crontaskinstance where instancename = 'DYNT1'")).intValue());
-		}
-		finally
-		{
-			server.getConfig().setProperty("mail.smtp.host", host);
-			server.getConfig().setProperty("mxe.smtp.port", port);
-			mail.stop();
-		}
+		});
 	}
 	@Test
 	public void aRunForLaterWaitsForItsTime() throws Exception
 	{
-		MXServer server = TestServer.get();
+		TestServer.get();
 		ODMECronTaskTest.project("OPTD2", "MXDEMO", "d2@localhost", 25111);
 		// not asynchronous: it waits for its date, 10 s on, past the instance's first run
 		TestServer.sql("update skdprojectscenario set async = 0, oncedatetime = ? where skdprojectscenarioid = 25111", new Timestamp(System.currentTimeMillis() + 10000));
-		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
-		mail.start();
-		String host = server.getConfig().getProperty("mail.smtp.host");
-		String port = server.getConfig().getProperty("mxe.smtp.port");
-		try
+		TestServer.withMail(mail ->
 		{
-			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
-			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
 			TestServer.sql("insert into crontaskinstance (crontaskname, instancename, schedule, active, runasuserid, crontaskinstanceid)"
 				+ " values ('DYNSCHEDT', 'DYNT2', '3s,*,*,*,*,*,*,*,*,*', 1, 'MAXADMIN', 25111)");
 			TestServer.sql("insert into crontaskparam (crontaskname, instancename, parameter, value, crontaskparamid)"
@@ -76,12 +54,6 @@ public class DynamicSchedulingCronTaskTest
 			mail.waitForIncomingEmail(40000, 1);
 			assertEquals(1, mail.getReceivedMessages().length);
 			assertEquals("Dynamic scheduling of OPTD2 finished", mail.getReceivedMessages()[0].getSubject());
-		}
-		finally
-		{
-			server.getConfig().setProperty("mail.smtp.host", host);
-			server.getConfig().setProperty("mxe.smtp.port", port);
-			mail.stop();
-		}
+		});
 	}
 }

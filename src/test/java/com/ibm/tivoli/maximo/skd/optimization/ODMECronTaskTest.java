@@ -10,9 +10,6 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-
 import com.ibm.tivoli.maximo.skd.app.SKDProjectRemote;
 
 import psdi.mbo.MboSetRemote;
@@ -34,14 +31,8 @@ public class ODMECronTaskTest
 		TestServer.sql("insert into skdodmapp (optscenario, usewith, description, skdodmappid) values ('MXNONE', 'SCHEDULER', 'Missing application', 25100)");
 		project("OPTT1", "MXDEMO", "p1@localhost", 25100);
 		project("OPTT2", "MXNONE", "p2@localhost", 25101);
-		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
-		mail.start();
-		String host = server.getConfig().getProperty("mail.smtp.host");
-		String port = server.getConfig().getProperty("mxe.smtp.port");
-		try
+		TestServer.withMail(mail ->
 		{
-			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
-			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
 			for (String name : new String[] { "OPTT1", "OPTT2" })
 			{
 				MboSetRemote projects = server.getMboSet("SKDPROJECT", server.getSystemUserInfo());
@@ -59,13 +50,7 @@ public class ODMECronTaskTest
 				Thread.sleep(500);
 			assertEquals(0, instances());
 			assertEquals("PROCESSED", TestServer.sql("select status from skdodmerun where skdprojectid = 25100"));
-		}
-		finally
-		{
-			server.getConfig().setProperty("mail.smtp.host", host);
-			server.getConfig().setProperty("mxe.smtp.port", port);
-			mail.stop();
-		}
+		});
 	}
 
 	@Test
@@ -75,27 +60,15 @@ public class ODMECronTaskTest
 		project("OPTT3", "MXDEMO", "p3@localhost", 25102);
 		// not asynchronous: it waits for its date, 10 s on, past the instance's first run
 		TestServer.sql("update skdprojectscenario set async = 0, oncedatetime = ? where skdprojectscenarioid = 25102", new Timestamp(System.currentTimeMillis() + 10000));
-		GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
-		mail.start();
-		String host = server.getConfig().getProperty("mail.smtp.host");
-		String port = server.getConfig().getProperty("mxe.smtp.port");
-		try
+		TestServer.withMail(mail ->
 		{
-			server.getConfig().setProperty("mail.smtp.host", "127.0.0.1");
-			server.getConfig().setProperty("mxe.smtp.port", Integer.toString(mail.getSmtp().getPort()));
 			MboSetRemote projects = server.getMboSet("SKDPROJECT", server.getSystemUserInfo());
 			projects.setWhere("name = 'OPTT3'");
 			((SKDProjectRemote) projects.getMbo(0)).createCronTaskInstance(true);
 			mail.waitForIncomingEmail(40000, 1);
 			assertEquals(1, mail.getReceivedMessages().length);
 			assertEquals("Optimisation Demonstration optimisation BASE OPTT3 finished", mail.getReceivedMessages()[0].getSubject());
-		}
-		finally
-		{
-			server.getConfig().setProperty("mail.smtp.host", host);
-			server.getConfig().setProperty("mxe.smtp.port", port);
-			mail.stop();
-		}
+		});
 	}
 
 	@Test
