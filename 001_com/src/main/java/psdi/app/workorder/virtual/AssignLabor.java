@@ -116,6 +116,7 @@ public class AssignLabor extends NonPersistentMbo implements
 		Date toDate = null;
 		MboSetRemote wpSet = MXServer.getMXServer().getMboSet("WORKPERIOD",
 				getUserInfo());
+		try {
 		wpSet.setFlag(39L, true);
 		SqlFormat sqf = new SqlFormat(getUserInfo(), "workdate > :1");
 		sqf.setDate(1, fromDate);
@@ -126,6 +127,9 @@ public class AssignLabor extends NonPersistentMbo implements
 			toDate = wpSet.getMbo(0).getDate("workdate");
 		} else {
 			toDate = fromDate;
+		}
+		} finally {
+			wpSet.close();
 		}
 		return toDate;
 	}
