@@ -88,11 +88,8 @@ public class PlusSFeatureObject extends Mbo implements
 			
 			createSpatialSigOptions(sigName, sigDescription, objectNameValue);
 		}
-		// delete() removes the options and marks the record before super.save() writes the
-		// changes.
-		if (toBeDeleted()) {
-			delete();
-		}
+		// delete() already removed the options and marked the record at deletion time, so
+		// super.save() writes the changes.
 		super.save();
 	}
 	/**
@@ -142,6 +139,7 @@ public class PlusSFeatureObject extends Mbo implements
 		
 		MaxRelationshipSetRemote mxRelSet = (MaxRelationshipSetRemote)
 			MXServer.getMXServer().getMboSet("MAXRELATIONSHIP",getUserInfo());
+		try {
 		// Both fields must match: object X needs a relationship named "SPATIAL_X" whose child is
 		// X.
 		mxRelSet.setQbe(new String[] {"CHILD","NAME"},
@@ -162,6 +160,9 @@ public class PlusSFeatureObject extends Mbo implements
 		
 		String maximoObject = mxRel.getString("PARENT");
 		return maximoObject;
+		} finally {
+			mxRelSet.close();
+		}
 	}
 
 	/**
@@ -276,6 +277,7 @@ public class PlusSFeatureObject extends Mbo implements
 	 */
 	private HashSet<String> getMergedClonesforApp(String app) throws MXException, RemoteException {
 		MboSetRemote mboSet = MXServer.getMXServer().getMboSet("PRODUCTUPDATE", getUserInfo());
+		try {
 		mboSet.setQbeExactMatch(true);
 		mboSet.setQbe("SOURCEPRODUCT", SOURCE_PRODUCT);
 		mboSet.setQbe("BASEATTR", app);
@@ -289,6 +291,9 @@ public class PlusSFeatureObject extends Mbo implements
 			mergedClones.add(mboSet.getMbo(i).getString("EXTENDATTR"));
 		}
 		return mergedClones;
+		} finally {
+			mboSet.close();
+		}
 	}
 	
 }
