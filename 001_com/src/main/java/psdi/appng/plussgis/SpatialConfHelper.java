@@ -50,6 +50,7 @@ public class SpatialConfHelper {
         MboRemote mbo = mboSet.moveFirst();
 
         if (mbo == null) {
+            mboSet.close();
             return null;
         }
         // active map assigned to the user's default site
@@ -66,6 +67,11 @@ public class SpatialConfHelper {
         mboSet.setWhere(sqf.format());
         mboSet.reset();
         MboRemote map = mboSet.moveFirst();
+
+        if (map == null) {
+            mboSet.close();
+            return null;
+        }
 
         this.map = map;
 
