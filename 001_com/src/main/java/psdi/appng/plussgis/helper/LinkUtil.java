@@ -187,15 +187,22 @@ public class LinkUtil
             throws RemoteException, MXException
     {
         MboSetRemote mxRelSet = MXServer.getMXServer().getMboSet("MAXRELATIONSHIP", userInfo);
-        mxRelSet.setQbe(new String[] { "PARENT", "NAME" }, new String[] { maximoEntityName,
-                SPATIAL_RELATIONSHIP_PREFIX + featureName });
-        mxRelSet.setQbeExactMatch(true);
-        mxRelSet.reset();
         String whereclause = null;
-        MboRemote rel = mxRelSet.moveFirst();
-        if (rel != null)
+        try
         {
-            whereclause = rel.getString("WHERECLAUSE");
+            mxRelSet.setQbe(new String[] { "PARENT", "NAME" }, new String[] { maximoEntityName,
+                    SPATIAL_RELATIONSHIP_PREFIX + featureName });
+            mxRelSet.setQbeExactMatch(true);
+            mxRelSet.reset();
+            MboRemote rel = mxRelSet.moveFirst();
+            if (rel != null)
+            {
+                whereclause = rel.getString("WHERECLAUSE");
+            }
+        }
+        finally
+        {
+            mxRelSet.close();
         }
         // Null when no SPATIAL_ relationship exists for this parent and feature class.
         return whereclause;
@@ -235,19 +242,25 @@ public class LinkUtil
     public static void checkEditingAccess(MboRemote mxMbo, String featureClass) throws RemoteException, MXException 
     {
 		MboSetRemote gisObject = MXServer.getMXServer().getMboSet("PLUSSFEATUREOBJECT", mxMbo.getUserInfo());
-		
-		gisObject.setQbe("OBJECTNAME", featureClass);
-		gisObject.setQbeExactMatch(true);
-		gisObject.reset();
-		// The signature option is checked only when exactly one feature object matches. With none
-		// or several, no check is made.
-		if(gisObject.count()==1)
+		try
 		{
-			gisObject.moveFirst();
-			// The option name ends with the feature object id, for example id 12 gives
-			// PLUSS-GISADMIN-12.
-			String sigoptionName="PLUSS-GISADMIN-"+gisObject.getInt("PLUSSFEATUREOBJECTID");
-			mxMbo.sigOptionAccessAuthorized(sigoptionName);
+			gisObject.setQbe("OBJECTNAME", featureClass);
+			gisObject.setQbeExactMatch(true);
+			gisObject.reset();
+			// The signature option is checked only when exactly one feature object matches. With none
+			// or several, no check is made.
+			if(gisObject.count()==1)
+			{
+				gisObject.moveFirst();
+				// The option name ends with the feature object id, for example id 12 gives
+				// PLUSS-GISADMIN-12.
+				String sigoptionName="PLUSS-GISADMIN-"+gisObject.getInt("PLUSSFEATUREOBJECTID");
+				mxMbo.sigOptionAccessAuthorized(sigoptionName);
+			}
+		}
+		finally
+		{
+			gisObject.close();
 		}
 	}
 
@@ -416,8 +429,8 @@ public class LinkUtil
             if (type.equals("point"))
             {
 
-                Double x = (Double) geometryData.get("x");
-                Double y = (Double) geometryData.get("y");
+                Double x = ((Number) geometryData.get("x")).doubleValue();
+                Double y = ((Number) geometryData.get("y")).doubleValue();
                 geometry = new GISPoint(x, y);
             }
             else if (type.equals("polygon"))
@@ -437,7 +450,7 @@ public class LinkUtil
         return geometry;
     }
 
-    private static Properties srIDsDupList;
+    private static volatile Properties srIDsDupList;
 
     /**
      * Two spatial reference ids are equivalent if they are equal or if both map to the same text in
@@ -455,15 +468,16 @@ public class LinkUtil
         // class.
         if (srIDsDupList == null)
         {
-            srIDsDupList = new Properties();
+            Properties loaded = new Properties();
             try
             {
-                srIDsDupList.load(LinkUtil.class.getResourceAsStream("/spatial_srids_srtext.properties"));
+                loaded.load(LinkUtil.class.getResourceAsStream("/spatial_srids_srtext.properties"));
             }
             catch (IOException e)
             {
                 e.printStackTrace();
             }
+            srIDsDupList = loaded;
         }
         String srID = String.valueOf(spatialReference);
         String fcSRID = String.valueOf(featureClassReferenceID);

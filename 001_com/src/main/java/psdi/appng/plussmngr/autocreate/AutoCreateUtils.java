@@ -98,8 +98,8 @@ public class AutoCreateUtils {
 		JSONObject geometry = (JSONObject) feature.get("geometry");
 
 		if (geometryType.equals("esriGeometryPoint")) {
-			return new double[] { (Double) geometry.get("x"),
-					(Double) geometry.get("y") };
+			return new double[] { ((Number) geometry.get("x")).doubleValue(),
+					((Number) geometry.get("y")).doubleValue() };
 		} else if (geometryType.equals("esriGeometryPolygon")) {
 			return centroidOfPolygon(geometry);
 		} else if (geometryType.equals("esriGeometryPolyline")) {
