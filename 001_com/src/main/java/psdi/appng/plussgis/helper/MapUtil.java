@@ -23,6 +23,7 @@ import java.rmi.RemoteException;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -65,7 +66,7 @@ public class MapUtil
 	    
 	    private static final String JSON_SERVICE_TYPE = "?f=json";
 
-	    private static boolean authenticatorSet;
+	    private static volatile boolean authenticatorSet;
 
 	public static Collection<Integer> readListOfLayers(MboRemote mapServiceMbo) throws MXApplicationException, RemoteException, MXException 
 	{
@@ -89,7 +90,11 @@ public class MapUtil
 	 /**
 	  * Base URLs already probed; shared by all callers and never cleared.
 	  */
-	 private static Set<String> urlMap = new HashSet<String>();
+	 private static Set<String> urlMap = Collections.synchronizedSet(new HashSet<String>());
+	 /**
+	  * Hosts of the probed base URLs; only these receive the service account credentials.
+	  */
+	 private static final Set<String> authHosts = Collections.synchronizedSet(new HashSet<String>());
 	 private static final String USING_REMOTE_ESRI_API = "mxe.pluss.esri.api.uselocal";
 	 private static final String IS_DEBUG_MODE = "mxe.pluss.webui.debugmode";
 	 
@@ -114,6 +119,7 @@ public class MapUtil
 			}
 		 	if ("1".equals(authEnabledProp))
 		 	{
+		        synchronized (MapUtil.class) {
 		        if (!authenticatorSet){
 			        // Authenticator.setDefault applies to every URL connection in the JVM, so the
 			        // flag keeps it from being replaced on every call.
@@ -124,6 +130,11 @@ public class MapUtil
 			        	// and no credentials are supplied.
 			        	public PasswordAuthentication getPasswordAuthentication() {
 			        		SpatialLogger.getLogger().debug("Using authentication scheme: " + this.getRequestingScheme());
+			        		String requestingHost = this.getRequestingHost();
+			        		if (requestingHost == null || !authHosts.contains(requestingHost.toLowerCase()))
+			        		{
+			        			return null;
+			        		}
 			        		PasswordAuthentication pAuthentication = null;
 			        		try 
 			        		{
@@ -140,6 +151,7 @@ public class MapUtil
 			        });
 			        authenticatorSet = true;
 		        }
+		        }
 		        
 				// The query is stripped so ".../MapServer?f=json" and ".../MapServer" share one
 				// cache entry.
@@ -153,12 +165,15 @@ public class MapUtil
 		        
 		        if (!urlMap.contains(urlWithoutParams))
 		        {
-	    			HttpURLConnection conn;
+	    			HttpURLConnection conn = null;
+	    			InputStreamReader in = null;
 	    			try 
 	    			{
-	    				conn = (HttpURLConnection) getURLInstance(urlWithoutParams).openConnection();
+	    				URL probeUrl = getURLInstance(urlWithoutParams);
+	    				authHosts.add(probeUrl.getHost().toLowerCase());
+	    				conn = (HttpURLConnection) probeUrl.openConnection();
 	    				InputStream stream = conn.getInputStream();
-	    				InputStreamReader in = new InputStreamReader(stream);
+	    				in = new InputStreamReader(stream);
 	    				// Reading one character forces the request and any authentication
 	    				// challenge; the body itself is unused.
 	    				in.read();
@@ -184,6 +199,24 @@ public class MapUtil
 	    				SpatialLogger.getLogger().error("IOException URL: " + urlWithoutParams , e);
 						throw new MXApplicationException("system", "remoteexception", e);
 					}
+	    			finally
+	    			{
+	    				if (in != null)
+	    				{
+	    					try
+	    					{
+	    						in.close();
+	    					}
+	    					catch (IOException e)
+	    					{
+	    						// Ignore
+	    					}
+	    				}
+	    				if (conn != null)
+	    				{
+	    					conn.disconnect();
+	    				}
+	    			}
 		            // Added only after a successful probe, so a failing URL is probed again on the
 		            // next call.
 		            urlMap.add(urlWithoutParams);
@@ -265,6 +298,7 @@ public class MapUtil
 
 		BufferedReader in = null;
 		DataOutputStream printout = null;
+		InputStream responseStream = null;
 
 		try 
 		{
@@ -285,7 +319,8 @@ public class MapUtil
 			// the response.
 			printout.close();
 		
-			JSONStream jsonIn = new JSONStream(con.getInputStream());
+			responseStream = con.getInputStream();
+			JSONStream jsonIn = new JSONStream(responseStream);
 		
 			results = jsonIn.getJsonObject();
 			
@@ -308,6 +343,28 @@ public class MapUtil
 		}
 		finally 
 		{
+			if (printout != null)
+			{
+				try
+				{
+					printout.close();
+				}
+				catch (IOException e1)
+				{
+					// Ignore
+				}
+			}
+			if (responseStream != null)
+			{
+				try
+				{
+					responseStream.close();
+				}
+				catch (IOException e1)
+				{
+					// Ignore
+				}
+			}
 			if (in != null) 
 			{
 				try 
@@ -666,12 +723,12 @@ public class MapUtil
 	}
 
 	/**
-	 * Every caller gets the same instance, built with the default locale. Grouping is off, so
+	 * Every caller gets its own copy of one instance built with the default locale. Grouping is off, so
 	 * 1234567.5 formats as "1234567.5", not "1,234,567.5", in an English locale.
 	 */
 	public static NumberFormat getNumberFormatGroupFalse() 
 	{
-		return numberFormat;
+		return (NumberFormat) numberFormat.clone();
 	}
 	
 	private static NumberFormat numberFormat = NumberFormat.getInstance();
