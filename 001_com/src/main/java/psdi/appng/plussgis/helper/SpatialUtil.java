@@ -25,6 +25,8 @@ public class SpatialUtil
 	public static List<String> getSpatialEnabledMaxObjects(UserInfo userInfo) throws RemoteException, MXException
 	{
 	    MboSetRemote mboSet = MXServer.getMXServer().getMboSet("MAXRELATIONSHIP", userInfo);
+	    try
+	    {
 	    mboSet.setFlag(39L, true);
 	    // "%" is a wildcard here, so this is a prefix match.
 	    mboSet.setQbe("NAME", "SPATIAL_%");
@@ -39,11 +41,18 @@ public class SpatialUtil
 	    	}
 	    }
 	    return mxObjectList;
+	    }
+	    finally
+	    {
+	    	mboSet.close();
+	    }
 	}
 	
 	public static List<String> getAppNamesForObject(String objectName, UserInfo userInfo) throws RemoteException, MXException
 	{
 	    MboSetRemote mboSet = MXServer.getMXServer().getMboSet("MAXAPPS", userInfo);
+	    try
+	    {
 	    // Exact match, so the whole name must match rather than act as a pattern.
 	    mboSet.setQbeExactMatch(true);
 	    mboSet.setFlag(39L, true);
@@ -55,6 +64,11 @@ public class SpatialUtil
 	    	appNameList.add(mxRel.getString("APP"));
 	    }
 	    return appNameList;
+	    }
+	    finally
+	    {
+	    	mboSet.close();
+	    }
 	}
 
 }
