@@ -150,7 +150,8 @@ public class AutoCreateUtils {
 			}
 
 			// Make sure the arrays are complete circles
-			if (inputx[0] != inputx[inputx.length - 1]) {
+			if (inputx[0] != inputx[inputx.length - 1]
+					|| inputy[0] != inputy[inputy.length - 1]) {
 				double[] newInputX = new double[inputx.length + 1];
 				double[] newInputY = new double[inputy.length + 1];
 				System.arraycopy(inputx, 0, newInputX, 0, inputx.length);
