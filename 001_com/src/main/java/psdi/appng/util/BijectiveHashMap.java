@@ -80,8 +80,9 @@ public class BijectiveHashMap<A, B> implements BijectiveMap<A, B>,
 
 	@Override
 	public B get(Object key) {
-		// Casts the key to String and upper-cases it, so only keys stored in upper case can be
-		// found here.
+		// Looks the key up as given; a String key not found that way is tried again in upper case.
+		if (leftToRight.containsKey(key) || !(key instanceof String))
+			return leftToRight.get(key);
 		String keyUpper = ((String)key).toUpperCase();
 		return leftToRight.get(keyUpper);
 	}
