@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import psdi.app.configure.MaxRelationshipSetRemote;
@@ -147,6 +148,7 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
             allowedSiteIds = getSiteIdsForCurrentUser();
 
             // EMERG_WO_TIME cron task attribute is optional and if missing will not be used by the cron task
+            timeInMinParam = null;
             String checkString = super.getParamAsString("EMERG_WO_TIME");
             if (!(checkString == null || checkString.trim().length() == 0.0)) {
                 // A non-numeric value throws NumberFormatException, which is caught below and
@@ -328,7 +330,7 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
                         // and saves the service address coordinates.
                         WoAutoLocateGroupedObjects();
 
-                        if (i < woMbosCount) {
+                        if (i < woMbosCount - 1) {
                             myLogger.info("Analyzing the next set of Work Orders");
                             // The where clause is run again because saves in the batch may change
                             // which rows it returns. The loop bound then follows the new count.
@@ -363,6 +365,7 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
                     saveWoMbo.setValue("calculatedX", "", NOACCESSCHECK);
                     saveWoMbo.setValue("calculatedY", "", NOACCESSCHECK);
                     saveWoMboSet.save();
+                    saveWoMboSet.close();
                     itWo.remove(); // avoids a ConcurrentModificationException
                 }
             }
@@ -410,7 +413,7 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
                 // Example: with potNumRec 2500 and a per-call limit of 1000, bucket is 2, so
                 // where0, where1 and where2 are sent, asking for 1000, 1000 and 500 features.
                 int potNumRec = Integer.parseInt(layerIdMapParms.get("potentialNumRecToRec").toString());
-                int bucket = potNumRec / MAX_NUM_RECS_RETURNED_BY_ARCGIS_SERVER_PER_CALL;
+                int bucket = (potNumRec - 1) / MAX_NUM_RECS_RETURNED_BY_ARCGIS_SERVER_PER_CALL;
 
                 if (myLogger.isDebugEnabled()) {
                     myLogger.debug("--------------------Layer ID-------------------------------------");
@@ -528,16 +531,17 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
 
                                     String fName = (String) fieldJson.get("name");
                                     myLogger.debug("fName: " + fName);
-                                    // A layer field whose name contains "." plus the column is
+                                    // A layer field whose name ends with "." plus the column is
                                     // taken as the joined form. For column COL and field A.B.COL,
                                     // the prefix is "A.B.". The first matching field wins, and the
                                     // prefix of the last matched column is applied to every
                                     // linkable column when features are matched.
-                                    if (fName.contains("." + outFieldsList.get(i))) {
-                                        // Every occurrence of the column name in outFields and in
-                                        // the where clause is replaced with the prefixed name.
-                                        outFields = outFields.replaceAll(outFieldsList.get(i), fName);
-                                        whereClause = whereClause.replaceAll(outFieldsList.get(i), fName);
+                                    if (fName.endsWith("." + outFieldsList.get(i))) {
+                                        // Every occurrence of the column name as a whole name
+                                        // outside quoted values, in outFields and in the where
+                                        // clause, is replaced with the prefixed name.
+                                        outFields = replaceColumnName(outFields, outFieldsList.get(i), fName);
+                                        whereClause = replaceColumnName(whereClause, outFieldsList.get(i), fName);
                                         fieldPrefix = fName.substring(0, (fName.length() - outFieldsList.get(i).length()));
                                         myLogger.debug("outFields after Replace All: " + outFields);
                                         myLogger.debug("whereClause after Replace All: " + whereClause);
@@ -667,6 +671,8 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
                                         } catch (AutoCreateException e) {
                                             myLogger.error("Cannot convert geometry type " + geometryType);
                                             myLogger.error(e.getMessage(), e);
+                                        } finally {
+                                            saveWoMboSet.close();
                                         }
                                         // Matched work orders leave woMaps and woList so that
                                         // later features and buckets do not save them again.
@@ -748,6 +754,7 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
                 saveWoMbo.setValue("calculatedX", ((Double) coordinates.get("lng_x")).doubleValue(), NOACCESSCHECK);
                 saveWoMbo.setValue("calculatedY", ((Double) coordinates.get("lat_y")).doubleValue(), NOACCESSCHECK);
                 saveWoMboSet.save();
+                saveWoMboSet.close();
                 nunOfWoToMatch++;
             }
 
@@ -994,6 +1001,7 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
                         layerJson.put("mboColumns", mbocolumns);
                         layersList.add(layerJson);
                     }
+                    mxRel.getThisMboSet().close();
                 }
             }
             serviceObject.put("url", url);
@@ -1013,6 +1021,9 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
         mxRelSet.setQbe(new String[] { "NAME", "CHILD" }, new String[] { "SPATIAL_%", "=" + maximoChildObject });
         mxRelSet.reset();
         MboRemote mxRel = mxRelSet.moveFirst();
+        if (mxRel == null) {
+            mxRelSet.close();
+        }
         return mxRel;
     }
 
@@ -1152,8 +1163,9 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
      * Uses the run-as user from init, so it must run after init.
      */
     protected String getSiteIdsForCurrentUser() throws RemoteException, MXException {
-        List<String> sites = new ArrayList<String>(
-                MXServer.getMXServer().getMboSet("WORKORDER", userInfo).getProfile().getSites());
+        MboSetRemote profileWoSet = MXServer.getMXServer().getMboSet("WORKORDER", userInfo);
+        List<String> sites = new ArrayList<String>(profileWoSet.getProfile().getSites());
+        profileWoSet.close();
         return getListInSQLFormat(sites);
     }
 
@@ -1173,5 +1185,21 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
         }
 
         return valList.toString();
+    }
+
+    /**
+     * Replaces the column name where it stands as a whole name outside quoted values.
+     */
+    private static String replaceColumnName(String text, String column, String newName) {
+        Pattern namePattern = Pattern.compile("(?<![\\w.])" + Pattern.quote(column) + "(?![\\w.])");
+        String[] parts = text.split("'", -1);
+        for (int p = 0; p < parts.length; p += 2) {
+            parts[p] = namePattern.matcher(parts[p]).replaceAll(Matcher.quoteReplacement(newName));
+        }
+        StringBuilder sb = new StringBuilder(parts[0]);
+        for (int p = 1; p < parts.length; p++) {
+            sb.append("'").append(parts[p]);
+        }
+        return sb.toString();
     }
 }
