@@ -44,6 +44,10 @@ public class ExpressionCondition
 		{
 			throw new MXSystemException("system", "sql", new Object[] { Integer.toString(e.getErrorCode()) }, e);
 		}
+		finally
+		{
+			MXServer.getMXServer().getDBManager().freeConnection(mbo.getUserInfo().getConnectionKey());
+		}
 	}
 
 	/** The expression as a where clause of the set: binds from the set's owner, or the user. */
