@@ -64,7 +64,7 @@ public class MaxConditionCache implements MaximoCache, FixedLoggers
 	 * reload the data in the cache
 	 * @return void
 	 */
-	public void reload() throws MXException
+	public synchronized void reload() throws MXException
 	{
 		// Stays 0 unless multi-tenancy is enabled, in which case each row's tenantid is used.
 		int tenantId = 0;
@@ -184,7 +184,7 @@ public class MaxConditionCache implements MaximoCache, FixedLoggers
 	 * reload the specific data for the key
 	 * @return void
 	 */
-	public void reload(String key) throws MXException
+	public synchronized void reload(String key) throws MXException
 	{
 		int tenantId = 0;
 		
@@ -306,7 +306,7 @@ public class MaxConditionCache implements MaximoCache, FixedLoggers
 	/*
 	 * @return The cached condition for the key, loading it if not yet cached.
 	 */
-	public MaxCondition get(String key)
+	public synchronized MaxCondition get(String key)
 	{
 		// A miss loads just that key; any error, or a key not in the table, yields null, and every
 		// later miss queries again.
