@@ -45,12 +45,12 @@ public class MaxLookupMapCacheFactory implements MaximoMTEnabledCache, FixedLogg
 
 	@Override
 	public void reload() throws MXException {
-		this.getCache().reload();
+		this.getOrCreateCache().reload();
 	}
 
 	@Override
 	public void reload(final String paramString) throws MXException {
-		this.getCache().reload(paramString);
+		this.getOrCreateCache().reload(paramString);
 	}
 
 	@Override
@@ -61,6 +61,17 @@ public class MaxLookupMapCacheFactory implements MaximoMTEnabledCache, FixedLogg
 
 	@Override
 	public MaximoCache getCache() {
+		try {
+			return getOrCreateCache();
+		} catch (final Exception ex) {
+			// On failure the error is logged, null is returned and nothing is stored, so the
+			// next call tries again.
+			MAXIMOLOGGER.error(ex);
+			return null;
+		}
+	}
+
+	private MaxLookupMapCache getOrCreateCache() throws MXException {
 		MaxLookupMapCache tenantCache = caches.get();
 		// Double-checked under a per-tenant lock, so each tenant's cache is built only once.
 		if (tenantCache == null) {
@@ -68,16 +79,10 @@ public class MaxLookupMapCacheFactory implements MaximoMTEnabledCache, FixedLogg
 			synchronized (lock) {
 				tenantCache = caches.get();
 				if (tenantCache == null) {
-					try {
-						tenantCache = new MaxLookupMapCache(masterCache);
-						tenantCache.init();
-						tenantCache.reload();
-						caches.set(tenantCache);
-					} catch (final Exception ex) {
-						// On failure the error is logged, null is returned and nothing is stored,
-						// so the next call tries again.
-						MAXIMOLOGGER.error(ex);
-					}
+					tenantCache = new MaxLookupMapCache(masterCache);
+					tenantCache.init();
+					tenantCache.reload();
+					caches.set(tenantCache);
 				}
 			}
 		}

@@ -38,14 +38,14 @@ public class MaxDomValConditionCacheFactory implements MaximoMTEnabledCache, Fix
 	
 	public void reload() throws MXException {
 
-		getCache().reload();
+		getOrCreateCache().reload();
 
 	}	
 		
 	public void reload(String key) throws MXException
 	{	
 		// The key is a domain id; only that domain is reloaded.
-		getCache().reload(key);
+		getOrCreateCache().reload(key);
 		
 	}
 		
@@ -56,6 +56,21 @@ public class MaxDomValConditionCacheFactory implements MaximoMTEnabledCache, Fix
 	
 	public MaximoCache getCache()
 	{
+		try
+		{
+			return getOrCreateCache();
+		}
+		catch (Exception e)
+		{
+			// The cache is not stored and the partly loaded instance is not returned; the next
+			// call builds it again.
+			MAXIMOLOGGER.error(e);
+			return null;
+		}
+	}
+
+	private MaxDomValConditionCache getOrCreateCache() throws MXException
+	{
 		MaxDomValConditionCache tenantCache = caches.get();
 		if (tenantCache == null)
 		{
@@ -65,19 +80,10 @@ public class MaxDomValConditionCacheFactory implements MaximoMTEnabledCache, Fix
 				tenantCache = caches.get();
 				if (tenantCache == null)
 				{
-					try
-					{
-						tenantCache = new MaxDomValConditionCache();
-						tenantCache.init();
-						tenantCache.reload();
-						caches.set(tenantCache);
-					}
-					catch (Exception e)
-					{
-						// The cache is not stored, but the partly loaded instance is still
-						// returned; the next call builds it again.
-						MAXIMOLOGGER.error(e);
-					}
+					tenantCache = new MaxDomValConditionCache();
+					tenantCache.init();
+					tenantCache.reload();
+					caches.set(tenantCache);
 				}
 			}
 		}		
