@@ -122,7 +122,7 @@ public class LSNRHTMLTagRemover {
 		   @Override
 		public void handleEndTag(HTML.Tag tag, int pos)   {
 			if(tag == HTML.Tag.A && insideAnchorTag == true)  {
-				contentBuffer.append(anchorTagText + " <"+anchorTagUrl+">");
+				contentBuffer.append(anchorTagText + (anchorTagUrl != null ? " <"+anchorTagUrl+">" : ""));
 				insideAnchorTag = false;
 			}
 		}
