@@ -260,8 +260,7 @@ public class LSNRParser
                 		line = line.trim();
                 		// Remove HTML code from the line and validate.
                 		if(line.indexOf(";")!= -1 && isHtml){
-                			line = line.replaceAll("\\W+", "");
-                			if(line.equals("")){
+                			if(line.replaceAll("\\W+", "").equals("")){
                 				line = ";";
                 			}
                 		}
@@ -362,8 +361,8 @@ public class LSNRParser
 
             	if(realMsgBody.indexOf("br") != -1 || realMsgBody.indexOf("BR") != -1)
                 {
-                	realMsgBody = realMsgBody.replaceAll("<br.*>", "");
-                	realMsgBody = realMsgBody.replaceAll("<BR.*>", "");
+                	realMsgBody = realMsgBody.replaceAll("<br[^>]*>", "");
+                	realMsgBody = realMsgBody.replaceAll("<BR[^>]*>", "");
                 }
 
                 DocumentBuilderFactory df = DocumentBuilderFactory.newInstance();
