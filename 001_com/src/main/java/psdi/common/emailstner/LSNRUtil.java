@@ -78,13 +78,14 @@ public class LSNRUtil
 		String name = listener.getString("EMAILLSNRNAME");
 		List<MboRemote> read = new ArrayList<MboRemote>();
 		Store store = null;
+		Folder inbox = null;
 		try
 		{
 			Session session = Session.getInstance(new Properties());
 			store = session.getStore(listener.getString("SERVERTYPE").toLowerCase().startsWith("imap") ? "imap" : "pop3");
 			store.connect(listener.getString("MAILSERVER"), listener.getInt("PORT") > 0 ? listener.getInt("PORT") : -1,
 				listener.getString("ACCOUNT"), listener.getString("PASSWORD"));
-			Folder inbox = store.getFolder("INBOX");
+			inbox = store.getFolder("INBOX");
 			inbox.open(Folder.READ_WRITE);
 			for (Message m : inbox.getMessages())
 			{
@@ -118,6 +119,7 @@ public class LSNRUtil
 				processInboundComm(mail);
 				m.setFlag(Flags.Flag.DELETED, true);
 				read.add(mail);
+				mails.close();
 			}
 			inbox.close(true);
 		}
@@ -133,6 +135,8 @@ public class LSNRUtil
 		{
 			try
 			{
+				if (inbox != null && inbox.isOpen())
+					inbox.close(true);
 				if (store != null)
 					store.close();
 			}
@@ -177,6 +181,7 @@ public class LSNRUtil
 				again.setValue("STATUS", ((Mbo) again).getTranslator().toExternalDefaultValue("EMAILSTATUS", "ERROR", again), 11L);
 				mails.save();
 			}
+			mails.close();
 		}
 	}
 
