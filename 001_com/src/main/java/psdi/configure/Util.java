@@ -16,7 +16,7 @@ import psdi.util.logging.MXLogger;
 public class Util
 {
 	/** The tables whose rows of a tenant are its template data. */
-	private static final String[] TEMPLATE_TABLES = { "maxpropvalue", "grpreassignauth", "groupuser", "person", "maxusermt", "maxuser" };
+	private static final String[] TEMPLATE_TABLES = { "maxpropvalue", "grpreassignauth", "groupuser", "person", "maxusermt", "maxuser", "maxvars" };
 
 	private Connection con;
 	private MXLogger logger;

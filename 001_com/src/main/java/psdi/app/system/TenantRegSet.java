@@ -796,8 +796,8 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
             util.processTemplateData(tenantID, true, null, null, null, null);
 
             stmt = con.createStatement();
-            // Also removes the tenant's maxvars rows, which processTemplateData does not handle
-            // here.
+            // Also removes the tenant's maxvars rows, which processTemplateData has already
+            // removed with the other template tables.
             stmt.execute("delete from maxvars where tenantid=" + tenantID);
         }
 
