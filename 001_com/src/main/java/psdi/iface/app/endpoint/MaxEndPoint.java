@@ -140,12 +140,17 @@ public class MaxEndPoint extends Mbo {
 	 */
 	private boolean checkAllowedDatabases(String url) throws MXException, RemoteException {
 		MboSetRemote infoSet = MXServer.getMXServer().getMboSet("TENANTROINFO", getUserInfo());
-		infoSet.setWhere("tenantid = " + MXServer.getTenantContext());
-		MboRemote info = infoSet.moveFirst();
-		if (info == null) {
-			return false;
+		String dbUrl;
+		try {
+			infoSet.setWhere("tenantid = " + MXServer.getTenantContext());
+			MboRemote info = infoSet.moveFirst();
+			if (info == null) {
+				return false;
+			}
+			dbUrl = info.getString("dburlname");
+		} finally {
+			infoSet.close();
 		}
-		String dbUrl = info.getString("dburlname");
 		// Check whether dburl consists of more than one url
 		if (dbUrl.indexOf(",") == -1) {
 			if (dbUrl.equals(url)) {
