@@ -2,8 +2,11 @@ package psdi.iface.app.endpoint;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.rmi.RemoteException;
 import java.util.HashMap;
+
+import javax.xml.stream.XMLInputFactory;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -56,7 +59,10 @@ public class MaxEndPointTestSet extends NonPersistentMboSet {
 		   // A fresh integration context exists for this call only; finally destroys it.
 		   IntegrationContext.createCurrentContext ();
 		   mbo = getMbo();
-		   byte[] data=mbo.getString("testdata").getBytes();
+		   // The bytes are in the encoding the XML declares (UTF-8 when it declares none).
+		   String testData=mbo.getString("testdata");
+		   String encoding=XMLInputFactory.newInstance().createXMLStreamReader(new StringReader(testData)).getCharacterEncodingScheme();
+		   byte[] data=testData.getBytes(encoding==null?"UTF-8":encoding);
 		   Document doc=XMLUtils.convertBytesToDocument(data);
 		   HashMap<String, String> metaData=new HashMap<String, String>();
 		   Element el=doc.getRootElement();
@@ -108,7 +114,7 @@ public class MaxEndPointTestSet extends NonPersistentMboSet {
 		   {
 	   		   // The response is reparsed and reserialized, so a non-XML response fails and ends
 	   		   // up as a stack trace.
-	   		   mbo.setValue("response", new String(XMLUtils.convertDocumentToBytes(XMLUtils.convertBytesToDocument(responseData))));
+	   		   mbo.setValue("response", new String(XMLUtils.convertDocumentToBytes(XMLUtils.convertBytesToDocument(responseData)), "UTF-8"));
 		   }
 	   }
 	   catch (MXException mxe)
