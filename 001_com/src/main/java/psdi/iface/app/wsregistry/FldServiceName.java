@@ -60,6 +60,8 @@ public class FldServiceName extends MboValueAdapter
 			MboServerInterface msi = getMboValue().getMbo().getMboServer();
 			
 			MboSetRemote ms1 = msi.getMboSet("MAXSERVICE", getMboValue().getMbo().getUserInfo());
+			try
+			{
 			// The name is bound as a parameter typed from MAXSERVICE.SERVICENAME rather than
 			// concatenated into the where clause.
 			SqlFormat sqf = new SqlFormat(mbr.getUserInfo(), "servicename = :1");
@@ -71,6 +73,11 @@ public class FldServiceName extends MboValueAdapter
 				//Invalid standard service
 				throw new MXApplicationException("server", "NoService",
 						new String[]{mbv.getString()});
+			}
+			}
+			finally
+			{
+				ms1.close();
 			}
 		}
 	}
