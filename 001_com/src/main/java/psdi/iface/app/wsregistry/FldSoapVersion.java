@@ -55,6 +55,7 @@ public class FldSoapVersion extends ALNDomain
 		}
 		else
 		{
+			ms1.close();
 			return super.getList();
 		}
 		
