@@ -32,8 +32,11 @@ public class MaxWSOperationSet extends NonPersistentMboSet
     public MboRemote setup() throws MXException, RemoteException
     {
     	// Adds one row per operation of the owner's cached web service, in the cache's list order;
-    	// the owner's wsname must have a registry entry. An empty operation list adds no rows.
-    	List<WSOperationInfo> soperList = WSRegistryCache.getInstance().getWSRegistryInfo(getOwner().getString("wsname")).getOperations();
+    	// a wsname with no registry entry adds no rows. An empty operation list adds no rows.
+    	String wsname = getOwner().getString("wsname");
+    	if (WSRegistryCache.getInstance().getWSRegistryInfo(wsname) == null)
+    		return getMbo(0);
+    	List<WSOperationInfo> soperList = WSRegistryCache.getInstance().getWSRegistryInfo(wsname).getOperations();
     	
     	for (int i=0; i<soperList.size(); i++)
 		{	
