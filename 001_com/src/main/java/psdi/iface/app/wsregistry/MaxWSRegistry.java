@@ -86,6 +86,7 @@ public class MaxWSRegistry extends Mbo implements MaxWSRegistryRemote {
 					set.setWhere(sqf.format());
 					MboRemote data = set.moveFirst();
 					setValue("tenantcode", data.getString("tenantcode"), 2L);
+					set.close();
 					setFieldFlag("tenantcode", 7L, true);
 				}
 			}
