@@ -91,6 +91,7 @@ public class MaxWSRegistryProcess extends MicSetIn {
 			qbeKey[j] = ""+val;
 		}
 		MboSetRemote set = MXServer.getMXServer().getMboSet(this.primaryMbo.getName(), primaryMbo.getUserInfo());
+		try {
 		set.setQbe("maxwsregistryid",qbeKey);
 		set.reset();
 		if ( set.isEmpty() ) {
@@ -113,6 +114,9 @@ public class MaxWSRegistryProcess extends MicSetIn {
 			} else { 
 				((MaxWSRegistrySet)set).undeployWebService(((MaxWSRegistrySet)set).isJaxws());
 			}
+		}
+		} finally {
+			set.close();
 		}
 	}
 }
