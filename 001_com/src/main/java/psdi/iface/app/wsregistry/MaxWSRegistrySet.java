@@ -122,6 +122,7 @@ public class MaxWSRegistrySet extends MboSet implements MaxWSRegistrySetRemote {
 			}
 		} else if (source.equals("Standard Service")) {
             MboSetRemote srvSet = getMboServer().getMboSet("MAXSERVICE", getUserInfo());
+            try {
             MboRemote srv = null;
             for (int i = 0;; i++) {
             	srv = srvSet.getMbo(i);
@@ -147,6 +148,9 @@ public class MaxWSRegistrySet extends MboSet implements MaxWSRegistrySetRemote {
                 	if (!me.getErrorKey().equalsIgnoreCase("LookupNotFound"))
                 		throw me;
                 }
+            }
+            } finally {
+                srvSet.close();
             }
 		}  
 	}
