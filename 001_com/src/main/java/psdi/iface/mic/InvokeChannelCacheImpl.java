@@ -21,7 +21,7 @@ import psdi.util.MXFormat;
 public class InvokeChannelCacheImpl implements MaximoCache
 {
 
-    private Map<String, InvokeChannel> invkChannelMap;
+    private volatile Map<String, InvokeChannel> invkChannelMap;
 
     public InvokeChannelCacheImpl()
     {
@@ -33,6 +33,7 @@ public class InvokeChannelCacheImpl implements MaximoCache
         Statement s = null;
         String sqlStmt = null;
         UserInfo systemUserInfo = null;
+        Map<String, InvokeChannel> loadedMap = new HashMap<String, InvokeChannel>();
         try
         {
             SecurityService secServ = (SecurityService) MXServer.getMXServer().lookup("SECURITY");
@@ -69,8 +70,9 @@ public class InvokeChannelCacheImpl implements MaximoCache
                                 ifaceMapName, replyMosName, replyIfaceExitClassName, replyIfaceUserExitClassName, replyIfaceMapName,
                                 endPointName, messageType, processResponse, config);
                 // If two rows share a name, the later row replaces the earlier one in the map.
-                this.invkChannelMap.put(invkChannelName, new InvokeChannel(invkChannelName, invkInfo));
+                loadedMap.put(invkChannelName, new InvokeChannel(invkChannelName, invkInfo));
             }
+            this.invkChannelMap = loadedMap;
 
         } catch (Exception e)
         {
@@ -129,8 +131,7 @@ public class InvokeChannelCacheImpl implements MaximoCache
     @Override
     public void reload() throws MXException
     {
-        // Clearing first means channels deleted from the table do not survive a reload.
-        this.invkChannelMap.clear();
+        // Each load builds a fresh map, so channels deleted from the table do not survive a reload.
         init();
     }
 
