@@ -27,9 +27,9 @@ class MaxExtIfaceInImpl implements MaximoCache
 
     static final String NAME = "MAXEXTIFACEIN";
 
-    private Map<String, HashMap<String, MaxExtIfaceInInfo>> systemsIn;
+    private volatile Map<String, HashMap<String, MaxExtIfaceInInfo>> systemsIn;
 
-    private HashMap<String, List<String>> systemsForServices;
+    private volatile HashMap<String, List<String>> systemsForServices;
 
     private static final MXLogger integrationLogger = MicUtil.INTEGRATIONLOGGER;
 
@@ -69,6 +69,8 @@ class MaxExtIfaceInImpl implements MaximoCache
         Statement s = null;
         String sqlStmt = null;
         UserInfo systemUserInfo = null;
+        Map<String, HashMap<String, MaxExtIfaceInInfo>> systemsIn = new HashMap<String, HashMap<String, MaxExtIfaceInInfo>>();
+        HashMap<String, List<String>> systemsForServices = new HashMap<String, List<String>>();
         try
         {
             SecurityService secServ = (SecurityService) MXServer.getMXServer().lookup("SECURITY");
@@ -127,6 +129,8 @@ class MaxExtIfaceInImpl implements MaximoCache
                 // twice.
                 systems.add(sysName);
             }
+            this.systemsIn = systemsIn;
+            this.systemsForServices = systemsForServices;
 
         } catch (SQLException e)
         {
@@ -199,9 +203,9 @@ class MaxExtIfaceInImpl implements MaximoCache
             return false;
         } else
         {
-            // Returns false only for an unknown system. For a known system, the interface must be
-            // in that system's map.
-            return ((MaxExtIfaceInInfo) inter.get(interfaceName)).isEnabled();
+            // Returns false for an unknown system or an interface missing from that system's map.
+            MaxExtIfaceInInfo info = (MaxExtIfaceInInfo) inter.get(interfaceName);
+            return info != null && info.isEnabled();
         }
     }
 
@@ -213,15 +217,14 @@ class MaxExtIfaceInImpl implements MaximoCache
             return false;
         } else
         {
-            return ((MaxExtIfaceInInfo) inter.get(interfaceName)).isContinuous();
+            MaxExtIfaceInInfo info = (MaxExtIfaceInInfo) inter.get(interfaceName);
+            return info != null && info.isContinuous();
         }
     }
 
     public synchronized void refresh() throws MXException
     {
-        // Both maps are cleared before reloading, so rows removed from the table disappear.
-        this.systemsIn.clear();
-        this.systemsForServices.clear();
+        // Both maps are rebuilt and swapped in on reload, so rows removed from the table disappear.
         init();
     }
 }
