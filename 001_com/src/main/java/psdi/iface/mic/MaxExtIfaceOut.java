@@ -74,7 +74,7 @@ public class MaxExtIfaceOut implements MaximoMTEnabledCache
     public void reload() throws MXException
     {
         // Reloads only the current tenant's cache; other tenants keep their loaded data.
-        getCache().reload();
+        getLoadedCache().reload();
     }
 
     @Override
@@ -91,22 +91,22 @@ public class MaxExtIfaceOut implements MaximoMTEnabledCache
 
     public Map<String, MaxExtIfaceOutInfo> getInterfacesOut(String systemName)
     {
-        return ((MaxExtIfaceOutImpl) getCache()).getInterfacesOut(systemName);
+        return getLoadedCache().getInterfacesOut(systemName);
     }
 
     public List<String> getSystemsForChannel(String channelName)
     {
-        return ((MaxExtIfaceOutImpl) getCache()).getSystemsForChannel(channelName);
+        return getLoadedCache().getSystemsForChannel(channelName);
     }
 
     public boolean isInterfaceOutEnabled(String extSysName, String ifaceName) throws MXException
     {
-        return ((MaxExtIfaceOutImpl) this.getCache()).isInterfaceOutEnabled(extSysName, ifaceName);
+        return getLoadedCache().isInterfaceOutEnabled(extSysName, ifaceName);
     }
 
     public MaxExtIfaceOutInfo getExtIfaceOutInfo(String extsystem, String ifaceName)
     {
-        return ((MaxExtIfaceOutImpl) getCache()).getExtIfaceOutInfo(extsystem, ifaceName);
+        return getLoadedCache().getExtIfaceOutInfo(extsystem, ifaceName);
     }
 
     /**
@@ -114,11 +114,24 @@ public class MaxExtIfaceOut implements MaximoMTEnabledCache
      */
     public synchronized void refresh() throws MXException
     {
-        ((MaxExtIfaceOutImpl) this.getCache()).refresh();
+        getLoadedCache().refresh();
     }
 
     @Override
     public MaximoCache getCache()
+    {
+        try
+        {
+            return getLoadedCache();
+        } catch (RuntimeException e)
+        {
+            // Logged by getLoadedCache; callers of getCache get null and the next call retries.
+            return null;
+        }
+    }
+
+    /** The tenant's cache; a load failure is thrown with its cause. */
+    private MaxExtIfaceOutImpl getLoadedCache()
     {
 
         // The first read takes no lock. The repeated read under the per-tenant lock stops two
@@ -142,8 +155,8 @@ public class MaxExtIfaceOut implements MaximoMTEnabledCache
                     {
                         OslcUtils.getLogger().error(e.getMessage(), e);
                         // The failure is logged through the OSLC logger and nothing is stored, so
-                        // callers get null and the next call retries.
-                        return null;
+                        // callers get an exception and the next call retries.
+                        throw new RuntimeException(e.getMessage(), e);
                     }
                 }
                 return cache;
