@@ -14,30 +14,34 @@ import psdi.util.MXException;
  */
 class MaxExtIfaceOutImpl implements MaximoCache
 {
-    private Map<String, Map<String, MaxExtIfaceOutInfo>> systemsOut = new HashMap<String, Map<String, MaxExtIfaceOutInfo>>();
+    private volatile Map<String, Map<String, MaxExtIfaceOutInfo>> systemsOut = new HashMap<String, Map<String, MaxExtIfaceOutInfo>>();
 
-    private Map<String, List<String>> systemsForChannel = new HashMap<String, List<String>>();
+    private volatile Map<String, List<String>> systemsForChannel = new HashMap<String, List<String>>();
 
     public void init() throws MXException
     {
+        Map<String, Map<String, MaxExtIfaceOutInfo>> newSystemsOut = new HashMap<String, Map<String, MaxExtIfaceOutInfo>>();
+        Map<String, List<String>> newSystemsForChannel = new HashMap<String, List<String>>();
         for (String[] row : IfaceRows.select("select extsysname, ifacename, enabled, endpointname from maxextifaceout"))
         {
             MaxExtIfaceOutInfo info = new MaxExtIfaceOutInfo(row[0], row[1], IfaceRows.yes(row[2]), row[3]);
-            Map<String, MaxExtIfaceOutInfo> channels = systemsOut.get(row[0]);
+            Map<String, MaxExtIfaceOutInfo> channels = newSystemsOut.get(row[0]);
             if (channels == null)
             {
                 channels = new HashMap<String, MaxExtIfaceOutInfo>();
-                systemsOut.put(row[0], channels);
+                newSystemsOut.put(row[0], channels);
             }
             channels.put(row[1], info);
-            List<String> systems = systemsForChannel.get(row[1]);
+            List<String> systems = newSystemsForChannel.get(row[1]);
             if (systems == null)
             {
                 systems = new ArrayList<String>();
-                systemsForChannel.put(row[1], systems);
+                newSystemsForChannel.put(row[1], systems);
             }
             systems.add(row[0]);
         }
+        systemsOut = newSystemsOut;
+        systemsForChannel = newSystemsForChannel;
     }
 
     public void reload() throws MXException
@@ -79,8 +83,6 @@ class MaxExtIfaceOutImpl implements MaximoCache
 
     public synchronized void refresh() throws MXException
     {
-        systemsOut.clear();
-        systemsForChannel.clear();
         init();
     }
 }
