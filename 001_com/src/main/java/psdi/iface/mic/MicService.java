@@ -250,12 +250,18 @@ public class MicService extends AppService implements MicServiceRemote
             sqf.setObject(i + 1, mdi.getObjectName(), binds.get(i)[0], binds.get(i)[1]);
         }
         MboSetRemote records = MXServer.getMXServer().getMboSet(mdi.getObjectName(), userInfo);
-        records.setWhere(sqf.format());
-        MboRemote mbo;
-        for (int i = 0; (mbo = records.getMbo(i)) != null; i++)
+        try
         {
-            Element set = (Element) MboXMLUtil.serializeMbo(mbo, mosInfo.getIntObjectName(), "Query").getRootElement().getChildren().get(0);
-            replySet.addContent((Element) ((Element) set.getChildren().get(0)).detach());
+            records.setWhere(sqf.format());
+            MboRemote mbo;
+            for (int i = 0; (mbo = records.getMbo(i)) != null; i++)
+            {
+                Element set = (Element) MboXMLUtil.serializeMbo(mbo, mosInfo.getIntObjectName(), "Query").getRootElement().getChildren().get(0);
+                replySet.addContent((Element) ((Element) set.getChildren().get(0)).detach());
+            }
+        } finally
+        {
+            records.close();
         }
     }
 
