@@ -192,7 +192,9 @@ public class ConversionUtil {
     /** Sets the column of the current object of the structure data from message text. */
     public static void setValueAsObject(String attribute, StructureData structureData, String value, int maxType)
             throws MXException {
-        if (isMaxTypeDouble(maxType)) {
+        if (value == null) {
+            structureData.setCurrentData(attribute, value);
+        } else if (isMaxTypeDouble(maxType)) {
             structureData.setCurrentData(attribute, stringToDouble(value));
         } else if (isMaxTypeDate(maxType)) {
             structureData.setCurrentData(attribute, stringToDate(value));
