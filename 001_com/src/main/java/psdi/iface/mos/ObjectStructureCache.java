@@ -68,7 +68,7 @@ public class ObjectStructureCache implements MaximoMTEnabledCache {
      *         a given mos
      */
     public Map<String, String> getIntObjAlias(MosDetailInfo mosDInfo) throws MXException, RemoteException {
-        return ((ObjectStructureCacheImpl) getCache()).getIntObjAlias(mosDInfo);
+        return getLoadedCache().getIntObjAlias(mosDInfo);
     }
 
     /**
@@ -77,7 +77,7 @@ public class ObjectStructureCache implements MaximoMTEnabledCache {
      * @return map containing details of all mos objects
      */
     public Map<String, MosInfo> getAllMos() {
-        return ((ObjectStructureCacheImpl) getCache()).getAllMos();
+        return getLoadedCache().getAllMos();
     }
 
     /**
@@ -87,7 +87,7 @@ public class ObjectStructureCache implements MaximoMTEnabledCache {
      * @return MosInfo of a given mos Name
      */
     public MosInfo getMosInfo(String intObjectName) {
-        return ((ObjectStructureCacheImpl) getCache()).getMosInfo(intObjectName);
+        return getLoadedCache().getMosInfo(intObjectName);
     }
 
     @Override
@@ -109,11 +109,21 @@ public class ObjectStructureCache implements MaximoMTEnabledCache {
      * unloaded tenant cache is loaded by getCache first.
      */
     public synchronized void refresh() throws MXException {
-		((ObjectStructureCacheImpl) getCache()).refresh();
+		getLoadedCache().refresh();
     }
 
 	@Override
 	public MaximoCache getCache() {
+		try {
+			return getLoadedCache();
+		} catch (RuntimeException e) {
+			// Logged by getLoadedCache; callers of getCache get null and the next call tries again.
+			return null;
+		}
+	}
+
+	/** The tenant's cache; a load failure is thrown with its cause. */
+	private ObjectStructureCacheImpl getLoadedCache() {
 		// Double-checked load per tenant: the unlocked read is the fast path once loaded, the
 		// per-tenant lock keeps one tenant's load from blocking others, and the second read stops
 		// two threads from both building a cache.
@@ -137,7 +147,7 @@ public class ObjectStructureCache implements MaximoMTEnabledCache {
 					} catch (Exception e) {
 						integrationLogger.error(e.getMessage(), e);
 
-						return null;
+						throw new RuntimeException(e);
 					}
 				}
 
