@@ -105,10 +105,16 @@ public class HTTPHandler extends BaseRouterHandler
                 headers.put("RESPONSE_STATUS_TEXT", con.getResponseMessage());
             }
             InputStream in = status >= 400 ? con.getErrorStream() : con.getInputStream();
-            byte[] reply = in == null ? new byte[0] : Util.getByteArrayFromInputStream(in);
-            if (in != null)
+            byte[] reply;
+            try
             {
-                in.close();
+                reply = in == null ? new byte[0] : Util.getByteArrayFromInputStream(in);
+            } finally
+            {
+                if (in != null)
+                {
+                    in.close();
+                }
             }
             if (status >= 400 && errorOnStatus)
             {
