@@ -63,6 +63,7 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
         this.synchronous = wsRegInfo.isSynchronous();
         this.intServiceName = wsRegInfo.getServiceName();
         this.extSysName = wsRegInfo.getExtSystem();
+        this.intSrvcInfo = EnterpriseServiceCache.getInstance().getEnterpriseServiceInfo(this.intServiceName);
     }
 
     @Override
@@ -186,7 +187,7 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
         String schemaElementName = elemName;
         if (elemName.startsWith("{"))
         {
-            QName qName = new QName(elemName);
+            QName qName = QName.valueOf(elemName);
             schemaElementName = qName.getLocalPart();
         }
 
@@ -210,7 +211,7 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
         // back to the mx schema element for msgType + "Response".
         if (this.intSrvcInfo.getReplyElementName() != null)
         {
-            replySchemaElementName = "nsexrs:" + this.intSrvcInfo.getReplyElementName();
+            replySchemaElementName = "nsexrs:" + QName.valueOf(this.intSrvcInfo.getReplyElementName()).getLocalPart();
         } else
         {
             replySchemaElementName = "mx:" + this.schemaGen.getSchemaElementFor(this.msgType + "Response");
