@@ -48,7 +48,10 @@ public class ExternalSchemaGenerator
 
     public String getSchemaUrl()
     {
-        return WebServicesUtil.getResourceURL(WebServicesUtil.getMEAWebAPPURL(), "schema/" + location.replace(File.separatorChar, '/'));
+        String path = new File(location).isAbsolute()
+                ? new File(MicUtil.getMeaGlobalDir(), "schema").toURI().relativize(new File(location).toURI()).getPath()
+                : location.replace(File.separatorChar, '/');
+        return WebServicesUtil.getResourceURL(WebServicesUtil.getMEAWebAPPURL(), "schema/" + path);
     }
 
     /** A sample message of the top-level element (a "{namespace}name" is taken by its name). */
