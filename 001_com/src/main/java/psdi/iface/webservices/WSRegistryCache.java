@@ -59,10 +59,11 @@ public class WSRegistryCache implements MaximoCache
     {
         if (deployer == null)
         {
-            deployer = new AxisWSDeployer();
+            AxisWSDeployer loaded = new AxisWSDeployer();
             try
             {
-                deployer.loadWebServices(ConfigurationContextFactory.createEmptyConfigurationContext());
+                loaded.loadWebServices(ConfigurationContextFactory.createEmptyConfigurationContext());
+                deployer = loaded;
             } catch (AxisFault e)
             {
                 throw new MXApplicationException("iface", "axisfault", e);
