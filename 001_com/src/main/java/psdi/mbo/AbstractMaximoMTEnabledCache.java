@@ -24,6 +24,19 @@ public abstract class AbstractMaximoMTEnabledCache implements MaximoMTEnabledCac
 	/** The current tenant's cache, made and loaded when there is none. */
 	public MaximoCache getCache()
 	{
+		try
+		{
+			return loadCache();
+		}
+		catch (MXException e)
+		{
+			MAXIMOLOGGER.error(e.getMessage(), e);
+			return null;
+		}
+	}
+
+	private MaximoCache loadCache() throws MXException
+	{
 		MaximoCache unit = units.get();
 		if (unit == null)
 		{
@@ -33,16 +46,8 @@ public abstract class AbstractMaximoMTEnabledCache implements MaximoMTEnabledCac
 				if (unit == null)
 				{
 					unit = getCachedUnit();
-					try
-					{
-						unit.init();
-						unit.reload();
-					}
-					catch (MXException e)
-					{
-						MAXIMOLOGGER.error(e.getMessage(), e);
-						return null;
-					}
+					unit.init();
+					unit.reload();
 					units.set(unit);
 				}
 			}
@@ -57,14 +62,14 @@ public abstract class AbstractMaximoMTEnabledCache implements MaximoMTEnabledCac
 
 	public void reload() throws MXException
 	{
-		MaximoCache unit = getCache();
+		MaximoCache unit = loadCache();
 		if (unit != null)
 			unit.reload();
 	}
 
 	public void reload(String key) throws MXException
 	{
-		MaximoCache unit = getCache();
+		MaximoCache unit = loadCache();
 		if (unit != null)
 			unit.reload(key);
 	}
