@@ -39,11 +39,11 @@ public class DataRestriction extends CachedObjectPointer {
 	}
 
 	/**
-	 * id must parse as an integer, otherwise a NumberFormatException is thrown.
+	 * The pointer refers to the base object under uniqueId, the key it is stored under.
 	 */
 	public DataRestriction(String id, String internalTypeStr, String internalLevelStr,
     		String condition, boolean reEval,int tenantId, long uniqueId){
-		super(new Integer(id).intValue());
+		super(uniqueId);
 		ref = new DataRestrictionBase(id,internalTypeStr,internalLevelStr,condition,reEval,tenantId,uniqueId);
 	}
 	
