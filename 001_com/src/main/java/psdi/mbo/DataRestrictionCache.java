@@ -55,6 +55,8 @@ public class DataRestrictionCache implements MaximoCache ,FixedLoggers
      */
     public RestrictionBundle get(int level, MboSetRemote msr,String attrName)
     throws MXException, RemoteException {
+    	synchronized (lockObject)
+    	{
     		String obj = msr.getName();
     		if (attrName==null)
     		{
@@ -125,6 +127,7 @@ public class DataRestrictionCache implements MaximoCache ,FixedLoggers
      			addToFastAccess(level, msr.getUserName(), parentApp,msr.getName(),attrName,rb);
      			return rb;
     		}
+    	}
     	}
     
     private synchronized void addToFastAccess( int level, String userName, String app, String obj,String attr,  RestrictionBundle rb)
@@ -215,6 +218,8 @@ public class DataRestrictionCache implements MaximoCache ,FixedLoggers
 	}
 	
 	public void reload() throws MXException{
+		synchronized (lockObject)
+		{
 			// Bundles built from the old restrictions are dropped before the maps are rebuilt.
 			clearFastAcces();
 	    	int tenantId;
@@ -305,6 +310,7 @@ public class DataRestrictionCache implements MaximoCache ,FixedLoggers
 			         try { if (s!=null) s.close(); } catch (SQLException ex) {};
 			         try { if (con!=null) MXServer.getMXServer().getDBManager().freeConnection(sKey); } catch (Exception ex) {};
 			    }    	     
+		}
 	}
 	
 	/**
