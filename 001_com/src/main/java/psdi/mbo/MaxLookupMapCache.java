@@ -50,7 +50,10 @@ public class MaxLookupMapCache implements MaximoCache, FixedLoggers
 		if(source != null) 
 		{
 			String key = composeKey(target, source, attr);
-			found = this.lookupKeyMap.get(key);
+			synchronized (this)
+			{
+				found = this.lookupKeyMap.get(key);
+			}
 			if (found == null) 
 			{
 				// Check master tenant's keys first
