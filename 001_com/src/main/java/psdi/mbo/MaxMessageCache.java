@@ -291,6 +291,10 @@ public class MaxMessageCache  implements MaximoCache, FixedLoggers
      */
     public MaxMessage getMaxMessage(String group, String key,String langCode) throws MXException, RemoteException
 	{
+		if(langCode == null)
+		{
+			langCode = MXServer.getMXServer().getSystemUserInfo().getLangCode();
+		}
 		if(!msgCache.isGroupLoaded(group, langCode)){
 			synchronized (this) {
 				//Double check here, because otherwaise a second request can load it twice if two at the same time.
@@ -684,13 +688,14 @@ public class MaxMessageCache  implements MaximoCache, FixedLoggers
         	// test for existence of first level group (just util group)
 			// using a case insensitive keys.
         	group = group.toLowerCase();
-			if(!groups.containsKey(group))
+			Map<String,Map<String,MaxMessage>> perGroup = groups.get(group);
+			if(perGroup == null)
 			{
 				return false;
 			}
 			// test for existence of the key. As all or nothing is loaded/unloaded
         	// we only need to test one key.
-			Map<String,MaxMessage> anyElement = groups.get(group).values().iterator().next();
+			Map<String,MaxMessage> anyElement = perGroup.values().iterator().next();
 			if(anyElement.containsKey(langCode))
 			{
 				return true;
