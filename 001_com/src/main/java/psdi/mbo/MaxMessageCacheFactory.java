@@ -29,24 +29,24 @@ public class MaxMessageCacheFactory implements MaximoMTEnabledCache, FixedLogger
 	
 	@Override
 	public MaxMessageCache getCache() {
-		MaxMessageCache tenantCache = tenantMMCache.get();
-		
-		// Built lazily. If init or reload fails, the error is logged, null is returned, and the
-		// next call tries again.
-		if(tenantCache == null){
-			try {
-				tenantCache = new MaxMessageCache();
-				tenantCache.init();
-				tenantCache.reload();
-				tenantMMCache.set(tenantCache);
-				return tenantCache;
-			} catch (Exception e) {
-				MAXIMOLOGGER.error(e);
-			}
-		} else {
-			return tenantCache;
+		// Built lazily. If init or reload fails, the error is logged, null is returned (reload
+		// throws the error), and the next call tries again.
+		try {
+			return getOrCreateCache();
+		} catch (Exception e) {
+			MAXIMOLOGGER.error(e);
+			return null;
 		}
-		
+	}
+
+	private MaxMessageCache getOrCreateCache() throws MXException {
+		MaxMessageCache tenantCache = tenantMMCache.get();
+		if(tenantCache == null){
+			tenantCache = new MaxMessageCache();
+			tenantCache.init();
+			tenantCache.reload();
+			tenantMMCache.set(tenantCache);
+		}
 		return tenantCache;
 	}
 
@@ -55,7 +55,7 @@ public class MaxMessageCacheFactory implements MaximoMTEnabledCache, FixedLogger
 		
 		
 		MaxMessageCache tenantCache = tenantMMCache.get();
-		return (tenantCache == null) ? true : false;
+		return (tenantCache != null) ? true : false;
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class MaxMessageCacheFactory implements MaximoMTEnabledCache, FixedLogger
 				getRepository("BMX.MAXMESSAGECACHE.MAXMESSAGE").clearTenant();
 		
 		}
-		getCache().reload();
+		getOrCreateCache().reload();
 		
 	}
 
@@ -112,7 +112,7 @@ public class MaxMessageCacheFactory implements MaximoMTEnabledCache, FixedLogger
 			
 		}
 		
-		getCache().reload(key);
+		getOrCreateCache().reload(key);
 		
 	}
 }
