@@ -97,7 +97,7 @@ public class MaximoDDFactory implements MaximoCache,
 	        CachedObjectRepositoryFactory.getInstance().getRepository("BMX.MAXIMODD.DOMAININFO").clearTenant();
 	    }
 	    // Rebuilds the current context's DD right away rather than on first use.
-	    getCache();
+	    getOrCreateCache();
 	}
 
 	/**
@@ -156,6 +156,20 @@ public class MaximoDDFactory implements MaximoCache,
 	 */
 	public MaximoCache getCache()
 	{
+		try
+		{
+			return getOrCreateCache();
+		}
+		catch (MXException e)
+		{
+			MAXIMOLOGGER.error(e.getMessage(), e);
+			// Callers, including getMaximoDD, receive null when loading fails.
+			return null;
+		}
+	}
+
+	private MaximoDD getOrCreateCache() throws MXException
+	{
 		MaximoDD maximoDD = tloMaximoDD.get();
 		// This check runs without the lock. A DD still loading sends the caller to the lock, where
 		// it waits for the loader.
@@ -179,11 +193,10 @@ public class MaximoDDFactory implements MaximoCache,
 
 						maximoDD.reload();
 					}
-					catch (MXException e)
+					catch (MXException | RuntimeException e)
 					{
-						MAXIMOLOGGER.error(e.getMessage(), e);
-						// Callers, including getMaximoDD, receive null when loading fails.
-						return null;
+						tloMaximoDD.clearTenant();
+						throw e;
 					}
 					finally
 					{
