@@ -294,7 +294,7 @@ public class MaximoMLDD implements MaximoCache, FixedLoggers {
 	 * Return a clone of an MBOValueInfoStatic from the
 	 * appropriate presentation table in the desired language.
 	 */
-	public MboValueInfoStatic getMboValueInfoStatic(UserInfo ui,
+	public synchronized MboValueInfoStatic getMboValueInfoStatic(UserInfo ui,
 													String objectName,
 													String attributeName)
 	throws MXException {
@@ -314,6 +314,8 @@ public class MaximoMLDD implements MaximoCache, FixedLoggers {
 		}
 		// Returns a clone, so callers cannot alter the cached entry; null when the attribute is
 		// unknown.
+		if (perLang == null || perLang.get(objName) == null)
+			return null;
 		return perLang.get(objName).getMboValueInfoStatic(attributeName);
 	}
 
