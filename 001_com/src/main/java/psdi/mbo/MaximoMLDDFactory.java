@@ -37,6 +37,18 @@ public class MaximoMLDDFactory implements MaximoMTEnabledCache, FixedLoggers {
 	
 	@Override
 	public MaximoMLDD getCache() {
+		// On failure the error is only logged and null returned (reload throws the error);
+		// nothing is stored, so the next call tries again.
+		try {
+			return getOrCreateCache();
+		}
+		catch (Exception e) { 
+			MAXIMOLOGGER.error(e);
+			return null;
+		}
+	}
+
+	private MaximoMLDD getOrCreateCache() throws MXException {
 		
 		MaximoMLDD tenantCache = tenantMLDD.get();
 		
@@ -53,27 +65,18 @@ public class MaximoMLDDFactory implements MaximoMTEnabledCache, FixedLoggers {
 				
 				if (tenantCache==null) {
 					
-					// On failure the error is only logged and null returned; nothing is stored, so
-					// the next call tries again.
-					try {
-							tenantCache = new MaximoMLDD();
-							tenantCache.init();
-							tenantCache.reload();
-							
-							tenantMLDD.set(tenantCache); // map it against the tenant id
-							
-							return tenantCache;
-					}
-					catch (Exception e) { 
-						MAXIMOLOGGER.error(e);
-					}
+					tenantCache = new MaximoMLDD();
+					tenantCache.init();
+					tenantCache.reload();
+					
+					tenantMLDD.set(tenantCache); // map it against the tenant id
 				}
 				return tenantCache;
 			
 			} // end synchronized block
 		} // end if
 		return tenantCache;
-	} // end getCache()
+	} // end getOrCreateCache()
 
 	@Override
 	public boolean isLoaded() {
@@ -108,7 +111,7 @@ public class MaximoMLDDFactory implements MaximoMTEnabledCache, FixedLoggers {
 		
 		// If getCache builds a fresh instance, that instance has already loaded once before this
 		// reload.
-		getCache().reload();		
+		getOrCreateCache().reload();
 	}
 
 	@Override
@@ -118,7 +121,7 @@ public class MaximoMLDDFactory implements MaximoMTEnabledCache, FixedLoggers {
 			tenantMLDD.clearAllTenants();
 		}
 		
-		getCache().reload(key);
+		getOrCreateCache().reload(key);
 	}
 
 }
