@@ -861,6 +861,19 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 	/** Marks the mbo changed; the first change of a fetched mbo calls modify(). */
 	public void setModified(boolean state)
 	{
+		try
+		{
+			markModified(state);
+		}
+		catch (Exception e)
+		{
+			getMboLogger().error(e);
+		}
+	}
+
+	/** As setModified, but a refusal of modify() is passed on and leaves the mbo unchanged. */
+	void markModified(boolean state) throws MXException, RemoteException
+	{
 		boolean first = state && !modified && !toBeAdded;
 		modified = state;
 		if (first)
@@ -868,6 +881,11 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 			try
 			{
 				modify();
+			}
+			catch (MXException | RemoteException e)
+			{
+				modified = false;
+				throw e;
 			}
 			catch (Exception e)
 			{

@@ -466,7 +466,7 @@ public class MboValue implements Serializable
 				previousValue = before;
 			}
 			modified = true;
-			mbo.setModified(true);
+			mbo.markModified(true);
 			if ((accessModifier & MboConstants.NOVALIDATION) == 0)
 			{
 				if ((accessModifier & MboConstants.DELAYVALIDATION) != 0)
