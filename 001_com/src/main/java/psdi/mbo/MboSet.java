@@ -492,7 +492,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 			{
 				String v = value.trim();
 				String part;
-				if (v.equalsIgnoreCase("null") || v.equals("=null") || v.equalsIgnoreCase("~null~") || v.equalsIgnoreCase("=~null~"))
+				if (v.equalsIgnoreCase("null") || v.equalsIgnoreCase("=null") || v.equalsIgnoreCase("~null~") || v.equalsIgnoreCase("=~null~"))
 					part = col + " is null";
 				else if (v.equalsIgnoreCase("!=null") || v.equalsIgnoreCase("~null") || v.equalsIgnoreCase("!=~null~"))
 					part = col + " is not null";
@@ -598,6 +598,11 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 			List<String> one = new ArrayList<String>();
 			addRestrictionWhere(one, (DataRestriction) g[1]);
 			addRestrictionWhere(one, (DataRestriction) g[2]);
+			if (one.isEmpty())
+			{
+				unrestrictedGroup = true;
+				continue;
+			}
 			grpParts.add(String.join(" and ", one));
 		}
 		if (!unrestrictedGroup && !grpParts.isEmpty())
