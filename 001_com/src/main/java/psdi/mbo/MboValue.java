@@ -625,7 +625,7 @@ public class MboValue implements Serializable
 			else if (o instanceof Date)
 				currentValue.setValue(new Date(((Date) o).getTime()));
 			else if (o instanceof java.time.temporal.TemporalAccessor)
-				currentValue.setValue(Timestamp.valueOf(o.toString().replace('T', ' ')));
+				currentValue.setValue(temporalToDate((java.time.temporal.TemporalAccessor) o));
 			else if (o instanceof Boolean)
 				currentValue.setValue(((Boolean) o).booleanValue());
 			else if (o instanceof Number)
@@ -651,6 +651,16 @@ public class MboValue implements Serializable
 		previousValue = (MaxType) currentValue.clone();
 		initialValue = (MaxType) currentValue.clone();
 		modified = false;
+	}
+
+	/** A fetched java.time value as a Timestamp; values without an offset are in the local zone. */
+	private static Timestamp temporalToDate(java.time.temporal.TemporalAccessor t)
+	{
+		if (t.isSupported(java.time.temporal.ChronoField.INSTANT_SECONDS))
+			return Timestamp.from(java.time.Instant.from(t));
+		if (t.isSupported(java.time.temporal.ChronoField.NANO_OF_DAY))
+			return Timestamp.valueOf(java.time.LocalDateTime.from(t));
+		return Timestamp.valueOf(java.time.LocalDate.from(t).atStartOfDay());
 	}
 
 	/** The value as it is written to its column. */
