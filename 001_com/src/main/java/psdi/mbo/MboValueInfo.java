@@ -167,6 +167,12 @@ public class MboValueInfo extends CachedObjectPointer
 		return mboValueClass;	
 	}
 
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		syncLock = new Object();
+	}
+
 	public MboValueInfoBase getTypedReference()
 	{
 		// The cache under CACHE_NAME must hold MboValueInfoBase objects; anything else fails here

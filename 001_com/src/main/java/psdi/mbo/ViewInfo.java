@@ -35,6 +35,11 @@ public class ViewInfo extends CachedObjectPointer
 		super(id);
 	}
 
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		syncLock = new Object();
+	}
+
 	public HashMap<String, ViewColumnInfo> getViewColumns() {
 		return viewColumns;
 	}
