@@ -101,12 +101,16 @@ public class NUMERICDomainInfoFactory extends DomainInfoFactory {
 						}
 					}
 				} catch (Throwable t) {
-					// Any failure while reading condition objects is only printed. The loop goes
-					// on to the next row.
+					// Any failure while reading condition objects is printed. SQL errors end the
+					// load; other failures let the loop go on to the next row.
 					t.printStackTrace();
+					if (t instanceof SQLException)
+						throw (SQLException) t;
 				} finally {
-					condObjects.close();
-					s2.close();
+					if (condObjects != null)
+						condObjects.close();
+					if (s2 != null)
+						s2.close();
 				}
 			}	
 		} catch (SQLException e) {
@@ -215,9 +219,13 @@ public class NUMERICDomainInfoFactory extends DomainInfoFactory {
 					}
 				} catch (Throwable t) {
 					t.printStackTrace();
+					if (t instanceof SQLException)
+						throw (SQLException) t;
 				} finally {
-					condObjects.close();
-					s2.close();
+					if (condObjects != null)
+						condObjects.close();
+					if (s2 != null)
+						s2.close();
 				}
 			}	
 		} catch (SQLException e) {
