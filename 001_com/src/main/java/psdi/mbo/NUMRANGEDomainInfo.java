@@ -86,7 +86,7 @@ public class NUMRANGEDomainInfo extends NewDomainInfo {
     public void addSegment(double min, double max, double interval) {
     	if (cachedObjectPointer != null)
     		getReference().addSegment(min, max, interval);
-        addSegment(min, max, interval, null, null);
+        ((Detail) getDetail(new Object[] {null, null})).addSegment(min, max, interval);
     }
 
     /**
