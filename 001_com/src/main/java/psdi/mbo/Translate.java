@@ -132,15 +132,20 @@ public class Translate implements Serializable
 	public String toInternalString(String domain, String external, String siteId, String orgId) throws MXException
 	{
 		String generic = null;
+		String org = null;
 		for (String[] r : rows(domain))
 		{
 			if (!r[0].equalsIgnoreCase(external))
 				continue;
-			if ((siteId != null && siteId.equals(r[3])) || (r[3] == null && orgId != null && orgId.equals(r[4])))
+			if (siteId != null && siteId.equals(r[3]))
 				return r[1];
+			if (org == null && r[3] == null && orgId != null && orgId.equals(r[4]))
+				org = r[1];
 			if (r[3] == null && r[4] == null)
 				generic = r[1];
 		}
+		if (org != null)
+			return org;
 		if (generic != null)
 			return generic;
 		return toInternalString(domain, external);
