@@ -457,10 +457,12 @@ public class ViewInfo extends CachedObjectPointer
 						}
 					}
 
+					// Writes through getTypedReference, so the cached object is not marked dirty.
+					this.getTypedReference().setRowStampInfo(localRowStampInfo);
+				} else {
+					localRowStampInfo = this.getTypedReference().getRowStampInfo();
 				}
 			}
-			// Writes through getTypedReference, so the cached object is not marked dirty.
-			this.getTypedReference().setRowStampInfo(localRowStampInfo);
 		}
 
 		return localRowStampInfo;
@@ -492,11 +494,13 @@ public class ViewInfo extends CachedObjectPointer
 						}
 					}
 
+					// Stored through setTenantIdInfo, which takes the reference for set and so marks the
+					// cached object dirty.
+					this.setTenantIdInfo(localTenantIdInfo);
+				} else {
+					localTenantIdInfo = this.getTypedReference().getTenantIdInfo();
 				}
 			}
-			// Stored through setTenantIdInfo, which takes the reference for set and so marks the
-			// cached object dirty.
-			this.setTenantIdInfo(localTenantIdInfo);
 		}
 
 		return localTenantIdInfo;
