@@ -408,7 +408,7 @@ public class SecurityService extends AppService implements SecurityServiceRemote
 			java.sql.Statement st = con.createStatement();
 			try
 			{
-				st.execute("create user if not exists " + id + " password ''");
+				st.execute("create user if not exists " + id + " password '" + UUID.randomUUID().toString() + "'");
 				st.execute("create schema if not exists " + id + " authorization " + id);
 				con.commit();
 				return true;
