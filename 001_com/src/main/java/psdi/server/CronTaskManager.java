@@ -174,10 +174,11 @@ class CronTaskManager
 	 */
 	private CrontaskInstanceRemote findInstanceMbo(InstanceRow row)
 	{
+		MboSetRemote set = null;
 		try
 		{
 			UserInfo system = server.getSystemUserInfo();
-			MboSetRemote set = server.getMboSet("CRONTASKINSTANCE", system);
+			set = server.getMboSet("CRONTASKINSTANCE", system);
 			SqlFormat sqf = new SqlFormat(system, "crontaskname = :1 and instancename = :2");
 			sqf.setObject(1, "CRONTASKINSTANCE", "CRONTASKNAME", row.crontaskName);
 			sqf.setObject(2, "CRONTASKINSTANCE", "INSTANCENAME", row.instanceName);
@@ -190,6 +191,17 @@ class CronTaskManager
 		catch (Exception e)
 		{
 			CRONLOGGER.warn("The record of cron task instance " + row.key() + " could not be read", e);
+		}
+		if (set != null)
+		{
+			try
+			{
+				set.close();
+			}
+			catch (Exception e)
+			{
+				CRONLOGGER.warn("The record set of cron task instance " + row.key() + " could not be closed", e);
+			}
 		}
 		return null;
 	}
