@@ -3,7 +3,8 @@ package com.ibm.db2.jcc;
 // Stand-in for the DB2 driver's pooled data source, for the trusted connections of a
 // multi-tenant server (see DB2Driver): the database is the H2 URL part set with
 // setDatabaseName (as in "jdbc:db2:h2:<databaseName>"). A trusted pooled connection is
-// opened with the given user; its connections can then switch to another user id.
+// opened with the given user; its connections can then switch to another user id. A data
+// source given a server (setServerName, a real DB2 server) is refused, as DB2Driver refuses it.
 
 import java.sql.SQLException;
 import java.util.Properties;
@@ -12,6 +13,8 @@ public class DB2ConnectionPoolDataSource
 {
 	private String databaseName = null;
 
+	private String serverName = null;
+
 	public DB2ConnectionPoolDataSource()
 	{
 	}
@@ -19,6 +22,19 @@ public class DB2ConnectionPoolDataSource
 	public void setDatabaseName(String databaseName)
 	{
 		this.databaseName = databaseName;
+	}
+
+	public void setServerName(String serverName)
+	{
+		this.serverName = serverName;
+	}
+
+	public void setPortNumber(int portNumber)
+	{
+	}
+
+	public void setDriverType(int driverType)
+	{
 	}
 
 	public String getDatabaseName()
@@ -34,6 +50,8 @@ public class DB2ConnectionPoolDataSource
 	{
 		if (databaseName == null)
 			throw new SQLException("No database name set");
+		if (serverName != null)
+			throw new SQLException("No DB2 server is reached here: " + serverName);
 		Properties info = new Properties();
 		if (properties != null)
 			info.putAll(properties);
