@@ -208,6 +208,12 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 			server.shutdown();
 			throw e;
 		}
+		catch (RemoteException e)
+		{
+			mxServer = null;
+			server.shutdown();
+			throw e;
+		}
 		return server;
 	}
 
@@ -449,19 +455,26 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		{
 			Connection con = dbManager.getConnection(key);
 			PreparedStatement ps = con.prepareStatement("delete from serversession where serverhost = ? and servername = ?");
-			ps.setString(1, getServerHost());
-			ps.setString(2, serverName);
-			ps.executeUpdate();
-			ps.close();
-			if (add)
+			try
 			{
-				String port = getRegistryPort();
-				ps = con.prepareStatement("insert into serversession (serverhost, servername, registryport, tenantid, serversessionid)"
-					+ " values (?, ?, ?, 0, next value for maxseq)");
 				ps.setString(1, getServerHost());
 				ps.setString(2, serverName);
-				ps.setInt(3, port == null ? 0 : Integer.parseInt(port.trim()));
 				ps.executeUpdate();
+				ps.close();
+				if (add)
+				{
+					String port = getRegistryPort();
+					ps = con.prepareStatement("insert into serversession (serverhost, servername, registryport, tenantid, serversessionid)"
+						+ " values (?, ?, ?, 0, next value for maxseq)");
+					ps.setString(1, getServerHost());
+					ps.setString(2, serverName);
+					ps.setInt(3, port == null ? 0 : Integer.parseInt(port.trim()));
+					ps.executeUpdate();
+					ps.close();
+				}
+			}
+			finally
+			{
 				ps.close();
 			}
 		}
