@@ -110,7 +110,14 @@ public class MXTransaction implements FixedLoggers
 			for (ConnectionKey k : keys)
 			{
 				Connection c = dbm.getConnection(k);
-				c.commit();
+				try
+				{
+					c.commit();
+				}
+				finally
+				{
+					dbm.freeConnection(k);
+				}
 			}
 		}
 		catch (Exception e)
@@ -159,7 +166,17 @@ public class MXTransaction implements FixedLoggers
 		{
 			DBManager dbm = MXServer.getMXServer().getDBManager();
 			for (ConnectionKey k : keys)
-				dbm.getConnection(k).rollback();
+			{
+				Connection c = dbm.getConnection(k);
+				try
+				{
+					c.rollback();
+				}
+				finally
+				{
+					dbm.freeConnection(k);
+				}
+			}
 		}
 		catch (Exception e)
 		{
