@@ -27,7 +27,7 @@ public class ApplicationError  implements Serializable
 		return errorId;
 	}
 	
-	private synchronized long getNextId() {
+	private static synchronized long getNextId() {
 		return lastErrorId++;
 	}
 	
