@@ -124,8 +124,9 @@ public abstract class CachedObject implements Serializable, Cloneable {
 	@Deprecated
 	public CachedObject getReference() {
 			
-			if (coRef != null && coRef.get() != null) {
-				return coRef.get();				
+			CachedObject ref = (coRef != null) ? coRef.get() : null;
+			if (ref != null) {
+				return ref;				
 			} else {
 				
 				//get the reference as normal
