@@ -74,8 +74,9 @@ public class CachedObjectPointer  implements Serializable {
 			return ref;
 		}
 		
-		if (coRef != null && coRef.get() != null) {
-			return coRef.get();
+		CachedObject cached = (coRef != null) ? coRef.get() : null;
+		if (cached != null) {
+			return cached;
 		}
 		
 		//get the reference as normal
@@ -114,22 +115,24 @@ public class CachedObjectPointer  implements Serializable {
 			return ref;
 		}
 		
-		if (coRef == null || coRef.get() == null) {
+		CachedObject current = (coRef != null) ? coRef.get() : null;
+		if (current == null) {
 			
 			//get the reference as normal
 			CachedObjectRepository cor = CachedObjectRepositoryFactory.getInstance().getRepository(name);
-			CachedObject co = cor.getResolvedInfo(getID());
-			coRef = new WeakReference<CachedObject>(co);
+			current = cor.getResolvedInfo(getID());
+			coRef = new WeakReference<CachedObject>(current);
 		}
 		
 		
-		if (coRef.get().getTenantId() != MXServer.getTenantContext()) {
-			CachedObject clonedCo = coRef.get().getClonedInfo();
+		if (current.getTenantId() != MXServer.getTenantContext()) {
+			CachedObject clonedCo = current.getClonedInfo();
 			clonedCo.addToRepository();
-			coRef = new WeakReference<CachedObject>(coRef.get().getClonedInfo());	
+			current = clonedCo;
+			coRef = new WeakReference<CachedObject>(clonedCo);	
 		}
 		
-		return coRef.get();
+		return current;
 	}
 	
 
