@@ -1,6 +1,5 @@
 package psdi.util;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -85,7 +84,7 @@ public class CachedObjectRepository
 		Map<Long,CachedObject> map = cacheMap.get(tenantId);
 		
 		if (map == null) {
-			map = new HashMap<Long,CachedObject>();
+			map = new ConcurrentHashMap<Long,CachedObject>();
 			
 			
 			cacheMap.put(tenantId, map);
