@@ -13,8 +13,8 @@ public class HTML
 	private static final Pattern TAG = Pattern.compile("<\\s*/?\\s*[a-zA-Z][a-zA-Z0-9]*(\\s[^<>]*)?/?\\s*>");
 	private static final Pattern ENTITY = Pattern.compile("&(#[0-9]{1,7}|#[xX][0-9a-fA-F]{1,6}|[a-zA-Z]{2,8});");
 	private static final Pattern SCRIPT = Pattern.compile("(?is)<\\s*(script|style|iframe|object|embed)\\b.*?(<\\s*/\\s*\\1\\s*>|$)");
-	private static final Pattern EVENT_ATTR = Pattern.compile("(?i)\\s+on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)");
-	private static final Pattern JS_URL = Pattern.compile("(?i)(href|src|action)\\s*=\\s*([\"']?)\\s*(javascript|vbscript|data):[^\"'>\\s]*\\2");
+	private static final Pattern EVENT_ATTR = Pattern.compile("(?i)(?:\\s+|(?<=[/\"'])(?=on[a-z]+\\s*=)(?<=<[a-z][^<>]{0,2000}))on[a-z]+\\s*=\\s*(\"[^\"]*\"|'[^']*'|[^\\s>]+)");
+	private static final Pattern JS_URL = Pattern.compile("(?i)(href|src|action)\\s*=\\s*([\"']?)\\s*(javascript|vbscript|data):(?:[^\"'>\\s]*\\2|(?<=<[a-z][^<>]{0,2000})(?:[^\"'>\\s]|(?!\\2)[\"'>\\s])*\\2)");
 	private static final Pattern LINE_BREAK = Pattern.compile("(?i)<\\s*br\\s*/?\\s*>|<\\s*/\\s*(p|div|li|tr|h[1-6])\\s*>");
 
 	private HTML()
