@@ -125,6 +125,9 @@ public class MXFormat
 
 	public static long stringToLong(String s, Locale locale) throws MXApplicationException
 	{
+		Number n = parseLocaleNumber(s, locale);
+		if (n instanceof Long)
+			return n.longValue();
 		double d = stringToDouble(s, locale);
 		if (d != Math.rint(d))
 			throw new MXApplicationException("system", "invalidnumberintdec", new Object[] { s });
