@@ -12,8 +12,9 @@ import java.util.HashMap;
  * the last id handed out; taking ids raises it.
  *
  * Without caching (the default, and init(con, false)) each id is reserved on its own in the
- * caller's connection and transaction. With caching, blocks of RANGE ids (column RANGE, at
- * least 1) are reserved at once and handed out from memory.
+ * caller's connection and transaction. With caching, on a connection in auto-commit (where a
+ * reservation is committed at once), blocks of RANGE ids (column RANGE, at least 1) are reserved
+ * at once and handed out from memory; in a transaction each id is still reserved on its own.
  */
 public class MaxSequenceProvider
 {
@@ -36,7 +37,7 @@ public class MaxSequenceProvider
 	public synchronized long getUniqueID(Connection con, String sequenceName) throws SQLException
 	{
 		String seq = sequenceName.toUpperCase();
-		if (!cache)
+		if (!cache || !con.getAutoCommit())
 			return reserve(con, seq, 1);
 		long[] block = reserved.get(seq);
 		if (block == null || block[0] > block[1])
