@@ -453,7 +453,13 @@ public class MaxType implements Cloneable, Comparable<MaxType>, java.io.Serializ
 
 	public int hashCode()
 	{
-		return isNull() ? 0 : asString().hashCode();
+		if (isNull())
+			return 0;
+		if (value instanceof Date)
+			return ((Date)value).hashCode();
+		if (value instanceof Number)
+			return Double.valueOf(((Number)value).doubleValue()).hashCode();
+		return asString().hashCode();
 	}
 
 	public String toString()
