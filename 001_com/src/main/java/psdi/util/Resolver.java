@@ -142,9 +142,9 @@ public class Resolver {
 	 */
 	InputStream getResourceAsStream(String name, int fileType) {
 
-		// Lowercased before both the map lookup and the default path, so "Asset" and "asset"
-		// resolve to the same file.
-		name = name.toLowerCase();
+		// Except for document links, lowercased before both the map lookup and the default path,
+		// so "Asset" and "asset" resolve to the same file.
+		if (fileType != DOCLINK) name = name.toLowerCase();
 		String fileName = null;
 		// The map key is the bare file name with extension and no path. Only messages, menus and
 		// screens get one here.
@@ -280,7 +280,7 @@ public class Resolver {
 			Locale locale = getLocale();
 				if (locale != null) {
 					msgkey += locale.getLanguage()+"," + locale.getCountry() +"," +locale.getVariant();
-				}else msgkey += ",,,";
+				}else msgkey += ",,";
                Message m = resourceBundle.getMessage(msgkey);
                return m == null ? null:m.getMessage();
 
