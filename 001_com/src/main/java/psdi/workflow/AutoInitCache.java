@@ -64,6 +64,8 @@ public class AutoInitCache implements MaximoCache
 		SqlFormat sqf = new SqlFormat(mbo, "autoinitiate = :yes and objectname = :1");
 		sqf.setObject (1, "WFPROCESS", "OBJECTNAME", mboName);
 		MboSetRemote autoInitSet = mxserver.getMboSet("WFPROCESS", mxserver.getSystemUserInfo());
+		try
+		{
 		autoInitSet.setWhere(sqf.format());
 		
 		if(!autoInitSet.isEmpty())
@@ -77,6 +79,11 @@ public class AutoInitCache implements MaximoCache
 		autoInitMap.put(mboName, null);
 		
 		return null;
+		}
+		finally
+		{
+			autoInitSet.close();
+		}
 	}
 	
 	private MXServer getMXServer() 
