@@ -16,7 +16,7 @@ public class AutoInitCacheFactory implements MaximoMTEnabledCache, FixedLoggers
 	/**
 	 * Lazily creates the shared factory. Each tenant's cache is built separately in getCache.
 	 */
-	public static AutoInitCacheFactory getInstance() 
+	public static synchronized AutoInitCacheFactory getInstance() 
 		throws MXException
 	{
 		if (autoInitCacheFactory != null)

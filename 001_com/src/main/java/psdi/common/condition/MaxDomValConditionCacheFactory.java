@@ -10,7 +10,7 @@ import psdi.util.logging.FixedLoggers;
 public class MaxDomValConditionCacheFactory implements MaximoMTEnabledCache, FixedLoggers
 {
 	/**
-	 * Created lazily without synchronization. init must be called before getCache, since only init
+	 * Created lazily under the class lock. init must be called before getCache, since only init
 	 * sets caches.
 	 */
 	private static MaxDomValConditionCacheFactory factory = null;
@@ -22,7 +22,7 @@ public class MaxDomValConditionCacheFactory implements MaximoMTEnabledCache, Fix
 		caches = new TenantLevelObj<MaxDomValConditionCache>();
 	}
 	
-	public static MaxDomValConditionCacheFactory getInstance() throws MXException
+	public static synchronized MaxDomValConditionCacheFactory getInstance() throws MXException
 	{
 
 		if (factory != null)
