@@ -113,25 +113,32 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 		SqlFormat sqf = new SqlFormat(mbo, "processname = :1 and active = :yes");
 		sqf.setObject(1, "WFPROCESS", "PROCESSNAME", processName);
 		procs.setWhere(sqf.format());
-		WFProcess process = (WFProcess) procs.getMbo(0);
-		if (process == null || !process.getString("OBJECTNAME").equalsIgnoreCase(mbo.getName()))
-			throw new MXApplicationException("workflow", "noActiveProcess", new Object[] { processName, mbo.getName() });
-
-		MboSetRemote instances = activeInstances(mbo, "$WFINSTANCE_" + processName);
-		MboRemote running;
-		for (int i = 0; (running = instances.getMbo(i)) != null; i++)
+		try
 		{
-			if (running.getString("PROCESSNAME").equalsIgnoreCase(processName))
-				throw new MXApplicationException("workflow", "alreadyActive", new Object[] { processName });
+			WFProcess process = (WFProcess) procs.getMbo(0);
+			if (process == null || !process.getString("OBJECTNAME").equalsIgnoreCase(mbo.getName()))
+				throw new MXApplicationException("workflow", "noActiveProcess", new Object[] { processName, mbo.getName() });
+
+			MboSetRemote instances = activeInstances(mbo, "$WFINSTANCE_" + processName);
+			MboRemote running;
+			for (int i = 0; (running = instances.getMbo(i)) != null; i++)
+			{
+				if (running.getString("PROCESSNAME").equalsIgnoreCase(processName))
+					throw new MXApplicationException("workflow", "alreadyActive", new Object[] { processName });
+			}
+			WFInstance instance = (WFInstance) instances.add();
+			instance.setValue("PROCESSNAME", process.getString("PROCESSNAME"), 11L);
+			instance.setValue("PROCESSREV", process.getInt("PROCESSREV"), 11L);
+			instance.setControlledMbo(mbo);
+			WFLOGGER.debug("Starting " + processName + " on " + mbo.getName() + " " + mbo.getUniqueIDValue());
+			((WFCallStackSet) instance.getMboSet("CALLSTACK")).initiateWorkflow(memo, process);
+			instance.saveInstance();
+			return instance;
 		}
-		WFInstance instance = (WFInstance) instances.add();
-		instance.setValue("PROCESSNAME", process.getString("PROCESSNAME"), 11L);
-		instance.setValue("PROCESSREV", process.getInt("PROCESSREV"), 11L);
-		instance.setControlledMbo(mbo);
-		WFLOGGER.debug("Starting " + processName + " on " + mbo.getName() + " " + mbo.getUniqueIDValue());
-		((WFCallStackSet) instance.getMboSet("CALLSTACK")).initiateWorkflow(memo, process);
-		instance.saveInstance();
-		return instance;
+		finally
+		{
+			procs.close();
+		}
 	}
 
 	/**
@@ -166,8 +173,14 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 				MboRemote mbo = readAnew(added);
 				if (mbo != null)
 				{
-					((WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, mbo, "");
-					mbo.getThisMboSet().close();
+					try
+					{
+						((WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow(processName, mbo, "");
+					}
+					finally
+					{
+						mbo.getThisMboSet().close();
+					}
 				}
 			}
 			catch (Exception e)
@@ -210,11 +223,17 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 				MboRemote mbo = readAnew((MboRemote) em.getEventObject());
 				if (mbo == null)
 					return;
-				MboSetRemote instances = activeInstances(mbo, "$WFWAITING");
-				MboRemote instance;
-				for (int i = 0; (instance = instances.getMbo(i)) != null; i++)
-					((WFInstance) instance).continueAfterWait(event);
-				mbo.getThisMboSet().close();
+				try
+				{
+					MboSetRemote instances = activeInstances(mbo, "$WFWAITING");
+					MboRemote instance;
+					for (int i = 0; (instance = instances.getMbo(i)) != null; i++)
+						((WFInstance) instance).continueAfterWait(event);
+				}
+				finally
+				{
+					mbo.getThisMboSet().close();
+				}
 			}
 			catch (Exception e)
 			{
