@@ -28,6 +28,8 @@ public class NurseListView {
     // the list
     private JComboBox combox;
     private final NurseViewModel nurseViewModel;
+    // the single listener shared by data and popup events
+    private NurseListListener nurseListListener;
 
     public NurseListView(NurseViewModel viewModel) {
 	nurseViewModel = viewModel;
@@ -59,11 +61,14 @@ public class NurseListView {
     }
 
     /**
-     * @return a new listener for data updates and popup menu events
+     * @return the listener for data updates and popup menu events
      */
     public NurseListListener getNurseListListener() {
-	// Each call returns a new instance with its own update flags.
-	return new NurseListListener();
+	// All calls return the same instance, so data and popup events share its update flags.
+	if (nurseListListener == null) {
+	    nurseListListener = new NurseListListener();
+	}
+	return nurseListListener;
     }
 
     void updateNurseListState() {
