@@ -326,7 +326,7 @@ public class NurseScheduleTableModel extends AbstractTableModel implements
 
         // First check the forced assignments
         final Iterator<IloRow> iter = getDepartmentIterator(isRefScenario);
-        while (iter.hasNext()) {
+        while ((requiredAssignments != null) && iter.hasNext()) {
             final IloRow row = iter.next();
             final String department = row.getStringValue(0);
             final IloRowKey key = requiredAssignments.makeRowKey(new Serializable[] {
@@ -340,6 +340,9 @@ public class NurseScheduleTableModel extends AbstractTableModel implements
         }
 
         // Then check the shiftOff
+        if (shiftOff == null) {
+            return false;
+        }
         final IloRowKey keyOfShiftOff = shiftOff.makeRowKey(new Serializable[] {
                 getNurse(), day, shift.startTime, shift.endTime });
         final IloRow shiftOffRow = shiftOff.getRowAtKey(keyOfShiftOff);
@@ -415,6 +418,9 @@ public class NurseScheduleTableModel extends AbstractTableModel implements
             return event;
         }
         final IloTable shiftOff = tableProvider.getTable("app.SHIFTS_OFF");
+        if (shiftOff == null) {
+            return event;
+        }
         final IloRowKey key = shiftOff.makeRowKey(new Serializable[] { nurse, day,
                 startTime, endTime });
         final IloRow shiftOffRow = shiftOff.getRowAtKey(key);
@@ -447,6 +453,9 @@ public class NurseScheduleTableModel extends AbstractTableModel implements
             return event;
         }
         final IloTable forcedAssignments = tableProvider.getTable("app.REQUIRED_ASSIGNMENTS");
+        if (forcedAssignments == null) {
+            return event;
+        }
         final IloRowKey key = forcedAssignments.makeRowKey(new Serializable[] { nurse,
                 department, day, startTime, endTime });
         final IloRow forcedAssignmentRow = forcedAssignments.getRowAtKey(key);
