@@ -92,6 +92,9 @@ public class NurseViewModel {
 	 */
 	public String[] getNurseList() {
 		IloTableContainer tableProvider = getODMApplication().getCurrentScenario();
+		if (tableProvider == null) {
+			return new String[0];
+		}
 		IloTable nurses = tableProvider.getTable("app.NURSES");
 		if (nurses != null && nurses.getRows().size() > 0) {
 			String[] nurseNames = new String[nurses.getRows().size()];
