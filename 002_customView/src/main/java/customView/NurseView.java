@@ -376,7 +376,7 @@ public class NurseView extends IloScenarioView {
 			Color diffColor = legendManager.getDifferentBackground();
 
 			NurseScheduleTableModel tableModel = (NurseScheduleTableModel)scheduleTable.getModel();
-			int colIndex = scheduleTable.getColumnModel().getColumn(columnIndex).getModelIndex();
+			int colIndex = columnIndex;
 			String selectedNurse = _viewModel.getSelectedNurse();
 			String day = (String)tableModel.getValueAt(rowIndex, 0);
 			// With differences shown, model columns pair up as (1,2), (3,4) and so on. Even

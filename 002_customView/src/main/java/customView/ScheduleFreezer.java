@@ -149,7 +149,7 @@ public class ScheduleFreezer {
 		NurseScheduleTableModel schedule = getSchedule();
 		
 		//When differences are shown, even model columns belong to the reference scenario
-		int colIndex = scheduleTable.getColumnModel().getColumn(column).getModelIndex();
+		int colIndex = column;
 		// With differences shown, model index 2 reads vacations from the reference scenario and
 		// index 3 from the current one; otherwise the current scenario is always used.
 		boolean isRefScenario = showDiff && (colIndex%2)==0;
