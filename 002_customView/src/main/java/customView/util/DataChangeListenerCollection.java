@@ -55,7 +55,7 @@ public class DataChangeListenerCollection implements DataChangeListener, Collect
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return dataListeners.equals(o);
+		return o == this || dataListeners.equals(o);
 	}
 
 	/* (non-Javadoc)
