@@ -61,7 +61,7 @@ public class DataListenerCollection implements Collection<IloDataListener>, IloD
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return dataListeners.equals(o);
+		return o == this || dataListeners.equals(o);
 	}
 
 	/* (non-Javadoc)
