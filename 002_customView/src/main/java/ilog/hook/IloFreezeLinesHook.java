@@ -76,6 +76,9 @@ public class IloFreezeLinesHook extends IloTableViewHook {
 		IloTableContainer tableContainer = getODMApplication()
 				.getCurrentScenario();
 		IloTable targetTable = tableContainer.getTable(targetTableId);
+		if (targetTable == null) {
+			return component;
+		}
 		IloDataLocation cellDataLocation = cellData.getDataLocation();
 		IloRowKey srcRowKey = cellDataLocation.getRowKey(tableContainer);
 		IloRow targetRow = targetTable.getRowAtKey(srcRowKey);
@@ -170,6 +173,13 @@ public class IloFreezeLinesHook extends IloTableViewHook {
 		IloTableContainer tableContainer = getODMApplication()
 				.getCurrentScenario();
 		IloTable targetTable = tableContainer.getTable(targetTableId);
+		if (targetTable == null) {
+			JOptionPane.showMessageDialog(null, getStringByLocale(
+					"freezeLines.targetTableNotExist",
+					new String[] { targetTableId }), "Error",
+					JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		IloCompositeEvent compositeEvent = new IloCompositeEvent(this);
 		// Maintain a list of delete-row events and sort later for composite
 		// event.
@@ -252,6 +262,7 @@ public class IloFreezeLinesHook extends IloTableViewHook {
 				IloColumn pkColumn = targetPKList.get(k);
 				if (pkColumn.getDataType().equals(srcPKColumn.getDataType())) {
 					targetPKList.remove(pkColumn);
+					break;
 				}
 			}
 		}
@@ -266,6 +277,7 @@ public class IloFreezeLinesHook extends IloTableViewHook {
 				IloColumn tarColumn = targetList.get(i);
 				if (srcColumn.getDataType().equals(tarColumn.getDataType())) {
 					targetList.remove(tarColumn);
+					break;
 				}
 			}
 		}
@@ -295,7 +307,7 @@ public class IloFreezeLinesHook extends IloTableViewHook {
 		IloTableContainer tableContainer = getODMApplication()
 				.getCurrentScenario();
 		IloTable targetTable = tableContainer.getTable(targetTableId);
-		if (!selection.isEmpty()) {
+		if (selection != null && targetTable != null && !selection.isEmpty()) {
 			for (int row = 0; row < selection.getRowCount(); row++) {
 				IloTableCellData cellData = selection.getCellDataLocation(row,
 						0);
@@ -326,7 +338,7 @@ public class IloFreezeLinesHook extends IloTableViewHook {
 		IloTableContainer tableContainer = getODMApplication()
 				.getCurrentScenario();
 		IloTable targetTable = tableContainer.getTable(targetTableId);
-		if (!selection.isEmpty()) {
+		if (selection != null && targetTable != null && !selection.isEmpty()) {
 			for (int row = 0; row < selection.getRowCount(); row++) {
 				IloTableCellData cellData = selection.getCellDataLocation(row,
 						0);
