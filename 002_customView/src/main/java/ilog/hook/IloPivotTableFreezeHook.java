@@ -74,7 +74,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 	protected Map<String, String> forbiddenValuesTableIdsHash = new HashMap();
 
 	/**
-	 * Freeze table ids in group order, one per group that got past its mapping entry. Duplicates
+	 * Freeze table ids in group order, one per group whose table ids were read. Duplicates
 	 * are kept.
 	 */
 	protected String[] dependenciesArray;
@@ -106,8 +106,9 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 	}
 
 	/**
-	 * Reads one mapping per property group. Entries are stored as each lookup succeeds, so a group
-	 * that fails partway keeps the map entries and dependency it already stored.
+	 * Reads one mapping per property group. Column entries are stored as each lookup succeeds and
+	 * the mapping entry only after both columns are found, so a group that fails partway keeps its
+	 * dependency and column entries but has no mapping.
 	 */
 	public void init() {
 		List<String> dependencies = new ArrayList();
@@ -118,12 +119,14 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 			try {
 				String outputTableId = this.getPropertiesAccessor().getProperty(groupName, "outputTableId");
 				String freezeTableId = this.getPropertiesAccessor().getProperty(groupName, "freezeTableId");
-				this.outputToInputMapping.put(outputTableId, freezeTableId);
 				dependencies.add(freezeTableId);
 				int outputColumnIndex = this.getODMApplication().getSchemaCatalog().getTableSchema(outputTableId).getColumnIndex(this.getPropertiesAccessor().getProperty(groupName, "outputColumnId"));
 				this.outputColumnHash.put(outputTableId, new Integer(outputColumnIndex));
 				int freezeColumnIndex = this.getODMApplication().getSchemaCatalog().getTableSchema(freezeTableId).getColumnIndex(this.getPropertiesAccessor().getProperty(groupName, "freezeColumnId"));
 				this.frozenColumnHash.put(freezeTableId, new Integer(freezeColumnIndex));
+				if (outputColumnIndex >= 0 && freezeColumnIndex >= 0) {
+					this.outputToInputMapping.put(outputTableId, freezeTableId);
+				}
 				if (this.getPropertiesAccessor().getProperty(groupName, "forbiddenValuesTableId") != null) {
 					this.forbiddenValuesTableIdsHash.put(outputTableId, this.getPropertiesAccessor().getProperty(groupName, "forbiddenValuesTableId"));
 				}
@@ -303,7 +306,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 	}
 
 	/**
-	 * Collects one event per distinct cell and registers them all as a single composite edit, so
+	 * Collects one event per distinct table and key and registers them all as a single composite edit, so
 	 * one undo reverts the whole selection.
 	 */
 	public void doFreezeUnfreeze(IloPivotTableInteractor ptInteractor, final IloViewInteractor viewUpdater, boolean unfreeze) {
@@ -375,9 +378,10 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 					Object cellValue = cellData.getCellValue(dataLocation);
 					String forbiddenValuesTableId = (String)this.forbiddenValuesTableIdsHash.get(tableId);
 					if (cellValue != null) {
-						CellRegister cellRegister = new CellRegister(tableId, dataLocation.getColIndex(), key);
-						// Several pivot cells can share a table, column and key. The set keeps
-						// such a cell from producing a second event.
+						CellRegister cellRegister = new CellRegister(tableId, 0, key);
+						// A freeze row is per key, so the column is not part of the identity.
+						// Several pivot cells can share a table and key. The set keeps such a
+						// cell from producing a second event.
 						if (!treatedCellsHashSet.contains(cellRegister)) {
 							boolean valueAllowed = true;
 							// Forbidden values only block freezing. Unfreezing is always allowed.
@@ -409,9 +413,11 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 								}
 							}
 
-							// The cell is recorded even when it produced no event, so later
-							// duplicates are not reconsidered.
-							treatedCellsHashSet.add(cellRegister);
+							// An allowed cell is recorded even when it produced no event, so later
+							// cells of its key are not reconsidered; a forbidden one leaves the key to them.
+							if (valueAllowed) {
+								treatedCellsHashSet.add(cellRegister);
+							}
 						}
 					}
 				}
@@ -511,7 +517,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 			int c = keyColumns.size();
 
 			// copy the key values of the output row into the new freeze row
-			for(int i = 0; i < c; ++i) {
+			for(int i = 0; k < c; ++i) {
 				if (keyColumns.contains(sourceSchema.getColumnAtIndex(i))) {
 					// Key items are consumed in order, so the n-th key column that is found
 					// receives the n-th key item.

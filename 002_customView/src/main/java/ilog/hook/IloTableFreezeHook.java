@@ -418,7 +418,7 @@ public class IloTableFreezeHook extends IloTableViewHook {
 	}
 
 	/**
-	 * One freeze or unfreeze event is gathered per distinct selected cell. All of them are
+	 * One freeze or unfreeze event is gathered per distinct selected row key. All of them are
 	 * registered as a single edit, and nothing is registered when no event was produced.
 	 */
 	public void freezeUnfreezeActionDo(IloTableSelectionInterface selection, IloViewInteractor viewUpdater, boolean unfreeze) {
@@ -445,9 +445,9 @@ public class IloTableFreezeHook extends IloTableViewHook {
 					// Cells with a null value are skipped entirely and are not recorded as
 					// treated.
 					if (cellValue != null) {
-						CellRegister cellRegister = new CellRegister(tableId, cellDataLocation.getDataLocation().getColIndex(), key);
-						// A cell is identified by table, column and row key, so a cell seen twice
-						// in the selection produces at most one event.
+						CellRegister cellRegister = new CellRegister(tableId, 0, key);
+						// A freeze row is per key, so the column is not part of the identity and a
+						// row seen twice in the selection produces at most one event.
 						if (!treatedCellsHashSet.contains(cellRegister)) {
 							boolean valueAllowed = true;
 
@@ -479,9 +479,10 @@ public class IloTableFreezeHook extends IloTableViewHook {
 										addEvents.add((IloAddRowEvent) freezeCellEvent);
 								}
 							}
-							// The cell is recorded even when its value is forbidden or no event
-							// was made, so later copies of it are skipped.
-							treatedCellsHashSet.add(cellRegister);
+							// An allowed cell is recorded even when no event was made, so later
+							// cells of its row are skipped; a forbidden one leaves the row to them.
+							if (valueAllowed)
+								treatedCellsHashSet.add(cellRegister);
 						}
 					}
 				}
