@@ -95,6 +95,7 @@ public class IloTableDateHook extends IloTableViewHook {
 
     private final JLabel _renderingLabel = new JLabel();
     private final JTextField _dateTextField = new JTextField();
+    private boolean _listenersAdded;
 
     private static final String TABLE_ID = "tableId";
     private static final String COLUMN_ID = "columnId";
@@ -266,9 +267,9 @@ public class IloTableDateHook extends IloTableViewHook {
                     }
                 }
 
-                // Editing always stops. Validation happens in the Enter handler instead.
+                // Editing stops only for blank or parsable text.
                 public boolean stopCellEditing() {
-                    return true;
+                    return _dateTextField.getText().trim().equals("") || isValidDate(_dateTextField.getText());
                 }
 
                 public void cancelCellEditing() {
@@ -279,6 +280,8 @@ public class IloTableDateHook extends IloTableViewHook {
                 }
             });
 
+            if (!_listenersAdded) {
+            _listenersAdded = true;
             _dateTextField.addKeyListener(new KeyListener() {
                 public void keyPressed(KeyEvent e) {
                     if (e.getKeyCode() == KeyEvent.VK_ENTER) {
@@ -358,6 +361,7 @@ public class IloTableDateHook extends IloTableViewHook {
                 public void mouseReleased(MouseEvent e) {
                 }
             });
+            }
 
             if (cellDataLocation.getCellValue() != null) {
                 double oplValue;
@@ -456,10 +460,15 @@ public class IloTableDateHook extends IloTableViewHook {
     double getOplTimeFromDate(Date d) {
         Calendar refCalendar = Calendar.getInstance();
         refCalendar.setTime(d);
-        // This uses the millisecond factor in every step category, including year. Without
+        if ("year".equals(stepCategory)) {
+            Calendar originCal = Calendar.getInstance();
+            originCal.setTime(_dateOrigin);
+            return ((_revertTimeAxis) ? -1 : 1) * (refCalendar.get(Calendar.YEAR) - originCal.get(Calendar.YEAR));
+        }
+        // Outside year stepping this uses the millisecond factor. Without
         // revertTimeAxis it is v = modelTimeOrigin + (millis - dateOrigin) / factor. With origin
         // -18 and factor 2,880,000, a date 51,840,000 ms after dateOrigin gives 0.
-        return _modelTimeOrigin + (((_revertTimeAxis) ? -1 : 1) * ((refCalendar.getTimeInMillis() - _dateOrigin.getTime()) / _modelTimeInMilliSecMultiplicator));
+        return ((_revertTimeAxis) ? -1 : 1) * (_modelTimeOrigin + ((refCalendar.getTimeInMillis() - _dateOrigin.getTime()) / _modelTimeInMilliSecMultiplicator));
     }
 
     public void init() throws Exception {
@@ -549,7 +558,10 @@ public class IloTableDateHook extends IloTableViewHook {
     public String getDataAsString(IloTableCellData cellData) throws Exception {
         if (cellData.getDataLocation() != null && cellData.getDataLocation().getTable().equals(_dateTableId) && cellData.getDataLocation().getColIndex() == _dateColumnIndex) {
             double oplValue;
-            // A null cell value falls through to the Double branch and fails on doubleValue().
+            // A null cell value is exported as empty text.
+            if (cellData.getCellValue() == null) {
+                return "";
+            }
             if (cellData.getCellValue() instanceof Integer) {
                 oplValue = ((Integer) cellData.getCellValue()).intValue();   //integer column
             } else {
