@@ -634,11 +634,11 @@ public class IloTableFreezeHook extends IloTableViewHook {
 			IloSchema sourceSchema = application.getSchemaCatalog().getTableSchema(tableId);
 			List<IloColumn> keyColumns = sourceSchema.getPrimaryKeyColumns();
 			int c = keyColumns.size();
-			// Only the first c source columns are checked. Each key item goes to the same column
+			// Source columns are checked until all c key items are placed. Each key item goes to the same column
 			// index in the new freeze row. With key columns at 0 and 1, key item 0 goes to column
 			// 0 and key item 1 goes to column 1. The freeze table must therefore place key columns
 			// at the output table's indices.
-			for (int i = 0; i < c; i++) {
+			for (int i = 0; k < c; i++) {
 				if (keyColumns.contains(sourceSchema.getColumnAtIndex(i)))
 					row.setValue(i, key.getItem(k++));
 			}
@@ -684,9 +684,9 @@ public class IloTableFreezeHook extends IloTableViewHook {
 			try {
 				String outputTableId = getPropertiesAccessor().getProperty(groupName, OUTPUT_TABLE_ID);
 				String freezeTableId = getPropertiesAccessor().getProperty(groupName, FREEZE_TABLE_ID);
-				// The mapping and dependency are stored before the column lookups. A group whose
-				// column lookup throws still keeps them, but it gets no column index.
-				outputToInputMapping.put(outputTableId, freezeTableId);
+				// The dependency is stored before the column lookups and the mapping after them. A
+				// group whose column lookup throws or finds no column keeps the dependency but gets
+				// no mapping.
 				dependencies.add(freezeTableId);
 
 				int outputColumnIndex = getODMApplication().getSchemaCatalog().getTableSchema(outputTableId).getColumnIndex(getPropertiesAccessor().getProperty(groupName, OUTPUT_COLUMN_ID));
@@ -694,6 +694,8 @@ public class IloTableFreezeHook extends IloTableViewHook {
 
 				int freezeColumnIndex = getODMApplication().getSchemaCatalog().getTableSchema(freezeTableId).getColumnIndex(getPropertiesAccessor().getProperty(groupName, FREEZE_COLUMN_ID));
 				frozenColumnHash.put(freezeTableId, new Integer(freezeColumnIndex));
+				if (outputColumnIndex >= 0 && freezeColumnIndex >= 0)
+					outputToInputMapping.put(outputTableId, freezeTableId);
 
 				// Forbidden values are optional for each group and are keyed by output table id.
 				if (getPropertiesAccessor().getProperty(groupName, FV_TABLE_ID) != null)
