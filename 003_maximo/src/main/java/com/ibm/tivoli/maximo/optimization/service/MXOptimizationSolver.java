@@ -155,7 +155,7 @@ public class MXOptimizationSolver {
 
 				int currentSolveStatus = getSolveStatus();
 				// Only a completed task reaches output processing. A cancelled status skips it and
-				// leaves found true.
+				// sets found to false.
 				if (currentSolveStatus == TASK_COMPLETED) {
 					IloSolveInputOutput solveIO1 = solveTask.getInputOutput();
 					if (solveIO1.isSuccess() && solveIO1.hasSolution()) {
@@ -165,9 +165,12 @@ public class MXOptimizationSolver {
 						// false.
 						found = false;
 					}
+				} else {
+					found = false;
 				}
 			} else {
 				System.out.println("Problem with optimization input data. Please check data.");
+				found = false;
 			}	
 					
 			workspace.removeLock(workspaceLock);
