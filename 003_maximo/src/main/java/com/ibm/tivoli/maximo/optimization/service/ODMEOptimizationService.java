@@ -213,8 +213,8 @@ public class ODMEOptimizationService
     {
     	// Timestamps are compared at whole-second precision, so a jar resource and a database date
     	// that differ only in milliseconds count as equal. A null database date always marks the
-    	// package for update. Any exception, such as a name with no matching resource, stops the
-    	// scan and returns only the names collected so far.
+    	// package for update. A name with no matching resource is skipped. Any other exception stops
+    	// the scan and returns only the names collected so far.
     	HashMap<String, Date> newOptimizationPackageMap = new HashMap<String, Date>();
     			
     	try
@@ -224,6 +224,8 @@ public class ODMEOptimizationService
     		{
     			String appName = appNameIterator.next();
     			URL appZipResourceURL = getClass().getResource(getMXODMEPackage(appName));    			
+    			if (appZipResourceURL == null)
+    				continue;
     			// This jar resource timestamp is also what gets stored as LASTMODIFIED, so later
     			// startups compare against the same source.
     			long lastModified = appZipResourceURL.openConnection().getLastModified();
@@ -351,9 +353,16 @@ public class ODMEOptimizationService
         int bytesRead;
         byte[] buf = new byte[1024];        
         
+        try
+        {
         while((bytesRead = inputStream.read(buf)) > 0)
         {
         	bos.write(buf,0,bytesRead);
+        }
+        }
+        finally
+        {
+        	inputStream.close();
         }
         
         bos.flush();        
@@ -823,6 +832,11 @@ public class ODMEOptimizationService
      */
     private static long lastKnownDeployTime = 0;
     
+    /**
+     * Last deployment time seen per application id, read and written only under deployTimeCheckLock.
+     */
+    private static HashMap<String, Long> lastKnownDeployTimes = new HashMap<String, Long>();
+    
     private static Object deployTimeCheckLock = new Object();
     
     public boolean runOptimization(
@@ -877,14 +891,16 @@ public class ODMEOptimizationService
         Date deployDateFromDB = mxODMApp.getDate("DEPLOYEDDATE");
         
         // A new runtime folder "<execution location>-<DEPLOYEDDATE millis>" is made only on the
-        // first call or when DEPLOYEDDATE is later than the last value seen. An equal or earlier
+        // first call for this application id or when DEPLOYEDDATE is later than the last value
+        // seen for it. An equal or earlier
         // date reuses the current folder. Switching folders also drops the cached service for this
         // application id, so it is rebuilt from the new files.
         synchronized(deployTimeCheckLock) 
         {   	
         	boolean createNewRuntimeFolder = false;
         	long deployTimeFromDB = 0;
-        	if (lastKnownDeployTime == 0)
+        	Long lastKnownAppDeployTime = lastKnownDeployTimes.get(odmApplicationId);
+        	if (lastKnownDeployTime == 0 || lastKnownAppDeployTime == null)
         	{
         		createNewRuntimeFolder = true;
         		deployTimeFromDB = deployDateFromDB.getTime();
@@ -893,7 +909,7 @@ public class ODMEOptimizationService
         	{
         		deployTimeFromDB = deployDateFromDB.getTime();
         		
-        		if (deployTimeFromDB > lastKnownDeployTime)
+        		if (deployTimeFromDB > lastKnownAppDeployTime)
         		{
         			createNewRuntimeFolder = true;
         		}
@@ -910,6 +926,7 @@ public class ODMEOptimizationService
     			
     			currentRuntimeFolder = newExecLocation;
     			lastKnownDeployTime = deployTimeFromDB;
+    			lastKnownDeployTimes.put(odmApplicationId, deployTimeFromDB);
     			
     			// drop the cached mxOdmService so it is recreated from the new runtime folder.
     			releaseMXOdmService(odmApplicationId);    			            		    			    			    			
