@@ -848,7 +848,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 				String endLocSite =rs.getString("endlocsiteid");
 				// The project's start and end addresses apply only when both are set. If either is
 				// empty, the labor's own start and end locations are used for both ends.
-				if(projectStartSA.equals("") || projectEndSA.equals("")) {
+				if(projectStartSA == null || projectStartSA.equals("") || projectEndSA == null || projectEndSA.equals("")) {
 					serviceAddressIdFrom =MXODMInputLoadUtil.checkNullString(getStartEndSA(startLocation,startLocSite));
 					serviceAddressIdTo =MXODMInputLoadUtil.checkNullString(getStartEndSA(endLocation,endLocSite));
 				}	
@@ -868,10 +868,12 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 				row.setValue("ZONEID", zoneId);	
 				row.setIntValue("LVL", lvl);	
 				resourceDoTable.addRow(row);
-				// Only the start address joins ServiceAddressList, and only once. It is the list
+				// The start and end addresses each join ServiceAddressList, and only once. It is the list
 				// that limits which matrix rows are loaded.
 				if (serviceAddressIdFrom != null && !serviceAddressIdFrom.equals("") && !ServiceAddressList.contains(serviceAddressIdFrom))
 					ServiceAddressList.add(serviceAddressIdFrom);
+				if (serviceAddressIdTo != null && !serviceAddressIdTo.equals("") && !ServiceAddressList.contains(serviceAddressIdTo))
+					ServiceAddressList.add(serviceAddressIdTo);
 
 				if(debug){
 					debugPrint("<");
@@ -2023,12 +2025,12 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 					debugPrint(",");
 					debugPrint("\""+assetNum+"\"");
 					debugPrint(",");
-					debugPrint(inputParamInfo.getHardConstraintAMS()+","); 
-					debugPrint(inputParamInfo.getHardConstraintAOS()+",");
+					debugPrint(amsflag+",");
+					debugPrint(aosflag+",");
 					debugPrint("\""+location+"\"");
 					debugPrint(",");
-					debugPrint(inputParamInfo.getHardConstraintLMS()+",");
-					debugPrint(inputParamInfo.getHardConstraintLOS()+",");
+					debugPrint(lmsflag+",");
+					debugPrint(losflag+",");
 					debugPrint("\""+MXODMModelDateConverter.convertDateToString(schedstart,Locale.getDefault())+"\"");
 					debugPrint(",");
 					debugPrint("\""+MXODMModelDateConverter.convertDateToString(schedfinish,Locale.getDefault())+"\"");
@@ -2637,7 +2639,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 				dateStr ="current timestamp";
 			}
 			String query="select ag.assignmentid as reqid, ag.assignmentid as assignmentid,"
-					+"ag.laborcode as laborcode,p.name as ProjectName, ag.appointment as islocked, "
+					+"ag.amcrew as laborcode,p.name as ProjectName, ag.appointment as islocked, "
 					+" ag.scheduledate as startdate, ag.finishdate as finishdate   from "
 					+" assignment ag,skdresource rs, amcrew l, skdproject p  where rs.skdprojectid=p.skdprojectid   "
 					+" and  ag.amcrew = l.amcrew and l.amcrewid = rs.objectid"
@@ -2775,7 +2777,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 				String endLocSite =rs.getString("endlocsiteid");
 				// The same fallback as for labor applies: the crew's own start and end locations
 				// are used when either project address is empty.
-				if(projectStartSA.equals("") || projectEndSA.equals("")) {
+				if(projectStartSA == null || projectStartSA.equals("") || projectEndSA == null || projectEndSA.equals("")) {
 					serviceAddressIdFrom =MXODMInputLoadUtil.checkNullString(getStartEndSA(startLocation,startLocSite));
 					serviceAddressIdTo =MXODMInputLoadUtil.checkNullString(getStartEndSA(endLocation,endLocSite));
 				}	
@@ -2795,6 +2797,8 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 				resourceDoTable.addRow(row);
 				if (serviceAddressIdFrom != null && !serviceAddressIdFrom.equals("") && !ServiceAddressList.contains(serviceAddressIdFrom))
 					ServiceAddressList.add(serviceAddressIdFrom);
+				if (serviceAddressIdTo != null && !serviceAddressIdTo.equals("") && !ServiceAddressList.contains(serviceAddressIdTo))
+					ServiceAddressList.add(serviceAddressIdTo);
 
 				if(debug){
 					debugPrint("<");
