@@ -27,9 +27,10 @@ public class WorkAssignmentAdapter extends DefaultOptimizationModelAdapter {
 		SKDInputParamInfo inputParamInfo = (SKDInputParamInfo) new SchedulePlanningAdapter().getInputParameters(inputDataContext, skdProjectId);
 		if (inputParamInfo == null)
 			return null;
+		PreparedStatement stmt = null;
 		try {
 			Connection connection = inputDataContext.getConnection();
-			PreparedStatement stmt = connection.prepareStatement("select m.omaxassignwo, m.omaxsumprwo from skdproject p, skdprojectscenario s, skdlabormodparam m "
+			stmt = connection.prepareStatement("select m.omaxassignwo, m.omaxsumprwo from skdproject p, skdprojectscenario s, skdlabormodparam m "
 					+ "where s.projectname = p.name and s.scenarioname = p.scenarioname and m.skdlabormodparamid = s.inputobjid "
 					+ "and s.inputobj = 'SKDLABORMODPARAM' and p.skdprojectid = ?");
 			stmt.setLong(1, skdProjectId.longValue());
@@ -42,6 +43,13 @@ public class WorkAssignmentAdapter extends DefaultOptimizationModelAdapter {
 			stmt.close();
 		} catch (Exception e) {
 			throw new MXApplicationException("scheduler", "failedtoloadworkassigndata", e);
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return inputParamInfo;
 	}
