@@ -643,14 +643,14 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 						+ " case "
 						+ " when p.startdate is not null "
 						+ " then cast(convert(varchar(10), p.startdate, 101) as date) "
-						+ " else getdate()"
+						+ " else cast(convert(varchar(10), getdate(), 101) as date)"
 						+ " end ) ";
 			} else if(dbType ==1)
 				query +=" and (m.workdate >=  "
 						+ " case "
 						+ " when p.startdate is not null "
 						+ " then to_date(to_char(p.startdate, 'MM/DD/YYYY'),'MM/DD/YYYY') "
-						+ " else sysdate"
+						+ " else trunc(sysdate)"
 						+ " end )";
 			else if(dbType ==3)
 				query +=" and (m.workdate >=  "
@@ -1567,10 +1567,10 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 			query.append(" when p.startdate is not null ");				
 			if(dbType ==2){
 				query.append(" then cast(convert(varchar(10), p.startdate, 101) as date) ");	
-				query.append(" else getdate() ");	
+				query.append(" else cast(convert(varchar(10), getdate(), 101) as date) ");	
 			} else if(dbType ==1) {
 				query.append(" then to_date(to_char(p.startdate, 'MM/DD/YYYY'),'MM/DD/YYYY') ");
-				query.append(" else sysdate ");
+				query.append(" else trunc(sysdate) ");
 			} else if(dbType ==3) {
 				query.append(" then date(p.startdate) ");
 				query.append(" else current date ");
@@ -2875,14 +2875,14 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 						+ " case "
 						+ " when p.startdate is not null "
 						+ " then cast(convert(varchar(10), p.startdate, 101) as date) "
-						+ " else getdate()"
+						+ " else cast(convert(varchar(10), getdate(), 101) as date)"
 						+ " end ) ";
 			} else if(dbType ==1)
 				query +=" and (m.workdate >=  "
 						+ " case "
 						+ " when p.startdate is not null "
 						+ " then to_date(to_char(p.startdate, 'MM/DD/YYYY'),'MM/DD/YYYY') "
-						+ " else sysdate"
+						+ " else trunc(sysdate)"
 						+ " end )";
 			else if(dbType ==3)
 				query +=" and (m.workdate >=  "

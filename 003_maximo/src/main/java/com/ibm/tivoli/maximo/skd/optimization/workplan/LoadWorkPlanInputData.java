@@ -1821,6 +1821,8 @@ private void loadLocationMaintenanceData() throws Exception {
 		int count = 0;
 		MXLogger sqlLogger = getSqlLogger();
 		UserInfo userInfo = MXServer.getMXServer().getSystemUserInfo();
+		PreparedStatement stmt1 = null;
+		ResultSet rs1 = null;
 		try{
 			MXServer mxServer = MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
@@ -1831,8 +1833,6 @@ private void loadLocationMaintenanceData() throws Exception {
 			
 			StringBuffer queryBuffer = new StringBuffer();
 			// Retrieve the shift list for the given project
-			PreparedStatement stmt1 = null;
-			ResultSet rs1 = null;
 			
 			// Tool items have no shift of their own. The project's shift list is read first, and
 			// each tool count below is repeated once for every shift in it.
@@ -1985,6 +1985,8 @@ private void loadLocationMaintenanceData() throws Exception {
 			
 		}
 		finally {
+				try {if (rs1 != null){rs1.close();}} catch (Exception ex) {}
+				try {if (stmt1 != null){stmt1.close();}} catch (Exception ex) {}
 				try {if (rs != null){rs.close();}} catch (Exception ex) {}
 				try {if (stmt != null){stmt.close();}} catch (Exception ex) {}
 			}
@@ -2529,9 +2531,9 @@ private void loadLocationMaintenanceData() throws Exception {
                 	debugPrint(""+lmsFlag+",");
                 	debugPrint(""+losFlag+",");
                 	debugPrint("\"" + location + "\",");
-                	debugPrint("0,");
-                	debugPrint("\"\",");
-                	debugPrint("\"\"");
+                	debugPrint(""+readOnly+",");
+                	debugPrint("\"" + (startDate == null ? "" : MXODMModelDateConverter.convertDateToString(startDate,Locale.getDefault())) + "\",");
+                	debugPrint("\"" + (startDate == null ? "" : MXODMModelDateConverter.convertDateToString(endDate,Locale.getDefault())) + "\"");
                 	debugPrint(">");
                 	debugPrint(",");
                 	debugPrintln();
@@ -2607,7 +2609,7 @@ private void loadLocationMaintenanceData() throws Exception {
 				query.append(" case ");
 				query.append(" when p.startdate is not null ");
 				query.append(" then cast(convert(varchar(10), p.startdate, 101) as date) ");
-				query.append(" else getdate() ");
+				query.append(" else cast(convert(varchar(10), getdate(), 101) as date) ");
 				query.append(" end  ");
 				query.append(" order by ShiftName, StartTime ");
 				
@@ -2628,7 +2630,7 @@ private void loadLocationMaintenanceData() throws Exception {
 				query.append(" case ");
 				query.append(" when p.startdate is not null ");
 				query.append(" then to_date(to_char(p.startdate, 'MM/DD/YYYY'),'MM/DD/YYYY') ");
-				query.append(" else sysdate ");
+				query.append(" else trunc(sysdate) ");
 				query.append(" end ");
 				query.append(" order by ShiftName, StartTime ");
 				
