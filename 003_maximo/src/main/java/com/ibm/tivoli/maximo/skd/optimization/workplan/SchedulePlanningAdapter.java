@@ -67,9 +67,10 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 	public Serializable getInputParameters(OptimizationModelAdapterInputDataContext inputDataContext, Long skdProjectId)
 			throws MXException {
 		SKDInputParamInfo inputParamInfo = null;
+		MboSetRemote skdProjectSet = null;
 		try {
 			UserInfo ui = inputDataContext.getUserInfo();
-			MboSetRemote skdProjectSet = MXServer.getMXServer().getMboSet("SKDPROJECT", ui );
+			skdProjectSet = MXServer.getMXServer().getMboSet("SKDPROJECT", ui );
 			skdProjectSet.setWhere("skdprojectid = " + skdProjectId); //$NON-NLS-1$
 			skdProjectSet.reset();
 
@@ -205,6 +206,10 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (skdProjectSet != null) {
+				try { skdProjectSet.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 
 		return inputParamInfo;
@@ -234,6 +239,8 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 		long startTime = 0;
 		long endTime = 0;
 		MXLogger sqlLogger = getSqlLogger();
+		PreparedStatement pStmt = null;
+		PreparedStatement pStmt1 = null;
 
 		try{
 
@@ -248,7 +255,7 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 
 			Collection<IloRow> rows = iloTable.getRows();
 			Iterator<IloRow> rowIterator = rows.iterator();
-			PreparedStatement pStmt = null;
+			pStmt = null;
 			String updateSql = "update skdactivity set starttime = ?, endtime = ?, duration = ?, modified = 1 where skdprojectid = ? and id = ?";
 			// Prepared once and reused for every result row.
 			pStmt = connection. 	prepareStatement(updateSql);
@@ -362,15 +369,17 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 			String deleteSql = " delete from skdworkplanextcap where skdprojectid = ? ";
 			// Both tables are cleared for this project first, so running again replaces earlier
 			// results instead of adding to them.
-			PreparedStatement pStmt1 = connection.prepareStatement(deleteSql);
+			pStmt1 = connection.prepareStatement(deleteSql);
 			pStmt1.setLong(1, projectId);
 			pStmt1.execute();
+			pStmt1.close();
 
 			//Delete from extra capacity table
 			deleteSql = " delete from skdextracapacity where skdprojectid = ? ";
 			pStmt1 = connection.prepareStatement(deleteSql);
 			pStmt1.setLong(1, projectId);
 			pStmt1.execute();
+			pStmt1.close();
 
 			MXServer mxServer = MXServer.getMXServer();
 	        int dbType = mxServer.getDBPlatform ();
@@ -429,6 +438,7 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 					String updSql = "update maxsequence set maxreserved = maxreserved + 1 where tbname='SKDWORKPLANEXTCAP'";
 					pStmt1 = connection.prepareStatement(updSql);
 					pStmt1.execute();
+					pStmt1.close();
 				}
 
 
@@ -494,10 +504,12 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 						selSqlItemSet = "select itemsetid as ItemSetId from organization where orgid = ? ";
 						pStmt2 = connection.prepareStatement(selSqlItemSet);
 						pStmt2.setString(1, orgid );
+						startTime = System.currentTimeMillis();
 						ResultSet rs2 = pStmt2.executeQuery();
 						if (rs2.next())
 						{
-							pStmt1.setString(11, rs2.getString("ItemSetId") );
+							itemsetid = rs2.getString("ItemSetId");
+							pStmt1.setString(11, itemsetid );
 						}
 
 					}
@@ -530,6 +542,7 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 					}
 
 			        SKDAppService.logDebugStatementForTime(sqlLogger, userInfo, connection, String.valueOf(projectId), timeTaken, pStmt1.toString());
+			        pStmt1.close();
 			        if (pStmt11 != null){
 			        	pStmt11.close();
 			        	pStmt11 = null;
@@ -558,6 +571,8 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 
 		} catch( Exception ex ) {
 			ex.printStackTrace();
+			closeStatement(pStmt);
+			closeStatement(pStmt1);
 			throw new MXApplicationException("scheduler", "failedtoprocessoutput" );
 		}
 	}
@@ -577,6 +592,12 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 
 		return maxDurationInDouble;
 
+	}
+
+	private void closeStatement(PreparedStatement stmt) {
+		if (stmt != null) {
+			try { stmt.close(); } catch (Exception e) { e.printStackTrace(); }
+		}
 	}
 
     /**
