@@ -145,6 +145,18 @@ public class GisJobsTest
 	}
 
 	@Test
+	public void pointWithWholeNumbers() throws Exception
+	{
+		GISPoint point = (GISPoint) LinkUtil.getGeometryFromJSON(102100, "{\"x\":10,\"y\":20}",
+				"{\"type\":\"point\",\"spatialReference\":\"3857\"}", "http://localhost:1/none");
+		assertEquals(10.0, point.getX(), 0);
+		assertEquals(20.0, point.getY(), 0);
+		double[] c = AutoCreateUtils.getCenter(JSONObject.parse("{\"geometry\":{\"x\":3,\"y\":4}}"), "esriGeometryPoint");
+		assertEquals(3.0, c[0], 0);
+		assertEquals(4.0, c[1], 0);
+	}
+
+	@Test
 	public void projectionWithoutTheServiceFails() throws Exception
 	{
 		try
@@ -170,5 +182,14 @@ public class GisJobsTest
 		double[] l = new Centroider().calculate(new double[] { 0, 3, 3, 0, 0 }, new double[] { 0, 0, 3, 3, 0 });
 		assertEquals(1.5, l[0], 1e-9);
 		assertEquals(1.5, l[1], 1e-9);
+	}
+
+	@Test
+	public void centreOfARingGivenOpen() throws Exception
+	{
+		// first and last points share x but not y
+		double[] c = AutoCreateUtils.getCenter(JSONObject.parse("{\"geometry\":{\"rings\":[[[1.0,0.0],[5.0,0.0],[5.0,2.0],[1.0,2.0]]]}}"), "esriGeometryPolygon");
+		assertEquals(3.0, c[0], 1e-9);
+		assertEquals(1.0, c[1], 1e-9);
 	}
 }

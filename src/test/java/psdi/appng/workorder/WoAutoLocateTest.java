@@ -48,4 +48,33 @@ public class WoAutoLocateTest
 		assertEquals(7.0, ((Number) TestServer.sql("select calculatedx from workorder where wonum = 'GISWO4'")).doubleValue(), 1e-9);
 		TestServer.sql("delete from workorder where workorderid between 20201 and 20204");
 	}
+
+	@Test
+	public void aLayerWithAsManyFeaturesAsThePerCallLimitIsQueried() throws Exception
+	{
+		GisStandIn.start();
+		WoAutoLocateCronTask.MAX_NUM_RECS_RETURNED_BY_ARCGIS_SERVER_PER_CALL = 1;
+		try
+		{
+			// the asset linked to the stand-in's pole, unless the other case made it
+			if (((Number) TestServer.sql("select count(*) from asset where assetnum = 'GIS-A1'")).intValue() == 0)
+				TestServer.sql("insert into asset (assetnum, siteid, orgid, plussfeatureclass, plussisgis, assetuid) values ('GIS-A1', 'BEDFORD', 'EAGLENA', 'GISPOLE', 1, 20203)");
+			Timestamp now = new Timestamp(System.currentTimeMillis());
+			TestServer.sql("insert into workorder (wonum, siteid, orgid, status, assetnum, targstartdate, workorderid) values ('GISWO5', 'BEDFORD', 'EAGLENA', 'WAPPR', 'GIS-A1', ?, 20205)", now);
+			TestServer.sql("insert into workorder (wonum, siteid, orgid, status, calculatedx, calculatedy, targstartdate, workorderid) values ('GISWO6', 'BEDFORD', 'EAGLENA', 'WAPPR', 5.0, 6.0, ?, 20206)", now);
+			long until = System.currentTimeMillis() + 40000;
+			while ((TestServer.sql("select calculatedx from workorder where wonum = 'GISWO5'") == null
+					|| TestServer.sql("select calculatedx from workorder where wonum = 'GISWO6'") != null) && System.currentTimeMillis() < until)
+				Thread.sleep(500);
+			assertEquals(1001.5, ((Number) TestServer.sql("select calculatedx from workorder where wonum = 'GISWO5'")).doubleValue(), 1e-9);
+			// cleared after the layer's query: the run went through
+			assertNull(TestServer.sql("select calculatedx from workorder where wonum = 'GISWO6'"));
+		}
+		finally
+		{
+			WoAutoLocateCronTask.MAX_NUM_RECS_RETURNED_BY_ARCGIS_SERVER_PER_CALL = 1000;
+			TestServer.sql("delete from workorder where workorderid in (20205, 20206)");
+			TestServer.sql("delete from asset where assetuid = 20203");
+		}
+	}
 }
