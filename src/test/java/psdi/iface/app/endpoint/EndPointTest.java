@@ -100,4 +100,20 @@ public class EndPointTest
         assertTrue(row.getString("response"), row.getString("response").contains("<PROPNAME>mif.ep.test</PROPNAME>"));
         assertEquals("From the end point test", TestServer.sql("select description from maxprop where propname = 'mif.ep.test'"));
     }
+
+    @Test
+    public void testDataIsSentInTheEncodingItsXmlDeclares() throws Exception
+    {
+        MXServer server = TestServer.get();
+        String base = server.getProperty("mxe.oslc.webappurl").replace("/maximo/oslc/", "");
+        TestServer.sql("update maxendpointdtl set value = ? where endpointname = 'MXHTTP' and property = 'URL'", base + "/meaweb/os/MXPROP");
+        MboSetRemote http = server.getMboSet("MAXENDPOINT", server.getSystemUserInfo());
+        http.setWhere("endpointname = 'MXHTTP'");
+        MaxEndPointTestSet test = (MaxEndPointTestSet) http.getMbo(0).getMboSet("MAXENDPOINTTEST");
+        MboRemote row = test.setup();
+        row.setValue("testdata", "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"
+                + PROP_XML.replace("mif.ep.test", "mif.ep.latin").replace("From the end point test", "Caf\u00e9"));
+        test.execute();
+        assertEquals(row.getString("response"), "Caf\u00e9", TestServer.sql("select description from maxprop where propname = 'mif.ep.latin'"));
+    }
 }

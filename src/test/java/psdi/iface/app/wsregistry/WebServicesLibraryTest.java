@@ -2,6 +2,7 @@ package psdi.iface.app.wsregistry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -18,7 +19,10 @@ import com.ibm.json.java.JSON;
 import com.ibm.json.java.JSONArray;
 
 import psdi.iface.mic.MifTest;
+import psdi.iface.util.XMLUtils;
 import psdi.iface.webservices.AxisWSDeployer;
+import psdi.iface.webservices.EnterpriseServiceWSDLGenerator;
+import psdi.iface.webservices.ExternalSchemaGenerator;
 import psdi.iface.webservices.WSRegistryCache;
 import psdi.mbo.MboRemote;
 import psdi.server.MXServer;
@@ -165,5 +169,35 @@ public class WebServicesLibraryTest
         assertFalse(deployer.isServiceExists("MXPROPService"));
         assertEquals("404", MifTest.post("/meaweb/services/MXPROPService", soap, true)[0]);
         assertTrue(deployer.isServiceExists("EXTSYS1_MXPROPInterface"));
+    }
+
+    @Test
+    public void newEntryListsNoOperationsAndExternalSchemaIsReferenced() throws Exception
+    {
+        MXServer server = TestServer.get();
+        MboRemote added = server.getMboSet("MAXWSREGISTRY", server.getSystemUserInfo()).add();
+        added.setValue("wsname", "MIFNEW");
+        assertNull(((MaxWSOperationSet) added.getMboSet("MAXWSOPERATION")).setup());
+
+        // an enterprise service's external schema at an absolute path is served at its URL, and
+        // its element given as "{namespace}name" is referenced by its name
+        File dir = Files.createTempDirectory("mifext").toFile();
+        File xsd = new File(dir, "schema/ext.xsd");
+        xsd.getParentFile().mkdirs();
+        Files.write(xsd.toPath(), ("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:ext\">"
+                + "<xsd:element name=\"Req\" type=\"xsd:string\"/></xsd:schema>").getBytes(StandardCharsets.UTF_8));
+        TestServer.sql("update maxpropvalue set propvalue = ? where propname = 'mxe.int.globaldir'", dir.getAbsolutePath());
+        server.reloadMaximoCache("MAXPROP", false);
+        String url = new ExternalSchemaGenerator(xsd.getAbsolutePath()).getSchemaUrl();
+        assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        TestServer.sql("insert into maxifacein (ifacename, intobjectname, messagetype, useexternalschema, schemalocation, elementname, maxifaceinid)"
+                + " values ('MXPROPExt', 'MXPROP', 'Sync', 1, ?, '{urn:ext}Req', 14990)", xsd.getAbsolutePath());
+        server.reloadMaximoCache("MAXIFACEIN", false);
+        EnterpriseServiceWSDLGenerator gen = new EnterpriseServiceWSDLGenerator("MXPROPExtWS", "EXTSYS1", "MXPROPExt", true);
+        gen.generateWsdl();
+        String wsdl = new String(XMLUtils.convertDocumentToBytes(gen.getWsdlAsDocument()), StandardCharsets.UTF_8);
+        TestServer.sql("delete from maxifacein where ifacename = 'MXPROPExt'");
+        server.reloadMaximoCache("MAXIFACEIN", false);
+        assertTrue(wsdl, wsdl.contains("element=\"nsexrq:Req\""));
     }
 }
