@@ -63,4 +63,14 @@ public class CacheReloadTest
 		Object[] map = lm.get("MAXATTRIBUTE", "MAXDOMAIN", "DOMAINID");
 		assertEquals("DOMAINID", ((Object[]) map[0])[1]);
 	}
+
+	@Test
+	public void messageWithoutLanguageAndTitleOfObjectWithoutAttributes() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into maxmessages (msggroup, msgkey, value, maxmessagesid) values ('t4b', 'bye', 'Bye', 90402)");
+		assertEquals("Bye", server.getMessage("t4b", "bye", null));
+		assertTrue(MaxMessageCacheFactory.getInstance().isLoaded());
+		assertNull(MaximoMLDDFactory.getInstance().getCache().getMboValueInfoStatic(server.getSystemUserInfo(), "T4NOOBJ", "X"));
+	}
 }
