@@ -52,4 +52,23 @@ public class DataRestrictionTest
 			server.reloadMaximoCache("DataRestrictionCache", false);
 		}
 	}
+
+	@Test
+	public void groupRestrictionsWithoutConditionLeaveTheRows() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into securityrestrict (groupname, objectname, restriction, type, securityrestrictid) values ('MAXADMIN', 'MAXDOMAIN', 'QUALIFIED', 'OBJECT', 90803), ('MAXEVERYONE', 'MAXDOMAIN', 'QUALIFIED', 'OBJECT', 90804)");
+		server.reloadMaximoCache("DataRestrictionCache", false);
+		try
+		{
+			MboSetRemote doms = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo());
+			doms.setWhere("domainid = 'DOMTYPE'");
+			assertEquals(1, doms.count());
+		}
+		finally
+		{
+			TestServer.sql("delete from securityrestrict where securityrestrictid in (90803, 90804)");
+			server.reloadMaximoCache("DataRestrictionCache", false);
+		}
+	}
 }

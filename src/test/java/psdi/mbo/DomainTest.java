@@ -72,4 +72,23 @@ public class DomainTest
 		}
 		assertEquals(before, mbo.getString(attribute));
 	}
+
+	@Test
+	public void aSiteSynonymComesBeforeTheOrgOne() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into synonymdomain (domainid, maxvalue, value, defaults, orgid, siteid, synonymdomainid) values ('T3SYN', 'ORG', 'X', 1, 'EAGLENA', null, 90301), ('T3SYN', 'SITE', 'X', 0, 'EAGLENA', 'BEDFORD', 90302)");
+		Translate t = new Translate();
+		psdi.security.ConnectionKey key = server.getDBManager().getSystemConnectionKey();
+		try
+		{
+			t.load(server.getDBManager().getConnection(key));
+		}
+		finally
+		{
+			server.getDBManager().freeConnection(key);
+		}
+		assertEquals("SITE", t.toInternalString("T3SYN", "X", "BEDFORD", "EAGLENA"));
+		assertEquals("ORG", t.toInternalString("T3SYN", "X", "NASHUA", "EAGLENA"));
+	}
 }

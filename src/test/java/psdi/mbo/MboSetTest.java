@@ -109,4 +109,18 @@ public class MboSetTest
 			assertEquals("DecimalTooLong", e.getErrorKey());
 		}
 	}
+
+	@Test
+	public void upperCaseNullQbeAndLongKeys() throws Exception
+	{
+		MXServer server = TestServer.get();
+		TestServer.sql("insert into maxdomain (domainid, domaintype, maxtype, length, internal, maxdomainid) values ('T2NODESC', 'ALN', 'ALN', 8, 0, 90201)");
+		MboSetRemote doms = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo());
+		doms.setWhere("domainid = 'T2NODESC'");
+		doms.setQbe("description", "=NULL");
+		assertEquals(1, doms.count());
+		MboRemote dom = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo()).add();
+		dom.setValue("maxdomainid", "9007199254740993", MboConstants.NOACCESSCHECK);
+		assertEquals(9007199254740993L, dom.getLong("maxdomainid"));
+	}
 }
