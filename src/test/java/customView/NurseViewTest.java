@@ -1,11 +1,14 @@
 package customView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import ilog.odm.datasvc.IloTable;
 import ilog.odm.viewconfig.IloViewDescription;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
+import java.io.Serializable;
 
 import javax.swing.JColorChooser;
 import javax.swing.JPanel;
@@ -71,6 +74,19 @@ public class NurseViewTest {
             JPanel swatch = panel.getDayOffLegendColorPanel();
             swatch.dispatchEvent(new MouseEvent(swatch, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
             assertEquals(Color.ORANGE, t.prepareRenderer(t.getCellRenderer(2, 3), 2, 3).getBackground());
+        });
+    }
+
+    @Test
+    public void refillsTheNurseListWhenItOpensAndSkipsAMissingShiftsOffTable() throws Exception {
+        Studio s = new Studio(WARD.replace("app.SHIFTS_OFF", "app.OTHER"));
+        NursePanel panel = open(s, "Anne");
+        Studio.onEdt(() -> {
+            IloTable nurses = s.table("app.NURSES");
+            nurses.addRow(nurses.makeNewRow(new Serializable[] { "Cleo", 1, 1, 15 }));
+            panel.getNurseListCB().setPopupVisible(true);
+            assertEquals(3, panel.getNurseListCB().getItemCount());
+            assertFalse(((NurseScheduleTableModel) panel.getScheduleTable().getModel()).isCellFrozen(0, 1));
         });
     }
 }

@@ -80,4 +80,30 @@ public class FreezeHooksTest {
         lineActions.invokeAction("unfreezeLines");
         assertEquals("[]", s.rows("app.FROZEN_ASSIGNMENTS"));
     }
+
+    @Test
+    public void freezesARowOnceWithKeysThatAreNotTheLeadingColumns() throws Exception {
+        Studio s = new Studio("scenario k\ntable app.OUT HOURS:int NURSE* DAY*\n8;Anne;Mon\ntable app.FROZEN HOURS:int NURSE* DAY*\n");
+        IloTable out = s.table("app.OUT");
+        IloRow anne = out.getRows().iterator().next();
+        IloPropertiesAccessor groups = new IloPropertiesAccessor().set("g", "outputTableId", "app.OUT").set("g", "outputColumnId", "HOURS")
+                .set("g", "freezeTableId", "app.FROZEN").set("g", "freezeColumnId", "HOURS");
+        IloTableInteractor view = new IloTableInteractor(s.app, new JTable());
+        view.setSelection(new IloTableCellData[][] { { cell(out, anne, 0), cell(out, anne, 1) } }, IloSelectionDescription.NoSelection());
+        IloTableFreezeHook table = new IloTableFreezeHook();
+        table.bind(s.app, groups, view, new IloViewInteractor());
+        table.init();
+        s.app.install(table).invokeAction("freeze");
+        assertEquals("[[8, Anne, Mon]]", s.rows("app.FROZEN"));
+        table.doUnfreeze();
+
+        IloPivotTableInteractor pivotView = new IloPivotTableInteractor();
+        List<IloDataLocation> row = List.of(new IloDataLocation("app.OUT", 0, anne.getRowKey()), new IloDataLocation("app.OUT", 1, anne.getRowKey()));
+        pivotView.setSelection(List.of(new IloPivotTableCellData(row, List.of(8, "Anne"), false)), IloSelectionDescription.NoSelection());
+        IloPivotTableFreezeHook pivot = new IloPivotTableFreezeHook();
+        pivot.bind(s.app, groups, pivotView, new IloViewInteractor());
+        pivot.init();
+        s.app.install(pivot).invokeAction("freeze");
+        assertEquals("[[8, Anne, Mon]]", s.rows("app.FROZEN"));
+    }
 }

@@ -13,6 +13,7 @@ import ilog.odm.viewconfig.IloPropertiesAccessor;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.util.Iterator;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -46,5 +47,36 @@ public class IloTableDateHookTest {
             l.keyPressed(enter);
         assertEquals(31, anne.getIntValue(1));
         assertEquals("2024-02-01", hook.getDataAsString(FreezeHooksTest.cell(t, anne, 1)));
+    }
+
+    static IloTableDateHook hook(Studio s, String origin, String dayStep, boolean revert) throws Exception {
+        IloTableDateHook hook = new IloTableDateHook();
+        hook.bind(s.app, new IloPropertiesAccessor().set(null, "tableId", "app.TRAININGS").set(null, "columnId", "START")
+                .set(null, "dateFormat", "yyyy-MM-dd").set(null, "dateOrigin", "2024-01-01").set(null, "modelTimeOrigin", origin)
+                .set(null, "modelTimeStep", "1").set(null, "dayStep", dayStep).set(null, "revertTimeAxis", "" + revert),
+                new IloTableInteractor(s.app, new JTable()), new IloViewInteractor());
+        hook.init();
+        s.app.install(hook);
+        return hook;
+    }
+
+    @Test
+    public void readsDatesBackAsTheModelTimeTheyShowAndKeepsCellsOnBadText() throws Exception {
+        Studio s = new Studio("scenario t\ntable app.TRAININGS NURSE* START:float\nAnne;-15\nBob;\n");
+        IloTable t = s.table("app.TRAININGS");
+        Iterator<IloRow> rows = t.getRows().iterator();
+        IloRow anne = rows.next();
+        IloTableDateHook reverted = hook(s, "5", "1", true);
+        assertEquals("2024-01-11", reverted.getDataAsString(FreezeHooksTest.cell(t, anne, 1)));
+        assertEquals(-15.0, reverted.getStringAsData(FreezeHooksTest.cell(t, anne, 1), "2024-01-11"));
+        assertEquals("", reverted.getDataAsString(FreezeHooksTest.cell(t, rows.next(), 1)));
+        assertEquals(3.0, hook(s, "2", "365", false).getStringAsData(FreezeHooksTest.cell(t, anne, 1), "2027-01-01"));
+
+        IloTableInteractor view = new IloTableInteractor(s.app, new JTable());
+        IloTableEditorHolder holder = new IloTableEditorHolder();
+        Studio.find((Container) reverted.updateEditorComponent(new JTextField(), FreezeHooksTest.cell(t, anne, 1), true, holder), JTextField.class).setText("soon");
+        view.startEditing(FreezeHooksTest.cell(t, anne, 1), holder);
+        view.stopCellEditing();
+        assertEquals(-15.0, anne.getValue(1));
     }
 }
