@@ -1,6 +1,7 @@
 package ilog.hook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import customView.Studio;
 import ilog.odm.datasvc.IloDataLocation;
@@ -15,10 +16,13 @@ import ilog.odm.studio.views.hook.IloTableInteractor;
 import ilog.odm.studio.views.hook.IloViewInteractor;
 import ilog.odm.viewconfig.IloPropertiesAccessor;
 
+import java.awt.event.ActionEvent;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
@@ -105,5 +109,32 @@ public class FreezeHooksTest {
         pivot.init();
         s.app.install(pivot).invokeAction("freeze");
         assertEquals("[[8, Anne, Mon]]", s.rows("app.FROZEN"));
+    }
+
+    @Test
+    public void freezesNoLinesIntoADifferentOrMissingTable() throws Exception {
+        Studio s = new Studio("scenario l\ntable app.SRC N* X:int Y:bool Z:bool\na;1;true;false\ntable app.TGT N* X:int Y:bool Z:int\n");
+        IloTable src = s.table("app.SRC");
+        IloTableCellData a = cell(src, src.getRows().iterator().next(), 0);
+        IloTableInteractor view = new IloTableInteractor(s.app, new JTable());
+        view.setSelection(new IloTableCellData[][] { { a } }, IloSelectionDescription.NoSelection());
+        IloFreezeLinesHook lines = new IloFreezeLinesHook();
+        lines.bind(s.app, new IloPropertiesAccessor().set(null, "targetTableId", "app.TGT"), view, new IloViewInteractor());
+        lines.init();
+        s.app.install(lines);
+        Studio.answer("Message", d -> Studio.button(d, "OK").doClick());
+        lines.freezeLines();
+        assertEquals("[]", s.rows("app.TGT"));
+
+        IloFreezeLinesHook none = new IloFreezeLinesHook();
+        none.bind(s.app, new IloPropertiesAccessor().set(null, "targetTableId", "app.NONE"), view, new IloViewInteractor());
+        none.init();
+        Action freeze = new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+            }
+        };
+        none.freezeLinesEnabled(freeze);
+        assertFalse(freeze.isEnabled());
+        none.updateRendererComponent(new JLabel(), a, false, false, null, null);
     }
 }
