@@ -86,7 +86,9 @@ public class NurseViewTest {
             nurses.addRow(nurses.makeNewRow(new Serializable[] { "Cleo", 1, 1, 15 }));
             panel.getNurseListCB().setPopupVisible(true);
             assertEquals(3, panel.getNurseListCB().getItemCount());
-            assertFalse(((NurseScheduleTableModel) panel.getScheduleTable().getModel()).isCellFrozen(0, 1));
+            NurseScheduleTableModel m = (NurseScheduleTableModel) panel.getScheduleTable().getModel();
+            assertFalse(m.isCellFrozen(0, 1));
+            m.freezeCell(2, 1);
         });
     }
 }
