@@ -170,6 +170,43 @@ public class OptimizationAdapterTest
 		TestServer.sql("INSERT INTO SKDLABORMODPARAM (INPUTNAME, OMAXASSIGNWO, OMAXSUMPRWO, SKDLABORMODPARAMID) VALUES ('OPTWA', 1, 0, ?)", id);
 		TestServer.sql("INSERT INTO SKDPROJECTSCENARIO (PROJECTNAME, SCENARIONAME, OPTSCENARIO, INPUTOBJ, INPUTOBJID, SKDPROJECTSCENARIOID) VALUES ('OPTWA', 'BASE', 'WORKASSIGNMENT', 'SKDLABORMODPARAM', ?, ?)", id, id);
 		TestServer.sql("INSERT INTO WOSERVICEADDRESS (WONUM, SITEID, ORGID, SADDRESSCODE, LATITUDEY, LONGITUDEX) VALUES ('OPTWA', 'OPTSITE', 'OPTORG', 'SA1', 48.1, 11.5)");
+		IloScenario scenario = workAssignmentInput(id);
+		IloRow task = scenario.getTable("app.BO_TASK").getRows().iterator().next();
+		assertEquals("WORKORDER_OPTWA", task.getStringValue("TASKNAME"));
+		assertEquals(1, scenario.getTable("app.BO_PARAMETERS").getRows().size());
+		assertEquals("L925510", scenario.getTable("app.BO_RESOURCE").getRows().iterator().next().getStringValue("LABORCODE"));
+	}
+
+	@Test
+	public void workAssignmentAdapterLoadsTravelToTheLaborsEndAddress() throws Exception
+	{
+		long id = seedProject("OPTWS", "SPATIAL", 925520);
+		TestServer.sql("INSERT INTO WOSERVICEADDRESS (WONUM, SITEID, ORGID, SADDRESSCODE) VALUES ('OPTWS', 'OPTSITE', 'OPTORG', 'SA2')");
+		// the project's depot has no address, so the labor's own locations count: it ends at home
+		TestServer.sql("INSERT INTO LOCATIONS (LOCATION, SITEID, LOCATIONSID) VALUES ('OPTDEPOT', 'OPTSITE', ?)", id);
+		TestServer.sql("INSERT INTO LOCATIONS (LOCATION, SITEID, SADDRESSCODE, LOCATIONSID) VALUES ('OPTHOME', 'OPTSITE', 'SA3', ?)", id + 1);
+		TestServer.sql("UPDATE SKDPROJECT SET STARTLOCATION = 'OPTDEPOT', STARTLOCSITEID = 'OPTSITE', ENDLOCATION = 'OPTDEPOT', ENDLOCSITEID = 'OPTSITE' WHERE SKDPROJECTID = ?", id);
+		TestServer.sql("UPDATE LABOR SET ENDLOCATION = 'OPTHOME', ENDLOCSITEID = 'OPTSITE' WHERE LABORID = ?", id);
+		TestServer.sql("INSERT INTO SKDORIGINDESTMATRIX (FROMSERVICEADDRESS, TOSERVICEADDRESS, TRAVELTIME, SKDORIGINDESTMATRIXID) VALUES ('SA2', 'SA3', 1, ?)", id);
+		IloScenario scenario = workAssignmentInput(id);
+		assertEquals("SA3", scenario.getTable("app.BO_RESOURCE").getRows().iterator().next().getStringValue("SERVICEADDRESSIDTO"));
+		assertEquals(1, scenario.getTable("app.BO_ORIGINDESTINATIONMATRIX").getRows().size());
+	}
+
+	@Test
+	public void workAssignmentAdapterKeepsACrewsAssignmentElsewhere() throws Exception
+	{
+		long id = seedProject("OPTWC", "LABORMOD", 925530);
+		TestServer.sql("INSERT INTO AMCREW (AMCREW, ORGID, AMCREWID) VALUES ('C925530', 'OPTORG', ?)", id);
+		TestServer.sql("INSERT INTO SKDRESOURCE (SKDPROJECTID, ID, NAME, OBJECTNAME, OBJECTID, REFOBJNAME) VALUES (?, 'AMCREW_C925530', 'C925530', 'AMCREW', ?, 'AMCREW')", id, id);
+		TestServer.sql("INSERT INTO ASSIGNMENT (WONUM, SITEID, AMCREW, STATUS, SCHEDULEDATE, FINISHDATE, ASSIGNMENTID) VALUES ('OTHER', 'OPTSITE', 'C925530', 'ASSIGNED', ?, ?, ?)",
+				Timestamp.valueOf("2099-01-01 08:00:00"), Timestamp.valueOf("2099-01-01 12:00:00"), id);
+		IloRow busy = workAssignmentInput(id).getTable("app.BO_EXISTINGASSIGNMENT").getRows().iterator().next();
+		assertEquals("C925530", busy.getStringValue("LABORCODE"));
+	}
+
+	static IloScenario workAssignmentInput(long id) throws Exception
+	{
 		DBManager dbm = MXServer.getMXServer().getDBManager();
 		ConnectionKey key = dbm.getSystemConnectionKey();
 		IloScenario scenario = scenario("WORKASSIGNMENT");
@@ -190,9 +227,6 @@ public class OptimizationAdapterTest
 		{
 			dbm.freeConnection(key);
 		}
-		IloRow task = scenario.getTable("app.BO_TASK").getRows().iterator().next();
-		assertEquals("WORKORDER_OPTWA", task.getStringValue("TASKNAME"));
-		assertEquals(1, scenario.getTable("app.BO_PARAMETERS").getRows().size());
-		assertEquals("L925510", scenario.getTable("app.BO_RESOURCE").getRows().iterator().next().getStringValue("LABORCODE"));
+		return scenario;
 	}
 }
