@@ -137,4 +137,17 @@ public class FreezeHooksTest {
         assertFalse(freeze.isEnabled());
         none.updateRendererComponent(new JLabel(), a, false, false, null, null);
     }
+
+    @Test
+    public void rendersAFrozenCellOfAGroupNamingAMissingColumn() throws Exception {
+        Studio s = new Studio("scenario c\ntable app.OUT NURSE* HOURS:int\nAnne;8\ntable app.FROZEN NURSE* HOURS:int\nAnne;8\n");
+        IloTable out = s.table("app.OUT");
+        IloTableFreezeHook table = new IloTableFreezeHook();
+        table.bind(s.app, new IloPropertiesAccessor().set("g", "outputTableId", "app.OUT").set("g", "outputColumnId", "HOURS")
+                .set("g", "freezeTableId", "app.FROZEN").set("g", "freezeColumnId", "FROZEN_HOURS"), new IloTableInteractor(s.app, new JTable()), new IloViewInteractor());
+        table.init();
+        JLabel label = new JLabel();
+        table.updateRendererComponent(label, cell(out, out.getRows().iterator().next(), 1), false, false, null, null);
+        assertEquals(null, label.getToolTipText());
+    }
 }
