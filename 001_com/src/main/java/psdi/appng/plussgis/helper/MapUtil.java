@@ -177,8 +177,6 @@ public class MapUtil
 	    				// Reading one character forces the request and any authentication
 	    				// challenge; the body itself is unused.
 	    				in.read();
-	    				in.close();
-	    				conn.disconnect();
 	    			} 
 	    			catch (MalformedURLException e) 
 	    			{

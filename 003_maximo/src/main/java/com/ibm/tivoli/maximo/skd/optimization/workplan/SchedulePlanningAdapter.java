@@ -255,7 +255,6 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 
 			Collection<IloRow> rows = iloTable.getRows();
 			Iterator<IloRow> rowIterator = rows.iterator();
-			pStmt = null;
 			String updateSql = "update skdactivity set starttime = ?, endtime = ?, duration = ?, modified = 1 where skdprojectid = ? and id = ?";
 			// Prepared once and reused for every result row.
 			pStmt = connection. 	prepareStatement(updateSql);
