@@ -1,5 +1,5 @@
 /*
- * Stand-in for the optimisation-modelling studio (the host program of 002_customView, packages ilog.odm.*):
+ * Stand-in for the optimisation-modelling studio (the host program of the customView plug-in, packages ilog.odm.*):
  * not the studio itself, only the types and members its plug-ins call, with a plain working data model.
  */
 package ilog.odm.studio.views;

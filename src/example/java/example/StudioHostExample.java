@@ -82,11 +82,11 @@ import javax.swing.JTextField;
 import javax.swing.Timer;
 
 /**
- * Does the studio's part for the 002_customView plug-in: reads a scenario file, opens the
+ * Does the studio's part for the studio plug-in: reads a scenario file, opens the
  * scenarios, creates and drives the plug-in's classes as the studio would, and prints what they
  * computed. Usage: StudioHostExample JOB [INPUT-FILE], JOB one of view, freeze, remove, freezehooks,
  * dates, colours, derived, checks, templates (the input defaults to the job's file in
- * 002_customView/src/example/resources). Windows open for view, freeze, remove and dates.
+ * src/example/resources). Windows open for view, freeze, remove and dates.
  */
 public class StudioHostExample {
     private final IloODMApplication app = new IloODMApplication();
@@ -120,8 +120,8 @@ public class StudioHostExample {
             System.err.println("usage: StudioHostExample view|freeze|remove|freezehooks|dates|colours|derived|checks|templates [INPUT-FILE]");
             System.exit(2);
         }
-        // without a file, the job's input in 002_customView/src/example/resources
-        String input = args.length == 2 ? args[1] : "002_customView/src/example/resources/"
+        // without a file, the job's input in src/example/resources
+        String input = args.length == 2 ? args[1] : "src/example/resources/"
                 + (args[0].equals("view") || args[0].equals("freeze") ? "schedule" : args[0]) + ".txt";
         StudioHostExample host = new StudioHostExample(Files.readAllLines(Paths.get(input)));
         host.run(args[0]);
