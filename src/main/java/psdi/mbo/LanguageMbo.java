@@ -23,7 +23,7 @@ public class LanguageMbo extends psdi.mbo.Mbo implements psdi.mbo.LanguageMboRem
     		// The owner's unique ID attribute name comes from its set's metadata, so ownerid works
     		// whatever object owns this set.
     		String ownerUniqueId = owner.getThisMboSet().getMboSetInfo().getUniqueIDName(); 
-    		setValue("ownerid",owner.getString(ownerUniqueId),2L);    		
+    		setValue("ownerid",owner.getString(ownerUniqueId),NOACCESSCHECK);    		
     	}
     }
 

@@ -276,8 +276,7 @@ public class MaxMessageCache  implements MaximoCache, FixedLoggers
 			}
 		}
 		
-		MaxMessage mmsg = msgCache.getElement(group, key, langCode);
-		return mmsg;
+		return msgCache.getElement(group, key, langCode);
 	}
     
     /**
@@ -311,8 +310,7 @@ public class MaxMessageCache  implements MaximoCache, FixedLoggers
 			}
 		}
 		
-		MaxMessage mmsg = msgCache.getElement(group, key, langCode);
-		return mmsg;
+		return msgCache.getElement(group, key, langCode);
 	}
 
     public Message getMessage(String group, String key,UserInfo ui) throws MXException, RemoteException
@@ -408,8 +406,7 @@ public class MaxMessageCache  implements MaximoCache, FixedLoggers
 			}
 		}
 		
-		MaxMessage mmsg = msgCache.getElement(group, key, langCode);
-		return mmsg;
+		return msgCache.getElement(group, key, langCode);
 	}
 
     public Message getMessage(String group, String key) throws MXException, RemoteException

@@ -34,7 +34,7 @@ public class MaximoMLDD implements MaximoCache, FixedLoggers {
 	/**
 	 * holds a reference to a MaxVarServiceRemote object
 	 */
-	 MaxVarServiceRemote var;
+	 MaxVarServiceRemote maxVarService;
 
 	/**
 	 * initialise the cache.
@@ -45,8 +45,8 @@ public class MaximoMLDD implements MaximoCache, FixedLoggers {
 		// or a lookup.
 		entireCache = new HashMap<String, HashMap<String, InternalPresentation>>(8);
 		try {
-			var = ((MaxVarServiceRemote)MXServer.getMXServer().lookup("MAXVARS"));
-			mlSupported = var.getBoolean("MLSUPPORTED","");
+			maxVarService = ((MaxVarServiceRemote)MXServer.getMXServer().lookup("MAXVARS"));
+			mlSupported = maxVarService.getBoolean("MLSUPPORTED","");
 		}
 		catch (RemoteException e) {
 			throw new MXApplicationException("system", "remoteexception");
@@ -63,8 +63,8 @@ public class MaximoMLDD implements MaximoCache, FixedLoggers {
 			// never sees a half-filled map.
 			HashMap<String, HashMap<String, InternalPresentation>> entireCacheCopy = new HashMap<String, HashMap<String, InternalPresentation>>(8);
 			UserInfo systemUserInfo = MXServer.getMXServer().getSystemUserInfo();
-			var = ((MaxVarServiceRemote)MXServer.getMXServer().lookup("MAXVARS"));
-			String baseLangCode = var.getString("BASELANGUAGE", "");
+			maxVarService = ((MaxVarServiceRemote)MXServer.getMXServer().lookup("MAXVARS"));
+			String baseLangCode = maxVarService.getString("BASELANGUAGE", "");
 			// Without a base language nothing is loaded, and the swap below leaves the cache
 			// empty.
 			if (baseLangCode != null && !baseLangCode.equals(""))
@@ -377,7 +377,7 @@ public class MaximoMLDD implements MaximoCache, FixedLoggers {
 				if (get(attr.toUpperCase()) == null)
 					return null;
 				else
-					return (MboValueInfoStatic)((MboValueInfoStatic)get(attr.toUpperCase())).clone();
+					return (MboValueInfoStatic)get(attr.toUpperCase()).clone();
 			}
 			catch (CloneNotSupportedException e) {
 				if ( DDLOGGER.isErrorEnabled() )

@@ -74,7 +74,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		for (Iterator it = msi.getAttributes(); it.hasNext();)
 		{
 			MboValueInfo mvi = (MboValueInfo) it.next();
-			if (mvi.getTypeAsInt() == 14)
+			if (mvi.getTypeAsInt() == MaxType.LONGALN)
 			{
 				late.add(mvi);
 				continue;
@@ -159,7 +159,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		for (MboValue mv : values.values())
 		{
 			String def = mv.getMboValueInfo().getDefaultValue();
-			if (def == null || def.length() == 0 || mv.getType() == 14)
+			if (def == null || def.length() == 0 || mv.getType() == MaxType.LONGALN)
 				continue;
 			if (def.equalsIgnoreCase("&SYSDATE&"))
 				mv.setValue(MXServer.getMXServer().getDate(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
@@ -976,7 +976,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 				return;
 			for (MboValue mv : values.values())
 			{
-				if (mv.getMboValueInfo().isPersistent() && mv.getType() != 14)
+				if (mv.getMboValueInfo().isPersistent() && mv.getType() != MaxType.LONGALN)
 					mv.loadValue(rs.getObject(msi.getColumnName(mv.getMboValueInfo())));
 			}
 		}
@@ -1098,7 +1098,7 @@ public class Mbo implements MboRemote, MboConstants, Serializable
 		for (MboValue mv : values.values())
 		{
 			MboValueInfo mvi = mv.getMboValueInfo();
-			if (!mvi.isPersistent() || mv.getType() == 14 || mvi.getAttributeName().equalsIgnoreCase(uid) || skipCopyField(mvi))
+			if (!mvi.isPersistent() || mv.getType() == MaxType.LONGALN || mvi.getAttributeName().equalsIgnoreCase(uid) || skipCopyField(mvi))
 				continue;
 			if (!n.values.containsKey(mvi.getAttributeName().toUpperCase()))
 				continue;

@@ -1,9 +1,11 @@
 package psdi.mbo;
 
+import psdi.util.MaxType;
+
 /**
  * Each MboValue subclass here returns its own fixed code from getType.
  */
 public class MboALNValue extends MboValue {
   @Override
-  public int getType() { return 0; }
+  public int getType() { return MaxType.ALN; }
 }

@@ -8,13 +8,14 @@ import java.text.ParseException;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXFormat;
+import psdi.util.MaxType;
 
 /**
  * Type code 11. Values are checked against the column's length and scale before being stored.
  */
 public class MboAMOUNTValue extends MboValue {
 	@Override
-	public int getType() { return 11; }
+	public int getType() { return MaxType.AMOUNT; }
 
 
 	/**

@@ -1,9 +1,11 @@
 package psdi.mbo;
 
+import psdi.util.MaxType;
+
 /**
  * Type code 15; each value subclass returns its own fixed code.
  */
 public class MboCRYPTOValue extends MboValue {
   @Override
-  public int getType() { return 15; }
+  public int getType() { return MaxType.CRYPTO; }
 }

@@ -9,6 +9,7 @@ import java.text.ParseException;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXFormat;
+import psdi.util.MaxType;
 
 /**
  * Decimal value whose string and double setters both reject numbers whose integer digits exceed
@@ -18,7 +19,7 @@ public class MboDECIMALValue extends MboValue
 {
 	public int getType()
 	{
-		return 9;
+		return MaxType.DECIMAL;
 	}
 
 	synchronized void _setValue(String val) throws MXException

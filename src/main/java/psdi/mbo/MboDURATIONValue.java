@@ -1,5 +1,7 @@
 package psdi.mbo;
 
+import psdi.util.MaxType;
+
 /**
  * A class that represents an value object of type
  * <code>DURATION</code>.
@@ -18,7 +20,7 @@ public class MboDURATIONValue extends MboValue
 	public int getType()
 	{
 		// Type code 10, which differs from DECIMAL (9) and FLOAT (8).
-		return 10;
+		return MaxType.DURATION;
 	}
 
 }

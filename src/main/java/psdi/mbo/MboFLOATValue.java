@@ -3,12 +3,13 @@ package psdi.mbo;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXFormat;
+import psdi.util.MaxType;
 
 public class MboFLOATValue extends MboValue
 {
 	public int getType()
 	{
-		return 8;
+		return MaxType.FLOAT;
 	}
 
 	synchronized void _setValue(String val) throws MXException

@@ -6,6 +6,7 @@ import psdi.app.signature.UserPurGL;
 import psdi.util.BitFlag;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MaxType;
 
 public class MboGLValue extends MboValue
 {
@@ -54,7 +55,7 @@ public class MboGLValue extends MboValue
 
 				// The segment check is skipped when field access has flag 2 set.
 				if (!(new BitFlag(getCurrentFieldAccess()))
-						.isFlagSet(2L))
+						.isFlagSet(MboConstants.NOACCESSCHECK))
 					for (int i = 0; i < segs.length; i++)
 					{
 						// Only segments that differ, ignoring case, need segment authorization;
@@ -102,6 +103,6 @@ public class MboGLValue extends MboValue
 
 	public int getType()
 	{
-		return 13;
+		return MaxType.GL;
 	}
 }

@@ -199,11 +199,11 @@ public class MboLONGALNValue extends MboALNValue
 			// mbo1 is written when it is in the requested language, or always when multilanguage
 			// is off.
 			if (mbo1 != null && ( mbo1.getString("langcode").equals(langCodeToCheck) || (! isMLInUse) ) ) {
-				if (isFlagSet(64L)) {
+				if (isFlagSet(MboConstants.HIDDEN)) {
 					return;
 				}
 				if ((getCurrentFieldAccess() & 0x20L) == 32L) {
-					setFlag(64L, true);
+					setFlag(MboConstants.HIDDEN, true);
 				}
 				// 0x24 is 0x20 plus 0x04, so both bits must be set.
 				if ((getCurrentFieldAccess() & 0x24L) == 36L) {
@@ -222,16 +222,16 @@ public class MboLONGALNValue extends MboALNValue
 				// Without multilanguage only one row is kept, so any second row is deleted after
 				// the write.
 				if ((! isMLInUse) && mbo2 != null) {
-					mbo2.delete(2L);
+					mbo2.delete(MboConstants.NOACCESSCHECK);
 					mbo2 = null;
 				}
 			}
 			else if (mbo2 != null){
-				if (isFlagSet(64L)) {
+				if (isFlagSet(MboConstants.HIDDEN)) {
 					return;
 				}
 				if ((getCurrentFieldAccess() & 0x20L) == 32L) {
-					setFlag(64L, true);
+					setFlag(MboConstants.HIDDEN, true);
 				}
 				if ((getCurrentFieldAccess() & 0x24L) == 36L) {
 					toBeValidated = true;
@@ -256,20 +256,20 @@ public class MboLONGALNValue extends MboALNValue
 				else {
 					mbo2 = theMbo;
 				}
-				theMbo.setValue("langcode", langCodeToCheck, accessModifier | 9L);
-				theMbo.setValue("ldownertable", tableName, accessModifier | 9L);
-				theMbo.setValue("ldownercol", columnName, accessModifier | 9L);
+				theMbo.setValue("langcode", langCodeToCheck, accessModifier | MboConstants.NOVALIDATION_AND_NOACTION);
+				theMbo.setValue("ldownertable", tableName, accessModifier | MboConstants.NOVALIDATION_AND_NOACTION);
+				theMbo.setValue("ldownercol", columnName, accessModifier | MboConstants.NOVALIDATION_AND_NOACTION);
 				// ldkey links the row to the owner's unique id.
-				theMbo.setValue("ldkey", getMbo().getLong(uniqueColName), accessModifier | 9L);
-				theMbo.setValue("ldtext", value, accessModifier | 9L);
+				theMbo.setValue("ldkey", getMbo().getLong(uniqueColName), accessModifier | MboConstants.NOVALIDATION_AND_NOACTION);
+				theMbo.setValue("ldtext", value, accessModifier | MboConstants.NOVALIDATION_AND_NOACTION);
 				((Mbo)theMbo.getOwner()).setModified(true);
 				
 				// In this branch the flag check comes after the row is created and filled.
-				if (isFlagSet(64L)) {
+				if (isFlagSet(MboConstants.HIDDEN)) {
 					return;
 				}
 				if ((getCurrentFieldAccess() & 0x20L) == 32L) {
-					setFlag(64L, true);
+					setFlag(MboConstants.HIDDEN, true);
 				}
 				if ((getCurrentFieldAccess() & 0x24L) == 36L) {
 					toBeValidated = true;
@@ -320,14 +320,14 @@ public class MboLONGALNValue extends MboALNValue
 		    	msr.close();
 		}		
 		if (!isValidLongDescription()) {
-			msr.setFlag(8L, true);
+			msr.setFlag(MboConstants.NOSAVE, true);
 		}
 		return msr;
 	}
 
 	public int getType()
 	{
-		return 14;
+		return MaxType.LONGALN;
 	}
     
     public synchronized void _setValueNull() throws MXException 
@@ -342,11 +342,11 @@ public class MboLONGALNValue extends MboALNValue
 			return;
 		}
 		try {	 
-			if (isFlagSet(64L)) {
+			if (isFlagSet(MboConstants.HIDDEN)) {
 				return;
 			}
 			if ((getCurrentFieldAccess() & 0x20L) == 32L) {
-				setFlag(64L, true);
+				setFlag(MboConstants.HIDDEN, true);
 			}
 			if ((getCurrentFieldAccess() & 0x24L) == 36L) {
 				toBeValidated = true;
@@ -358,10 +358,10 @@ public class MboLONGALNValue extends MboALNValue
 				if (mbo1.isModified("LDTEXT")) {
 					((Mbo)mbo1.getOwner()).setModified(true);
 				}
-				mbo1.delete(2L);
+				mbo1.delete(MboConstants.NOACCESSCHECK);
 				if (! isMLInUse) {
 					if (mbo2 != null) {
-						mbo2.delete(2L);
+						mbo2.delete(MboConstants.NOACCESSCHECK);
 						mbo2 = null;				
 					}
 				}
@@ -379,7 +379,7 @@ public class MboLONGALNValue extends MboALNValue
 				if (mbo2.isModified("LDTEXT")) {
 					((Mbo)mbo2.getOwner()).setModified(true);
 				}
-				mbo2.delete(2L);
+				mbo2.delete(MboConstants.NOACCESSCHECK);
 				mbo2 = null;
 			}
 			
@@ -401,7 +401,7 @@ public class MboLONGALNValue extends MboALNValue
 					// before HASLD is cleared.
 					String otherLang = "ldownertable = '"+tableName+"' and ldkey = :"+uniqueColName+" and (langcode!='"+langCodeToCheck+"' and langcode!='"+baseLangCode+"')";
 					MboSetRemote otherLangSet = getMbo().getMboSet("__LONGDESCRIPTIONnothisoneML"+isMLInUse+tableName,"LONGDESCRIPTION",otherLang);
-					otherLangSet.setFlag(8L, true);
+					otherLangSet.setFlag(MboConstants.NOSAVE, true);
 					if (otherLangSet.isEmpty()) {
 						updateHasLD(false,accessModifier);
 					}
@@ -420,7 +420,7 @@ public class MboLONGALNValue extends MboALNValue
 		while (names.hasMoreElements()) {
 			relationship = (String) names.nextElement();
 			if (relationship.startsWith("__LONGDESCRIPTIONML")) {
-				if (ht.get(relationship).count(16) != 0) {
+				if (ht.get(relationship).count(MboConstants.COUNT_AFTERSAVE) != 0) {
 					return false;
 				}
 			}
@@ -542,10 +542,10 @@ public class MboLONGALNValue extends MboALNValue
     
     String hasLdFldName = null;
     
-	private void updateHasLD(boolean flag, long accessModifier) throws RemoteException, MXException {
+	private void updateHasLD(boolean hasLD, long accessModifier) throws RemoteException, MXException {
 		getHasLdFld();
 		if (hasLdFldName != null) {
-			getMbo().setValue(hasLdFldName, flag,  accessModifier);
+			getMbo().setValue(hasLdFldName, hasLD,  accessModifier);
 		}
 	}
 	/**

@@ -1,5 +1,7 @@
 package psdi.mbo;
 
+import psdi.util.MaxType;
+
 /**
  * The <CODE>psdi.mbo.MboLOWERValue</CODE> is an alphanumeric MBO value
  * implementation that reports the lower case value type.
@@ -12,7 +14,7 @@ public class MboLOWERValue extends MboALNValue{
      */
     public int getType()
     {
-        return 2;
+        return MaxType.LOWER;
     }
     
 }

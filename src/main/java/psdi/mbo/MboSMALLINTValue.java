@@ -1,5 +1,7 @@
 package psdi.mbo;
 
+import psdi.util.MaxType;
+
 /**
  * Value of max type SMALLINT (small integer).
  */
@@ -7,6 +9,6 @@ public class MboSMALLINTValue extends MboValue
 {
 	public int getType()
 	{
-		return 7;
+		return MaxType.SMALLINT;
 	}
 }

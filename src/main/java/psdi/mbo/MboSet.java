@@ -29,6 +29,7 @@ import psdi.txn.Transactable;
 import psdi.util.MXAccessException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
+import psdi.util.MaxType;
 import psdi.util.logging.MXLogger;
 import psdi.util.logging.FixedLoggers;
 import psdi.util.logging.MXLoggerFactory;
@@ -510,7 +511,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 					}
 					if (v.length() > 1 && v.startsWith("\"") && v.endsWith("\""))
 						v = v.substring(1, v.length() - 1);
-					boolean alnLike = !mvi.isNumeric() && mvi.getTypeAsInt() != 3 && mvi.getTypeAsInt() != 4 && mvi.getTypeAsInt() != 5 && mvi.getTypeAsInt() != 12;
+					boolean alnLike = !mvi.isNumeric() && mvi.getTypeAsInt() != MaxType.DATE && mvi.getTypeAsInt() != MaxType.DATETIME && mvi.getTypeAsInt() != MaxType.TIME && mvi.getTypeAsInt() != MaxType.YORN;
 					if (op.equals("=") && !value.trim().startsWith("=") && alnLike && !qbeExactMatch)
 					{
 						SqlFormat sf = new SqlFormat(userInfo, (qbeCaseSensitive ? col : "upper(" + col + ")") + " like :1");
@@ -1201,7 +1202,7 @@ public class MboSet implements MboSetRemote, MboConstants, Transactable, Seriali
 		{
 			MboValue mv = it.next();
 			MboValueInfo mvi = mv.getMboValueInfo();
-			if (!mvi.isPersistent() || mv.getType() == 14)
+			if (!mvi.isPersistent() || mv.getType() == MaxType.LONGALN)
 				continue;
 			if (m.toBeAdded() || mv.isModified())
 			{

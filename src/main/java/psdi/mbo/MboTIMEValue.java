@@ -1,5 +1,7 @@
 package psdi.mbo;
 
+import psdi.util.MaxType;
+
 /**
  * Value of max type TIME (time of day).
  */
@@ -7,6 +9,6 @@ public class MboTIMEValue extends MboValue
 {
 	public int getType()
 	{
-		return 5;
+		return MaxType.TIME;
 	}
 }

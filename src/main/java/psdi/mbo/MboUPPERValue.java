@@ -1,5 +1,7 @@
 package psdi.mbo;
 
+import psdi.util.MaxType;
+
 /**
  * Value of max type UPPER (upper-case alphanumeric: entries are stored upper-cased (see MboValue._setValue)).
  */
@@ -7,6 +9,6 @@ public class MboUPPERValue extends MboALNValue
 {
 	public int getType()
 	{
-		return 1;
+		return MaxType.UPPER;
 	}
 }

@@ -459,7 +459,7 @@ public class MboValue implements Serializable
 		try
 		{
 			c.apply();
-			if (getType() != 14)
+			if (getType() != MaxType.LONGALN)
 			{
 				if (currentValue.equals(before) && !isNull() == !before.isNull())
 					return;
@@ -503,11 +503,11 @@ public class MboValue implements Serializable
 	void _setValue(String val) throws MXException
 	{
 		int type = getType();
-		if (type == 1)
+		if (type == MaxType.UPPER)
 			val = val.toUpperCase();
-		else if (type == 2)
+		else if (type == MaxType.LOWER)
 			val = val.toLowerCase();
-		if ((type <= 2 || type == 13 || type == 15) && getLength() > 0 && val.length() > getLength())
+		if ((type <= 2 || type == MaxType.GL || type == MaxType.CRYPTO) && getLength() > 0 && val.length() > getLength())
 			throw new MXApplicationException("system", "maxlength", new Object[] { val, getColumnTitle() });
 		currentValue.setValue(val);
 	}
@@ -618,7 +618,7 @@ public class MboValue implements Serializable
 				Blob b = (Blob) o;
 				currentValue.setValue(b.getBytes(1, (int) b.length()));
 			}
-			else if (o instanceof byte[] && mbovalueinfo.getTypeAsInt() == 15)
+			else if (o instanceof byte[] && mbovalueinfo.getTypeAsInt() == MaxType.CRYPTO)
 				currentValue.setValue(new MXCipher().decData((byte[]) o));
 			else if (o instanceof byte[])
 				currentValue.setValue((byte[]) o);
@@ -632,9 +632,9 @@ public class MboValue implements Serializable
 			{
 				Number n = (Number) o;
 				int t = mbovalueinfo.getTypeAsInt();
-				if (t == 12)
+				if (t == MaxType.YORN)
 					currentValue.setValue(n.intValue() != 0);
-				else if (t == 6 || t == 7 || t == 19)
+				else if (t == MaxType.INTEGER || t == MaxType.SMALLINT || t == MaxType.BIGINT)
 					currentValue.setValue(n.longValue());
 				else if (mbovalueinfo.isNumeric())
 					currentValue.setValue(n.doubleValue());
@@ -670,27 +670,27 @@ public class MboValue implements Serializable
 			return null;
 		switch (mbovalueinfo.getTypeAsInt())
 		{
-			case 3:
-			case 4:
-			case 5:
+			case MaxType.DATE:
+			case MaxType.DATETIME:
+			case MaxType.TIME:
 				return new Timestamp(currentValue.asDate().getTime());
-			case 6:
-			case 7:
+			case MaxType.INTEGER:
+			case MaxType.SMALLINT:
 				return Integer.valueOf(currentValue.asInt());
-			case 19:
+			case MaxType.BIGINT:
 				return Long.valueOf(currentValue.asLong());
-			case 8:
-			case 9:
-			case 10:
-			case 11:
+			case MaxType.FLOAT:
+			case MaxType.DECIMAL:
+			case MaxType.DURATION:
+			case MaxType.AMOUNT:
 				return BigDecimal.valueOf(currentValue.asDouble());
-			case 12:
+			case MaxType.YORN:
 				return Integer.valueOf(currentValue.asBoolean() ? 1 : 0);
-			case 15:
+			case MaxType.CRYPTO:
 				// CRYPTO: encrypted in the database, clear in the record
 				return new MXCipher().encData(currentValue.asString());
-			case 16:
-			case 18:
+			case MaxType.CRYPTOX:
+			case MaxType.BLOB:
 				return currentValue.asBytes();
 			default:
 				return currentValue.asString();

@@ -3,6 +3,7 @@ package psdi.mbo;
 import java.io.Serializable;
 
 import psdi.util.MXException;
+import psdi.util.MaxType;
 
 /**
  * A copy of one value of an Mbo with its state, as handed to a client.
@@ -25,11 +26,11 @@ public class MboValueData implements Serializable
 		readOnly = mv.isReadOnly();
 		required = mv.isRequired();
 		modified = mv.isModified();
-		if (isNull || mv.getType() == 14)
+		if (isNull || mv.getType() == MaxType.LONGALN)
 			dataAsObject = isNull ? null : data;
 		else if (mv.getMboValueInfo().isNumeric())
 			dataAsObject = Double.valueOf(mv.getDouble());
-		else if (mv.getMboValueInfo().getTypeAsInt() == 12)
+		else if (mv.getMboValueInfo().getTypeAsInt() == MaxType.YORN)
 			dataAsObject = Boolean.valueOf(mv.getBoolean());
 		else if (mv.getMboValueInfo().getTypeAsInt() >= 3 && mv.getMboValueInfo().getTypeAsInt() <= 5)
 			dataAsObject = mv.getDate();

@@ -1,6 +1,7 @@
 package psdi.mbo;
 
 import psdi.util.CachedObjectPointer;
+import psdi.util.MaxType;
 
 /**
  * Description of MboValue attributes.
@@ -99,13 +100,13 @@ public class MboValueInfo extends CachedObjectPointer
 		// non-numeric. Keep this list in step with that mapping.
 		switch (getTypeAsInt())
 		{
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 19:
+			case MaxType.INTEGER:
+			case MaxType.SMALLINT:
+			case MaxType.FLOAT:
+			case MaxType.DECIMAL:
+			case MaxType.DURATION:
+			case MaxType.AMOUNT:
+			case MaxType.BIGINT:
 				return true;
 			default:
 				return false;		

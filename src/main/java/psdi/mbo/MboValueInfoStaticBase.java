@@ -3,6 +3,7 @@ package psdi.mbo;
 import java.io.Serializable;
 
 import psdi.util.CachedObject;
+import psdi.util.MaxType;
 
 /**
  * The base (cache) version of the class which contains information about an
@@ -113,8 +114,8 @@ public class MboValueInfoStaticBase extends CachedObject implements Serializable
 	 */
 	public int getLength(boolean addSeparators) {
 		int result = length;
-		// for money (11) and float (9) types, make room for thousands separators
-		if (addSeparators && (intType == 11 || intType == 9) ) {
+		// for AMOUNT (11) and DECIMAL (9) types, make room for thousands separators
+		if (addSeparators && (intType == MaxType.AMOUNT || intType == MaxType.DECIMAL) ) {
 			int extra = 0;
 			if (getScale() > 0)
 				extra = getScale() + 1;

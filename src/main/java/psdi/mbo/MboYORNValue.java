@@ -1,10 +1,12 @@
 package psdi.mbo;
 
+import psdi.util.MaxType;
+
 public class MboYORNValue extends MboValue {
 	/**
 	 * Always reports type 12, overriding the inherited type.
 	 */
 	public int getType() {
-		return 12;
+		return MaxType.YORN;
 	}
 }

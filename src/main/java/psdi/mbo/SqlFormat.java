@@ -11,6 +11,7 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
+import psdi.util.MaxType;
 
 /**
  * Builds SQL text from a clause with binds: ":1", ":2" ... take the values set by the setters
@@ -78,13 +79,13 @@ public class SqlFormat
 		}
 		switch (type)
 		{
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 19:
+			case MaxType.INTEGER:
+			case MaxType.SMALLINT:
+			case MaxType.FLOAT:
+			case MaxType.DECIMAL:
+			case MaxType.DURATION:
+			case MaxType.AMOUNT:
+			case MaxType.BIGINT:
 				try
 				{
 					Double.parseDouble(value);
@@ -95,7 +96,7 @@ public class SqlFormat
 				}
 				binds.put(index, value);
 				break;
-			case 12:
+			case MaxType.YORN:
 				binds.put(index, psdi.util.MXFormat.stringToBoolean(value) ? "1" : "0");
 				break;
 			default:
@@ -290,20 +291,20 @@ public class SqlFormat
 			return mv.getString();
 		switch (mv.getMboValueInfo().getTypeAsInt())
 		{
-			case 3:
-			case 4:
-			case 5:
+			case MaxType.DATE:
+			case MaxType.DATETIME:
+			case MaxType.TIME:
 				return getTimestampFunction(mv.getDate());
-			case 6:
-			case 7:
-			case 19:
+			case MaxType.INTEGER:
+			case MaxType.SMALLINT:
+			case MaxType.BIGINT:
 				return Long.toString(mv.getLong());
-			case 8:
-			case 9:
-			case 10:
-			case 11:
+			case MaxType.FLOAT:
+			case MaxType.DECIMAL:
+			case MaxType.DURATION:
+			case MaxType.AMOUNT:
 				return java.math.BigDecimal.valueOf(mv.getDouble()).toPlainString();
-			case 12:
+			case MaxType.YORN:
 				return mv.getBoolean() ? "1" : "0";
 			default:
 				return "'" + getSQLString(mv.getString()) + "'";

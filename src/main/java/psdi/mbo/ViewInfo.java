@@ -61,7 +61,7 @@ public class ViewInfo extends CachedObjectPointer
 		while (i.hasNext()) {
 			
 			String vcName = (String) i.next();
-			ViewColumnInfo vcInfo = (ViewColumnInfo) vcMap.get(vcName);
+			ViewColumnInfo vcInfo = vcMap.get(vcName);
 			
 			if (!vcInfo.getTableName().equals(tbName)) continue;
 			if (!vcInfo.getTableColumnName().equals(tbColName)) continue;
@@ -94,7 +94,7 @@ public class ViewInfo extends CachedObjectPointer
 		
 		// --- direct match
 		
-		ViewColumnInfo vcInfo = (ViewColumnInfo) getViewColumns().get(viewColName);
+		ViewColumnInfo vcInfo = getViewColumns().get(viewColName);
 		
 		if (vcInfo != null) {
 			
@@ -349,7 +349,7 @@ public class ViewInfo extends CachedObjectPointer
 		if(!orphanMap.containsKey(tableName))
 			return new HashMap<String, String>();
 
-		HashSet<ViewColumnInfo> orphans = (HashSet<ViewColumnInfo>) orphanMap.get(tableName);
+		HashSet<ViewColumnInfo> orphans = orphanMap.get(tableName);
 		HashMap<String, String> map = new HashMap<String, String>();
 				
 		Iterator i = orphans.iterator();

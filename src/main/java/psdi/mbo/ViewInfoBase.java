@@ -107,9 +107,7 @@ public class ViewInfoBase extends CachedObject {
 			return null;
 		}
 		
-		String columnName = (String) entityTables.get(tableName);
-		
-		return columnName;
+		return (String) entityTables.get(tableName);
 	}
 
 	/**
@@ -127,9 +125,7 @@ public class ViewInfoBase extends CachedObject {
 		if (tbColEntityCol == null)
 			return null;
 		
-		String entityColumnName = tbColEntityCol.get(tableColumnName);
-		
-		return entityColumnName;
+		return tbColEntityCol.get(tableColumnName);
 	}
 	
 	void clearEntityColumnTables() {

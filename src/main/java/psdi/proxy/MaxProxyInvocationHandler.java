@@ -81,8 +81,7 @@ public class MaxProxyInvocationHandler implements InvocationHandler, FixedLogger
 		// context.
 		if(obj instanceof MaxRemoteProxy)
 		{
-			Remote r = MaxProxyFactory.getProxy((Remote)obj);
-			return r;
+			return MaxProxyFactory.getProxy((Remote)obj);
 		}
 		else
 		{

@@ -39,7 +39,7 @@ public class RemoteInterfaceCache
 		
 		if( intfCache.containsKey(className) )
 		{
-			return (Class[])intfCache.get(className);
+			return intfCache.get(className);
 		}
 		else
 		{
@@ -52,7 +52,7 @@ public class RemoteInterfaceCache
 			// make conversion
 			Class[] array = new Class[ list.size() ];
 			// Given an array of the exact size, toArray fills that array and returns it.
-			array = (Class[])list.toArray(array);
+			array = list.toArray(array);
 			
 			// store to cache
 			intfCache.put(className, array);

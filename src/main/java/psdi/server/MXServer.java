@@ -89,7 +89,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 	public static int RMIPORT = 0;
 
 	/**
-	 * The caches the first commit provides, registered at start in this order: each class's
+	 * The caches registered at start, in this order: each class's
 	 * static getInstance() (or, without one, a new instance), then init(MXServer) when it has one.
 	 */
 	private static final String[] CACHE_FACTORIES = {
@@ -780,7 +780,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 
 	public MaxMessageCache getMaxMessageCache() throws RemoteException
 	{
-		return (MaxMessageCache) MaxMessageCacheFactory.getInstance().getCache();
+		return MaxMessageCacheFactory.getInstance().getCache();
 	}
 
 	public MaxConditionCache getConditionCache() throws RemoteException

@@ -435,8 +435,7 @@ public class Resolver {
             // "key=group#key" form instead of an error.
             MaxMessage nlsMsg = MXServer.getMXServer().getMaxMessageCache().getMaxMessage(msgGroup,msgKey);
             if (nlsMsg != null) {
-                Message msg = new Message(msgKey + "=" + nlsMsg.getValue());
-                return msg;
+                return new Message(msgKey + "=" + nlsMsg.getValue());
             } else {
                 return new Message(msgKey + "=" + msgGroup + "#" + msgKey);
             }
@@ -456,8 +455,7 @@ public class Resolver {
             if (nlsMsg != null) {
                 // Differs from getMessage only by putting the message id and " - " before the
                 // text.
-                Message msg = new Message(msgKey + "=" + nlsMsg.getId() + " - " + nlsMsg.getValue());
-                return msg;
+                return new Message(msgKey + "=" + nlsMsg.getId() + " - " + nlsMsg.getValue());
             } else {
                 return new Message(msgKey + "=" + msgGroup + "#" + msgKey);
             }

@@ -115,8 +115,7 @@ public class StringUtility {
 			c++;
 		}
 		
-		String ret = new String(ca);
-		return ret;
+		return new String(ca);
 	}
 	
 	

@@ -42,8 +42,7 @@ public class TenantLevelObj<E> {
 
 	public E removeObjectInContext() {
 		int tenantID = MXServer.getTenantContext();
-		E tObj = map.remove(tenantID);
-		return tObj;
+		return map.remove(tenantID);
 	}
 
 	public void clearAllTenants() {
@@ -73,8 +72,7 @@ public class TenantLevelObj<E> {
 	}
 	
 	private int getTenantId() {
-		int tenantId = MXServer.getTenantContext();
-		return tenantId;
+		return MXServer.getTenantContext();
 	}
 	
 	private boolean isMasterContext() {

@@ -60,7 +60,7 @@ public class WFCallStack extends Mbo implements WFCallStackRemote {
         // Name and revision are written before NODES is fetched below.
         setValue("PROCESSNAME", wfProcess.getString("PROCESSNAME"));
         setValue("processrev", wfProcess.getString("processrev"));
-        WFNodeRemote startnode = (WFNodeRemote) ((WFNodeSet) getMboSet("NODES")).getStartNode();
+        WFNodeRemote startnode = ((WFNodeSet) getMboSet("NODES")).getStartNode();
         setValue("nodeid", startnode.getString("nodeid"));
         return startnode;
     }
@@ -77,7 +77,7 @@ public class WFCallStack extends Mbo implements WFCallStackRemote {
     public WFNodeRemote setCurrentNode(int conditionVar) throws MXException, RemoteException {
         // Only the id changes here; the returned node is looked up again through NODES with the
         // new id.
-        setValue("NODEID", conditionVar, 2L);
+        setValue("NODEID", conditionVar, NOACCESSCHECK);
         return getCurrentNode();
     }
 
@@ -91,7 +91,7 @@ public class WFCallStack extends Mbo implements WFCallStackRemote {
      *            RemoteException
      */
     public WFNode getCurrentNode() throws MXException, RemoteException {
-        return (WFNode) ((WFNodeSet) getMboSet("NODES")).getNode(getInt("NODEID"));
+        return ((WFNodeSet) getMboSet("NODES")).getNode(getInt("NODEID"));
     }
 
     /**
@@ -145,7 +145,7 @@ public class WFCallStack extends Mbo implements WFCallStackRemote {
         final Workflow workflow = new Workflow(getString("PROCESSNAME") + "-" + getString("PROCESSREV"));
 
         // Get the nodes for this workflow
-        final MboSetRemote wfNodeSet = (MboSetRemote) getMboSet("NODES");
+        final MboSetRemote wfNodeSet = getMboSet("NODES");
         // Two passes are needed: every node must be in nodeList before the relationships can look
         // up both of their ends.
         int xx = 0;

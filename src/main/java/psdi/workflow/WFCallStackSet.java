@@ -84,7 +84,7 @@ public class WFCallStackSet extends psdi.mbo.MboSet implements WFCallStackSetRem
             return null;
         }
         // Now release the current top by setting its active flag to false
-        currentTop.setValue("active", false, 2L);
+        currentTop.setValue("active", false, NOACCESSCHECK);
 
         // Get the new top, which might be null
         currentTop = (WFCallStackRemote) getWFCallStack();
@@ -93,7 +93,7 @@ public class WFCallStackSet extends psdi.mbo.MboSet implements WFCallStackSetRem
         // no longer active
         if (currentTop == null) {
             // Releasing the last active frame also marks the owning instance inactive.
-            getOwner().setValue("active", false, 2L);
+            getOwner().setValue("active", false, NOACCESSCHECK);
         }
 
         // Now get and return the new top (which could well be null)
@@ -141,7 +141,7 @@ public class WFCallStackSet extends psdi.mbo.MboSet implements WFCallStackSetRem
         // The frame must be pushed first, so the current node is the start node, whose first
         // action is applied.
         pushWFCallStack(wfProcess);
-        return (WFActionSetRemote) applyWorkflowAction((WFAction) getWFCallStack().getCurrentNode().getWorkflowActions().getMbo(0), memo);
+        return applyWorkflowAction((WFAction) getWFCallStack().getCurrentNode().getWorkflowActions().getMbo(0), memo);
     }
 
     /**
@@ -150,15 +150,15 @@ public class WFCallStackSet extends psdi.mbo.MboSet implements WFCallStackSetRem
      */
     WFActionSetRemote completeWorkflowAssignment(WFAssignment assignmentMbo, int action, String currentMemo) throws java.rmi.RemoteException, MXException {
         // Action ids resolve only against the current node of the top frame.
-        WFNode nodeMbo = (WFNode) getWFCallStack().getCurrentNode();
+        WFNode nodeMbo = getWFCallStack().getCurrentNode();
 
         WFAction actionMbo = (WFAction) nodeMbo.getWorkflowActions().getActionForID(action);
-        assignmentMbo.setValue("CURRENTMEMO", currentMemo, 2L);
+        assignmentMbo.setValue("CURRENTMEMO", currentMemo, NOACCESSCHECK);
         // When the node reports the assignment as not yet complete, the instance is only saved and
         // null is returned.
         if (nodeMbo.completeWorkflowAssignment(assignmentMbo, actionMbo, currentMemo)) {
             actionMbo.setCurrentMemo(currentMemo);
-            return (WFActionSetRemote) applyWorkflowAction(actionMbo, "");
+            return applyWorkflowAction(actionMbo, "");
         } else {
             saveInstance();
         }
@@ -174,7 +174,7 @@ public class WFCallStackSet extends psdi.mbo.MboSet implements WFCallStackSetRem
     public void stopWorkflow(String memo) throws RemoteException, MXException {
         // Stops at the current node and then pops every frame; the last pop also marks the
         // instance inactive.
-        WFNode nodeMbo = (WFNode) getWFCallStack().getCurrentNode();
+        WFNode nodeMbo = getWFCallStack().getCurrentNode();
         nodeMbo.stopAtNode(memo);
 
         // Need to pop this off
@@ -262,7 +262,7 @@ public class WFCallStackSet extends psdi.mbo.MboSet implements WFCallStackSetRem
             } else if (nodetype.equals("WFCONDITION")) {
                 action = ((WFCondition) currentNode.getCompanionSet().getMbo(0)).evaluateConditionGetAction();
             } else if (nodetype.equals("WFINPUT")) {
-                WFActionSetRemote actionset = (WFActionSetRemote) currentNode.getWorkflowActions();
+                WFActionSetRemote actionset = currentNode.getWorkflowActions();
                 // The set is reset before counting so AVAILABLE is read afresh.
                 actionset.reset();
 
@@ -368,7 +368,7 @@ public class WFCallStackSet extends psdi.mbo.MboSet implements WFCallStackSetRem
 
         // -1 asks for the current top frame.
         if (requestedCallSeq == -1) {
-            requestedCallSeq = ((WFCallStack) getWFCallStack()).getInt("callseq");
+            requestedCallSeq = getWFCallStack().getInt("callseq");
         }
 
         int xx = 0;

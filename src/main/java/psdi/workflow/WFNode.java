@@ -76,7 +76,7 @@ public class WFNode extends Mbo implements WFNodeRemote
 		{
 			MboRemote commLog = getWFInstance().getControlledMbo().getMboSet("COMMLOG").add();
 			new MfMailUtility(MXLoggerFactory.getLogger("maximo.workflow")).copyFromTemplatePostResolve(commLog, template, null);
-			commLog.setValue("SENDTO", template.getString("SENDTO"), 2L);
+			commLog.setValue("SENDTO", template.getString("SENDTO"), NOACCESSCHECK);
 			((CommLogRemote) commLog).sendMessage();
 		}
 	}

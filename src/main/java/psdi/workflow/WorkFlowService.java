@@ -166,7 +166,7 @@ public class WorkFlowService extends AppService implements WorkFlowServiceRemote
 			try
 			{
 				MboRemote added = (MboRemote) em.getEventObject();
-				AutoInitCache cache = (AutoInitCache) AutoInitCacheFactory.getInstance().getCache();
+				AutoInitCache cache = AutoInitCacheFactory.getInstance().getCache();
 				String processName = cache.getProcess(added);
 				if (processName == null)
 					return;

@@ -38,7 +38,7 @@ public class Action extends Mbo
 			custom.applyCustomAction(target, params);
 		}
 		else if (type.equals("SETVALUE"))
-			target.setValue(getString("VALUE"), getString("PARAMETER"), 2L);
+			target.setValue(getString("VALUE"), getString("PARAMETER"), NOACCESSCHECK);
 		else
 			throw new MXApplicationException("action", "invalidtype", new Object[] { getString("TYPE"), getString("ACTION") });
 	}

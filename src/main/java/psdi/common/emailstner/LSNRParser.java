@@ -42,8 +42,7 @@ public class LSNRParser
 
 	        if(isHtml && !containsXml) {//have html tags
 
-	        	LSNRHTMLTagRemover hr = new LSNRHTMLTagRemover();
-	    		messageBody = hr.removeTag(messageBody);
+	    		messageBody = new LSNRHTMLTagRemover().removeTag(messageBody);
 	        }
         	int beginIndex = 0;
             int endIndex = 0;
@@ -235,8 +234,7 @@ public class LSNRParser
 
 	        if(isHtml && !containsXml) {//have html tags
 
-	        LSNRHTMLTagRemover hr = new LSNRHTMLTagRemover();
-			messageBody = hr.removeTag(messageBody);
+			messageBody = new LSNRHTMLTagRemover().removeTag(messageBody);
 
 	        }
 

@@ -167,9 +167,7 @@ public class MaxLogger extends Mbo implements MaxLoggerRemote
 
   public MboRemote getMaximoRootLogger() throws MXException, RemoteException
   {
-    MboSetRemote maximoRootLoggerSet = getMboSet("MAXIMOROOTLOGGER");
-    MboRemote maximoRootLogger = maximoRootLoggerSet.getMbo(0);
-    return maximoRootLogger;
+    return getMboSet("MAXIMOROOTLOGGER").getMbo(0);
   }
 
   private void setReadonly() throws MXException, RemoteException
@@ -184,7 +182,7 @@ public class MaxLogger extends Mbo implements MaxLoggerRemote
       {
         if (getBoolean("active"))
         {
-          setFieldFlag("active", 7L, true);
+          setFieldFlag("active", READONLY, true);
         }
       }
     }

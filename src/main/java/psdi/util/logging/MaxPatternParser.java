@@ -67,8 +67,7 @@ public class MaxPatternParser extends PatternParser
 
     public String convert(LoggingEvent event)
     {
-      String correrationID = MXCorrelator.getId();
-      return correrationID;
+      return MXCorrelator.getId();
     }
   }
 
@@ -84,8 +83,7 @@ public class MaxPatternParser extends PatternParser
       try
       {
         // Any Throwable prints UNKNOWN instead of escaping into the logging call.
-        String serverName = MXServer.getMXServer().getName();
-        return serverName;
+        return MXServer.getMXServer().getName();
       }
       catch (Throwable t)
       {
@@ -107,8 +105,7 @@ public class MaxPatternParser extends PatternParser
       try
       {
         // String.valueOf turns a null context into the text "null".
-        String tenantID = String.valueOf(MXServer.getTenantContext(false));
-        return tenantID;
+        return String.valueOf(MXServer.getTenantContext(false));
       }
       catch (Throwable t)
       {
