@@ -123,26 +123,26 @@ public class FldMaxAttributeCfgSameAsAttribute extends FldSetViewChangedMAXTable
         MboRemote mbo = getMboValue().getMbo();
         if(getMboValue().isNull())
         {
-            mbo.setFieldFlag("maxtype", 7L, false);
+            mbo.setFieldFlag("maxtype", READONLY, false);
             if(!mbo.isNull("maxtype"))
             {
                 String maxtype = mbo.getString("maxtype");
                 // Length is editable only for ALN, UPPER, LOWER, DECIMAL and FLOAT. Scale is
                 // editable only for DECIMAL.
                 if(maxtype.equals("ALN") || maxtype.equals("UPPER") || maxtype.equals("LOWER") || maxtype.equals("DECIMAL") || maxtype.equals("FLOAT"))
-                    mbo.setFieldFlag("length", 7L, false);
+                    mbo.setFieldFlag("length", READONLY, false);
                 else
-                    mbo.setFieldFlag("length", 7L, true);
+                    mbo.setFieldFlag("length", READONLY, true);
                 if(maxtype.equals("DECIMAL"))
-                    mbo.setFieldFlag("scale", 7L, false);
+                    mbo.setFieldFlag("scale", READONLY, false);
                 else
-                    mbo.setFieldFlag("scale", 7L, true);
+                    mbo.setFieldFlag("scale", READONLY, true);
             } else
             {
                 // With no maxtype there is nothing to size, so length and scale both get flag 7
                 // set.
-                mbo.setFieldFlag("length", 7L, true);
-                mbo.setFieldFlag("scale", 7L, true);
+                mbo.setFieldFlag("length", READONLY, true);
+                mbo.setFieldFlag("scale", READONLY, true);
             }
             if(mbo.toBeAdded())
                 mbo.setValue("localizable", ((MaxAttributeCfgRemote)mbo).getLocDefault(), 11L);

@@ -33,15 +33,15 @@ public class FldMaxAttributeCfgSameAsObject extends FldSetViewChangedMAXTable
         MboRemote mbo = getMboValue().getMbo();
         if(getMboValue().isNull())
         {
-            mbo.setValueNull("sameasattribute", 2L);
+            mbo.setValueNull("sameasattribute", NOACCESSCHECK);
             // With no object there is no attribute to choose, so sameasattribute gets flag 7 set.
-            mbo.setFieldFlag("sameasattribute", 7L, true);
+            mbo.setFieldFlag("sameasattribute", READONLY, true);
             if(mbo.toBeAdded())
                 mbo.setValue("localizable", ((MaxAttributeCfgRemote)mbo).getLocDefault(), 11L);
             return;
         }
-        mbo.setValueNull("sameasattribute", 2L);
-        mbo.setFieldFlag("sameasattribute", 7L, false);
+        mbo.setValueNull("sameasattribute", NOACCESSCHECK);
+        mbo.setFieldFlag("sameasattribute", READONLY, false);
         if(mbo.toBeAdded())
             mbo.setValue("localizable", ((MaxAttributeCfgRemote)mbo).getLocDefault(), 11L);
     }

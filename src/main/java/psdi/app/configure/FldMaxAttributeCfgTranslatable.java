@@ -51,10 +51,10 @@ public class FldMaxAttributeCfgTranslatable extends FldSetViewChangedMboValue
             if(!getMboValue().getBoolean())
             {
                 mbo.setValue("mlinuse", false, 11L);
-                mbo.setFieldFlag("mlinuse", 7L, true);
+                mbo.setFieldFlag("mlinuse", READONLY, true);
             } else
             {
-                mbo.setFieldFlag("mlinuse", 7L, false);
+                mbo.setFieldFlag("mlinuse", READONLY, false);
             }
     }
 }

@@ -29,8 +29,7 @@ public class FldMaxAttributeSkipCopyAttributeName extends MAXTableDomain
     public MboSetRemote getList()
         throws MXException, RemoteException
     {
-        MboValue Mbv = getMboValue();
-        MboRemote thisMbo = Mbv.getMbo();
+        MboRemote thisMbo = getMboValue().getMbo();
         String thisObjectName = thisMbo.getString("OBJECTNAME");
         SqlFormat sqf = new SqlFormat("objectname = :1 and userdefined = 1 and attributename not in (select attributename from maxattributeskipcopy where objectname = :2)");
         sqf.setObject(1, "MAXATTRIBUTECFG", "OBJECTNAME", thisObjectName);

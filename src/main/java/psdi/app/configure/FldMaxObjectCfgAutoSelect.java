@@ -29,12 +29,12 @@ public class FldMaxObjectCfgAutoSelect extends FldSetViewChangedMboValue
         {
             mbo.setValueNull("viewselect", 11L);
             mbo.setValueNull("viewfrom", 11L);
-            mbo.setFieldFlag("viewselect", 7L, true);
-            mbo.setFieldFlag("viewfrom", 7L, true);
+            mbo.setFieldFlag("viewselect", READONLY, true);
+            mbo.setFieldFlag("viewfrom", READONLY, true);
         } else
         {
-            mbo.setFieldFlag("viewselect", 7L, false);
-            mbo.setFieldFlag("viewfrom", 7L, false);
+            mbo.setFieldFlag("viewselect", READONLY, false);
+            mbo.setFieldFlag("viewfrom", READONLY, false);
         }
     }
 }

@@ -42,7 +42,7 @@ public class FldMaxObjectCfgEAuditEnabled extends FldSetViewChangedMboValue
         boolean enabled = getMboValue().getBoolean();
         if(enabled)
         {
-            mbo.setFieldFlag("eaudittbname", 7L, false);
+            mbo.setFieldFlag("eaudittbname", READONLY, false);
             // An existing eaudittbname is kept. Otherwise the active table's audit name is reused,
             // so re-enabling keeps the same audit table.
             if(mbo.isNull("eaudittbname"))
@@ -61,14 +61,14 @@ public class FldMaxObjectCfgEAuditEnabled extends FldSetViewChangedMboValue
                 }
                 if(setvalue != null)
                 {
-                    mbo.setValue("eaudittbname", setvalue, 2L);
+                    mbo.setValue("eaudittbname", setvalue, NOACCESSCHECK);
                 } else
                 {
                     try
                     {
                         // The fallback name is "A_" plus the entity name. If setting it fails, the
                         // value is left null for the user to fill in.
-                        mbo.setValue("eaudittbname", "A_" + mbo.getString("entityname"), 2L);
+                        mbo.setValue("eaudittbname", "A_" + mbo.getString("entityname"), NOACCESSCHECK);
                     }
                     catch(Exception e)
                     {
@@ -76,13 +76,13 @@ public class FldMaxObjectCfgEAuditEnabled extends FldSetViewChangedMboValue
                     }
                 }
             }
-            mbo.setFieldFlag("eaudittbname", 7L, false);
-            mbo.setFieldFlag("eauditfilter", 7L, false);
+            mbo.setFieldFlag("eaudittbname", READONLY, false);
+            mbo.setFieldFlag("eauditfilter", READONLY, false);
         } else
         {
             // Disabling sets flag 7 on the name and filter but keeps their values.
-            mbo.setFieldFlag("eaudittbname", 7L, true);
-            mbo.setFieldFlag("eauditfilter", 7L, true);
+            mbo.setFieldFlag("eaudittbname", READONLY, true);
+            mbo.setFieldFlag("eauditfilter", READONLY, true);
         }
     }
 }

@@ -231,8 +231,7 @@ public class LocHierarchySet extends MboSet implements LocHierarchySetRemote
 	        parentsVector.set(new Vector());
 		for (int i =0 ; i < parentsVector.get().size() ; i++ )
 		{
-			Object obj = parentsVector.get().elementAt(i);
-			MboRemote parent = (MboRemote)obj;
+			MboRemote parent = (MboRemote)parentsVector.get().elementAt(i);
 			// A match needs location, parent, siteid and systemid all equal, compared
 			// case-sensitively; the first match wins.
 			if ( parentToCheck.getString("location").equals(parent.getString("location"))

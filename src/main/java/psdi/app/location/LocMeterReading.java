@@ -31,7 +31,7 @@ public class LocMeterReading extends Reading implements LocMeterReadingRemote
 	{
 		super.init();
 
-    	setFieldFlag("location",128L,true);
+    	setFieldFlag("location",REQUIRED,true);
 	}
 
 	/**

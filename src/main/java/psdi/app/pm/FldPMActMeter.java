@@ -21,10 +21,10 @@ public class FldPMActMeter extends psdi.mbo.MboValueAdapter
 		PM pm = (PM)getMboValue().getMbo();
 
 		//make PMACTMETER read-only if there are no PM meters
-		MboSetRemote pmmeterSet = (MboSetRemote)pm.getMboSet("PMMETER");
+		MboSetRemote pmmeterSet = pm.getMboSet("PMMETER");
 		// Checked once at init; adding meters later does not make the field editable again here.
 		if (pmmeterSet.isEmpty()){
-			pm.setFieldFlag("pmactmeter",7,true);
+			pm.setFieldFlag("pmactmeter",READONLY,true);
 		}
 	}
 
@@ -34,11 +34,11 @@ public class FldPMActMeter extends psdi.mbo.MboValueAdapter
 		// With actual meter off, PMAssetWogen is forced false and then locked, so it cannot stay
 		// checked while read-only.
 		if(pm.getBoolean("pmactmeter"))
-			pm.setFieldFlag("PMAssetWogen",7,false);
+			pm.setFieldFlag("PMAssetWogen",READONLY,false);
 		else
 		{
-			pm.setValue("PMAssetWogen",false,2L);
-			pm.setFieldFlag("PMAssetWogen",7,true);
+			pm.setValue("PMAssetWogen",false,NOACCESSCHECK);
+			pm.setFieldFlag("PMAssetWogen",READONLY,true);
 		}
 	}
 }

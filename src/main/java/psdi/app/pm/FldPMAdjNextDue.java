@@ -21,9 +21,9 @@ public class FldPMAdjNextDue extends psdi.mbo.MboValueAdapter
 		// The field is editable only when an extension date exists and the target date is used;
 		// otherwise it stays locked.
 		if(pm.isNull("extdate") || pm.getBoolean("USETARGETDATE") == false)
-		pm.setFieldFlag("adjnextdue", 7, true);
+		pm.setFieldFlag("adjnextdue", READONLY, true);
 		else
-		pm.setFieldFlag("adjnextdue", 7, false);
+		pm.setFieldFlag("adjnextdue", READONLY, false);
 
 	}
 }

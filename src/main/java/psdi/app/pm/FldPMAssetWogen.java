@@ -21,7 +21,7 @@ public class FldPMAssetWogen extends psdi.mbo.MboValueAdapter
 		// Mirrors FldPMActMeter.action: the flag stays locked while actual meter is off.
 		if(pm.getBoolean("pmactmeter") == false)
 		{
-			pm.setFieldFlag("PMAssetwogen",7,true);
+			pm.setFieldFlag("PMAssetwogen",READONLY,true);
 		}
 	}
 	public void action() throws MXException, RemoteException
@@ -31,8 +31,8 @@ public class FldPMAssetWogen extends psdi.mbo.MboValueAdapter
 		MboRemote assetRemote=null;
 	    MboRemote locationRemote=null;
 	    // The asset takes priority; the location is touched only when the PM has no asset.
-	    assetRemote = (MboRemote)pm.getMboSet("ASSET").getMbo(0);
-		locationRemote = (MboRemote)pm.getMboSet("LOCATIONS").getMbo(0);
+	    assetRemote = pm.getMboSet("ASSET").getMbo(0);
+		locationRemote = pm.getMboSet("LOCATIONS").getMbo(0);
 
 		if(pm.getBoolean("PMAssetWogen"))
 		{

@@ -33,7 +33,7 @@ public class FldPMAssetnum extends psdi.app.asset.FldAssetnum
     super.validate();
 
     PM pm = (PM)getMboValue().getMbo();
-    MboSetRemote pmmeterSet = (MboSetRemote)pm.getMboSet("PMMETER");
+    MboSetRemote pmmeterSet = pm.getMboSet("PMMETER");
 
     // A PM that has meters must keep an asset; clearing it is rejected rather than asking.
     if (getMboValue().isNull() && !pmmeterSet.isEmpty())
@@ -80,7 +80,7 @@ public class FldPMAssetnum extends psdi.app.asset.FldAssetnum
     // validate.
     pm.validateAssetLoc(true, false);
 
-    MboSetRemote pmmeterSet = (MboSetRemote)pm.getMboSet("PMMETER");
+    MboSetRemote pmmeterSet = pm.getMboSet("PMMETER");
     if (!pmmeterSet.isEmpty())
       pmmeterSet.deleteAll();
 
@@ -89,7 +89,7 @@ public class FldPMAssetnum extends psdi.app.asset.FldAssetnum
 
     // Linear fields are copied only for interactive users; for other callers they are left
     // untouched.
-    MboRemote mbo = (MboRemote)pm.getMboSet("ASSET").getMbo(0);
+    MboRemote mbo = pm.getMboSet("ASSET").getMbo(0);
     if(((MboRemote)getMboValue().getMbo()).getUserInfo().isInteractive())
     {
 	    if(mbo != null && mbo.getBoolean("IsLinear"))
@@ -100,8 +100,8 @@ public class FldPMAssetnum extends psdi.app.asset.FldAssetnum
 	      // offsets are locked.
 	      pm.setValue("startmeasure",mbo.getDouble("startmeasure"),11L);
 	    	pm.setValue("endmeasure",mbo.getDouble("endmeasure"),11L);
-	      pm.setFieldFlag("startoffset",7,true);
-	      pm.setFieldFlag("endoffset",7,true);
+	      pm.setFieldFlag("startoffset",READONLY,true);
+	      pm.setFieldFlag("endoffset",READONLY,true);
 	      LinearRefMethod lrmMbo = (LinearRefMethod)mbo.getMboSet("LINEARREFMETHOD").getMbo(0);
 	      pm.setValue("basemeasureunitid",lrmMbo.getString("basemeasureunitid"),11L);
 	      pm.setValue("startoffsetunitid",lrmMbo.getString("offsetmeasureunitid"),11L);

@@ -39,12 +39,12 @@ public class FldPMAsync extends MboValueAdapter
     // when that is missing or blank.
     if (pmWorkGeneration.getBoolean("async"))
     {
-    	pmWorkGeneration.setFieldFlag("TOEMAILADDR", 7, false);
+    	pmWorkGeneration.setFieldFlag("TOEMAILADDR", READONLY, false);
     	if((email != null) && (!email.isNull("emailaddress")))
-			pmWorkGeneration.setValue("toEmailAddr",email.getString("emailaddress"), 2L);
+			pmWorkGeneration.setValue("toEmailAddr",email.getString("emailaddress"), NOACCESSCHECK);
 		else
 		{
-		   Properties configData = (Properties)MXServer.getMXServer().getConfig();
+		   Properties configData = MXServer.getMXServer().getConfig();
 	       String emailAdmin = configData.getProperty("mxe.adminEmail");
 	       pmWorkGeneration.setValue("toEmailAddr",emailAdmin, 11L);
         }
@@ -53,7 +53,7 @@ public class FldPMAsync extends MboValueAdapter
     {
     	// Turning async off clears the address before locking it, so no stale address remains.
     	pmWorkGeneration.setValueNull("TOEMAILADDR");
-    	pmWorkGeneration.setFieldFlag("TOEMAILADDR", 7, true);
+    	pmWorkGeneration.setFieldFlag("TOEMAILADDR", READONLY, true);
     }
   }
 }

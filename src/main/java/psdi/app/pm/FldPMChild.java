@@ -133,7 +133,7 @@ public class FldPMChild extends FldMboKeyAsMAXTableDomain
 		if (getMboValue().isNull())
 			return;
 
-		Mbo mbo = (Mbo)getMboValue().getMbo();
+		Mbo mbo = getMboValue().getMbo();
 		MboRemote mboOwner = mbo.getOwner();
 
 		// decide which PM carries the forecast deletion flag
@@ -300,9 +300,9 @@ public class FldPMChild extends FldMboKeyAsMAXTableDomain
 			int totalChildCount = 0;
 			if( pmOwned )
 			{
-				// Counting this set (count with 2) decides whether unsaved children need to be
+				// Counting this set (count with COUNT_ADDITIONS) decides whether unsaved children need to be
 				// excluded at all.
-				totalChildCount = mbo.getThisMboSet().count(2);
+				totalChildCount = mbo.getThisMboSet().count(COUNT_ADDITIONS);
 			}
 
 			if (pmOwned && totalChildCount > 0)

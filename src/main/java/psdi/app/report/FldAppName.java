@@ -17,7 +17,6 @@ public class FldAppName extends MAXTableDomain {
     }
 
     public MboSetRemote getList() throws MXException, RemoteException {
-        MboSetRemote mboset = getMboValue().getMbo().getMboSet("$MAXAPPS", "MAXAPPS", "app is not null"); 
-        return mboset;
+        return getMboValue().getMbo().getMboSet("$MAXAPPS", "MAXAPPS", "app is not null");
     }
 }

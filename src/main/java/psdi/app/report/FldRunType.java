@@ -144,8 +144,7 @@ public class FldRunType extends psdi.mbo.SynonymDomain
             {
                 String[] param = new String[1];
                 param[0] = getMboValue().getString();
-                MXException mxe = new MXApplicationException("reports", "wrongreporttype", param);
-                throw mxe;
+                throw new MXApplicationException("reports", "wrongreporttype", param);
             }
         }
     }

@@ -31,7 +31,7 @@ public class FldToolbarSequence extends psdi.mbo.MboValueAdapter
 
             // Queries all REPORT rows with the current user's info, not just the rows in this
             // report's own set.
-            MboSetRemote tooltipSeq = (MboSetRemote) MXServer.getMXServer().getMboSet("REPORT", verify.getUserInfo());
+            MboSetRemote tooltipSeq = MXServer.getMXServer().getMboSet("REPORT", verify.getUserInfo());
             try
             {
             tooltipSeq.setQbe("APPNAME", verify.getString("APPNAME"));
@@ -42,8 +42,7 @@ public class FldToolbarSequence extends psdi.mbo.MboValueAdapter
             // Any existing report with the same APPNAME and sequence fails validation.
             if (tooltipSeq.count() > 0)
             {
-                MXException mxe = new MXApplicationException("reports", "toolseqalreadyexist");
-                throw mxe;
+                throw new MXApplicationException("reports", "toolseqalreadyexist");
             }
             }
             finally

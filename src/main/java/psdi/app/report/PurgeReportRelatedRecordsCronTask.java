@@ -42,7 +42,7 @@ public class PurgeReportRelatedRecordsCronTask extends SimpleCronTask
             int olderThanDays = getParamAsInt("OLDERTHANINDAYS");
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DATE, olderThanDays * -1);
-            Date deleteBeforeDate = (Date) cal.getTime();
+            Date deleteBeforeDate = cal.getTime();
             String timeFunction = SqlFormat.getTimestampFunction(deleteBeforeDate);
 
             MboSetRemote reportBrosParamSet = null;

@@ -76,7 +76,7 @@ public class Site extends Mbo implements SiteRemote
 		if (!toBeAdded())
 		{
 			String ReadOnlyIfNotToBeAdded[] = { "enterby", "enterdate", "changeby", "changedate", "siteid", "orgid" };
-			setFieldFlag(ReadOnlyIfNotToBeAdded, 7L, true);
+			setFieldFlag(ReadOnlyIfNotToBeAdded, READONLY, true);
 		}
 	}
 

@@ -190,7 +190,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 		// For these type codes the caller's siteid is used unchanged as the key.
 		case 0:
 		case 14:
-			rawOrgID = (String) siteOrgCache.get(siteID);
+			rawOrgID = siteOrgCache.get(siteID);
 			break;
 		// The siteid is parsed with the caller's locale and time zone so that its text matches the
 		// cached key.
@@ -199,7 +199,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 			MaxType mt = MaxType.createMaxType(userInfo.getLocale(), userInfo.getTimeZone(), siteDataType);
 			mt.setValue(siteID);
 			siteID = mt.asString();
-			rawOrgID = (String) siteOrgCache.get(siteID);
+			rawOrgID = siteOrgCache.get(siteID);
 			break;
 
 		// The key is rebuilt with Integer.toString, so an input that parses to 7 looks up the key
@@ -211,7 +211,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 			mt2.setValue(siteID);
 			int siteInt = mt2.asInt();
 			String siteStr = (new Integer(siteInt)).toString();
-			rawOrgID = (String) siteOrgCache.get(siteStr);
+			rawOrgID = siteOrgCache.get(siteStr);
 			break;
 		// The key is rebuilt with Double.toString, so 12 looks up "12.0" and matches only if the
 		// cached key has that exact text.
@@ -223,7 +223,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 			mt3.setValue(siteID);
 			double siteDbl = mt3.asDouble();
 			String siteStr2 = (new Double(siteDbl)).toString();
-			rawOrgID = (String) siteOrgCache.get(siteStr2);
+			rawOrgID = siteOrgCache.get(siteStr2);
 			break;
 		// Any other type code finds nothing and returns null.
 		default:
@@ -257,8 +257,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 			MaxType mt = MaxType.createMaxType(userInfo.getLocale(), userInfo.getTimeZone(), orgDataType);
 			mt.setValue(rawOrgID);
 			mt.setScale(orgScale);
-			String orgid = mt.asString();
-			return orgid;
+			return mt.asString();
 		default:
 			// Other org type codes return null even when the site was found.
 			return null;
@@ -298,7 +297,7 @@ public class SiteCache implements MaximoCache, FixedLoggers
 		// An unknown siteid counts as inactive.
 		if (siteActiveCache.containsKey(siteID))
 		{
-			return ((Boolean) siteActiveCache.get(siteID)).booleanValue();
+			return siteActiveCache.get(siteID).booleanValue();
 		}
 		else
 		{

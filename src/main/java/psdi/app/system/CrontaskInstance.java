@@ -68,7 +68,7 @@ public class CrontaskInstance extends Mbo implements CrontaskInstanceRemote
 		MboRemote def = null;
 		// Prefer the owning definition. Otherwise look it up by crontaskname.
 		if (getOwner() instanceof CrontaskDefRemote)
-			def = (MboRemote) getOwner();
+			def = getOwner();
 		else
 			def = getMboSet("$$crontakdefinition", "crontaskdef", "crontaskname=:crontaskname").getMbo(0);
 

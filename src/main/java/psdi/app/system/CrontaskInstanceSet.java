@@ -42,7 +42,7 @@ public class CrontaskInstanceSet extends MboSet implements CrontaskInstanceSetRe
 			MboRemote def = null;
 			if (getOwner() instanceof CrontaskDefRemote)
 			{
-				def = (MboRemote) getOwner();
+				def = getOwner();
 			}
 			// Adds are unrestricted without a definition owner. A new definition or FULL access
 			// allows them; any other level refuses them.

@@ -25,7 +25,7 @@ public class CrontaskMonitor extends Mbo
 	{
 		// Under a CRONTASKINSTANCE owner, copies its keys, plus the tenant in multi-tenant mode.
 		// Any other owner gets the base add.
-		MboRemote mbo = (MboRemote) getOwner();
+		MboRemote mbo = getOwner();
 		if (mbo != null && mbo.getName().equals("CRONTASKINSTANCE"))
 		{
 			setValue("crontaskname", mbo.getString("crontaskname"), NOACCESSCHECK);

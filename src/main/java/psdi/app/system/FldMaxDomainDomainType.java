@@ -24,7 +24,7 @@ public class FldMaxDomainDomainType extends MboValueAdapter
 	{
 		MboRemote domain = getMboValue().getMbo();
 		String[] format = { "maxtype", "length", "scale" };
-		domain.setFieldFlag(format, 7L, true);
+		domain.setFieldFlag(format, READONLY, true);
 		if (getMboValue().isNull())
 		{
 			return;
@@ -32,11 +32,11 @@ public class FldMaxDomainDomainType extends MboValueAdapter
 		String domType = getTranslator().toInternalString("domtype", getMboValue().getString(), domain);
 		if (domType.equals("ALN") || domType.equals("SYNONYM"))
 		{
-			domain.setFieldFlag(new String[] { "maxtype", "length" }, 7L, false);
+			domain.setFieldFlag(new String[] { "maxtype", "length" }, READONLY, false);
 		}
 		else if (domType.equals("NUMERIC") || domType.equals("NUMRANGE"))
 		{
-			domain.setFieldFlag(format, 7L, false);
+			domain.setFieldFlag(format, READONLY, false);
 		}
 	}
 }

@@ -27,9 +27,9 @@ public class FldMaxPropGlobalOnly extends BasicDomain {
 		if (getMboValue().getBoolean()) {
 			// only one can be true at a time
 			m.setValue(otherAttrName, false, 11L);
-			m.setFieldFlag(otherAttrName, 7L, true);
+			m.setFieldFlag(otherAttrName, READONLY, true);
 		} else {
-			m.setFieldFlag(otherAttrName, 7L, false);
+			m.setFieldFlag(otherAttrName, READONLY, false);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public class FldMaxPropSecureLevel extends SynonymDomain {
 		super.validate();
 
 		// the MTSECURE level is only allowed when accesstype is 1
-		Mbo m = (Mbo) getMboValue().getMbo();
+		Mbo m = getMboValue().getMbo();
 		Translate tr = m.getTranslator();
 		// The comparison uses the internal value, so any synonym of MTSECURE is caught, not just
 		// the literal code.

@@ -29,7 +29,7 @@ public class FldPropMaintGlobalValue extends MAXTableDomain {
 		if (thisMbo.isInstanceOnly() || thisMbo.isFileProperty()
 				|| !thisMbo.isOnlineAllowed()) {
 			// online edits restricted for this property
-			thisMbo.setFieldFlag("disppropvalue", 7L, true);
+			thisMbo.setFieldFlag("disppropvalue", READONLY, true);
 		}
 	}
 

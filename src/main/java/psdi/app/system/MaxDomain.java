@@ -37,35 +37,35 @@ public MaxDomain(final MboSet ms) throws RemoteException {
             // read saved values.
             if (this.toBeAdded()) {
                 this.setFieldFlag(new String[] {
-                    "maxtype", "length", "scale"}, 7L, true);
+                    "maxtype", "length", "scale"}, READONLY, true);
                 return;
             }
             this.setFieldFlag(new String[] {
                 "maxtype"
-            }, 7L, true);
+            }, READONLY, true);
             final String maxType = this.getString("maxtype");
             // Integer-like types carry no length or scale of their own to edit.
             if (maxType.equalsIgnoreCase("INTEGER") || maxType.equalsIgnoreCase("AMOUNT") || maxType.equalsIgnoreCase("SMALLINT")) {
                 this.setFieldFlag(new String[] {
                     "scale"
-                }, 7L, true);
+                }, READONLY, true);
                 this.setFieldFlag(new String[] {
                     "length"
-                }, 7L, true);
+                }, READONLY, true);
             }
-            this.setFieldFlag("domaintype", 7L, true);
+            this.setFieldFlag("domaintype", READONLY, true);
             final String domType = this.getTranslator().toInternalString("domtype", this.getString("domaintype"));
             // Table-based, crossover and internal domains take their format elsewhere, so all
             // three format fields lock.
             if (domType.equals("MAXTABLE") || domType.equals("CROSSOVER") || this.getInt("internal") == 1) {
                 this.setFieldFlag(new String[] {
                     "maxtype", "length", "scale"
-                }, 7L, true);
+                }, READONLY, true);
             }
             else if (domType.equals("ALN") || domType.equals("SYNONYM")) {
                 this.setFieldFlag(new String[] {
                     "scale"
-                }, 7L, true);
+                }, READONLY, true);
             }
         }
         catch (RemoteException re) {
@@ -79,7 +79,7 @@ public MaxDomain(final MboSet ms) throws RemoteException {
         // The base add must run before setting fields. Setting internal to 0 means new domains
         // never hit the internal-domain block in canDelete.
         super.add();
-        this.setFieldFlag("maxtype", 7L, true);
+        this.setFieldFlag("maxtype", READONLY, true);
         this.setValue("internal", 0, 11L);
     }
 
@@ -170,7 +170,7 @@ public MaxDomain(final MboSet ms) throws RemoteException {
         while ((testMbo = set.getMbo(xx)) != null) {
             if (testMbo.getString("valueid").equals(valueID)) {
                 if (delete) {
-                    testMbo.delete(2L);
+                    testMbo.delete(NOACCESSCHECK);
                 }
                 else {
                     testMbo.undelete();

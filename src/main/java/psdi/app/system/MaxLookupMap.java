@@ -26,8 +26,8 @@ public class MaxLookupMap extends Mbo implements MboRemote
         // Under an attribute configuration owner, target and lookupattr default to that
         // attribute's object and attribute name.
         if (owner != null && owner instanceof MaxAttributeCfgRemote) {
-            this.setValue("target", owner.getString("objectname"), 2L);
-            this.setValue("lookupattr", owner.getString("attributename"), 2L);
+            this.setValue("target", owner.getString("objectname"), NOACCESSCHECK);
+            this.setValue("lookupattr", owner.getString("attributename"), NOACCESSCHECK);
         }
     }
 	

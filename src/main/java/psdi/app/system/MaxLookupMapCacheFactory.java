@@ -49,8 +49,8 @@ public class MaxLookupMapCacheFactory implements MaximoMTEnabledCache, FixedLogg
 	}
 
 	@Override
-	public void reload(final String paramString) throws MXException {
-		this.getOrCreateCache().reload(paramString);
+	public void reload(final String key) throws MXException {
+		this.getOrCreateCache().reload(key);
 	}
 
 	@Override

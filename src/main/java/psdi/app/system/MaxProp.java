@@ -72,7 +72,7 @@ public class MaxProp extends Mbo implements MaxPropRemote {
         if ((MXServer.isMTEnabled()) && (isSystemProperty() || isSystemLandlordProperty()) &&
             !MXServer.isMasterContext())
         {
-            setFlag(7L, true);
+            setFlag(READONLY, true);
         }
     
         // This reduces to !isMTEnabled() || !isMasterContext(): accesstype and valuerules stay
@@ -80,7 +80,7 @@ public class MaxProp extends Mbo implements MaxPropRemote {
         if ((MXServer.isMTEnabled() && !MXServer.isMasterContext()) || !MXServer.isMTEnabled())
         {
             String readonlyFields[] = new String[] {"accesstype", "valuerules"};
-            setFieldFlag(readonlyFields, 7L, true);
+            setFieldFlag(readonlyFields, READONLY, true);
         }
         
 		// Saved records lock their identifying, audit and cache fields once fetched.
@@ -88,7 +88,7 @@ public class MaxProp extends Mbo implements MaxPropRemote {
 		{
             String readonlyFields[] = new String[] {"propname", "maximodefault", "userdefined",
                     "changeby", "changedate", "cachedvalue", "fileoverride", "accesstype"};
-            setFieldFlag(readonlyFields, 7L, true);
+            setFieldFlag(readonlyFields, READONLY, true);
             
             try
             {
@@ -102,7 +102,7 @@ public class MaxProp extends Mbo implements MaxPropRemote {
                 {                                
                     String nodelete[] = new String[] {"maxtype", "globalonly", "instanceonly",
                             "liverefresh", "domainid", "nullsallowed", "securelevel", "onlinechanges"};
-                    setFieldFlag(nodelete, 7L, true);
+                    setFieldFlag(nodelete, READONLY, true);
                 }
                 
                 setInitialValues();
@@ -138,7 +138,7 @@ public class MaxProp extends Mbo implements MaxPropRemote {
         setValue("changedate", ((AppService) getMboServer()).getMXServer().getDate(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
                     
         String readonlyFields[] = new String[] {"userdefined", "changeby", "changedate", "cachedvalue", "fileoverride"};
-        setFieldFlag(readonlyFields, 7L, true);
+        setFieldFlag(readonlyFields, READONLY, true);
 	}           
     
     /**

@@ -19,8 +19,8 @@ public class MaxPropInstance extends MaxPropValue implements MaxPropInstanceRemo
     {
         super.init();
         try{
-            setFieldFlag("changeby", 7L, true);
-            setFieldFlag("changedate", 7L, true);
+            setFieldFlag("changeby", READONLY, true);
+            setFieldFlag("changedate", READONLY, true);
             // Shows the stored column that matches the encrypted flag copied from the owning
             // property.
             if (isEncrypted()) {

@@ -32,7 +32,7 @@ public class MaxPropValue extends Mbo implements MaxPropValueRemote
         // Same rule as MaxProp: accesstype is editable only in a master context with MT enabled.
         if ((MXServer.isMTEnabled() && !MXServer.isMasterContext()) || !MXServer.isMTEnabled())
         {
-            setFieldFlag(readonlyATField, 7L, true);
+            setFieldFlag(readonlyATField, READONLY, true);
         }
 	
 		// Saved rows lock their identifying and stored value columns; edits go through
@@ -41,7 +41,7 @@ public class MaxPropValue extends Mbo implements MaxPropValueRemote
 		{
             String readonlyFields[] = new String[] {"propname", "servername", "serverhost", "propvalue", "encryptedvalue",
                     "changeby", "changedate", "accesstype"};
-            setFieldFlag(readonlyFields, 7L, true);
+            setFieldFlag(readonlyFields, READONLY, true);
 		}
 		
 		try
@@ -85,8 +85,8 @@ public class MaxPropValue extends Mbo implements MaxPropValueRemote
         setValue("changeby", getUserInfo().getUserName(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         setValue("changedate", ((AppService) getMboServer()).getMXServer().getDate(), NOACCESSCHECK | NOVALIDATION_AND_NOACTION);
         
-        setFieldFlag("changeby", 7L, true);
-        setFieldFlag("changedate", 7L, true);
+        setFieldFlag("changeby", READONLY, true);
+        setFieldFlag("changedate", READONLY, true);
 	}
 	
 	/**

@@ -44,9 +44,9 @@ public class MaxTableDomain extends DomainValueMbo implements MaxTableDomainRemo
 			// where clauses.
 			if (owner != null && owner instanceof MaxDomainRemote && owner.getInt("internal") == 1)
 			{
-				setFieldFlag("objectname", 7L, true);
-				setFieldFlag("LISTWHERECLAUSE", 7L, true);
-				setFieldFlag("VALIDTNWHERECLAUSE", 7L, true);
+				setFieldFlag("objectname", READONLY, true);
+				setFieldFlag("LISTWHERECLAUSE", READONLY, true);
+				setFieldFlag("VALIDTNWHERECLAUSE", READONLY, true);
 			}
 		}
 		catch (RemoteException e)
@@ -64,9 +64,9 @@ public class MaxTableDomain extends DomainValueMbo implements MaxTableDomainRemo
 		super.add();
 		// Needs a non-null owner. canAdd in the set rejects a null owner before add runs.
 		setValue("domainid", this.getOwner().getString("domainid"), 11L);
-		setFieldFlag("domainid", 7L, true);
+		setFieldFlag("domainid", READONLY, true);
 		// Flag 7 is set on domainid for both the new row and its owner domain.
-		this.getOwner().setFieldFlag("domainid", 7L, true);
+		this.getOwner().setFieldFlag("domainid", READONLY, true);
 
 	}
 

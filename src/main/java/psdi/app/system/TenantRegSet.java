@@ -230,7 +230,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
                     SqlFormat sqf = new SqlFormat(tenantSet.getMboSetInfo().getEntityName() + ".tenantid = :1");
                     sqf.setInt(1, tenantID);
                     tenantSet.setWhere(sqf.format());
-                    tenantSet.deleteAll(2L);
+                    tenantSet.deleteAll(NOACCESSCHECK);
                     tenantSet.save();
                     tenantSet.cleanup();
                 }
@@ -401,7 +401,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
             // id placeholder would land inside it. Each replaceFirst changes only the first text
             // match in the column list, so a column whose name merely contains the searched word
             // and comes earlier would be hit instead.
-            newValue = newValue.replaceFirst(uniqueColumn, (String) getSequenceString("maxuserseq")); // get next maxuserid
+            newValue = newValue.replaceFirst(uniqueColumn, getSequenceString("maxuserseq")); // get next maxuserid
             newValue = newValue.replaceFirst("userid", "?"); // user id
             newValue = newValue.replaceFirst("personid", "?"); // person id
             newValue = newValue.replaceFirst("loginid", "?"); // login id
@@ -428,7 +428,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
              * maxusermt row for the tenant's admin user, with a fixed specialid of 2.
              */
             sql = "insert into maxusermt (userid, loginid, specialid, maxusermtid, tenantid) "
-                    + "values (?, ?, 2, " + (String) getSequenceString("maxusermtseq") + ", ?)";
+                    + "values (?, ?, 2, " + getSequenceString("maxusermtseq") + ", ?)";
 
             pstmt.close();
             pstmt = con.prepareStatement(sql);
@@ -444,7 +444,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
             whereClause = " personid = '" + masterAdminUser + "'";
             allCols = util.getColumnNamesNative(tabName);
             newValue = allCols.replace("tenantid", new Integer(tenantID).toString()); // set tenant id
-            newValue = newValue.replaceFirst(uniqueColumn, (String) getSequenceString("personseq")); // get next person id
+            newValue = newValue.replaceFirst(uniqueColumn, getSequenceString("personseq")); // get next person id
             newValue = newValue.replaceFirst("personid", "?"); // person id
             newValue = newValue.replaceFirst("displayname", "?"); // displayname
             newValue = newValue.replaceFirst("firstname", "?"); // first name
@@ -473,7 +473,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
             uniqueColumn = "groupuserid";
             allCols = util.getColumnNamesNative(tabName);
             whereClause = " groupname in (?, ?) and userid = '" + masterAdminUser + "'";
-            newValue = allCols.replaceFirst(uniqueColumn, (String) getSequenceString("groupuserseq")); // get next groupuser id
+            newValue = allCols.replaceFirst(uniqueColumn, getSequenceString("groupuserseq")); // get next groupuser id
             newValue = newValue.replaceFirst("tenantid", new Integer(tenantID).toString()); // tenant id
             newValue = newValue.replaceFirst("userid", "?"); // user id
 
@@ -501,7 +501,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
             allCols = util.getColumnNamesNative(tabName);
 
             newValue = allCols.replace("tenantid", new Integer(tenantID).toString()); // tenant id
-            newValue = newValue.replaceFirst(uniqueColumn, (String) getSequenceString("grpreassignauthseq")); // get next grpreassignauth id
+            newValue = newValue.replaceFirst(uniqueColumn, getSequenceString("grpreassignauthseq")); // get next grpreassignauth id
             newValue = newValue.replaceFirst("userid", "?"); // user id
 
             // insert all matching columns from
@@ -557,7 +557,7 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
             sql = "insert into maxpropvalue (propname, servername, propvalue, encryptedvalue, changeby, "
                     + "changedate, maxpropvalueid, tenantId, accesstype) values (?, 'COMMON', ?, ?, ?, "
                     + MXServer.getMXServer().getProperty("mxe.db.systemdateformat") + ", "
-                    + (String) getSequenceString("maxpropvalueseq") + ", ?, ?)";
+                    + getSequenceString("maxpropvalueseq") + ", ?, ?)";
 
             // The same statement is reused for eight rows. All six parameters are rebound before
             // each executeUpdate so no value carries over from the previous row.
@@ -847,8 +847,8 @@ public class TenantRegSet extends MboSet implements TenantRegSetRemote
         MboRemote maxVar = maxVarsSet.getMbo(0);
 
         if (!maxVar.getString("varvalue").equals(varValue)) {
-            maxVar.setValue("varvalue", varValue, 2L);
-            maxVarsSet.save(2L);
+            maxVar.setValue("varvalue", varValue, NOACCESSCHECK);
+            maxVarsSet.save(NOACCESSCHECK);
         }
     }
 

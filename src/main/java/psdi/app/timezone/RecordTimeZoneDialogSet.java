@@ -44,19 +44,19 @@ public class RecordTimeZoneDialogSet extends NonPersistentMboSet
             MboRemote appMbo = this.getOwner();
             
             //Defaults to NOT remove Record TimeZone.
-            myMbo.setValue("removetz", false, 9L);
+            myMbo.setValue("removetz", false, NOVALIDATION_AND_NOACTION);
             	
             // Get Name of the Object and display it on the Dialog
-            myMbo.setValue("objectname", appMbo.getName(), 9L);
+            myMbo.setValue("objectname", appMbo.getName(), NOVALIDATION_AND_NOACTION);
             // Get UniqueId of the Object
-            myMbo.setValue("objectid", appMbo.getUniqueIDValue(), 9L);
+            myMbo.setValue("objectid", appMbo.getUniqueIDValue(), NOVALIDATION_AND_NOACTION);
         
             MboSetRemote tzoSet = myMbo.getMboSet("RECORDTIMEZONE");
             // With no existing RECORDTIMEZONE row, the timezone field is left empty.
             MboRemote tzoMbo = tzoSet.getMbo(0);
             if (tzoMbo != null)
             {
-            	myMbo.setValue("timezone", tzoMbo.getString("TimeZone"), 9L);
+            	myMbo.setValue("timezone", tzoMbo.getString("TimeZone"), NOVALIDATION_AND_NOACTION);
             }
         }
 
@@ -94,8 +94,8 @@ public class RecordTimeZoneDialogSet extends NonPersistentMboSet
 
         			// The dialog row is pointed at each object in turn before its RECORDTIMEZONE
         			// set is read.
-        			myMbo.setValue("objectname", nextObject.getName(), 9L);
-        			myMbo.setValue("objectid", nextObject.getUniqueIDValue(), 9L);
+        			myMbo.setValue("objectname", nextObject.getName(), NOVALIDATION_AND_NOACTION);
+        			myMbo.setValue("objectid", nextObject.getUniqueIDValue(), NOVALIDATION_AND_NOACTION);
            		MboSetRemote tzoSet = myMbo.getMboSet("RECORDTIMEZONE");
            		MboRemote tzoMbo = tzoSet.getMbo(0);
            		// Removing when no row exists leaves that object unchanged.
@@ -110,13 +110,13 @@ public class RecordTimeZoneDialogSet extends NonPersistentMboSet
 						// Set Object
 						tzoMbo = tzoSet.add();
 
-						tzoMbo.setValue("objectname", nextObject.getName(), 9L);
-						tzoMbo.setValue("objectid", nextObject.getUniqueIDValue(), 9L);
-						tzoMbo.setValue("timezone", timeZone, 9L);
+						tzoMbo.setValue("objectname", nextObject.getName(), NOVALIDATION_AND_NOACTION);
+						tzoMbo.setValue("objectid", nextObject.getUniqueIDValue(), NOVALIDATION_AND_NOACTION);
+						tzoMbo.setValue("timezone", timeZone, NOVALIDATION_AND_NOACTION);
 					}
 					else
 					{
-						tzoMbo.setValue("timezone", timeZone, 9L);
+						tzoMbo.setValue("timezone", timeZone, NOVALIDATION_AND_NOACTION);
 					}
            		}
            		// Saving happens per object, so an error later in the loop leaves earlier objects
@@ -128,8 +128,8 @@ public class RecordTimeZoneDialogSet extends NonPersistentMboSet
 	        {
 	            MboRemote appMbo = this.getOwner();
 	
-	            myMbo.setValue("objectname", appMbo.getName(), 9L);
-	            myMbo.setValue("objectid", appMbo.getUniqueIDValue(), 9L);
+	            myMbo.setValue("objectname", appMbo.getName(), NOVALIDATION_AND_NOACTION);
+	            myMbo.setValue("objectid", appMbo.getUniqueIDValue(), NOVALIDATION_AND_NOACTION);
 	            MboSetRemote tzoSet = myMbo.getMboSet("RECORDTIMEZONE");
 	            MboRemote tzoMbo = tzoSet.getMbo(0);
 
@@ -143,13 +143,13 @@ public class RecordTimeZoneDialogSet extends NonPersistentMboSet
 					{
 						// Set Object
 						tzoMbo = tzoSet.add();
-						tzoMbo.setValue("objectname", appMbo.getName(), 9L);
-						tzoMbo.setValue("objectid", appMbo.getUniqueIDValue(), 9L);
-						tzoMbo.setValue("timezone", timeZone, 9L);
+						tzoMbo.setValue("objectname", appMbo.getName(), NOVALIDATION_AND_NOACTION);
+						tzoMbo.setValue("objectid", appMbo.getUniqueIDValue(), NOVALIDATION_AND_NOACTION);
+						tzoMbo.setValue("timezone", timeZone, NOVALIDATION_AND_NOACTION);
 					}
 					else
 					{
-						tzoMbo.setValue("timezone", timeZone, 9L);
+						tzoMbo.setValue("timezone", timeZone, NOVALIDATION_AND_NOACTION);
 					}
            		}
            		tzoSet.save();

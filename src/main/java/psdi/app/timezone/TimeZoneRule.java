@@ -36,9 +36,9 @@ public class TimeZoneRule extends Mbo
     {
         this.setValue("changedate", ((AppService)this.getMboServer()).getMXServer().getDate(), 11L);
         this.setValue("changeby", this.getUserInfo().getUserName(), 11L);
-        this.setFieldFlag("procrule", 7L, true);
-        this.setFieldFlag("orgid", 7L, true);
-        this.setFieldFlag("siteid", 7L, true);
+        this.setFieldFlag("procrule", READONLY, true);
+        this.setFieldFlag("orgid", READONLY, true);
+        this.setFieldFlag("siteid", READONLY, true);
     }
 
     /**
@@ -57,12 +57,12 @@ public class TimeZoneRule extends Mbo
 	    	if (!this.getMboValue("changedate").isModified() )
 	    	{
 	    		//only set changedate if not already updated
-	    		this.setValue("changedate", ((AppService)this.getMboServer()).getMXServer().getDate(), 2L);
+	    		this.setValue("changedate", ((AppService)this.getMboServer()).getMXServer().getDate(), NOACCESSCHECK);
 	        }
 	    	if (!this.getMboValue("changeby").isModified())
 	    	{
 	    		//only set changeby if not already updated
-	    		this.setValue("changeby", this.getUserInfo().getUserName(), 2L);
+	    		this.setValue("changeby", this.getUserInfo().getUserName(), NOACCESSCHECK);
 	    	}
     	}
     }

@@ -50,8 +50,7 @@ public class FldToolTransItemnum extends MAXTableDomain
         if (getMboValue().isNull())
         {
             ToolTrans thisTTrans = (ToolTrans) getMboValue().getMbo();
-            boolean hasCalibration = thisTTrans.hasCalibration;
-            if (hasCalibration)
+            if (thisTTrans.hasCalibration)
             {
                 // sort asset of tool based on calibration
                 MboRemote toolItem = getMboSet().getMbo(0);
@@ -64,8 +63,8 @@ public class FldToolTransItemnum extends MAXTableDomain
                 }
             }
             // reset the associated rotating asset fields
-            getMboValue().getMbo().setFieldFlag("rotassetnum", 128L, false);
-            getMboValue().getMbo().setFieldFlag("rotassetsite", 128L, false);
+            getMboValue().getMbo().setFieldFlag("rotassetnum", REQUIRED, false);
+            getMboValue().getMbo().setFieldFlag("rotassetsite", REQUIRED, false);
             getMboValue().getMbo().setValueNull("rotassetnum", NOACCESSCHECK);
             return;
         }
@@ -76,8 +75,8 @@ public class FldToolTransItemnum extends MAXTableDomain
         if (ItemMbo.getBoolean("rotating"))
         {
             // A rotating tool is tracked per asset, so quantity is fixed at 1 and made read-only.
-            thisToolTrans.setFieldFlag("rotassetnum", 128L, true);
-            thisToolTrans.setFieldFlag("rotassetsite", 128L, true);
+            thisToolTrans.setFieldFlag("rotassetnum", REQUIRED, true);
+            thisToolTrans.setFieldFlag("rotassetsite", REQUIRED, true);
             thisToolTrans.setValue("toolqty", 1, NOACCESSCHECK);
             thisToolTrans.setFieldFlag("toolqty", MboConstants.READONLY, true);
 
@@ -85,8 +84,8 @@ public class FldToolTransItemnum extends MAXTableDomain
         else
         {
 
-            thisToolTrans.setFieldFlag("rotassetnum", 128L, false);
-            thisToolTrans.setFieldFlag("rotassetsite", 128L, false);
+            thisToolTrans.setFieldFlag("rotassetnum", REQUIRED, false);
+            thisToolTrans.setFieldFlag("rotassetsite", REQUIRED, false);
             getMboValue().getMbo().setValueNull("rotassetnum", NOACCESSCHECK);
         }
 
@@ -96,7 +95,7 @@ public class FldToolTransItemnum extends MAXTableDomain
 
         thisToolTrans.setValue("Outside", thisTool.getBoolean("Outside"), NOACCESSCHECK);
 
-        MboRemote owner = (MboRemote) thisToolTrans.getOwner();
+        MboRemote owner = thisToolTrans.getOwner();
         // Without an org record for the item, the debit account comes from the owning work order's
         // glaccount. This happens only when this line is for that same work order; otherwise
         // gldebitacct is left unchanged.

@@ -34,8 +34,8 @@ public class FldToolTransLineCost extends MboValueAdapter
             toolTran.setValue("LineCost2", newLineCost2, MboConstants.NOACCESSCHECK);
         }
 
-        ToolTransSet ToolTransSet = (ToolTransSet) toolTran.getThisMboSet();
-        WORemote woOwner = ToolTransSet.woOwner;
+        ToolTransSet toolTransSet = (ToolTransSet) toolTran.getThisMboSet();
+        WORemote woOwner = toolTransSet.woOwner;
         if (woOwner == null)
         {
             return;

@@ -24,8 +24,7 @@ public class FldToolTransRotAssetSite extends FldSiteID
     	 */
     	public void action() throws MXException, RemoteException
 	{    	
-        	MboValue mr_mbo_inventory = getMboValue("rotassetnum");
-        	mr_mbo_inventory.setValueNull(11L);
+        	getMboValue("rotassetnum").setValueNull(11L);
 		
               }
 

@@ -44,8 +44,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
         * creates a failure report mbo
         */
 	protected Mbo getMboInstance(MboSet ms) throws MXException, RemoteException {
-		Mbo fm = new FailureReport(ms);
-		return fm;
+		return new FailureReport(ms);
 	}
 
 /**
@@ -218,7 +217,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 			}
 
 			//correct the parent to match the report order
-			childOfLastParent.setValue("parent", lastFailureListNum, 2L);
+			childOfLastParent.setValue("parent", lastFailureListNum, NOACCESSCHECK);
 			// The chain end advances, so the next pass looks for this line's children.
 			lastFailureListNum = childOfLastParent.getString("LineNum");
 			unordered.removeElementAt(ndxChildOfLastParent);
@@ -279,7 +278,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 			topLevelFR = newFR;
 		}
 		// A new line hangs under the current chain end.
-		newFR.setValue("parent", lastFailureListNum, 2L);
+		newFR.setValue("parent", lastFailureListNum, NOACCESSCHECK);
 		// The chain end stays unknown until codeSet supplies the new line's LineNum. Until then
 		// isComplete answers false.
 		lastFailureListNum = null;
@@ -315,7 +314,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 		for (int i = thisFR; i < numFRs; i++) {
 			MboRemote frToDelete = (MboRemote) frsReport.elementAt(i);
 			register(i); // mark level as actively reflected
-			frToDelete.delete(2L);
+			frToDelete.delete(NOACCESSCHECK);
 		}
 		allowDelete = false;
 		// Clearing from the first line empties the whole report, so the owner's ProblemCode is
@@ -368,7 +367,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 		//sync wo prob code and 1st lvl fr
 		if (forThisFR == topLevelFR && !settingPC1stLevel) {
 			settingPC1stLevel = true;
-			getWoOwner().setValue("ProblemCode", forThisFR.getString("FailureCode"), 2L);
+			getWoOwner().setValue("ProblemCode", forThisFR.getString("FailureCode"), NOACCESSCHECK);
 			settingPC1stLevel = false;
 		}
 		//force recalc if needed
@@ -417,7 +416,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 	public void reflectFailureClass() throws MXException, RemoteException {
 		getWoOwner();
 		if (this.count() != 0) {
-			this.deleteAll(2L);
+			this.deleteAll(NOACCESSCHECK);
 		}
 		lastFailureListNum = getFailureClassListNum();
 	}
@@ -433,7 +432,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 			}
 		MboRemote owner = getWoOwner();
 		if (owner.isNull("ProblemCode")) {
-			this.deleteAll(2L);
+			this.deleteAll(NOACCESSCHECK);
 			return;
 		}
 		// If the first line was cleared, it and its followers are restored when lines exist.
@@ -447,7 +446,7 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 			}
 		}
 		settingPC1stLevel = true;
-		topLevelFR.setValue("FailureCode", owner.getString("ProblemCode"), 2L);
+		topLevelFR.setValue("FailureCode", owner.getString("ProblemCode"), NOACCESSCHECK);
 		settingPC1stLevel = false;
 	}
 
@@ -591,18 +590,18 @@ public FailureReportSet(MboServerInterface ms) throws MXException, RemoteExcepti
 				}
 				if (x < sizeOfReport) {
 					if (((MboRemote) frsReport.elementAt(x)).toBeDeleted()) {
-						owner.setValueNull(attrName, 2L);
+						owner.setValueNull(attrName, NOACCESSCHECK);
 					}
 					else
 					try {
-						owner.setValue(attrName, ((MboRemote) frsReport.elementAt(x)).getString("FailureCode"), 2L);
+						owner.setValue(attrName, ((MboRemote) frsReport.elementAt(x)).getString("FailureCode"), NOACCESSCHECK);
 					} catch (MXException e) {
 						throw new MXApplicationException("workorder", "UnsavedNoUsage");
 					}
 				}
 				else
 				owner.setValueNull(attrName, 11L);
-				owner.setFieldFlag(attrName, 7L, !isLevelEditable(x));
+				owner.setFieldFlag(attrName, READONLY, !isLevelEditable(x));
 			}
 		}
 

@@ -80,8 +80,7 @@ public class FldActualTaskID extends FldTaskID
 	                thisValue.getColumnTitle(),
 	                thisValue.getCurrentValue().toString()
 	            };
-	            MXException mxe = new MXApplicationException("workorder", "NotValidTaskID", params);
-	            throw mxe;
+	            throw new MXApplicationException("workorder", "NotValidTaskID", params);
 	        }
 	        foundWonum = foundWO.getString("WONUM");
     	}
@@ -101,10 +100,10 @@ public class FldActualTaskID extends FldTaskID
     		super.action();
     	else{
 	        MboValue actTaskID = getMboValue();
-	        actTaskID.getMbo().setValue(this.refwoField, foundWonum, 2L);
+	        actTaskID.getMbo().setValue(this.refwoField, foundWonum, NOACCESSCHECK);
 	        // EnteredAsTask is true exactly when a task ID is present.
 	        this.getMboValue("EnteredAsTask").setValue(!actTaskID.isNull()
-							, 2L);
+							, NOACCESSCHECK);
     	}
     }
 

@@ -105,7 +105,7 @@ public class FldActualsTaskID extends MboValueAdapter
 	public void action() throws MXException, RemoteException
 	{
 		// Copies the entered value into TaskID.
-		getMboValue("TaskID").setValue(getMboValue().getString(), 2L);
+		getMboValue("TaskID").setValue(getMboValue().getString(), NOACCESSCHECK);
 	}
 
 	/**

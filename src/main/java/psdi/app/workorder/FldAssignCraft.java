@@ -23,8 +23,8 @@ public class FldAssignCraft extends FldLaborcode
         // WAITASGN.
         if(!asgnMbo.isNull("craft"))
         {
-            asgnMbo.setValue("laborhrs", 0.0D, 2L);
-            asgnMbo.setValue("status", getTranslator().toExternalDefaultValue("ASSTAT", "WAITASGN", asgnMbo), 2L);
+            asgnMbo.setValue("laborhrs", 0.0D, NOACCESSCHECK);
+            asgnMbo.setValue("status", getTranslator().toExternalDefaultValue("ASSTAT", "WAITASGN", asgnMbo), NOACCESSCHECK);
         }
         if(asgnMbo.getName().equalsIgnoreCase("WMASSIGNMENT"))
         {
@@ -34,8 +34,8 @@ public class FldAssignCraft extends FldLaborcode
             boolean readonly = true;
             if(getMboValue().isNull() && asgnMbo.isNull("SKILLLEVEL") && asgnMbo.isNull("LABORCODE") && asgnMbo.isNull("CONTRACTNUM") && asgnMbo.isNull("VENDOR"))
                 readonly = false;
-            asgnMbo.setFieldFlag("AMCREW", 7L, readonly);
-            asgnMbo.setFieldFlag("AMCREWTYPE", 7L, readonly);
+            asgnMbo.setFieldFlag("AMCREW", READONLY, readonly);
+            asgnMbo.setFieldFlag("AMCREWTYPE", READONLY, readonly);
         }
     }
 }

@@ -158,8 +158,7 @@ public class PlusSFeatureObject extends Mbo implements
 			 throw new MXApplicationException("plussgisad","pluss_gisad_withoutrelationship");
 		}
 		
-		String maximoObject = mxRel.getString("PARENT");
-		return maximoObject;
+		return mxRel.getString("PARENT");
 		} finally {
 			mxRelSet.close();
 		}

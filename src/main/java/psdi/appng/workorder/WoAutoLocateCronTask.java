@@ -444,14 +444,14 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
                 // MAX_NUM_RECS_RETURNED_BY_ARCGIS_SERVER_PER_CALL
                 for (int whereSet = 0; whereSet <= bucket; whereSet++) {
 
-                    urlParams.put("where", (String) layerIdMapParms.get("where" + whereSet).toString());
+                    urlParams.put("where", layerIdMapParms.get("where" + whereSet).toString());
                     urlParams.put("returnGeometry", "true");
 
                     if (enable4326CoordinateOutPut) {
                         urlParams.put("outSR", "4326");
                     }
 
-                    urlParams.put("outFields", (String) layerIdMapParms.get("outFields").toString());
+                    urlParams.put("outFields", layerIdMapParms.get("outFields").toString());
 
                     int numOfFeatureObjectRequested;
                     // The result is used only in the log lines. For potNumRec 2500 and whereSet 2
@@ -516,8 +516,8 @@ public class WoAutoLocateCronTask extends SimpleCronTask implements MboConstants
                             response = null;
                         } else {
                             JSONArray fields = (JSONArray) response.get("fields");
-                            String outFields = (String) urlParams.get("outFields");
-                            String whereClause = (String) urlParams.get("where");
+                            String outFields = urlParams.get("outFields");
+                            String whereClause = urlParams.get("where");
 
                             ArrayList<String> outFieldsList = new ArrayList<String>(
                                     Arrays.asList(outFields.split("[,]")));

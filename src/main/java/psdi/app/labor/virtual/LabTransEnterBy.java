@@ -42,7 +42,7 @@ public class LabTransEnterBy extends NonPersistentMbo implements LabTransEnterBy
 		Date dayEnd = cal.getTime();
 
 		MboSetRemote crewLabor = getMboSet("AMCREWWOLAB");
-		crewLabor.deleteAndRemoveAll(2L);
+		crewLabor.deleteAndRemoveAll(NOACCESSCHECK);
 		MboSetRemote members = crewRows("AMCREWLABOR", dayStart, dayEnd);
 		for (int i = 0; members.getMbo(i) != null; i++)
 		{
@@ -58,7 +58,7 @@ public class LabTransEnterBy extends NonPersistentMbo implements LabTransEnterBy
 		members.close();
 
 		MboSetRemote crewTools = getMboSet("AMCREWWOTL");
-		crewTools.deleteAndRemoveAll(2L);
+		crewTools.deleteAndRemoveAll(NOACCESSCHECK);
 		MboSetRemote tools = crewRows("AMCREWTOOL", dayStart, dayEnd);
 		for (int i = 0; tools.getMbo(i) != null; i++)
 		{
@@ -71,7 +71,7 @@ public class LabTransEnterBy extends NonPersistentMbo implements LabTransEnterBy
 		tools.close();
 
 		MboSetRemote assignTmp = getMboSet("WMASSIGNTMP");
-		assignTmp.deleteAndRemoveAll(2L);
+		assignTmp.deleteAndRemoveAll(NOACCESSCHECK);
 		SqlFormat sqf = new SqlFormat(this, "wonum = :1 and siteid = :2 and amcrew = :3");
 		sqf.setObject(1, "ASSIGNMENT", "WONUM", wo.getString("WONUM"));
 		sqf.setObject(2, "ASSIGNMENT", "SITEID", wo.getString("SITEID"));

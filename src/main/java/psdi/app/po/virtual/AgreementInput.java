@@ -114,29 +114,29 @@ public class AgreementInput extends NonPersistentMbo implements
 		if (!(poRemote instanceof PRRemote && poRemote.getBoolean("novendor")) ) {
 			// copy fields from the contract and contract auth
 			poRemote.setValue("vendor", getString("vendor"),
-					2L);
+					NOACCESSCHECK);
 			poRemote.setValue("fob", contractRemote.getString("fob"),
-					2L);
+					NOACCESSCHECK);
 			poRemote.setValue("freightterms",
 					contractRemote.getString("freightterms"),
-					2L);
+					NOACCESSCHECK);
 			poRemote.setValue("freightterms_longdescription",
 					contractRemote
 							.getString("freightterms_longdescription"),
-					2L);
+					NOACCESSCHECK);
 
 			poRemote.setValue("paymentterms",
 					contractRemote.getString("paymentterms"),
-					2L);
+					NOACCESSCHECK);
 			poRemote.setValue("shipvia", contractRemote.getString("shipvia"),
-					2L);
+					NOACCESSCHECK);
 			TaxUtility taxu = TaxUtility.getTaxUtility(); 
-			taxu.setTaxattrValue(poRemote, "inclusive", contractRemote, 2L);
+			taxu.setTaxattrValue(poRemote, "inclusive", contractRemote, NOACCESSCHECK);
 			poRemote.setValue("billto", contractAuth.getString("billto"),
-					2L);
+					NOACCESSCHECK);
 			poRemote.setValue("billtoattn",
 					contractAuth.getString("billtoattn"),
-					2L);
+					NOACCESSCHECK);
 			((PurchasingMboRemote) poRemote).copyContarctTerm(contractRemote);
 		}
 	}
@@ -148,21 +148,21 @@ public class AgreementInput extends NonPersistentMbo implements
 	private void setPOLineValues(MboRemote poLineRemote,
 			MboRemote contractRemote) throws MXException, RemoteException {
 		poLineRemote.setValue("catalogcode", getString("catalogcode"),
-				2L);
+				NOACCESSCHECK);
 		poLineRemote.setValue("contreflineid", getLong("contractlineid"),
-				2L);
+				NOACCESSCHECK);
 		poLineRemote.setValue("contractrefid", contractRemote.getLong("contractid"), 
-		        2L);
+		        NOACCESSCHECK);
 		poLineRemote.setValue("contractrefnum", getString("contractrefnum"),
 				11L);
 		poLineRemote.setValue("contractrefrev", getString("revisionnum"),
-				2L);
+				NOACCESSCHECK);
 		poLineRemote.setValue("description", getString("description"),
-				2L);
+				NOACCESSCHECK);
 		poLineRemote.setValue("manufacturer", getString("manufacturer"),
-				2L);
+				NOACCESSCHECK);
 		poLineRemote.setValue("modelnum", getString("modelnum"),
-				2L);
+				NOACCESSCHECK);
 		
 		// if the contract line's chgqtyonuse flag is set, only a default
 		// po quantity (0 or 1) is replaced by the contract quantity
@@ -174,22 +174,22 @@ public class AgreementInput extends NonPersistentMbo implements
 			if (poLineRemote.getDouble("orderqty") == 1
 					|| poLineRemote.getDouble("orderqty") == 0) {
 				poLineRemote.setValue("orderqty", getString("orderqty"),
-						2L);
+						NOACCESSCHECK);
 			}
 		} else {
 			poLineRemote.setValue("orderqty", getString("orderqty"),
-					2L);
+					NOACCESSCHECK);
 		}
 		poLineRemote.setValue("orderunit", getString("orderunit"),
-				2L);
+				NOACCESSCHECK);
 		poLineRemote.setValue("commoditygroup", getString("commoditygroup"),
-				2L);
+				NOACCESSCHECK);
 		poLineRemote.setValue("commodity", getString("commodity"),
-				2L);
+				NOACCESSCHECK);
 		poLineRemote.setValue("conditioncode", getString("conditioncode"),
-				2L);
+				NOACCESSCHECK);
 		poLineRemote.setValue("inspectionrequired",
-				getString("inspectionrequired"), 2L);
+				getString("inspectionrequired"), NOACCESSCHECK);
 		// An account already on the line is kept.
 		if (poLineRemote.getString("gldebitacct").equals("")) {
 			poLineRemote
@@ -205,9 +205,9 @@ public class AgreementInput extends NonPersistentMbo implements
 		if (poCurrencyCode.equals(contractRemote
 				.getString("currencycode") ) ) {
 			poLineRemote.setValue("linecost", getString("linecost"),
-					2L);
+					NOACCESSCHECK);
 			poLineRemote.setValue("unitcost", getString("unitcost"),
-					2L);
+					NOACCESSCHECK);
 		} else {
 			CurrencyServiceRemote currService = 
 				(CurrencyServiceRemote)MXServer.getMXServer().lookup("CURRENCY");
@@ -215,9 +215,9 @@ public class AgreementInput extends NonPersistentMbo implements
 				currService.getCurrencyExchangeRate(getUserInfo(), contractRemote.getString("currencycode"), 
 						poCurrencyCode, MXServer.getMXServer().getDate(), getString("orgid"));
 			poLineRemote.setValue("linecost", getDouble("linecost") * exchangeRate, 
-					2L);
+					NOACCESSCHECK);
 			poLineRemote.setValue("unitcost", getDouble("unitcost") * exchangeRate, 
-					2L);
+					NOACCESSCHECK);
 		}
 
 		// Select current schedule.
@@ -229,7 +229,7 @@ public class AgreementInput extends NonPersistentMbo implements
 		// With no schedule, scheduleid is left as is.
 		if (scheduleMbo != null) {
 			poLineRemote.setValue("scheduleid",
-					scheduleMbo.getLong("scheduleid"), 2L);
+					scheduleMbo.getLong("scheduleid"), NOACCESSCHECK);
 		}
 
 		// set delivery date
@@ -238,7 +238,7 @@ public class AgreementInput extends NonPersistentMbo implements
 			Calendar calDate =  new GregorianCalendar();
 		    calDate.setTime(MXServer.getMXServer().getDate());
 		    calDate.add( Calendar.DATE, getInt("leadtime") );
-			poLineRemote.setValue("vendeliverydate", calDate.getTime(), 2L);
+			poLineRemote.setValue("vendeliverydate", calDate.getTime(), NOACCESSCHECK);
 		}
 		((PurchasingLineMboRemote) poLineRemote).copyLeaseSuspAcct(contractRemote);
 

@@ -138,79 +138,79 @@ public class WOGrandTotalSet extends NonPersistentMboSet implements NonPersisten
             // costs. Row labels come from the WOVIEWCOST domain descriptions.
             woTotalRemote = this.addAtEnd();                        
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "INTLABORHOURS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estintlabhrs,2L);
-            woTotalRemote.setValue("estatappr", estatapprintlabhrs,2L);
-            woTotalRemote.setValue("act", actintlabhrs,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actintlabhrs, estatapprintlabhrs),2L);
+            woTotalRemote.setValue("est", estintlabhrs,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estatapprintlabhrs,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actintlabhrs,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actintlabhrs, estatapprintlabhrs),NOACCESSCHECK);
 
             woTotalRemote = this.addAtEnd();                        
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "EXTLABORHOURS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estoutlabhrs,2L);
-            woTotalRemote.setValue("estatappr", estatapproutlabhrs,2L);
-            woTotalRemote.setValue("act", actoutlabhrs,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actoutlabhrs, estatapproutlabhrs),2L);
+            woTotalRemote.setValue("est", estoutlabhrs,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estatapproutlabhrs,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actoutlabhrs,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actoutlabhrs, estatapproutlabhrs),NOACCESSCHECK);
 
             // aggregate Labor Hours row
             woTotalRemote = this.addAtEnd();
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "LABORHOURS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estLabHrs,2L);
-            woTotalRemote.setValue("estatappr", estAtApprLabHrs,2L);
-            woTotalRemote.setValue("act", actLabHrs,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actLabHrs, estAtApprLabHrs),2L);
+            woTotalRemote.setValue("est", estLabHrs,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estAtApprLabHrs,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actLabHrs,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actLabHrs, estAtApprLabHrs),NOACCESSCHECK);
 
             woTotalRemote = this.addAtEnd();                        
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "INTLABORCOSTS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estintlabcost,2L);
-            woTotalRemote.setValue("estatappr", estatapprintlabcost,2L);
-            woTotalRemote.setValue("act", actintlabcost,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actintlabcost, estatapprintlabcost),2L);
+            woTotalRemote.setValue("est", estintlabcost,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estatapprintlabcost,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actintlabcost,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actintlabcost, estatapprintlabcost),NOACCESSCHECK);
 
             woTotalRemote = this.addAtEnd();                        
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "EXTLABORCOSTS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estoutlabcost,2L);
-            woTotalRemote.setValue("estatappr", estatapproutlabcost,2L);
-            woTotalRemote.setValue("act", actoutlabcost,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actoutlabcost, estatapproutlabcost),2L);
+            woTotalRemote.setValue("est", estoutlabcost,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estatapproutlabcost,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actoutlabcost,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actoutlabcost, estatapproutlabcost),NOACCESSCHECK);
 
             // aggregate Labor Costs row
             woTotalRemote = this.addAtEnd();                        
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "LABORCOSTS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estLabCost,2L);
-            woTotalRemote.setValue("estatappr", estAtApprLabCost,2L);
-            woTotalRemote.setValue("act", actLabCost,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actLabCost, estAtApprLabCost),2L);
+            woTotalRemote.setValue("est", estLabCost,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estAtApprLabCost,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actLabCost,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actLabCost, estAtApprLabCost),NOACCESSCHECK);
 
             // Material Cost row
             woTotalRemote = this.addAtEnd();
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "MATERIALCOSTS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estMatCost,2L);
-            woTotalRemote.setValue("estatappr", estAtApprMatCost,2L);
-            woTotalRemote.setValue("act", actMatCost,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actMatCost, estAtApprMatCost), 2L);
+            woTotalRemote.setValue("est", estMatCost,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estAtApprMatCost,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actMatCost,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actMatCost, estAtApprMatCost), NOACCESSCHECK);
 
             // Tool Cost Row
             woTotalRemote = this.addAtEnd();
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "TOOLCOSTS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estToolCost,2L);
-            woTotalRemote.setValue("estatappr", estAtApprToolCost,2L);
-            woTotalRemote.setValue("act", actToolCost,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actToolCost, estAtApprToolCost),2L);
+            woTotalRemote.setValue("est", estToolCost,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estAtApprToolCost,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actToolCost,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actToolCost, estAtApprToolCost),NOACCESSCHECK);
 
             // Service Cost row
             woTotalRemote = this.addAtEnd();
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "SERVICECOSTS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estServCost,2L);
-            woTotalRemote.setValue("estatappr", estAtApprServCost,2L);
-            woTotalRemote.setValue("act", actServCost,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actServCost, estAtApprServCost), 2L);
+            woTotalRemote.setValue("est", estServCost,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estAtApprServCost,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actServCost,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actServCost, estAtApprServCost), NOACCESSCHECK);
 
             // Total Cost row
             woTotalRemote = this.addAtEnd();
             woTotalRemote.setValue("total", CommonUtil.getDomainValDescription("WOVIEWCOST", "TOTALCOSTS", woTotalRemote),11L);
-            woTotalRemote.setValue("est", estTotalCost,2L);
-            woTotalRemote.setValue("estatappr", estAtApprTotalCost,2L);
-            woTotalRemote.setValue("act", actTotalCost,2L);
-            woTotalRemote.setValue("exceeded", getExceededAmount(actTotalCost, estAtApprTotalCost),2L);
+            woTotalRemote.setValue("est", estTotalCost,NOACCESSCHECK);
+            woTotalRemote.setValue("estatappr", estAtApprTotalCost,NOACCESSCHECK);
+            woTotalRemote.setValue("act", actTotalCost,NOACCESSCHECK);
+            woTotalRemote.setValue("exceeded", getExceededAmount(actTotalCost, estAtApprTotalCost),NOACCESSCHECK);
         }
        
         return woTotalRemote;

@@ -55,16 +55,16 @@ public class WOLinearSearch extends NonPersistentMbo implements NonPersistentMbo
         throws MXException, RemoteException
     {
         boolean haveAssetAndSite = !isNull("assetnum") && !isNull("assetlocsiteid");
-        setFieldFlag("FEATURE", 7L, !haveAssetAndSite);
-        setFieldFlag("STARTFEATURELABEL", 7L, !haveAssetAndSite);
-        setFieldFlag("ENDFEATURELABEL", 7L, !haveAssetAndSite);
-        setFieldFlag("STARTMEASURE", 7L, !haveAssetAndSite);
-        setFieldFlag("ENDMEASURE", 7L, !haveAssetAndSite);
-        setFieldFlag("STARTOFFSET", 7L, !haveAssetAndSite || isNull("startfeaturelabel"));
-        setFieldFlag("ENDOFFSET", 7L, !haveAssetAndSite || isNull("endfeaturelabel"));
-        setFieldFlag("STARTYOFFSET", 7L,!haveAssetAndSite );
-        setFieldFlag("ENDYOFFSET", 7L,!haveAssetAndSite );
-        setFieldFlag("STARTZOFFSET", 7L,!haveAssetAndSite );
-        setFieldFlag("ENDZOFFSET", 7L,!haveAssetAndSite );
+        setFieldFlag("FEATURE", READONLY, !haveAssetAndSite);
+        setFieldFlag("STARTFEATURELABEL", READONLY, !haveAssetAndSite);
+        setFieldFlag("ENDFEATURELABEL", READONLY, !haveAssetAndSite);
+        setFieldFlag("STARTMEASURE", READONLY, !haveAssetAndSite);
+        setFieldFlag("ENDMEASURE", READONLY, !haveAssetAndSite);
+        setFieldFlag("STARTOFFSET", READONLY, !haveAssetAndSite || isNull("startfeaturelabel"));
+        setFieldFlag("ENDOFFSET", READONLY, !haveAssetAndSite || isNull("endfeaturelabel"));
+        setFieldFlag("STARTYOFFSET", READONLY,!haveAssetAndSite );
+        setFieldFlag("ENDYOFFSET", READONLY,!haveAssetAndSite );
+        setFieldFlag("STARTZOFFSET", READONLY,!haveAssetAndSite );
+        setFieldFlag("ENDZOFFSET", READONLY,!haveAssetAndSite );
     }
 }

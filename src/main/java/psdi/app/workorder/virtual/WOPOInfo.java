@@ -25,7 +25,7 @@ public class WOPOInfo extends NonPersistentMbo
         throws MXException
     {
         super.init();
-        setFlag(7L,true);
+        setFlag(READONLY,true);
     }
 
 
@@ -37,7 +37,7 @@ public class WOPOInfo extends NonPersistentMbo
     {
         super.add();
         WO ownerWO = (WO)getOwner();
-        setValue("prtotal", ownerWO.getPRTotal(),2L);
-        setValue("pototal", ownerWO.getPOTotal(),2L);
+        setValue("prtotal", ownerWO.getPRTotal(),NOACCESSCHECK);
+        setValue("pototal", ownerWO.getPOTotal(),NOACCESSCHECK);
     }
 }

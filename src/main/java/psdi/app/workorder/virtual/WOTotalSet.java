@@ -220,7 +220,7 @@ public class WOTotalSet extends NonPersistentMboSet implements
 		// Closes the task set once the sum is taken.
 		children.close();
 
-		woTotal.setValue(setAttrName, total, 2L);
+		woTotal.setValue(setAttrName, total, NOACCESSCHECK);
 		
 	}
 	

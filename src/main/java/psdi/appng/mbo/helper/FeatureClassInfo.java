@@ -201,8 +201,7 @@ public class FeatureClassInfo
 	 */
 	public String getVersionName() throws RemoteException
 	{
-		String version = getSdeOwner()+".DEFAULT";
-		return version;
+		return getSdeOwner()+".DEFAULT";
 	}
 
 	public void setRemoteObjectPath(String remoteObjectName, String path)

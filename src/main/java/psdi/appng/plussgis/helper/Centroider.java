@@ -84,8 +84,7 @@ public class Centroider {
 			BigDecimal yi1 = BigDecimal.valueOf(ya[i+1]);
 			a = a.add(xi.multiply(yi1).subtract(xi1.multiply(yi)));
 		}
-		BigDecimal returnValue = a.divide(BigDecimal.valueOf(2),20,BigDecimal.ROUND_HALF_EVEN);
-		return returnValue;
+		return a.divide(BigDecimal.valueOf(2),20,BigDecimal.ROUND_HALF_EVEN);
 	}
 
 	/**Calculates X,Y coordinates of a bounding box's center point.*/

@@ -20,6 +20,7 @@ import psdi.appng.plussgis.exception.ProjectOperationException;
 import psdi.appng.util.BijectiveHashMap;
 import psdi.appng.util.BijectiveMap;
 import psdi.appng.util.SpatialLogger;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -228,7 +229,7 @@ public class LinkUtil
         	}
         	// For an object not in objectToUidColumn this gives null, and the name checked below
         	// becomes "MXnull".
-        	String uid = (String) getObjectToUidColumn().get(mxMbo.getName());
+        	String uid = getObjectToUidColumn().get(mxMbo.getName());
         	if (gisEntity.getThisMboSet().getMboSetInfo().getAttribute("MX" + uid) != null)
         	{        		
         		gisEntity.setValueNull("MX" + uid);
@@ -277,7 +278,7 @@ public class LinkUtil
         // cleared.
         if (mxMbo.getString("PLUSSFEATURECLASS").length() != 0 && !mxMbo.getBoolean("PLUSSISGIS"))
         {
-            mxMbo.setValueNull("plussfeatureclass", 2L);
+            mxMbo.setValueNull("plussfeatureclass", MboConstants.NOACCESSCHECK);
         }
     }
     
@@ -334,8 +335,6 @@ public class LinkUtil
             String mapServiceId, int layerId, MboRemote mbo, String featureClassName, String objectid, WebClientSession clientSession, MXTransaction transaction)
             throws RemoteException, MXException
     {
-        MboRemote gisEntity = null;
-
         // now get a feature MBO
         String strSql = oidAttr + "=:1";
         // The object id is bound as parameter :1 and formatted by SqlFormat using the feature
@@ -349,8 +348,7 @@ public class LinkUtil
         {
             gisEntitySet.setMXTransaction(transaction);
         }
-        gisEntity = gisEntitySet.moveFirst();
-        return gisEntity;
+        return gisEntitySet.moveFirst();
     }
     
     private static Integer getInteger(Object object)
@@ -546,11 +544,9 @@ public class LinkUtil
         params.put("outSR", outSR + "");
 
         params.put("geometries", geometries.toString());
-        JSONObject resultObject = null;
         try
         {
-            resultObject = MapUtil.getContentFromURLbyPOST(geometryService + "/project", params);
-            return resultObject;
+            return MapUtil.getContentFromURLbyPOST(geometryService + "/project", params);
         }
         catch (Exception e)
         {
@@ -580,11 +576,9 @@ public class LinkUtil
         params.put("outSR", outSR + "");
 
         params.put("geometries", geometries);
-        JSONObject resultObject = null;
         try
         {
-            resultObject = MapUtil.getContentFromURLbyPOST(geometryService + "/project", params);
-            return resultObject;
+            return MapUtil.getContentFromURLbyPOST(geometryService + "/project", params);
         }
         catch (Exception e)
         {

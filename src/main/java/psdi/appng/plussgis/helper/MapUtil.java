@@ -393,9 +393,8 @@ public class MapUtil
 	public static JSONObject getJsonFromUrl(String url, Map<String,String> params) throws MXApplicationException, IOException{
 		String json = getContentFromURLbyGET(url,	params);
 
-		JSONObject obj = JSONObject.parse(JSONStream
+		return JSONObject.parse(JSONStream
 				.clean4Json4J(json));
-		return obj;
 	}
 
 	/**
@@ -604,16 +603,16 @@ public class MapUtil
 	{
 		String groupPath = "";
 		Integer parentIdValue = parentId;
-		MapServiceLayerInfo obj;
+		MapServiceLayerInfo parentLayer;
 		if (parentIdValue.intValue() == -1)
 		{
 			return "";
 		}
 		while(parentIdValue.intValue() != -1)
 		{
-			obj = mapServiceLayerInfoList.get(parentIdValue);
-			groupPath = obj.getLayerName() + JSON_GROUP_SEPARATOR + groupPath;
-			parentIdValue = obj.getParentId();
+			parentLayer = mapServiceLayerInfoList.get(parentIdValue);
+			groupPath = parentLayer.getLayerName() + JSON_GROUP_SEPARATOR + groupPath;
+			parentIdValue = parentLayer.getParentId();
 		}
 	
 		return groupPath;
@@ -668,13 +667,11 @@ public class MapUtil
 		else if(url.indexOf("?f=pjson") != -1)
 		{
 			// Everything from the first "?f=pjson" on is dropped, including any later parameters.
-			String newMapServiceURL = url.substring(0, url.indexOf("?f=pjson"));
-			return newMapServiceURL;
+			return url.substring(0, url.indexOf("?f=pjson"));
 		}
 		else if(url.indexOf("?f=jsapi") != -1)
 		{
-			String newMapServiceURL = url.substring(0, url.indexOf("?f=jsapi"));
-			return newMapServiceURL;
+			return url.substring(0, url.indexOf("?f=jsapi"));
 		}
 		else
 		{

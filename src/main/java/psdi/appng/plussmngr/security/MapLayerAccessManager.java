@@ -3,6 +3,7 @@ package psdi.appng.plussmngr.security;
 import java.rmi.RemoteException;
 
 import psdi.appng.plussgis.helper.MapUtil;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.ProfileRemote;
@@ -85,7 +86,7 @@ public class MapLayerAccessManager {
 		mboSet.setQbe("OPTIONNAME", deleteThisSig);
 		mboSet.setQbe("APP", app);
 		mboSet.reset();
-		mboSet.deleteAll(2L);
+		mboSet.deleteAll(MboConstants.NOACCESSCHECK);
 	}
 
 	private void deleteAppAuths(String deleteThisSig, String app,
