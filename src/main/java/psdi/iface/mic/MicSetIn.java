@@ -31,6 +31,7 @@ import psdi.server.MXServer;
 import psdi.txn.MXTransaction;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MaxType;
 import psdi.util.MXSystemException;
 import psdi.util.logging.MXLogger;
 
@@ -509,7 +510,7 @@ public class MicSetIn
         {
             return struc.getCurrentDataAsDate(col);
         }
-        if (type == 12)
+        if (type == MaxType.YORN)
         {
             return Boolean.valueOf(struc.getCurrentDataAsBoolean(col));
         }

@@ -13,6 +13,7 @@ import psdi.iface.mic.StructureData;
 import psdi.mbo.MboRemote;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MaxType;
 
 /**
  * Conversions between Mbo values and the locale-independent text of integration messages and
@@ -22,22 +23,22 @@ import psdi.util.MXException;
 public class ConversionUtil {
     /** BLOB. */
     public static boolean isMaxTypeBlob(int maxType) {
-        return maxType == 18;
+        return maxType == MaxType.BLOB;
     }
 
     /** FLOAT, DECIMAL, DURATION, AMOUNT. */
     public static boolean isMaxTypeDouble(int maxType) {
-        return maxType == 8 || maxType == 9 || maxType == 10 || maxType == 11;
+        return maxType == MaxType.FLOAT || maxType == MaxType.DECIMAL || maxType == MaxType.DURATION || maxType == MaxType.AMOUNT;
     }
 
     /** INTEGER, SMALLINT, BIGINT. */
     public static boolean isMaxTypeLong(int maxType) {
-        return maxType == 6 || maxType == 7 || maxType == 19;
+        return maxType == MaxType.INTEGER || maxType == MaxType.SMALLINT || maxType == MaxType.BIGINT;
     }
 
     /** DATE, DATETIME, TIME. */
     public static boolean isMaxTypeDate(int maxType) {
-        return maxType == 3 || maxType == 4 || maxType == 5;
+        return maxType == MaxType.DATE || maxType == MaxType.DATETIME || maxType == MaxType.TIME;
     }
 
     /** The date as xsd dateTime in the server's time zone, e.g. "2024-01-31T08:00:00+01:00". */

@@ -80,8 +80,7 @@ public class TestMIFClient
 	{
 		String in = userName + ":" + password;
 		byte[] inb = in.getBytes("UTF-8");
-		String hash = Base64.encode(inb);
-		return hash;
+		return Base64.encode(inb);
 	}
 
 	/**

@@ -175,22 +175,17 @@ public class AxisWSDeployer extends BaseDeployer
             pinfo.setOperationPhases(axisOp);
             axisService.addOperation(axisOp);
 
-            Parameter param1 = new Parameter("ServiceClass", regInfo.getServiceImplClassName());
-            axisService.addParameter(param1);
+            axisService.addParameter(new Parameter("ServiceClass", regInfo.getServiceImplClassName()));
             // Only enterprise services carry an external system name.
             if (regInfo.getSource().equals("Enterprise Service"))
             {
-                Parameter param2 = new Parameter("ExternalSystem", regInfo.getExtSystem());
-                axisService.addParameter(param2);
+                axisService.addParameter(new Parameter("ExternalSystem", regInfo.getExtSystem()));
             }
-            Parameter param3 = new Parameter("MaximoService",
-                    regInfo.getServiceName());
-            axisService.addParameter(param3);
+            axisService.addParameter(new Parameter("MaximoService",
+                    regInfo.getServiceName()));
             // "Queued" is the inverse of the synchronous flag.
-            Parameter param4 = new Parameter("Queued", !regInfo.isSynchronous());
-            axisService.addParameter(param4);
-            Parameter param5 = new Parameter("ServiceName", regInfo.getWSName());
-            axisService.addParameter(param5);
+            axisService.addParameter(new Parameter("Queued", !regInfo.isSynchronous()));
+            axisService.addParameter(new Parameter("ServiceName", regInfo.getWSName()));
 
         } catch (AxisFault e)
         {

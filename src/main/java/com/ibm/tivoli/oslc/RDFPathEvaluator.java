@@ -128,7 +128,7 @@ public class RDFPathEvaluator
     
     // The wildcard "*" yields a null QName, which is rejected below. Prefixes are looked up in
     // prefixNSMap first, then in the model's prefixes.
-    String identifier = ((IOslcProperty)parsedPath).getIdentifierWildcard();
+    String identifier = parsedPath.getIdentifierWildcard();
     this.log("identifier=" + identifier);
     QName propQName = RDFUtil.getIdentifierAsQName(identifier, prefixNSMap, model);
     if (propQName == null)

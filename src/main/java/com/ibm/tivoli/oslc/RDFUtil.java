@@ -31,9 +31,7 @@ public class RDFUtil
   {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     rdfModel.write(out, "RDF/XML-ABBREV");
-    byte[] resourceRep = out.toByteArray();
-    
-    return resourceRep;
+    return out.toByteArray();
   }
 
   /**
@@ -144,8 +142,7 @@ public class RDFUtil
     {
       ns = prefixNsMap.get(prefix);
     }
-    QName oslcSortPropQName = new QName(ns, localPart);
-    return oslcSortPropQName;
+    return new QName(ns, localPart);
   }
   
   /* Same as the getIdentifierAsQName described above, but the prefixes are looked up in a Jena Model. */
@@ -164,7 +161,6 @@ public class RDFUtil
     {
       ns = model.getNsPrefixURI(prefix);
     }
-    QName oslcSortPropQName = new QName(ns, localPart);
-    return oslcSortPropQName;
+    return new QName(ns, localPart);
   }
 }

@@ -100,7 +100,7 @@ public class ShapeRDFParser
       while(sIter.hasNext())
       {
         Statement s = sIter.nextStatement();
-        Resource idRuleResource = (Resource)s.getResource();
+        Resource idRuleResource = s.getResource();
         // Each identification rule must carry rr:priority. Each of its rr:ruleProperty objects
         // must be a resource with an oslc:propertyDefinition.
         Statement priorityStmt = idRuleResource.getProperty(new PropertyImpl(Constants.RR_NS.getURI(), "priority"));

@@ -32,7 +32,7 @@ public class FldHandlerName extends MAXTableDomain {
 		MboValue mbv = getMboValue();
 		// Clearing the handler also clears usewith and leaves the detail rows untouched.
 		if (mbv.isNull()) {
-			mbv.getMbo().setValueNull("usewith", 2L);
+			mbv.getMbo().setValueNull("usewith", NOACCESSCHECK);
 			return;
 		}
 		String newName = mbv.getString();
@@ -57,7 +57,7 @@ public class FldHandlerName extends MAXTableDomain {
 			throw new MXApplicationException("iface", "InvalidHandler", new String[] { mbv.getString() });
 		}
 		MboRemote mbo = ms.getMbo(0);
-		mbv.getMbo().setValue("usewith", mbo.getString("usewith"), 2L);
+		mbv.getMbo().setValue("usewith", mbo.getString("usewith"), NOACCESSCHECK);
 		String className = mbo.getString("handlerclassname");
 		try {
 			Class<?> handlerClass = Class.forName(className);
@@ -69,22 +69,22 @@ public class FldHandlerName extends MAXTableDomain {
 			MboRemote endPointHandler = null;
 			int size = prop.size();
 			for (int j = 0; j < size; j++) {
-				RouterPropsInfo info = (RouterPropsInfo) prop.get(j);
+				RouterPropsInfo info = prop.get(j);
 				endPointHandler = epdtl.add();
 				endPointHandler.setValue("property", info.getName(), 11L);
 				// Which field gets the flag depends on isCrypto; MaxEndPointDtl.init and copy make
 				// the same choice, so keep them in step.
 				if (info.isCrypto()) {
-					endPointHandler.setFieldFlag("value", 7L, true);
+					endPointHandler.setFieldFlag("value", READONLY, true);
 				} else {
 					if (info.getDefaultValue() != null) {
 						endPointHandler.setValue("value", info.getDefaultValue(),
 								11L);
 					}
-					endPointHandler.setFieldFlag("password", 7L, true);
+					endPointHandler.setFieldFlag("password", READONLY, true);
 				}
 				if (info.isAllowOverride()) {
-					endPointHandler.setValue("allowoverride", true, 2L);
+					endPointHandler.setValue("allowoverride", true, NOACCESSCHECK);
 				}
 			}
 

@@ -24,15 +24,15 @@ public class MaxEndPoint extends Mbo {
 	public void init() throws MXException {
 		super.init();
 		try {
-			setFieldFlag("usewith", 7L, true);
+			setFieldFlag("usewith", READONLY, true);
 			// Name and handler are flagged only on saved records; new records keep them editable
 			// until first save.
 			if (!toBeAdded()) {
-				setFieldFlag("endpointname", 7L, true);
-				setFieldFlag("handlername", 7L, true);
+				setFieldFlag("endpointname", READONLY, true);
+				setFieldFlag("handlername", READONLY, true);
 				MboSetRemote hdler = getMboSet("MAXHANDLER");
 				MboRemote h = hdler.moveFirst();
-				setValue("usewith", h.getString("usewith"), 2L);
+				setValue("usewith", h.getString("usewith"), NOACCESSCHECK);
 			}
 		} catch (RemoteException re) {
 			throw new MXSystemException("system", "unknownobject", re);
@@ -206,7 +206,7 @@ public class MaxEndPoint extends Mbo {
 
 		MboSetRemote maxEndPointDtlSet = getMboSet("MAXENDPOINTDTL");
 		if (!maxEndPointDtlSet.isEmpty()) {
-			maxEndPointDtlSet.deleteAll(2L);
+			maxEndPointDtlSet.deleteAll(NOACCESSCHECK);
 		}
 	}
 

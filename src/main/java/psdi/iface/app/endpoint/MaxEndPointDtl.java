@@ -42,7 +42,7 @@ public class MaxEndPointDtl extends Mbo {
 			// Under an owner other than MAXENDPOINT, both value and password are flagged and no
 			// handler lookup is done.
 			if (!owner.getName().equals("MAXENDPOINT")) {
-				setFieldFlag(new String[] { "value", "password" }, 7L, true);
+				setFieldFlag(new String[] { "value", "password" }, READONLY, true);
 				return null;
 			}
 			MboSetRemote ms = owner.getMboSet("MAXHANDLER");
@@ -59,7 +59,7 @@ public class MaxEndPointDtl extends Mbo {
 			if (prop != null && prop.size() > 0) {
 				int size = prop.size();
 				for (int j = 0; j < size; j++) {
-					RouterPropsInfo info = (RouterPropsInfo) prop.get(j);
+					RouterPropsInfo info = prop.get(j);
 					if (info.getName().equals(getString("property"))) {
 						return info;
 					}
@@ -84,15 +84,15 @@ public class MaxEndPointDtl extends Mbo {
 	@Override
 	public void init() throws MXException {
 		super.init();
-		setFieldFlag("property", 7L, true);
+		setFieldFlag("property", READONLY, true);
 		// New rows get their flags from FldHandlerName when it creates them.
 		if (!toBeAdded()) {
 			RouterPropsInfo info = getRouterPropsInfo();
 			if (info != null) {
 				if (info.isCrypto()) {
-					setFieldFlag("value", 7L, true);
+					setFieldFlag("value", READONLY, true);
 				} else {
-					setFieldFlag("password", 7L, true);
+					setFieldFlag("password", READONLY, true);
 				}
 			}
 		}
@@ -200,12 +200,12 @@ public class MaxEndPointDtl extends Mbo {
 			if (prop != null && prop.size() > 0) {
 				int size = prop.size();
 				for (int j = 0; j < size; j++) {
-					RouterPropsInfo info = (RouterPropsInfo) prop.get(j);
+					RouterPropsInfo info = prop.get(j);
 					if (info.getName().equals(newMbo.getString("property"))) {
 						if (info.isCrypto()) {
-							newMbo.setFieldFlag("value", 7L, true);
+							newMbo.setFieldFlag("value", READONLY, true);
 						} else {
-							newMbo.setFieldFlag("password", 7L, true);
+							newMbo.setFieldFlag("password", READONLY, true);
 						}
 						break;
 					}

@@ -108,7 +108,7 @@ public class MaxEndPointTestSet extends NonPersistentMboSet {
 		   // A blank or whitespace-only response is stored as null.
 		   if (responseData==null||new String(responseData).trim().length()==0)
 		   {
-		   	  mbo.setValueNull("response", 2L);
+		   	  mbo.setValueNull("response", NOACCESSCHECK);
 		   }
 		   else
 		   {

@@ -19,11 +19,11 @@ public class MaxHandler extends Mbo {
 	public void init() throws MXException {
 		super.init();
 		// Always flagged. add() sets it true, so only rows not created here are false.
-		setFieldFlag("userdefined", 7L, true);
+		setFieldFlag("userdefined", READONLY, true);
 		// On saved handlers the name is flagged, and non-userdefined handlers get flag 2L on the
 		// whole record.
 		if (!toBeAdded()) {
-			setFieldFlag("handlername", 7L, true);
+			setFieldFlag("handlername", READONLY, true);
 			try {
 				if (!getBoolean("userdefined")) {
 					setFlag(2L, true);

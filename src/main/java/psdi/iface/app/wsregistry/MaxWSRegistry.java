@@ -45,20 +45,20 @@ public class MaxWSRegistry extends Mbo implements MaxWSRegistryRemote {
 		try {
 			// These four fields stay locked for every entry, new or existing, and the same flag
 			// locks the fields below.
-			setFieldFlag("userdefined", 7L, true);
-			setFieldFlag("source", 7L, true);
-			setFieldFlag("sourcename", 7L, true);
-			setFieldFlag("depltype", 7L, true);
+			setFieldFlag("userdefined", READONLY, true);
+			setFieldFlag("source", READONLY, true);
+			setFieldFlag("sourcename", READONLY, true);
+			setFieldFlag("depltype", READONLY, true);
 			String appServerName = MXServer.getMXServer().getAppServerNameandVersion();
 			// This check runs before the toBeAdded test, so on Weblogic the soap version is locked
 			// for new entries as well.
 			if (appServerName.startsWith("Weblogic")){
-				setFieldFlag("soapversion", 7L, true);
+				setFieldFlag("soapversion", READONLY, true);
 			}
 			
 			if (!toBeAdded()) {
-				setFieldFlag("wsname", 7L, true);
-				setFieldFlag("classname", 7L, true);
+				setFieldFlag("wsname", READONLY, true);
+				setFieldFlag("classname", READONLY, true);
 				// isrunning is refreshed from the registry cache by web service name. When the
 				// cache has no entry, the stored value is kept.
 				WSRegistryInfo regInfo = WSRegistryCache.getInstance().getWSRegistryInfo(getString("wsname"));  
@@ -68,13 +68,13 @@ public class MaxWSRegistry extends Mbo implements MaxWSRegistryRemote {
 				}
 				// isrunning is locked only after the refresh above, and the check below reads the
 				// refreshed value.
-				this.setFieldFlag("isrunning", 7L, true);
+				this.setFieldFlag("isrunning", READONLY, true);
 				// A running user-defined service also gets its description, class name and soap
 				// version locked, so these cannot change under a live service.
 				if (!getBoolean("userdefined") || getBoolean("isrunning")) {
-					setFieldFlag("description", 7L, true);
-					setFieldFlag("classname", 7L, true);
-					setFieldFlag("soapversion", 7L, true);
+					setFieldFlag("description", READONLY, true);
+					setFieldFlag("classname", READONLY, true);
+					setFieldFlag("soapversion", READONLY, true);
 				}
 				
 				// In multi-tenant mode the tenant code is read from the first TENANTREG row whose
@@ -85,9 +85,9 @@ public class MaxWSRegistry extends Mbo implements MaxWSRegistryRemote {
 					sqf.setObject(1, "TENANTREG", "TENANTID", Integer.valueOf(getTenantId(getName())).toString());
 					set.setWhere(sqf.format());
 					MboRemote data = set.moveFirst();
-					setValue("tenantcode", data.getString("tenantcode"), 2L);
+					setValue("tenantcode", data.getString("tenantcode"), NOACCESSCHECK);
 					set.close();
-					setFieldFlag("tenantcode", 7L, true);
+					setFieldFlag("tenantcode", READONLY, true);
 				}
 			}
 		} catch (java.rmi.RemoteException re) {
@@ -130,7 +130,7 @@ public class MaxWSRegistry extends Mbo implements MaxWSRegistryRemote {
 	    if (MXServer.isMTEnabled()) {
 	    	// The current tenant owns a new entry, and canDelete and deployWebService compare
 	    	// against this tenant id.
-	    	setValue("tenantid", MXServer.getTenantContext(), 2L);
+	    	setValue("tenantid", MXServer.getTenantContext(), NOACCESSCHECK);
 	    }
 	}
 

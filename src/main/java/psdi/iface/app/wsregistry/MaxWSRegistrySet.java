@@ -97,7 +97,7 @@ public class MaxWSRegistrySet extends MboSet implements MaxWSRegistrySetRemote {
 					columnMbo = this.addAtEnd();
 					// getServiceName gives a name that is not already in the registry cache.
 					columnMbo.setValue("wsname", getServiceName(wsname,wsname,0),11L);
-					columnMbo.setValue("source", source,2L);
+					columnMbo.setValue("source", source,NOACCESSCHECK);
 					columnMbo.setValue("sourcename", wsname,11L);
 					columnMbo.setValue("servicename", key,11L);
 					columnMbo.setValue("extsysname", extSystem,11L);
@@ -115,10 +115,10 @@ public class MaxWSRegistrySet extends MboSet implements MaxWSRegistrySetRemote {
 				}
 				columnMbo = this.addAtEnd();
 				columnMbo.setValue("wsname", getServiceName(mosName,mosName,0),11L);
-				columnMbo.setValue("source", source,2L);
+				columnMbo.setValue("source", source,NOACCESSCHECK);
 				columnMbo.setValue("sourcename", mosName,11L);
 				columnMbo.setValue("servicename", mosName,11L);
-				columnMbo.setFieldFlag("issynchronous", 7L, true);
+				columnMbo.setFieldFlag("issynchronous", READONLY, true);
 			}
 		} else if (source.equals("Standard Service")) {
             MboSetRemote srvSet = getMboServer().getMboSet("MAXSERVICE", getUserInfo());
@@ -136,10 +136,10 @@ public class MaxWSRegistrySet extends MboSet implements MaxWSRegistrySetRemote {
                     if (!methods.isEmpty()) {
     					columnMbo = this.addAtEnd();
     					columnMbo.setValue("wsname", getServiceName(serviceName,serviceName,0),11L);
-    					columnMbo.setValue("source", source,2L);
+    					columnMbo.setValue("source", source,NOACCESSCHECK);
     					columnMbo.setValue("sourcename", serviceName,11L);
     					columnMbo.setValue("servicename", serviceName,11L);
-    					columnMbo.setFieldFlag("issynchronous", 7L, true);
+    					columnMbo.setFieldFlag("issynchronous", READONLY, true);
                     } 
                 }
                 catch (MXObjectNotFoundException me) {

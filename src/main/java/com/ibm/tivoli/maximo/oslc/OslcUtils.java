@@ -64,6 +64,7 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
+import psdi.util.MaxType;
 import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
 
@@ -80,9 +81,7 @@ public class OslcUtils {
 		// Prefix (0 to 99998), current millis and suffix (0 to 9999) are joined without padding,
 		// so the length varies. For example, 42, 1700000000000 and 7 give "4217000000000007". Do
 		// not try to split it back into its parts.
-		String uniqueId = String.valueOf(randomPrefix) + String.valueOf(currentTime) + String.valueOf(randomSuffix);				
-				
-		return uniqueId;
+		return String.valueOf(randomPrefix) + String.valueOf(currentTime) + String.valueOf(randomSuffix);
 		
 	}
 
@@ -130,8 +129,7 @@ public class OslcUtils {
 			bi = new ByteArrayInputStream(data);
 	    	// The cast fails when the top-level JSON is not an object. That failure is also
 	    	// reported as iface/mbojsonerror.
-	    	JSONObject jsonData = (JSONObject)JSON.parse(bi);
-			return jsonData;			
+			return (JSONObject)JSON.parse(bi);			
 		}
 		catch (Exception ex) {
 			throw new MXSystemException("iface", "mbojsonerror", ex);
@@ -278,27 +276,27 @@ public class OslcUtils {
 
         String value = null;
         // decimal types
-        if ( 	maxType == 9 ||
-                maxType == 8 ||
-                maxType == 10 ||
-                maxType == 11 ) {
+        if ( 	maxType == MaxType.DECIMAL ||
+                maxType == MaxType.FLOAT ||
+                maxType == MaxType.DURATION ||
+                maxType == MaxType.AMOUNT ) {
 
             // String.valueOf ignores the locale, so 1234.5 is always "1234.5", never a grouped or
             // comma-decimal form.
             value = String.valueOf(mbo.getDouble(mboValueInfo.getAttributeName()));
         }
         // integer types
-        else if ( maxType == 6 ||
-                maxType == 7 ||
-                maxType == 19) {
+        else if ( maxType == MaxType.INTEGER ||
+                maxType == MaxType.SMALLINT ||
+                maxType == MaxType.BIGINT) {
 
             value = String.valueOf(mbo.getLong(mboValueInfo.getAttributeName()));
 
         }
         // date and time types
-        else if ( maxType == 3 ||
-                maxType == 4 ||
-                maxType == 5
+        else if ( maxType == MaxType.DATE ||
+                maxType == MaxType.DATETIME ||
+                maxType == MaxType.TIME
         ) {
             Date rawData = mbo.getDate(mboValueInfo.getAttributeName());
             value = ConversionUtil.dateToString(rawData);
@@ -322,26 +320,26 @@ public class OslcUtils {
 			return result;
 
 		// decimal types
-		if (	maxType == 9 ||
-				maxType == 8 ||
-				maxType == 10 ||
-				maxType == 11) {
+		if (	maxType == MaxType.DECIMAL ||
+				maxType == MaxType.FLOAT ||
+				maxType == MaxType.DURATION ||
+				maxType == MaxType.AMOUNT) {
 
 			// Boxes into Double, Long or Date so callers can branch on the runtime type, as
 			// generateURITokenFromKeyValueMap does for Date.
 			result = new Double(mbo.getDouble(mboValueInfo.getAttributeName()));
 		}
 		// integer types
-		else if (	maxType == 6 ||
-					maxType == 7 ||
-					maxType == 19) {
+		else if (	maxType == MaxType.INTEGER ||
+					maxType == MaxType.SMALLINT ||
+					maxType == MaxType.BIGINT) {
 
 			result = new Long(mbo.getLong(mboValueInfo.getAttributeName()));
 		}
 		// date and time types
-		else if (maxType == 3 ||
-				maxType == 4 ||
-				maxType == 5) {
+		else if (maxType == MaxType.DATE ||
+				maxType == MaxType.DATETIME ||
+				maxType == MaxType.TIME) {
 
 			result = mbo.getDate(mboValueInfo.getAttributeName());
 		}
@@ -356,9 +354,7 @@ public class OslcUtils {
 	public static String getOslcBaseURI()
 		throws RemoteException {
 
-		String baseURI = MXServer.getMXServer().getProperty("mxe.oslc.baseuri");
-
-		return baseURI;
+		return MXServer.getMXServer().getProperty("mxe.oslc.baseuri");
 
 	}
 
@@ -421,9 +417,7 @@ public class OslcUtils {
 		// Writes abbreviated RDF/XML.
 		rdfModel.write(out,"RDF/XML-ABBREV");
 
-		byte [] resourceRep = out.toByteArray();
-
-		return resourceRep;
+		return out.toByteArray();
 
 	}
 
@@ -782,7 +776,7 @@ public class OslcUtils {
 		}
 
 		else {
-			allResTypes = (MboSetRemote) mbo.getMboSet("OSLCRESOURCETYPES");
+			allResTypes = mbo.getMboSet("OSLCRESOURCETYPES");
 		}
 
 		allResTypes.reset();
@@ -938,10 +932,7 @@ public class OslcUtils {
 		// The endpoint data starts with an empty metadata map.
 		Map<String,Object> metaData = new HashMap<String,Object>();
 
-		OslcEndPointData oslcEndPointData =
-			new OslcEndPointData(oslcProviderName, endPointName, handler, metaData);
-
-		return oslcEndPointData;
+		return new OslcEndPointData(oslcProviderName, endPointName, handler, metaData);
 	}
 
 	public static String getRegistryQueryBaseURI (String registryURI, byte[] resourceBytes) {
@@ -988,9 +979,7 @@ public class OslcUtils {
 
 				Resource queryBaseRes = queryBaseStmt.getResource();
 
-				String qcURI = queryBaseRes.getURI();
-
-				return qcURI;
+				return queryBaseRes.getURI();
 			}
 		}
 
@@ -1094,9 +1083,7 @@ public class OslcUtils {
     		// null namespace as "".
     		ns = prefixNsMap.get(prefix);
     	}
-    	QName oslcSortPropQName = new QName(ns,	localPart);
-
-    	return oslcSortPropQName;
+    	return new QName(ns,	localPart);
     }
 
 	public static MXLogger getLogger() {

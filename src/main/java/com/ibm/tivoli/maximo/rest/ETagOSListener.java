@@ -16,6 +16,7 @@ import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MaxType;
 
 /**
  * This listener class ensures ETag column is properly updated (eg rowstamp) when embedded objects are updated.
@@ -114,30 +115,30 @@ public class ETagOSListener implements OSListener {
     public  void setValue(int type, Mbo mbo,PreparedStatement ps) throws MXException, RemoteException, SQLException {
         Object value = null;
         switch (type) {
-            case 3:
-            case 4:
-            case 5:
+            case MaxType.DATE:
+            case MaxType.DATETIME:
+            case MaxType.TIME:
                 value = mbo.isNull(colName) ? null : new Timestamp(mbo.getDate(colName).getTime());
                 ps.setTimestamp(1, (Timestamp) value);
                 break;
-            case 6:
-            case 19:
+            case MaxType.INTEGER:
+            case MaxType.BIGINT:
                 ps.setLong(1, mbo.getLong(colName));
                 break;
-            case 7:
+            case MaxType.SMALLINT:
                 ps.setInt(1, mbo.getInt(colName));
                 break;
-            case 8:
+            case MaxType.FLOAT:
                 value = mbo.getFloat(colName);
                 ps.setFloat(1, ((Float) value).floatValue());
                 break;
-            case 9:
-            case 10:
-            case 11:
+            case MaxType.DECIMAL:
+            case MaxType.DURATION:
+            case MaxType.AMOUNT:
                 value = mbo.getDouble(colName);
                 ps.setDouble(1, ((Double) value).doubleValue());
                 break;
-            case 12:
+            case MaxType.YORN:
                 ps.setInt(1, mbo.getBoolean(colName) ? 1 : 0);
                 break;
 

@@ -5,6 +5,7 @@ import java.rmi.RemoteException;
 import psdi.app.inventory.InvUseRemote;
 import psdi.app.inventory.virtual.AWInvuselineSplitSet;
 import psdi.iface.mic.StatefulMicSetIn;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMbo;
@@ -49,8 +50,8 @@ public class OslcInvuseProcess extends StatefulMicSetIn {
 	public void setAdditionalData(MboSetRemote mboSet, String tableName) throws MXException, RemoteException {
 		if (tableName.equalsIgnoreCase("INVUSELINE")) {
 			// ITEMNUM is always set again from the incoming data on every INVUSELINE, with access
-			// modifier 2.
-			mbo.setValue("itemnum", struc.getCurrentDataAsString("ITEMNUM"), 2L);
+			// modifier NOACCESSCHECK.
+			mbo.setValue("itemnum", struc.getCurrentDataAsString("ITEMNUM"), MboConstants.NOACCESSCHECK);
 			// POLINENUM is written back with its own current value under modifier 0x26. Flag 512
 			// is on only for that write and is turned off right after.
 			mbo.setFieldFlag("polinenum", 512L, true);

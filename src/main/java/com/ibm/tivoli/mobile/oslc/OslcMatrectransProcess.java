@@ -23,6 +23,7 @@ import psdi.app.po.virtual.AWReceiveRotAssetSet;
 import psdi.iface.mic.StatefulMicSetIn;
 import psdi.iface.mic.StructureObject;
 import psdi.iface.mos.MosDetailInfo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -188,9 +189,9 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
     			String tolot=struc.getCurrentDataAsString("tolot");
     			// The shipment return takes its destination storeroom, bin and lot from the
     			// incoming data.
-    			mbo.setValue("tostoreloc",tostoreloc,2L);
-    			mbo.setValue("tobin",tobin,2L);
-    			mbo.setValue("tolot",tolot,2L);
+    			mbo.setValue("tostoreloc",tostoreloc,MboConstants.NOACCESSCHECK);
+    			mbo.setValue("tobin",tobin,MboConstants.NOACCESSCHECK);
+    			mbo.setValue("tolot",tolot,MboConstants.NOACCESSCHECK);
  
      	}
      		else{
@@ -314,15 +315,15 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 	 	}
 	 	
 	 	if (extIssueType==null){
-	 		extIssueType = (String)mbo.getString("issuetype");
+	 		extIssueType = mbo.getString("issuetype");
 	 	}
 	 	
      	String intIssueType = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalString("ISSUETYP", extIssueType);
 		 	
 	 	if (!(intIssueType.equals("RETURN")||intIssueType.equals("SHIPRETURN"))){
-	 		qty = (double)mbo.getDouble("receiptquantity");
-	 		POLineRemote poLineMbo = (POLineRemote)((POLineRemote)mbo.getMboSet("POLINE").getMbo(0));
-	 		InvUseLineRemote invuseLineMbo = (InvUseLineRemote)((InvUseLineRemote)mbo.getMboSet("INVUSELINE").getMbo(0));
+	 		qty = mbo.getDouble("receiptquantity");
+	 		POLineRemote poLineMbo = (POLineRemote)mbo.getMboSet("POLINE").getMbo(0);
+	 		InvUseLineRemote invuseLineMbo = (InvUseLineRemote)mbo.getMboSet("INVUSELINE").getMbo(0);
      	
 		// Inspection path. It ends with the return further down, so the issue-type handling after
 		// it never runs for inspected records.
@@ -350,7 +351,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 				 MboSetRemote poMboSet = this.getMboServer().getMboSet("PO", this.userInfo);
 				 poMboSet.setWhere(sqf.format());
 				 poMboSet.reset();
-				 poShipMbo = (MboRemote)poMboSet.getMbo(0);
+				 poShipMbo = poMboSet.getMbo(0);
 			 } else{
 				 SqlFormat sqf = new SqlFormat(userInfo,"shipmentnum = :1 and fromsiteid=:2");
 				 sqf.setObject(1, "SHIPMENT", "SHIPMENTNUM", shipmentnum);
@@ -358,7 +359,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 				 MboSetRemote shipmentMboSet = this.getMboServer().getMboSet("SHIPMENT", this.userInfo);
 				 shipmentMboSet.setWhere(sqf.format());
 				 shipmentMboSet.reset();
-				 poShipMbo = (MboRemote)shipmentMboSet.getMbo(0);
+				 poShipMbo = shipmentMboSet.getMbo(0);
 			 }
 			 MboSetRemote matrectransSet = mbo.getThisMboSet();
 			 matrectransSet.setOwner(poShipMbo);
@@ -407,9 +408,9 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 			if(struc.getCurrentDataAsString("ISSUETYPE").equals("RETURN") && struc.getCurrentData("ROTASSETNUM")!=null && !struc.getCurrentData("ROTASSETNUM").equals("")){
 	            // The field flag is cleared only around this set and restored right after, so
 	            // ROTASSETNUM keeps its flag for later changes.
-	            mbo.setFieldFlag("ROTASSETNUM", 64L,false);
-	            mbo.setValue("ROTASSETNUM", struc.getCurrentData("ROTASSETNUM"),2L);
-	            mbo.setFieldFlag("ROTASSETNUM", 64L,true);
+	            mbo.setFieldFlag("ROTASSETNUM", MboConstants.HIDDEN,false);
+	            mbo.setValue("ROTASSETNUM", struc.getCurrentData("ROTASSETNUM"),MboConstants.NOACCESSCHECK);
+	            mbo.setFieldFlag("ROTASSETNUM", MboConstants.HIDDEN,true);
 	          }
 		}
 		
@@ -467,7 +468,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 			throw new MXApplicationException("system", "historyrecord");
 		}
 		primaryMboSet = mboSet;
-		return (MboRemote) mboSet.getMbo(0);
+		return mboSet.getMbo(0);
 	}
 	
 	/**
@@ -488,13 +489,13 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 				assetnum = so.getCurrentDataAsString("NEWASSETNUM");
 			}
 			if (assetnum != null && assetnum.length() > 0) {
-				assetInputSet.getMbo(i).setValue("assetnum", assetnum, 2L);
+				assetInputSet.getMbo(i).setValue("assetnum", assetnum, MboConstants.NOACCESSCHECK);
 			}
 			// getting ASSETNUM from virtual field
 			else {
-				String name = (String)so.getCurrentDataAsString("ASSETNUM"); 
+				String name = so.getCurrentDataAsString("ASSETNUM"); 
 				if(name!=null && name.length()>0)
-					((AssetInputRemote)assetInputSet.getMbo(i)).setValue("assetnum",name,2L);
+					((AssetInputRemote)assetInputSet.getMbo(i)).setValue("assetnum",name,MboConstants.NOACCESSCHECK);
 			}
 			
 			if(!isCrossSite)
@@ -575,10 +576,10 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 	 */
 	public boolean isCrossSiteRotassetTransfer(MboRemote po) throws MXException, RemoteException
 	{
-		 POLineRemote poLineMbo = (POLineRemote)((POLineRemote)po.getMboSet("POLINE").getMbo(0));
+		 POLineRemote poLineMbo = (POLineRemote)po.getMboSet("POLINE").getMbo(0);
 		if(po.getBoolean("internal") && !po.getString("storelocsiteid").equalsIgnoreCase(poLineMbo.getString("tositeid")))
 		{
-			MboRemote itemMbo = (MboRemote)receiptMbo.getMboSet("ITEM").getMbo(0);
+			MboRemote itemMbo = receiptMbo.getMboSet("ITEM").getMbo(0);
 			if(itemMbo!=null && itemMbo.getBoolean("rotating"))
 			{
 				isCrossSite=true;
@@ -783,7 +784,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 		                					  origAsset.changeStatus(newStatus, true, true, true, true);
 		            				}
 		            				  // Set RETURNEDTOVENDOR to TRUE
-		            				  origAsset.setValue("returnedtovendor", true, 2L);
+		            				  origAsset.setValue("returnedtovendor", true, MboConstants.NOACCESSCHECK);
 		      					  		}
 	    				    }  
 
@@ -849,7 +850,7 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
 					receiptSet = poMbo.getMboSet("PARENTMATRECTRANS");
 				} 
 				for (int i = 0; i < receiptSet.count(); i++) {
-					MboRemote receipt = (MboRemote)receiptSet.getMbo(i);
+					MboRemote receipt = receiptSet.getMbo(i);
 					if (receipt == null)
 						return null; 
 					String extStatus = receipt.getString("status");

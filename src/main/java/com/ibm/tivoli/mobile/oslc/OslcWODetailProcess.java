@@ -21,6 +21,7 @@ import psdi.app.workorder.virtual.AssetLocMeterSet;
 import psdi.iface.mic.StatefulMicSetIn;
 import psdi.iface.mos.MosDetailInfo;
 import psdi.mbo.Mbo;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.StatefulMbo;
@@ -118,15 +119,15 @@ public class OslcWODetailProcess extends StatefulMicSetIn {
 		if (tableName.equalsIgnoreCase("WORKORDER") && (!struc.isCurrentDataNull("CLASSSTRUCTUREID")) ) {
 
 			// When a classification arrives, any spec rows generated for it are deleted and
-			// CLASSSTRUCTUREID is cleared. Flag 64 is off only around that null write.
+			// CLASSSTRUCTUREID is cleared. HIDDEN is off only around that null write.
 			AssetCatalogService assetCatService = (AssetCatalogService)((AppService)((psdi.mbo.Mbo)mbo).getMboServer()).getMXServer().lookup("ASSETCATALOG");
 			MboSetRemote specSet = assetCatService.generateSpecSet(mbo);																			
 				 
 			if(specSet !=null && specSet.count() >0)	{	
 				specSet.deleteAll();
-				mbo.setFieldFlag("CLASSSTRUCTUREID", 64L, false);
-				mbo.setValueNull("CLASSSTRUCTUREID", 2L);
-				mbo.setFieldFlag("CLASSSTRUCTUREID", 64L, true); 
+				mbo.setFieldFlag("CLASSSTRUCTUREID", MboConstants.HIDDEN, false);
+				mbo.setValueNull("CLASSSTRUCTUREID", MboConstants.NOACCESSCHECK);
+				mbo.setFieldFlag("CLASSSTRUCTUREID", MboConstants.HIDDEN, true); 
 			}
 		}
 		
@@ -199,8 +200,8 @@ public class OslcWODetailProcess extends StatefulMicSetIn {
 						statusChaneDate= psdi.iface.mos.ConversionUtil.stringToDate(structObj.get("spi_wm:statuschangedate").toString());
 						
 						multRep.setValue("statuschangecode", structObj.get("spi_wm:statuschangecode").toString());
-						multRep.setValue("statuschangedate", statusChaneDate, 0x1L);
-						multRep.setValue("isdowntimereport", structObj.get("spi_wm:isdowntimereport").toString(), 0x1L);				
+						multRep.setValue("statuschangedate", statusChaneDate, MboConstants.NOVALIDATION);
+						multRep.setValue("isdowntimereport", structObj.get("spi_wm:isdowntimereport").toString(), MboConstants.NOVALIDATION);				
 					}
 					else
 					{
@@ -209,16 +210,16 @@ public class OslcWODetailProcess extends StatefulMicSetIn {
 						endDate=psdi.iface.mos.ConversionUtil.stringToDate(structObj.get("spi_wm:enddate").toString());
 						
 						multRep.setValue("isdowntimereport", structObj.get("spi_wm:isdowntimereport").toString());
-						// Flag 7 is cleared on the status and date fields before the window values
+						// READONLY is cleared on the status and date fields before the window values
 						// are set.
-						multRep.setFieldFlag("statuschangecode", 7L, false);
-						multRep.setFieldFlag("statuschangedate", 7L, false);
-						multRep.setFieldFlag("STARTDATE", 7L, false);
-						multRep.setFieldFlag("ENDDATE", 7L, false);
+						multRep.setFieldFlag("statuschangecode", MboConstants.READONLY, false);
+						multRep.setFieldFlag("statuschangedate", MboConstants.READONLY, false);
+						multRep.setFieldFlag("STARTDATE", MboConstants.READONLY, false);
+						multRep.setFieldFlag("ENDDATE", MboConstants.READONLY, false);
 						
-						multRep.setValue("code", code, 0x1L);
-						multRep.setValue("STARTDATE", startDate, 0x1L);
-						multRep.setValue("ENDDATE", endDate, 0x1L);
+						multRep.setValue("code", code, MboConstants.NOVALIDATION);
+						multRep.setValue("STARTDATE", startDate, MboConstants.NOVALIDATION);
+						multRep.setValue("ENDDATE", endDate, MboConstants.NOVALIDATION);
 					}
 					
 				mult.execute();

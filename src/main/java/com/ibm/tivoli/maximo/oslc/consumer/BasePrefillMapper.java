@@ -15,6 +15,7 @@ import psdi.iface.mos.ConversionUtil;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboValueInfo;
 import psdi.util.MXException;
+import psdi.util.MaxType;
 
 /**
  * Builds a prefilled OSLC resource for a creation dialog from one Mbo's values, following the
@@ -51,8 +52,7 @@ public class BasePrefillMapper implements PrefillMapper
                 res.addProperty(new PropertyImpl(nsURI,name), xmlValue);
 			}
 		}
-		byte[] resourceBytes = OslcUtils.modelToBytes(oslcModel);
-		return resourceBytes;
+		return OslcUtils.modelToBytes(oslcModel);
 	}
 
 	/**
@@ -66,21 +66,21 @@ public class BasePrefillMapper implements PrefillMapper
         	return "";
         String value = null;
         // types read as double
-        if ((maxType == 9) || (maxType == 8) ||
-                (maxType == 10) || (maxType == 11))
+        if ((maxType == MaxType.DECIMAL) || (maxType == MaxType.FLOAT) ||
+                (maxType == MaxType.DURATION) || (maxType == MaxType.AMOUNT))
              {
                  double rawData = mbo.getDouble(mboValueInfo.getAttributeName());
                  // String.valueOf uses Java's double form, so 5 becomes "5.0".
                  value = String.valueOf(rawData);
              }
             // types read as long
-            else if ((maxType == 6) || (maxType == 7) || (maxType == 19) )
+            else if ((maxType == MaxType.INTEGER) || (maxType == MaxType.SMALLINT) || (maxType == MaxType.BIGINT) )
             {
                 long rawData = mbo.getLong(mboValueInfo.getAttributeName());
                 value = String.valueOf(rawData);
                 
             // types read as date
-            } else if((maxType == 3) || (maxType == 4)||(maxType == 5))
+            } else if((maxType == MaxType.DATE) || (maxType == MaxType.DATETIME)||(maxType == MaxType.TIME))
             {
                 Date rawData = mbo.getDate(mboValueInfo.getAttributeName());
                 value = ConversionUtil.dateToString(rawData);

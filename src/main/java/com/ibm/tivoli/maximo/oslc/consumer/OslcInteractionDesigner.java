@@ -305,7 +305,7 @@ public class OslcInteractionDesigner {
 				Resource spRes = null;
 				String spURI = null;
 				while (spResStmtItr.hasNext()) {
-					stmt = (Statement)spResStmtItr.next();
+					stmt = spResStmtItr.next();
 					spRes = stmt.getResource();
 					spURI = spRes.getURI();
 					
@@ -358,7 +358,7 @@ public class OslcInteractionDesigner {
 
 				if (svcStmtItr != null) {
 					while (svcStmtItr.hasNext()) {
-						Resource serviceRes = ((Statement)svcStmtItr.next()).getResource();
+						Resource serviceRes = svcStmtItr.next().getResource();
 
 						Statement domainStmt = serviceRes.getProperty(new PropertyImpl(OslcConstants.OSLC_NS.getURI(), "domain"));
 						String domURI = domainStmt.getResource().getURI();
@@ -371,7 +371,7 @@ public class OslcInteractionDesigner {
 								while (intTypeStmtItr.hasNext()) {
 
 									boolean intTypeResTypeMatch = false;
-									Resource intTypeRes = ((Statement)intTypeStmtItr.next()).getResource();
+									Resource intTypeRes = intTypeStmtItr.next().getResource();
 
 									if (intTypeRes == null) {
 										continue;
@@ -393,7 +393,7 @@ public class OslcInteractionDesigner {
 										intTypeRes.listProperties(
 												new PropertyImpl(OslcConstants.OSLC_NS.getURI(), "resourceType"));
 									while (cdResTypeStmtItr.hasNext()) {
-										if (((Statement)cdResTypeStmtItr.next()).getResource().getURI().equals(resourceType)) {
+										if (cdResTypeStmtItr.next().getResource().getURI().equals(resourceType)) {
 											intTypeResTypeMatch = true;
 											spMatchFound = true;
 											break;
@@ -409,7 +409,7 @@ public class OslcInteractionDesigner {
 										StmtIterator intTypeUsageTypeStmtItr = intTypeRes.listProperties(new PropertyImpl(OslcConstants.OSLC_NS.getURI(), "usage"));
 										if (intTypeUsageTypeStmtItr != null) {
 											while (intTypeUsageTypeStmtItr.hasNext()) {
-												String usageURI = ((Statement)intTypeUsageTypeStmtItr.next()).getResource().getURI();
+												String usageURI = intTypeUsageTypeStmtItr.next().getResource().getURI();
 												if (OSLCLOGGER.isDebugEnabled()) {
 													OSLCLOGGER.debug("sp loop - found usage "+usageURI);
 												}
@@ -497,7 +497,7 @@ public class OslcInteractionDesigner {
 					OSLCLOGGER.debug("getMatchingServiceProviders looping through services for the sp...");	
 				}
 				while (svcStmtItr.hasNext()) {
-					Resource serviceRes = ((Statement)svcStmtItr.next()).getResource();
+					Resource serviceRes = svcStmtItr.next().getResource();
 
 					Statement domainStmt = serviceRes.getProperty(new PropertyImpl(OslcConstants.OSLC_NS.getURI(), "domain"));
 					String domURI = domainStmt.getResource().getURI();
@@ -524,7 +524,7 @@ public class OslcInteractionDesigner {
 					if (cdStmtItr != null) {
 						while (cdStmtItr.hasNext()) {
 							boolean intTypeResTypeMatch = false;
-							Resource intTypeRes = ((Statement)cdStmtItr.next()).getResource();		
+							Resource intTypeRes = cdStmtItr.next().getResource();		
 							String intTypeResURI = intTypeRes.getProperty(new PropertyImpl(OslcConstants.OSLC_NS.getURI(), intTypeResURIPropName)).
 							getResource().
 							getURI();
@@ -536,7 +536,7 @@ public class OslcInteractionDesigner {
 
 							while (intTypeResTypeStmtItr.hasNext()) {
 
-								if (((Statement)intTypeResTypeStmtItr.next()).getResource().getURI().equals(resourceType)) {
+								if (intTypeResTypeStmtItr.next().getResource().getURI().equals(resourceType)) {
 									if (OSLCLOGGER.isDebugEnabled()) {
 										OSLCLOGGER.debug("getMatchingServiceProviders interactionType loop found match for resourceType "+ resourceType);
 									}
@@ -553,7 +553,7 @@ public class OslcInteractionDesigner {
 								Set<String> cdUsageURIs = new HashSet<String>();
 								if (cdUsageTypeStmtItr != null) {
 									while (cdUsageTypeStmtItr.hasNext()) {
-										cdUsageURIs.add(((Statement)cdUsageTypeStmtItr.next()).getResource().getURI());
+										cdUsageURIs.add(cdUsageTypeStmtItr.next().getResource().getURI());
 									}
 									if (OSLCLOGGER.isDebugEnabled()) {
 										OSLCLOGGER.debug("getMatchingServiceProviders usages for matched resourceType "+cdUsageURIs);

@@ -301,7 +301,7 @@ public class OslcInteractionProcessor {
 				// dFound stops both loops at the first dialog whose URI equals the design-time
 				// resource URI. Only that dialog is recorded for the provider.
 				while(svcStmtItr.hasNext() && !dFound) {
-	            	Statement stmtctr = (Statement) svcStmtItr.next();
+	            	Statement stmtctr = svcStmtItr.next();
 	            	Resource serviceRes = stmtctr.getResource();
 	            	Statement domainStmt = serviceRes.getProperty(new PropertyImpl(Constants.OSLC_NS.getURI(),"domain"));
 	            	String domURI = domainStmt.getResource().getURI();
@@ -321,7 +321,7 @@ public class OslcInteractionProcessor {
 	            	StmtIterator cdStmtItr = serviceRes.listProperties(this.interactionTypeSPProp);
 	            	if ( cdStmtItr != null ) {							
 	                          while(cdStmtItr.hasNext() && !dFound) { 
-	                        	 Statement cStmtctr = (Statement) cdStmtItr.next();
+	                        	 Statement cStmtctr = cdStmtItr.next();
 	                        	 Resource cdRes = cStmtctr.getResource();
 	                             if ( cdRes == null ) {
 	                            	 		continue;
@@ -422,7 +422,7 @@ public class OslcInteractionProcessor {
 	    }
 		if ( spResStmtItr != null ) {
                while( spResStmtItr.hasNext() ) {
-            	   	Statement stmt = (Statement) spResStmtItr.next();
+            	   	Statement stmt = spResStmtItr.next();
 	            	Resource spRes = stmt.getResource();
 	            	String spURI = spRes.getURI();
 		            if ( providerReg ) {
@@ -485,7 +485,7 @@ public class OslcInteractionProcessor {
         							OSLCLOGGER.debug("starting loop through service list at runtime for sp="+mspURI);
         						}
         						 while( svcStmtItr.hasNext() )  {
-        			            	Statement stmtctr = (Statement) svcStmtItr.next();
+        			            	Statement stmtctr = svcStmtItr.next();
         			            	Resource serviceRes = stmtctr.getResource();
         			            	Statement domainStmt = serviceRes.getProperty(new PropertyImpl(Constants.OSLC_NS.getURI(),"domain"));
         			            	String domURI = domainStmt.getResource().getURI();
@@ -504,7 +504,7 @@ public class OslcInteractionProcessor {
         			            	if ( cdStmtItr != null ) {							
         		                          while(cdStmtItr.hasNext() ) { 
         		                        	 boolean cdResTypeMatch = false;
-        		                        	 Statement cStmtctr = (Statement) cdStmtItr.next();
+        		                        	 Statement cStmtctr = cdStmtItr.next();
         		                        	 Resource cdRes = cStmtctr.getResource();
         		                             if ( cdRes == null ) {
         		                            	 		continue;
@@ -534,7 +534,7 @@ public class OslcInteractionProcessor {
         		                            	// oslc:resourceType values equals the interaction's
         		                            	// resource type URI.
         		                            	while (cdResTypeStmtItr.hasNext()) {
-        		                            		if (((Statement) cdResTypeStmtItr.next()).getResource().getURI().equals(this.resourceTypeURI)) {
+        		                            		if (cdResTypeStmtItr.next().getResource().getURI().equals(this.resourceTypeURI)) {
         		                            			cdResTypeMatch = true;
         		                            			break;
         		                            		}
@@ -545,7 +545,7 @@ public class OslcInteractionProcessor {
         		                            		// don't complain if no usage specified
         		                            		if (cdUsageTypeStmtItr != null) {
         		                            			while (cdUsageTypeStmtItr.hasNext()) {
-        		                            				cdUsageURIs.add(((Statement) cdUsageTypeStmtItr.next()).getResource().getURI());
+        		                            				cdUsageURIs.add(cdUsageTypeStmtItr.next().getResource().getURI());
         		                            			}
         		                            			if ( OSLCLOGGER.isDebugEnabled() ) {
         		                            				OSLCLOGGER.debug("runtime dialog usages " + cdUsageURIs);
@@ -640,7 +640,7 @@ public class OslcInteractionProcessor {
 		if ( epData != null) {
 			this.epData = epData;
 		}
-		OslcDialogInfo dialogInfo = (OslcDialogInfo)spDialogMap.get(spURI);
+		OslcDialogInfo dialogInfo = spDialogMap.get(spURI);
 		if ( dialogInfo == null ) {
 			OSLCLOGGER.error("invalid uri - " + spURI +" no matching delegated dialog found.");
 			return;
@@ -716,13 +716,13 @@ public class OslcInteractionProcessor {
 		if ( spURI == null ) {
 			// getSingleServiceProvider always returns exactly one entry, so index 0 is present.
 			List<OslcServiceProviderInfo> list = getSingleServiceProvider();
-			OslcServiceProviderInfo spinfo = (OslcServiceProviderInfo) list.get(0);
+			OslcServiceProviderInfo spinfo = list.get(0);
 			spURI = spinfo.getUri();
 		}
 
 		Resource selectedSpRes = spResourceMap.get(spURI);
 		spParser = new ServiceProviderRDFParser(selectedSpRes);
-		OslcDialogInfo dialogInfo = (OslcDialogInfo)spDialogMap.get(spURI);
+		OslcDialogInfo dialogInfo = spDialogMap.get(spURI);
 		if ( dialogInfo == null ) {
 			OSLCLOGGER.error("invalid uri - " + spURI +" no matching delegated dialog found.");
 			return null;
@@ -885,7 +885,7 @@ public class OslcInteractionProcessor {
 		if ( epData != null )	{
 			this.epData = epData;
 		}
-		OslcDialogInfo dialogInfo = (OslcDialogInfo)spDialogMap.get(spURI);
+		OslcDialogInfo dialogInfo = spDialogMap.get(spURI);
 		if ( dialogInfo == null ) {
 			OSLCLOGGER.error("invalid uri - " + spURI +" no matching delegated dialog found.");
 			return null;
@@ -948,7 +948,7 @@ public class OslcInteractionProcessor {
 		Map<String, String> nsPrefixMap = new HashMap<String, String>();
 		StmtIterator itr =  npRes.listProperties();
 		while( itr.hasNext() ) {
-			Statement stmt = (Statement) itr.nextStatement();
+			Statement stmt = itr.nextStatement();
 			String propURI = stmt.getPredicate().getURI();
 			if ( propURI.equals(Constants.RDF_NS.getURI() + "type") ) {
 				continue;
@@ -1204,7 +1204,7 @@ public class OslcInteractionProcessor {
 		Resource linkedRes  = targetResource.getModel().getResource(linkedResourceURI);
 		StmtIterator itr = linkedRes.listProperties(new PropertyImpl(updatePropNs,updatePropName));
 		while(itr.hasNext() ) {
-			Statement stmt = (Statement) itr.nextStatement();
+			Statement stmt = itr.nextStatement();
 			if ( stmt.getResource().getURI().equals(srcURI) ) {
 				itr.remove();
 				break;
@@ -1309,7 +1309,7 @@ public class OslcInteractionProcessor {
 					OSLCLOGGER.debug("createResource:: providerInfo.getBaseURL() " + providerInfo.getBaseURL() + " resTypeURI="+resTypeURI);
 				}
 			    while( spResStmtItr.hasNext() ) {
-			    	Statement stmt = (Statement) spResStmtItr.next();
+			    	Statement stmt = spResStmtItr.next();
 			    	Resource spRes = stmt.getResource();
 					ServiceProviderRDFParser spParser = new ServiceProviderRDFParser(spRes);
 					if ( OSLCLOGGER.isDebugEnabled() ) {

@@ -17,6 +17,7 @@ import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboValueInfo;
 import psdi.util.MXException;
+import psdi.util.MaxType;
 
 /**
  * Builds resource URIs of the form base + "os/" + lowercase structure name + "/" + id. The id is
@@ -99,20 +100,20 @@ public class LocalURIGenerator {
 	    }
 	    
 	    // Maximo type codes: fractional numbers, dates/times, whole numbers, yes/no; anything else as string
-	    if((maxType == 9) || (maxType == 8) || (maxType == 10) || (maxType == 11)) {
+	    if((maxType == MaxType.DECIMAL) || (maxType == MaxType.FLOAT) || (maxType == MaxType.DURATION) || (maxType == MaxType.AMOUNT)) {
 	    	double rawData = 0.0D;
 	    	rawData = mbo.getDouble(mboAttrName);
 	    	keyValueMap.put(mboAttrName.toLowerCase(), rawData);
 	    	return ConversionUtil.doubleToString(rawData);
-	    } else if((maxType == 3) || (maxType == 4) || (maxType == 5)) {
+	    } else if((maxType == MaxType.DATE) || (maxType == MaxType.DATETIME) || (maxType == MaxType.TIME)) {
 	    	Date rawData = mbo.getDate(mboAttrName);
 	    	keyValueMap.put(mboAttrName.toLowerCase(), rawData);
 	    	return ConversionUtil.dateToString(rawData);
-	    } else if((maxType == 6) || (maxType == 7) || (maxType == 19)) {
+	    } else if((maxType == MaxType.INTEGER) || (maxType == MaxType.SMALLINT) || (maxType == MaxType.BIGINT)) {
 	    	long rawData = mbo.getLong(mboAttrName);
 	    	keyValueMap.put(mboAttrName.toLowerCase(), rawData);
 	    	return ConversionUtil.longToString(rawData);
-	    } else if(maxType == 12) {
+	    } else if(maxType == MaxType.YORN) {
 	    	boolean rawData = false;      		
       		rawData = mbo.getBoolean(mboAttrName);
       		keyValueMap.put(mboAttrName.toLowerCase(), rawData);	

@@ -61,8 +61,7 @@ public class MaxSavedQueryProcessor {
 				String[] params = new String[]{appName,clauseName};
 				throw new MXApplicationException( "oslc", "invalidqueryname", params);
 			}
-			String clause = query.getString("clause");
-			return clause;
+			return query.getString("clause");
 		}finally{
 			// A failure while closing is only logged at debug level, so it never replaces the
 			// returned clause or an exception already thrown.

@@ -41,6 +41,7 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXSystemException;
+import psdi.util.MaxType;
 
 public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstants 
 {    
@@ -863,10 +864,10 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 		{
 			for (int i = 0; i < children.size(); i++)
 			{
-				MosDetailInfo childInfo = (MosDetailInfo) children.get(i);
+				MosDetailInfo childInfo = children.get(i);
 
 				String hPath = childInfo.getObjectPath();
-				OslcResourceDetailInfo childResourceInfo = (OslcResourceDetailInfo) resourceInfo.getOslcRelatedResources().get(hPath); 
+				OslcResourceDetailInfo childResourceInfo = resourceInfo.getOslcRelatedResources().get(hPath); 
 		            
 				if (getLogger().isDebugEnabled())
 				{
@@ -925,7 +926,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 				else 
 				{   						
 				  int mboIndex = 0;
-				  MboRemote childMbo = (MboRemote)childMboSet.getMbo(mboIndex);
+				  MboRemote childMbo = childMboSet.getMbo(mboIndex);
 					    
 					if (getLogger().isDebugEnabled())
 					{
@@ -960,7 +961,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 			                        return 4;
 			                    }
 			                    ++mboIndex;
-			                    childMbo = (MboRemote)childMboSet.getMbo(mboIndex);
+			                    childMbo = childMboSet.getMbo(mboIndex);
 							}
 							// every child skipped: no empty array either
 							if (jsonArray.isEmpty())
@@ -1002,7 +1003,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
             String cOslcPropNs = oslcResourceDetailInfo.getOslcPropNamespace();
             MboSetRemote selfRefChildSet = mbo.getMboSet(mosDetailInfo.getRelation());
             int mboIndex = 0;
-            MboRemote childMbo = (MboRemote)selfRefChildSet.getMbo(mboIndex);
+            MboRemote childMbo = selfRefChildSet.getMbo(mboIndex);
             if (getLogger().isDebugEnabled())
             {
                 getLogger().debug(selfRefChildSet.getName()
@@ -1043,7 +1044,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
                         jsonArray.remove(jsonArray.size() - 1);
                     }
                     ++mboIndex;
-                    childMbo = (MboRemote)selfRefChildSet.getMbo(mboIndex);
+                    childMbo = selfRefChildSet.getMbo(mboIndex);
                 }
                 if (jsonArray.isEmpty())
                     mboOjo.remove(cNsPrefix + ":" + cOslcPropName);
@@ -1087,7 +1088,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 		}
 		jo.put("rdf:about", uri);
 		int mboIndex = 0;
-		MboRemote docLinkMbo = (MboRemote)doclinkSet.getMbo(mboIndex);
+		MboRemote docLinkMbo = doclinkSet.getMbo(mboIndex);
 		JSONArray ja = new JSONArray();
         jo.put("rdfs:member", ja);
 		addRDFType(jo,"http://www.w3.org/2000/01/rdf-schema#Container");
@@ -1111,7 +1112,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 			if (retCode == 3)
 	        {
 	            ++mboIndex;
-	            docLinkMbo = (MboRemote)doclinkSet.getMbo(mboIndex);
+	            docLinkMbo = doclinkSet.getMbo(mboIndex);
 				continue;	           
 	        }
 			// Only FILE and WWW attachments are listed
@@ -1119,7 +1120,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 			if(!(internalUrlType.equals("FILE") || internalUrlType.equals("WWW")))
 			{
 				++mboIndex;
-				docLinkMbo = (MboRemote)doclinkSet.getMbo(mboIndex);
+				docLinkMbo = doclinkSet.getMbo(mboIndex);
 				continue;	
 			}
 			OrderedJSONObject aOjo = new OrderedJSONObject();
@@ -1133,7 +1134,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 			JSONObject metaOjo = createAttachmentMeta(resDetInfo, docLinkMbo, prefixesOjo, metaURI, resourceProperties);
 			aOjo.put("wdrs:describedBy", metaOjo);
 			++mboIndex;
-            docLinkMbo = (MboRemote)doclinkSet.getMbo(mboIndex);
+            docLinkMbo = doclinkSet.getMbo(mboIndex);
         }	
 		return mboOjo;
 	}
@@ -1560,7 +1561,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
     	                    }
                             if (relMbo != null)
                             {                        	
-        						linkedRes = osSerializer.prepareResource(null, prefixesOjo, propUri, (Mbo)relMbo, nestedProps);
+        						linkedRes = osSerializer.prepareResource(null, prefixesOjo, propUri, relMbo, nestedProps);
         		                if (getLogger().isDebugEnabled())
         		                {
         		                    debug("OSOslcJsonSerializer::setMboColumnElement::adding to linkedResourceCache::propUri::" +propUri + " linkedRes::" + linkedRes);
@@ -1632,8 +1633,8 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 				}
 			}
 			int maxType = mboValueInfo.getTypeAsInt();
-			// Type 16 is always written as an empty string, whatever is stored.
-			if (maxType == 16)
+			// CRYPTOX is always written as an empty string, whatever is stored.
+			if (maxType == MaxType.CRYPTOX)
 		    {
 			  mboOjo.put(qPropName, "");
 			  if (getLogger().isDebugEnabled())
@@ -1641,9 +1642,9 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
             debug("OSOslcJsonSerializer::setMboColumnElement::OSOslcJsonSerializer::setMboColumnElement::processing mbo:: " + mbo.getName() + " attribute:: " + mboAttrName + " with oslc name:: " + oslcPropQName + " CRYPTOX value null");
         }
 			}
-		    else if (maxType == 15)
+		    else if (maxType == MaxType.CRYPTO)
 			{
-		        // Type 15 is checked before the null branch. A non-blank value is encrypted with
+		        // CRYPTO is checked before the null branch. A non-blank value is encrypted with
 		        // the server cipher and base64-encoded, and a blank or null value becomes "".
 		        String clearTextVal = overridden ? (String) ovrdColValue : mbo.getString(mboAttrName);
 	            if (clearTextVal != null && clearTextVal.trim().length() > 0)
@@ -1673,9 +1674,9 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 				}
 				mboOjo.put(qPropName, "");            				
 			}
-			else if (maxType == 18)
+			else if (maxType == MaxType.BLOB)
 			{
-				byte[] data = (byte[]) (overridden ? (byte[]) ovrdColValue : mbo.getBytes(mboAttrName));
+				byte[] data = (overridden ? (byte[]) ovrdColValue : mbo.getBytes(mboAttrName));
 				String base64Data = Base64.encode(data);
 				if (getLogger().isDebugEnabled())
 				{
@@ -1683,9 +1684,9 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 				}
 				mboOjo.put(qPropName, base64Data);
 			}
-			else if (maxType == 9
-					|| maxType == 8
-					|| maxType == 10 || maxType == 11) 
+			else if (maxType == MaxType.DECIMAL
+					|| maxType == MaxType.FLOAT
+					|| maxType == MaxType.DURATION || maxType == MaxType.AMOUNT) 
 			{
 				double rawData = 0;
 				if (overridden) 
@@ -1710,8 +1711,8 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 		        }
 				mboOjo.put(qPropName, rawData);				
 			} 
-			else if (maxType == 6
-					|| maxType == 7 || maxType == 19) 
+			else if (maxType == MaxType.INTEGER
+					|| maxType == MaxType.SMALLINT || maxType == MaxType.BIGINT) 
 			{
 				// An override must be a Long. An override type of 0 writes the number as a string,
 				// so 42 becomes "42".
@@ -1729,12 +1730,12 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
 		            debug("OSOslcJsonSerializer::setMboColumnElement::processing mbo:: " + mbo.getName() + " attribute:: " + mboAttrName + " with oslc name:: " + oslcPropQName + " int value::" + rawData);
 		        }
 			}
-			else if (maxType == 3
-					|| maxType == 4
-					|| maxType == 5) 
+			else if (maxType == MaxType.DATE
+					|| maxType == MaxType.DATETIME
+					|| maxType == MaxType.TIME) 
 			{
 				// An override must be a Date. The value is written as a formatted string.
-				Date rawData = (Date) (overridden ? (Date) ovrdColValue : mbo.getDate(mboAttrName));
+				Date rawData = (overridden ? (Date) ovrdColValue : mbo.getDate(mboAttrName));
 				String jsonDate = ConversionUtil.dateToString(rawData);
 				if (getLogger().isDebugEnabled())
                 {
@@ -1742,7 +1743,7 @@ public class OSOslcJsonSerializer extends OSOslcSerializer implements MosConstan
                 }
 				mboOjo.put(qPropName, jsonDate);
 			}  
-			else if (maxType == 12) 
+			else if (maxType == MaxType.YORN) 
 			{
 				boolean rawData = false;
 		        if (overridden) 

@@ -366,8 +366,7 @@ public abstract class OSOslcSerializer
          ns = prefixNsMap.get(prefix);
       }
       
-      QName oslcSortPropQName = new QName(ns, localPart);           
-      return oslcSortPropQName;
+      return new QName(ns, localPart);
    }
 
    protected boolean isRetainsMbos(com.ibm.tivoli.oslc.OslcQuery oslcQuery)	throws MXException {
@@ -410,7 +409,7 @@ public abstract class OSOslcSerializer
 				return false;
 			}		
 			QName reqPropQName = QName.valueOf(entry.getKey());
-			IfaceColumnInfo ifaceColInfo = (IfaceColumnInfo) resDetInfo.getOslcColumns().get(
+			IfaceColumnInfo ifaceColInfo = resDetInfo.getOslcColumns().get(
 							reqPropQName);
 			if (ifaceColInfo == null) {
 				// Properties that are not columns of the primary resource cannot be served from

@@ -44,6 +44,7 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXFormat;
+import psdi.util.MaxType;
 
 public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstants {
 
@@ -194,7 +195,7 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 		Map<QName, IfaceColumnInfo> map = oslcResourceDetailInfo.getOslcColumns();
 		IfaceColumnInfo titleColInfo = map.get(new QName(OslcConstants.DCTERMS_NS.getURI(), "title"));
 		if(titleColInfo!=null) {
-			String title = (String)mbo.getString(titleColInfo.getName());
+			String title = mbo.getString(titleColInfo.getName());
 			model.setNsPrefix(OslcConstants.DCTERMS_NS.getPrefix(),OslcConstants.DCTERMS_NS.getURI());
 			// A null title or shortTitle is written as an empty literal, and either is written
 			// only when mapped to that property.
@@ -204,7 +205,7 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 		
 		IfaceColumnInfo stitleColInfo = map.get(new QName(OslcConstants.OSLC_NS.getURI(), "shortTitle"));
 		if(stitleColInfo!=null) {
-			String shortTitle = (String)mbo.getString(stitleColInfo.getName());
+			String shortTitle = mbo.getString(stitleColInfo.getName());
 			res.addProperty(new PropertyImpl(OslcConstants.OSLC_NS.getURI(),"shortTitle"), shortTitle!=null? shortTitle: "");
 			
 		}
@@ -509,7 +510,7 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 			
 			// A link row takes its target from its own url attribute.
 			if (oslcResourceDetailInfo.isLink()) {
-					linkURI = (String) mbo.getString("url");
+					linkURI = mbo.getString("url");
 			} else if (oslcResourceDetailInfo.isSelfReferencingPrimary()) {
 				
 				String collectionResURI = deriveCollectionURIFromMemberURI(subjectURI);
@@ -1007,7 +1008,7 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 		int maxType = mboValueInfo.getTypeAsInt();
 		Property rdfIfaceProp  = new PropertyImpl(propNs, propName);
 		// The CRYPTOX type is always written as an empty literal, whatever its value.
-		if(maxType == 16) {
+		if(maxType == MaxType.CRYPTOX) {
 			// CRYPTOX value is not serialized
 			res.addProperty(rdfIfaceProp,"");
 			if (getLogger().isDebugEnabled()) {
@@ -1018,9 +1019,9 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 		}
 		
 		// CRYPTO value is sent encrypted and base64 encoded
-		if (maxType == 15) {
+		if (maxType == MaxType.CRYPTO) {
 			String clearTextVal = (overridden ? (String)ovrdColValue : 
-				(String) mbo.getString(mboAttrName));
+				mbo.getString(mboAttrName));
 			
 			// An empty or blank CRYPTO value becomes an empty literal. Any other value is
 			// encrypted with the server cipher and then base64 encoded.
@@ -1056,8 +1057,8 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 		}
 
 		// binary
-		if (maxType == 18) {
-			byte[] data = (overridden ? (byte[]) ovrdColValue : (byte[]) 
+		if (maxType == MaxType.BLOB) {
+			byte[] data = (overridden ? (byte[]) ovrdColValue : 
 					mbo.getBytes(mboAttrName));
 			String base64Data = DatatypeConverter.printBase64Binary(data);
 			if (getLogger().isDebugEnabled()) {
@@ -1067,10 +1068,10 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 			res.addProperty(rdfIfaceProp,base64Data);
 			
 
-		} else if (maxType == 9
-				|| maxType == 8
-				|| maxType == 10
-				|| maxType == 11) {
+		} else if (maxType == MaxType.DECIMAL
+				|| maxType == MaxType.FLOAT
+				|| maxType == MaxType.DURATION
+				|| maxType == MaxType.AMOUNT) {
 			// decimal types
 			double rawData = 0;
 			
@@ -1082,7 +1083,7 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 					rawData = ((Double) ovrdColValue).doubleValue();
 				}
 			} else {
-				rawData = (double)mbo.getDouble(mboAttrName);
+				rawData = mbo.getDouble(mboAttrName);
 			}
 
 			String formattedData = null;
@@ -1117,9 +1118,9 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 			res.addProperty(rdfIfaceProp,formattedData);
 			
 
-		} else if (maxType == 6
-				|| maxType == 7
-				|| maxType == 19) {
+		} else if (maxType == MaxType.INTEGER
+				|| maxType == MaxType.SMALLINT
+				|| maxType == MaxType.BIGINT) {
 			// integer types
 
 			long rawData = 0;
@@ -1138,9 +1139,9 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 			res.addProperty(rdfIfaceProp,String.valueOf(rawData));
 			
 
-		} else if (maxType == 3
-				|| maxType == 4
-				|| maxType == 5) {
+		} else if (maxType == MaxType.DATE
+				|| maxType == MaxType.DATETIME
+				|| maxType == MaxType.TIME) {
 			// date and time types
 
 			Date rawData = (overridden ? (Date) ovrdColValue : mbo
@@ -1155,7 +1156,7 @@ public class OSRDFModelGenerator extends OSOslcSerializer implements MosConstant
 			// Dates are typed literals of xsd:dateTime.
 			res.addProperty(rdfIfaceProp,rdfDate, XSDDatatype.XSDdateTime);
 		
-		} else if (maxType == 12) {
+		} else if (maxType == MaxType.YORN) {
 			// yes/no
 			boolean rawData = false;
 			if(overridden) {

@@ -31,6 +31,7 @@ import psdi.security.UserInfo;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
+import psdi.util.MaxType;
 import psdi.util.logging.MXLogger;
 
 /**
@@ -126,7 +127,7 @@ public class OslcAttachmentHandler {
 		// Returns null when the property is not a column of the doclink resource, and the caller
 		// then ignores it.
 		QName oslcPropQName = getIdentifierAsQName(identifier);
-		return (IfaceColumnInfo)docLinkResDetInfo.getOslcColumns().get(oslcPropQName);
+		return docLinkResDetInfo.getOslcColumns().get(oslcPropQName);
 	}
 
 	/**
@@ -140,8 +141,7 @@ public class OslcAttachmentHandler {
 		String prefix = strtk.nextToken();
 		String localPart = strtk.nextToken();
 		String ns = prefixNsMap.get(prefix);
-		QName oslcSortPropQName = new QName(ns,localPart);
-		return oslcSortPropQName;
+		return new QName(ns,localPart);
 	}
 
     /**
@@ -202,7 +202,7 @@ public class OslcAttachmentHandler {
                     mbo.setValue(ifaceColInfo.getName(), ((Long)entry.getValue()).longValue(), 38L);
                 }else if (ConversionUtil.isMaxTypeDate(maxType)) {
                     mbo.setValue(ifaceColInfo.getName(), ConversionUtil.stringToDate(((String)entry.getValue())), 38L);
-                }else if (maxType == 12) {
+                }else if (maxType == MaxType.YORN) {
                     mbo.setValue(ifaceColInfo.getName(), ((Boolean)entry.getValue()).booleanValue(), 38L);
                 }else{
                     mbo.setValue(ifaceColInfo.getName(), (String)entry.getValue(), 38L);

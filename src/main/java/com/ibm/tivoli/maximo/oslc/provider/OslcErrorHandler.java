@@ -239,9 +239,7 @@ public class OslcErrorHandler
         mboSet.setQbe("loginid", loginId);
         Mbo userMbo = (Mbo) mboSet.moveNext();
         LocalURIGenerator luriGen = new LocalURIGenerator();
-        String uri = luriGen.getURI(userMbo, resInfo);
-
-        return uri;
+        return luriGen.getURI(userMbo, resInfo);
     }
 
     /**

@@ -135,7 +135,7 @@ public class OslcJSONStructureData extends OslcJSONStructureObject {
 	 */
 	public void breakData() throws MXException {
 		if (primaryJSONObject == null) {
-			primaryJSONObject = (JSONObject) jsonData;
+			primaryJSONObject = jsonData;
 		}
 		currentJSONObject = new OslcJSONStructureObject(jsonData, osName, objectPath, messageType, userInfo);
 		primaryObjectName = objectPath;

@@ -730,9 +730,7 @@ public class OslcJSONStructureObject extends StructureData
         }
         String nsPrefix = OslcNsPrefixCache.getInstance().getPrefixForNs(
                 propNs);
-        String qPropName = nsPrefix + ":" + propName;
-        
-        return qPropName;
+        return nsPrefix + ":" + propName;
     }
     
     private void resolveLocalResourceId() throws MXException

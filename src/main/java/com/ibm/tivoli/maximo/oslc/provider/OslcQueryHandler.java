@@ -34,6 +34,7 @@ import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 import psdi.util.MXFormat;
+import psdi.util.MaxType;
 import psdi.util.logging.MXLogger;
 import psdi.util.logging.MXLoggerFactory;
 
@@ -715,8 +716,8 @@ public class OslcQueryHandler {
     	}
     	int type = mboValInfo.getTypeAsInt();
     	if ( (qName.getNamespaceURI().equals(Constants.DCTERMS_NS.getURI()) &&
-    			qName.getLocalPart().equals("identifier")) && (type != 0) || 
-    			(type != 1 && type != 2 && type != 17 && type != 14) ) {
+    			qName.getLocalPart().equals("identifier")) && (type != MaxType.ALN) || 
+    			(type != MaxType.UPPER && type != MaxType.LOWER && type != MaxType.CLOB && type != MaxType.LONGALN) ) {
     		return true;
     	}
     	return false;
@@ -739,8 +740,8 @@ public class OslcQueryHandler {
     
     private void setQbeForInClause(String[] inValues, IfaceColumnInfo colInfo, String qbeAttrName, MboSet mboSet) throws RemoteException, MXException {
     	// Ignore isRange for in values.
-		if (colInfo.getMboValueInfo().getTypeAsInt() != 0 &&
-				colInfo.getMboValueInfo().getTypeAsInt() != 1 && colInfo.getMboValueInfo().getTypeAsInt() != 2 && colInfo.getMboValueInfo().getTypeAsInt() != 14) {
+		if (colInfo.getMboValueInfo().getTypeAsInt() != MaxType.ALN &&
+				colInfo.getMboValueInfo().getTypeAsInt() != MaxType.UPPER && colInfo.getMboValueInfo().getTypeAsInt() != MaxType.LOWER && colInfo.getMboValueInfo().getTypeAsInt() != MaxType.LONGALN) {
 			mboSet.setQbe(qbeAttrName, inValues);
 		} else { // for these types, values without a like wildcard get an "=" prefix
  		   	List<String> inValList = new ArrayList<String>(inValues.length);
@@ -811,8 +812,7 @@ public class OslcQueryHandler {
     
     private String[] keyValueMapToIdMap(Map<String, Object> keyValueMap, String mboName, UserInfo userInfo) throws RemoteException, MXException {
     	keyValueMap.entrySet();
-    	String[] s = null;
-		return s;
+		return null;
     }
     /**
      * A null, blank, quoted empty or "*" value becomes "~NULL~".
@@ -823,21 +823,21 @@ public class OslcQueryHandler {
     	}
     	int maxType = mboValueInfo.getTypeAsInt();
     	// Numeric types are parsed and then reformatted in the user's locale; a non-numeric value
-    	// throws NumberFormatException. Types 9, 8, 11 and 10 also use the column's scale.
-    	if (maxType == 9 || maxType == 8 || maxType == 11 || maxType == 10) {
+    	// throws NumberFormatException. DECIMAL, FLOAT, AMOUNT and DURATION also use the column's scale.
+    	if (maxType == MaxType.DECIMAL || maxType == MaxType.FLOAT || maxType == MaxType.AMOUNT || maxType == MaxType.DURATION) {
     		int places = mboValueInfo.getScale();
     		double d = Double.parseDouble(value);
     		return MXFormat.doubleToString(d, places, userInfo.getLocale());
     	}
-    	else if (maxType == 6 || maxType == 19) {
+    	else if (maxType == MaxType.INTEGER || maxType == MaxType.BIGINT) {
     		long l = Long.parseLong(value);
     		return MXFormat.longToString(l, userInfo.getLocale());
     	}
-    	else if (maxType == 7) { 
+    	else if (maxType == MaxType.SMALLINT) { 
     		int i = Integer.parseInt(value);
     		return MXFormat.intToString(i, userInfo.getLocale());
     	}
-    	else if (maxType == 12) {
+    	else if (maxType == MaxType.YORN) {
     		return value;
     	} else if (isColumnTypeDate(mboValueInfo)) {
     		// Date values arrive wrapped in one delimiter at each end, and these are removed
@@ -856,16 +856,16 @@ public class OslcQueryHandler {
     		return "~NULL~";
     	}
     	int maxType = mboValueInfo.getTypeAsInt();
-    	if (maxType == 9 || maxType == 8 || maxType == 11 || maxType == 10) {
+    	if (maxType == MaxType.DECIMAL || maxType == MaxType.FLOAT || maxType == MaxType.AMOUNT || maxType == MaxType.DURATION) {
     		int places = mboValueInfo.getScale();
     		double d = (Double) (value);
     		return MXFormat.doubleToString(d, places, userInfo.getLocale());
     	}
-    	else if (maxType == 6 || maxType == 19) {
+    	else if (maxType == MaxType.INTEGER || maxType == MaxType.BIGINT) {
     		long l = (Long) (value);
     		return MXFormat.longToString(l, userInfo.getLocale());
     	}
-    	else if (maxType == 7) { 
+    	else if (maxType == MaxType.SMALLINT) { 
     		int i = (Integer) (value);
     		return MXFormat.intToString(i, userInfo.getLocale());
     	} else if (isColumnTypeDate(mboValueInfo)) {
@@ -931,8 +931,7 @@ public class OslcQueryHandler {
 		if (ns == null) {
 			ns = prefixNsMap.get(prefix);
 		}
-		QName oslcSortPropQName = new QName(ns, localPart);
-		return oslcSortPropQName;
+		return new QName(ns, localPart);
 	}
     
     private String getMboAttributeName(String osName, String identifier, Map <String, String> reqPrefixNsMap, Map<String, String> prefixNsMap) throws MXException {
@@ -967,11 +966,11 @@ public class OslcQueryHandler {
 				value = "!=" + value;
 			}
 		} else {
-			// For types 0, 1, 2 and 14, an "=" with a value that starts or ends with % is left as
+			// For ALN, UPPER, LOWER and LONGALN, an "=" with a value that starts or ends with % is left as
 			// a pattern with no operator, e.g. "%pump%". Every other case gets the operator
 			// prepended, e.g. "=" and "pump" give "=pump", and ">=" and "10" give ">=10".
-			if (!((mboValueInfo.getTypeAsInt() == 0 || 
-			   mboValueInfo.getTypeAsInt() == 1 || mboValueInfo.getTypeAsInt() == 2 || mboValueInfo.getTypeAsInt() == 14) && 
+			if (!((mboValueInfo.getTypeAsInt() == MaxType.ALN || 
+			   mboValueInfo.getTypeAsInt() == MaxType.UPPER || mboValueInfo.getTypeAsInt() == MaxType.LOWER || mboValueInfo.getTypeAsInt() == MaxType.LONGALN) && 
 			   (operator.equals("=") && isLikeOperator(value)))) { 
 				value = operator + value; // For these attribute types don't add = if the value itself contains "%" at the beginning or end.
 			}    			
@@ -990,7 +989,7 @@ public class OslcQueryHandler {
    	}	
 
 	/**
-	 * A blank string gives "". Types 3, 4 and 5 give date, date-time and time text in the user's
+	 * A blank string gives "". DATE, DATETIME and TIME give date, date-time and time text in the user's
 	 * locale, and date-time also uses the user's time zone.
 	 */
 	private String getQbeValueForDate(String dateValue, MboValueInfo mboValueInfo, UserInfo userInfo) throws MXException, RemoteException {
@@ -999,11 +998,11 @@ public class OslcQueryHandler {
 		}
     	String value = null;
     	Date dt = ConversionUtil.stringToDate(dateValue.trim());
-    	if (mboValueInfo.getTypeAsInt() == 3) {
+    	if (mboValueInfo.getTypeAsInt() == MaxType.DATE) {
     		value = MXFormat.dateToString(dt, userInfo.getLocale());
-    	} else if (mboValueInfo.getTypeAsInt() == 4) { 
+    	} else if (mboValueInfo.getTypeAsInt() == MaxType.DATETIME) { 
     		value = OslcUtils.dateTimeToString(dt, userInfo.getLocale(), userInfo.getTimeZone());
-    	} else if (mboValueInfo.getTypeAsInt() == 5) {
+    	} else if (mboValueInfo.getTypeAsInt() == MaxType.TIME) {
     		value = OslcUtils.timeToString(dt, userInfo.getLocale());
     	}
     	return value;
@@ -1014,21 +1013,21 @@ public class OslcQueryHandler {
 			return "";
 		}
     	String value = null;
-    	if (mboValueInfo.getTypeAsInt() == 3) {
+    	if (mboValueInfo.getTypeAsInt() == MaxType.DATE) {
     		value = MXFormat.dateToString(dt, userInfo.getLocale());
-    	} else if (mboValueInfo.getTypeAsInt() == 4) { 
+    	} else if (mboValueInfo.getTypeAsInt() == MaxType.DATETIME) { 
     		value = OslcUtils.dateTimeToString(dt, userInfo.getLocale(), userInfo.getTimeZone());
-    	} else if (mboValueInfo.getTypeAsInt() == 5) {
+    	} else if (mboValueInfo.getTypeAsInt() == MaxType.TIME) {
     		value = OslcUtils.timeToString(dt, userInfo.getLocale());
     	}
     	return value;
     }
 
     /**
-     * Only types 3, 4 and 5 are handled as dates.
+     * Only DATE, DATETIME and TIME are handled as dates.
      */
     private boolean isColumnTypeDate(MboValueInfo mboValueInfo) {
-    	if (mboValueInfo.getTypeAsInt() != 3 && mboValueInfo.getTypeAsInt() != 4 && mboValueInfo.getTypeAsInt() != 5) {
+    	if (mboValueInfo.getTypeAsInt() != MaxType.DATE && mboValueInfo.getTypeAsInt() != MaxType.DATETIME && mboValueInfo.getTypeAsInt() != MaxType.TIME) {
     		return false;
     	} else {
     		return true;

@@ -141,7 +141,7 @@ public class OslcRDFStructureData extends OslcRDFStructureObject {
 		 if (primaryRDFObject == null)
 			 primaryRDFObject = rdfData;
 
-		 currentRDFObject = new OslcRDFStructureObject((Resource)rdfData, this.osName, this.objectPath ,this.messageType, this.userInfo);
+		 currentRDFObject = new OslcRDFStructureObject(rdfData, this.osName, this.objectPath ,this.messageType, this.userInfo);
 		 primaryObjectName = this.objectPath;		
 	 } 
 

@@ -129,7 +129,7 @@ public class OslcRequest extends BaseResourceRequest implements Serializable
     	}
 
     	// The Host header is required here.
-    	String host = (String) headerParams.getHeader("Host").get(0);
+    	String host = headerParams.getHeader("Host").get(0);
     	String protocol = request.getScheme();
     	// Any scheme starting with "https" becomes "https:", and every other scheme becomes
     	// "http:".

@@ -114,7 +114,7 @@ public class TimedResourceMap <K, V extends TimedResource> implements Map<K, Tim
     TimedResourceMap<K, V>.SelfTerminatingValue sdv = envoy.remove(key);
     if (sdv == null) return null;
     
-    TimedResource st = (TimedResource)sdv.getValue();
+    TimedResource st = sdv.getValue();
     if (st == null) return null;
     st.cleanUpCallBack();
     
@@ -291,7 +291,7 @@ public class TimedResourceMap <K, V extends TimedResource> implements Map<K, Tim
         // With lifespan 300 s held as 300000 ms, an entry last read 300000 ms or more ago is
         // removed first and its cleanUpCallBack runs after removal.
         if (timeIdle >= lifespan) {
-          TimedResource st = (TimedResource)stv.getValue();
+          TimedResource st = stv.getValue();
           if (envoy.remove(stv.getKey(), stv)) {
             st.cleanUpCallBack();
           }

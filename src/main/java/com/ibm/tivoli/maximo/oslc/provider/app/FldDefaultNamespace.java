@@ -33,10 +33,10 @@ public class FldDefaultNamespace extends MAXTableDomain {
         if(mbo.getName().equals("OSLCRESOURCE") && getMboValue().getName().equals("OSLCNSURI")){
             
             if(getMboValue().isNull()){
-                mbo.setFieldFlag("domainname", 7L, false);                
+                mbo.setFieldFlag("domainname", READONLY, false);                
             }else{
                 mbo.setValueNull("domainname", 11L);
-                mbo.setFieldFlag("domainname", 7L, true);
+                mbo.setFieldFlag("domainname", READONLY, true);
             }
         }
 

@@ -27,10 +27,10 @@ public class FldDomainName extends MAXTableDomain {
         // This mirrors FldDefaultNamespace: choosing a domain clears and locks oslcnsuri, and
         // clearing the domain unlocks it.
         if(getMboValue().isNull()){
-            mbo.setFieldFlag("oslcnsuri", 7L, false);
+            mbo.setFieldFlag("oslcnsuri", READONLY, false);
         }else{
             mbo.setValueNull("oslcnsuri", 11L);
-            mbo.setFieldFlag("oslcnsuri", 7L, true);
+            mbo.setFieldFlag("oslcnsuri", READONLY, true);
         }
     }
 }

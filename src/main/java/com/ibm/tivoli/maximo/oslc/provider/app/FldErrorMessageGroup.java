@@ -68,7 +68,7 @@ public class FldErrorMessageGroup extends MAXTableDomain {
             //set errorkey to null
             mbo.setValueNull("errorkey", 11L);
             //unlock the error key
-            mbo.setFieldFlag("errorkey", 7L, false);
+            mbo.setFieldFlag("errorkey", READONLY, false);
             super.validate();
             return;
         }

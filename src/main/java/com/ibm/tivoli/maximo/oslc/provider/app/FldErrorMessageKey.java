@@ -40,12 +40,12 @@ public class FldErrorMessageKey extends MAXTableDomain {
         //  set errorgroup to null
             mbo.setValueNull("errorgroup", 11L);
         //  unlock the error group
-            mbo.setFieldFlag("errorgroup", 7L, false);
+            mbo.setFieldFlag("errorgroup", READONLY, false);
             super.validate();
             return;
         }else{
         //  lock the error group
-            mbo.setFieldFlag("errorgroup", 7L, true);
+            mbo.setFieldFlag("errorgroup", READONLY, true);
         }
     }
     

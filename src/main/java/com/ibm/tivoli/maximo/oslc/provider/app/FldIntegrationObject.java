@@ -71,12 +71,12 @@ public class FldIntegrationObject extends MAXTableDomain {
                 
                 if(info.isPrimaryTable()){
                 	primaryObject = info.getObjectName();
-                    detail.setFieldFlag("oslcpropname", 7L,true);
-                    detail.setFieldFlag("oslcpropns", 7L,true);
-                    detail.setFieldFlag("cardinality", 7L,true);
-                    detail.setFieldFlag("linkedosname", 7L,true);
-                    detail.setFieldFlag("oslcpropvaluename", 7L,true);
-                    detail.setFieldFlag("oslcpropvalns", 7L,true);
+                    detail.setFieldFlag("oslcpropname", READONLY,true);
+                    detail.setFieldFlag("oslcpropns", READONLY,true);
+                    detail.setFieldFlag("cardinality", READONLY,true);
+                    detail.setFieldFlag("linkedosname", READONLY,true);
+                    detail.setFieldFlag("oslcpropvaluename", READONLY,true);
+                    detail.setFieldFlag("oslcpropvalns", READONLY,true);
                 }else{
                     detail.setValue("oslcpropname", info.getObjectName().toLowerCase());
                 } 

@@ -121,7 +121,7 @@ public class BrowseJMSQueueResourceHandler extends BaseResourceHandler {
 		Map<String,String[]> where = request.getWhere();
 		int count = 5;
 		if (where != null && where.containsKey("spi:count")){
-			String ascount = (String)where.get("spi:count")[0];
+			String ascount = where.get("spi:count")[0];
 			try {
 				// A count that is not numeric falls back to 5.
 				count = Integer.parseInt(ascount);

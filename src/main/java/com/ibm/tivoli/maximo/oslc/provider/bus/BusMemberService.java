@@ -82,7 +82,7 @@ public class BusMemberService extends AppService implements
 		Set<Map.Entry<String, BusResourceInfo>> set = mapResourceInfo.entrySet();
 		for (Map.Entry<String, BusResourceInfo> entry : set) {
 			String context = entry.getKey();
-			BusResourceInfo resInfo = (BusResourceInfo)entry.getValue();
+			BusResourceInfo resInfo = entry.getValue();
 			String predicate =  resInfo.getPropertyName();
 			memberInfo.setProperty(predicate, new BusResource(memberInfo.getURI()+"/"+context));
 		}

@@ -24,7 +24,7 @@ public class FldResourceContext extends MboValueAdapter
 	{
         MboRemote thisMbo = getMboValue().getMbo();
         if (thisMbo.isNull("propname")) {
-        	thisMbo.setValue("propname", getMboValue().getString(), 2L);
+        	thisMbo.setValue("propname", getMboValue().getString(), NOACCESSCHECK);
         }
 	}
 

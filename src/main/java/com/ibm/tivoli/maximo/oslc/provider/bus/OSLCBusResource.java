@@ -18,7 +18,7 @@ public class OSLCBusResource extends Mbo
 	@Override
 	public void init() throws MXException {
 		super.init();
-		setFieldFlag("propertyname", 7L, true);
+		setFieldFlag("propertyname", READONLY, true);
 		// Split the stored qualified name into namespace and local name
 		try {
 			// Only stored records carry a qualified name to split. A new record gets the spi
@@ -32,11 +32,11 @@ public class OSLCBusResource extends Mbo
 				String[] tokens = propQName.split(":");
 				String ns = OslcNsPrefixCache.getInstance().getNsForPrefix(tokens[0]);
 				
-				setValue("propname", tokens[1], 2L);
-				setValue("propns", ns, 2L);
+				setValue("propname", tokens[1], NOACCESSCHECK);
+				setValue("propns", ns, NOACCESSCHECK);
 			}
 			else
-			  setValue("propns", OslcNsPrefixCache.getInstance().getNsForPrefix("spi"), 2L);
+			  setValue("propns", OslcNsPrefixCache.getInstance().getNsForPrefix("spi"), NOACCESSCHECK);
 		} catch (RemoteException re)
 		{
 			re.printStackTrace();
@@ -54,7 +54,7 @@ public class OSLCBusResource extends Mbo
 			String prefix = OslcNsPrefixCache.getInstance().getPrefixForNs(getString("propns"));
 			String propName = prefix +":"+getString("propname");
 			
-			setValue("propertyname", propName, 2L);
+			setValue("propertyname", propName, NOACCESSCHECK);
 		}
 	}
 }
