@@ -91,9 +91,7 @@ public class BingMapsTravelTimeMatrix implements TravelTimeMatrix {
 				originPoints, destinationPoints);
 
 		// Execute Callable tasks in parallel to retrieve the travel time matrix
-		final ArrayList<Long> travelTimeList = executeRequestTasks(bingRequestTasks);
-
-		return travelTimeList;
+		return executeRequestTasks(bingRequestTasks);
 	}
 
 	/**
@@ -298,9 +296,7 @@ public class BingMapsTravelTimeMatrix implements TravelTimeMatrix {
 	byte[] invokeHttpHandler(final Map<String, Object> metaData)
 			throws MXException {
 
-		final HTTPHandler handler = new HTTPHandler();
-
-		return handler.invoke(metaData, null);
+		return new HTTPHandler().invoke(metaData, null);
 	}
 
 	String getLicense(final UserInfo userInfo) throws RemoteException,

@@ -363,8 +363,7 @@ public class GMapsTravelTimeMatrix implements TravelTimeMatrix{
 	}
 	
 	byte[] invokeHttpHandler (Map<String, Object> metaData) throws MXException{
-		HTTPHandler handler = new HTTPHandler();
-		return handler.invoke(metaData, null);
+		return new HTTPHandler().invoke(metaData, null);
 	}
 	
 	/**

@@ -17,6 +17,7 @@ import psdi.common.commtmplt.CommTemplateRemote;
 import psdi.common.emailstner.InboundCommRemote;
 import psdi.common.emailstner.LSNRHTMLTagRemover;
 import psdi.common.emailstner.LSNRParser;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboSetRemote;
@@ -345,18 +346,18 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
         String originalMsgBody = inboundComm.getString("msgbody");
         
         //Extract essential messageBody portion
-        String temp = utility.getBodyForParser(gi, originalMsgBody);
+        String parserBody = utility.getBodyForParser(gi, originalMsgBody);
         // Nothing extractable returns quietly, and the caller still marks the mail complete.
-        if (temp == null) {
+        if (parserBody == null) {
             return;
         }
         
         //Add begin mark and end mark
-        String tempBody = LSNR_BEGIN + "<br>" + temp + "<br>" + LSNR_END;
+        String markedBody = LSNR_BEGIN + "<br>" + parserBody + "<br>" + LSNR_END;
         LSNRParser parser = new LSNRParser(); ;
         
         //Put beginMarker in message body
-        inboundComm.setValue("msgbody", tempBody, 2L);        
+        inboundComm.setValue("msgbody", markedBody, MboConstants.NOACCESSCHECK);        
 
         String mboName = parser.getObjectName(inboundComm, 1);
         
@@ -394,7 +395,7 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
             String[] keyCols = parser.getPrimaryKeyCols(inboundComm);   
             
             //Recover original msg body
-            inboundComm.setValue("msgbody", originalMsgBody, 2L);                   
+            inboundComm.setValue("msgbody", originalMsgBody, MboConstants.NOACCESSCHECK);                   
 
             StringBuffer query = new StringBuffer();
             boolean firstTime = true;
@@ -790,7 +791,7 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
                 secString = utility.getSecurityString(targetMbo, trackEntry, inboundComm.getString("SENDFROM"));
                 // A new security string is stored after every processed mail and put into the
                 // reply. The old string then no longer matches.
-                trackEntry.setValue("SECSTRING", secString, 2L);  
+                trackEntry.setValue("SECSTRING", secString, MboConstants.NOACCESSCHECK);  
                 
                 if (replyTemplate != null) {
                     //Generate Reply Mail
@@ -1071,7 +1072,7 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
       
         // Addresses are encoded only for sending and put back to their plain form once the message
         // has gone.
-        commLog.setValue("SENDTO", utility.encodeAddresses(to), 2L);
+        commLog.setValue("SENDTO", utility.encodeAddresses(to), MboConstants.NOACCESSCHECK);
       
         String cc = commLog.getString("CC");
         // The incoming CC list is merged into the template's CC so everyone on the original mail
@@ -1082,10 +1083,10 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
         }
       
         
-        commLog.setValue("CC", utility.encodeAddresses(cc), 2L);                
+        commLog.setValue("CC", utility.encodeAddresses(cc), MboConstants.NOACCESSCHECK);                
       
         // Save the "from" to the expected from
-        trackEntry.setValue("EXPECTEDFROM", to, 2L);
+        trackEntry.setValue("EXPECTEDFROM", to, MboConstants.NOACCESSCHECK);
         
         boolean generateStatusListAsHtml = false;
         boolean htmlContent = utility.isMailHTML();
@@ -1216,7 +1217,7 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
         // Guidance is inserted after the markers are resolved, so it sees the final list text.
         newMsg=utility.insertGuidanceST(msg, deviceClass, ui, gi);
         if (newMsg != null) {
-            commLog.setValue("message", newMsg, 1L);
+            commLog.setValue("message", newMsg, MboConstants.NOVALIDATION);
         }
 
        
@@ -1234,8 +1235,8 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
         // an application error.
         try {
             ((CommLogRemote) commLog).sendMessage();
-            commLog.setValue("SENDTO", to, 2L);
-            commLog.setValue("CC", cc, 2L);            
+            commLog.setValue("SENDTO", to, MboConstants.NOACCESSCHECK);
+            commLog.setValue("CC", cc, MboConstants.NOACCESSCHECK);            
         } catch (MXException e) {
             if (commLogSet != null) {
                 commLogSet.reset();
@@ -1277,11 +1278,11 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
             newMailStatus = 3;
         }
         
-        trackEntry.setValue("MAILSTATUS", newMailStatus, 2L);                    
-        trackEntry.setValue("LASTUPDATE", MXServer.getMXServer().getDate(), 2L);                    
+        trackEntry.setValue("MAILSTATUS", newMailStatus, MboConstants.NOACCESSCHECK);                    
+        trackEntry.setValue("LASTUPDATE", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);                    
         // Copied after changeStatus, so the next mail's stale-status check compares against the
         // new status.
-        trackEntry.setValue("STATUS", targetMbo.getString("STATUS"), 2L);                    
+        trackEntry.setValue("STATUS", targetMbo.getString("STATUS"), MboConstants.NOACCESSCHECK);                    
     }
     
     /**
@@ -1364,8 +1365,7 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
             sqf.setObject(ix+1, mi.getMboName(), keys[ix], vals[ix]);
         }
         
-        String w = sqf.format();        
-        return w;
+        return sqf.format();
     }
     /**
      * 
@@ -1653,12 +1653,8 @@ public class MfMailSTUpdateHandler implements ActionCustomClass {
             sqf.setObject(3, "MFMAILTRACK", "UNIQUEUID", Long.toString(targetMbo.getUniqueIDValue()));
         }       
 
-        String w = sqf.format();         
-        
-        trackSet.setWhere(w);
-        MboRemote trackEntry = trackSet.getMbo(0);
-
-        return trackEntry;
+        trackSet.setWhere(sqf.format());
+        return trackSet.getMbo(0);
     }
     
     private void checkTrackStatus(MboRemote trackEntry, MboRemote inboundComm) throws RemoteException, MXException {

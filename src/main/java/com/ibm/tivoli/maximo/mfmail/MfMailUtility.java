@@ -15,6 +15,7 @@ import psdi.common.emailstner.InboundCommRemote;
 import psdi.common.emailstner.LSNRActionHelper;
 import psdi.common.emailstner.LSNRHTMLTagRemover;
 import psdi.common.commlog.CommLogRemote;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfo;
@@ -131,8 +132,8 @@ public class MfMailUtility {
 
     /** Marks the tracking entry as having had an error (MAILSTATUS 99: the next mail may retry). */
     public void recordErrorInTrackEntry(MboRemote track) throws MXException, RemoteException {
-        track.setValue("MAILSTATUS", 99, 2L);
-        track.setValue("LASTUPDATE", MXServer.getMXServer().getDate(), 2L);
+        track.setValue("MAILSTATUS", 99, MboConstants.NOACCESSCHECK);
+        track.setValue("LASTUPDATE", MXServer.getMXServer().getDate(), MboConstants.NOACCESSCHECK);
         track.getThisMboSet().save();
     }
 
@@ -287,14 +288,14 @@ public class MfMailUtility {
         MboRemote commLog = target.getMboSet("COMMLOG").add(3L);
         copyFromTemplatePostResolve(commLog, template, inboundComm);
         String to = inboundComm.getString("SENDFROM");
-        commLog.setValue("SENDTO", encodeAddresses(to), 2L);
+        commLog.setValue("SENDTO", encodeAddresses(to), MboConstants.NOACCESSCHECK);
         String msg = commLog.getString("MESSAGE");
         int ix = msg.indexOf("@@SELECTIONLIST@@");
         msg = ix >= 0 ? msg.substring(0, ix) + statusList + msg.substring(ix + "@@SELECTIONLIST@@".length()) : msg + "\n" + statusList;
         commLog.setValue("MESSAGE", msg, 3L);
-        track.setValue("EXPECTEDFROM", to, 2L);
+        track.setValue("EXPECTEDFROM", to, MboConstants.NOACCESSCHECK);
         ((CommLogRemote) commLog).sendMessage();
-        commLog.setValue("SENDTO", to, 2L);
+        commLog.setValue("SENDTO", to, MboConstants.NOACCESSCHECK);
     }
 
     /**
@@ -303,10 +304,10 @@ public class MfMailUtility {
      */
     public void copyFromTemplatePostResolve(MboRemote commLog, MboRemote template, MboRemote inboundComm) throws MXException, RemoteException {
         MboRemote owner = commLog.getOwner();
-        commLog.setValue("SENDFROM", template.getString("SENDFROM"), 2L);
-        commLog.setValue("CC", template.getString("CC"), 2L);
-        commLog.setValue("SUBJECT", resolve(template.getString("SUBJECT"), owner), 2L);
-        commLog.setValue("MESSAGE", resolve(template.getString("MESSAGE"), owner), 2L);
+        commLog.setValue("SENDFROM", template.getString("SENDFROM"), MboConstants.NOACCESSCHECK);
+        commLog.setValue("CC", template.getString("CC"), MboConstants.NOACCESSCHECK);
+        commLog.setValue("SUBJECT", resolve(template.getString("SUBJECT"), owner), MboConstants.NOACCESSCHECK);
+        commLog.setValue("MESSAGE", resolve(template.getString("MESSAGE"), owner), MboConstants.NOACCESSCHECK);
     }
 
     /** The addresses of a comma list in their standard form (as given when they don't parse). */

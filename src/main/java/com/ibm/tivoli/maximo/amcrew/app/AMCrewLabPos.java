@@ -63,7 +63,7 @@ public class AMCrewLabPos extends Mbo implements AMCrewLabPosRemote {
 			// create a new one
 			String readOnly[] = { "position", "craft", "skilllevel", "vendor",
 					"CONTRACTNUM" };
-			setFieldFlag(readOnly, 7L, true);
+			setFieldFlag(readOnly, READONLY, true);
 		}
 
 	} // end init()
@@ -610,7 +610,7 @@ public class AMCrewLabPos extends Mbo implements AMCrewLabPosRemote {
 			SqlFormat sqlfLabor = new SqlFormat("1=2");
 			MboSet modifiedLaborSet = (MboSet) labor.getMboSet("$newLaborSet"
 					+ crewDate, "amcrewlabor", sqlfLabor.format());
-			modifiedLaborSet.setFlag(8L, true);
+			modifiedLaborSet.setFlag(NOSAVE, true);
 
 			SqlFormat sqlf = new SqlFormat(
 					"personid in (select personid from labor where laborcode = :1 and orgid = :2) and reasoncode in ( select value from synonymdomain where domainid='RSNCODE' and maxvalue='NON-WORK') and workdate=:3");

@@ -65,7 +65,7 @@ public class FldAMCrewLaborPosition extends MAXTableDomain
         super.action();
         MboValue posVal = getMboValue();
         MboRemote labor = posVal.getMbo();
-        labor.setValueNull("laborcode", 2L);
+        labor.setValueNull("laborcode", NOACCESSCHECK);
         MboRemote thismbo = getMboValue().getMbo();
         AMCrewLabPosSetRemote crafts = (AMCrewLabPosSetRemote) thismbo.getOwner().getMboSet("AMCREWLABPOS");
         MboRemote laborPos = crafts.findByKeyValue("position", thismbo.getString("position"));
@@ -93,7 +93,7 @@ public class FldAMCrewLaborPosition extends MAXTableDomain
             labor.copyValue(laborPos, source, target, 11L);
 
             // enddate carries flag 7 exactly when effectivedate is null.
-            labor.setFieldFlag("enddate", 7L, labor.isNull("effectivedate"));
+            labor.setFieldFlag("enddate", READONLY, labor.isNull("effectivedate"));
         }
     }
 
@@ -106,13 +106,13 @@ public class FldAMCrewLaborPosition extends MAXTableDomain
             throws RemoteException
     {
         MboRemote labor = getMboValue().getMbo();
-        labor.setFieldFlag("laborcode", 7L, readonly);
-        labor.setFieldFlag("craft", 7L, readonly);
-        labor.setFieldFlag("skilllevel", 7L, readonly);
-        labor.setFieldFlag("vendor", 7L, readonly);
-        labor.setFieldFlag("contractnum", 7L, readonly);
-        labor.setFieldFlag("effectivedate", 7L, readonly);
-        labor.setFieldFlag("enddate", 7L, readonly);
+        labor.setFieldFlag("laborcode", READONLY, readonly);
+        labor.setFieldFlag("craft", READONLY, readonly);
+        labor.setFieldFlag("skilllevel", READONLY, readonly);
+        labor.setFieldFlag("vendor", READONLY, readonly);
+        labor.setFieldFlag("contractnum", READONLY, readonly);
+        labor.setFieldFlag("effectivedate", READONLY, readonly);
+        labor.setFieldFlag("enddate", READONLY, readonly);
     }
 
 }

@@ -43,7 +43,7 @@ public class FldAMCrewToolEffectiveDate extends MboValueAdapter {
 		Date effectiveDate = getMboValue().getDate();
 
 		// Effective dates in the past are read-only
-		getMboValue().setFlag(7L, effectiveDate != null && effectiveDate.before(today));
+		getMboValue().setFlag(READONLY, effectiveDate != null && effectiveDate.before(today));
 	}
 
 	@Override
@@ -112,10 +112,10 @@ public class FldAMCrewToolEffectiveDate extends MboValueAdapter {
 		// Clearing the effective date sets flag 7 on the end date, and entering one clears that
 		// flag.
 		if (dateVal.isNull())
-			tool.setFieldFlag("enddate", 7L, true);
+			tool.setFieldFlag("enddate", READONLY, true);
 		else {
 			// End date is editable
-			tool.setFieldFlag("enddate", 7L, false);
+			tool.setFieldFlag("enddate", READONLY, false);
 			// If there is an existing crew tool with the same tool number and
 			// Endd date is null then modify its end date.
 			MboRemote prevTool;
@@ -126,7 +126,7 @@ public class FldAMCrewToolEffectiveDate extends MboValueAdapter {
 				Calendar endDate = Calendar.getInstance();
 				endDate.setTime(dateVal.getDate());
 				endDate.add(Calendar.DAY_OF_YEAR, -1);
-				prevTool.setValue("enddate", endDate.getTime(), 2L);
+				prevTool.setValue("enddate", endDate.getTime(), NOACCESSCHECK);
 				return;
 			}
 		}

@@ -62,13 +62,13 @@ public class FldAMCrewToolSeq extends MAXTableDomain
 			// An empty sequence sets flag 7 on asset and item number, and a value clears it.
 			if (getMboValue().isNull())
 			{
-				getMboValue("assetnum").setFlag(7L, true);
-				getMboValue("itemnum").setFlag(7L, true);
+				getMboValue("assetnum").setFlag(READONLY, true);
+				getMboValue("itemnum").setFlag(READONLY, true);
 			}
 			else
 			{
-				getMboValue("assetnum").setFlag(7L, false);
-				getMboValue("itemnum").setFlag(7L, false);
+				getMboValue("assetnum").setFlag(READONLY, false);
+				getMboValue("itemnum").setFlag(READONLY, false);
 			}
 		}
 

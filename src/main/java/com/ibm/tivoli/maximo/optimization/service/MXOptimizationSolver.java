@@ -82,7 +82,7 @@ public class MXOptimizationSolver {
 			IloWorkspace workspace = dataService.createWorkspace();
 			IloLock workspaceLock = workspace.addLock(2);
 			IloScenario scenario = workspace.createChildScenario(-1).getScenario();
-			IloScenarioProcessingService processingService = (IloScenarioProcessingService) service
+			IloScenarioProcessingService processingService = service
 					.getProcessingService();
 			
 			IloLock scenarioLock = scenario.addLock(2);
@@ -117,7 +117,7 @@ public class MXOptimizationSolver {
 			if (checkOk) {
 				IloExecutionScope scope = processingService
 						.newScope(scenario);
-				IloSolveTaskController solveTask = (IloSolveTaskController) processingService
+				IloSolveTaskController solveTask = processingService
 						.newTask(processingService.getConfiguration()
 								.getDefaultTask(), scope);
 				IloSolveInputOutput solveIO = solveTask.getInputOutput();
@@ -231,7 +231,7 @@ public class MXOptimizationSolver {
 	                // do nothing
 	            }
 			}
-			IloSolveTaskController solveCtrl = (IloSolveTaskController) evt
+			IloSolveTaskController solveCtrl = evt
 					.getTaskController();
 			// Only records that a feasible solution was seen, so the line prints once. The task
 			// itself is not stopped here.

@@ -33,6 +33,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -107,8 +108,7 @@ public class ODMEOptimizationService
     	try
     	{
     		MXServerInfo serverInfo = MXServerInfo.getMXServerInfo();
-    		boolean ready = serverInfo.isRunning();
-    		return ready;
+    		return serverInfo.isRunning();
     	}
     	catch (RemoteException e)
     	{
@@ -315,8 +315,8 @@ public class ODMEOptimizationService
     		MboRemote mxOdmAppPkg = mxOdmAppPkgSet.getMbo(0);
     		if (mxOdmAppPkg != null) 
     		{                    
-    			mxOdmAppPkg.setValue("APPPACKAGE", appPackageAsBytes, 2L);
-    			mxOdmAppPkg.setValue("LASTMODIFIED", lastModified, 2L);
+    			mxOdmAppPkg.setValue("APPPACKAGE", appPackageAsBytes, MboConstants.NOACCESSCHECK);
+    			mxOdmAppPkg.setValue("LASTMODIFIED", lastModified, MboConstants.NOACCESSCHECK);
     		}
 
     		// now save into database.                     
@@ -452,10 +452,8 @@ public class ODMEOptimizationService
      */
     protected String extractOptimizationAppPackage(String appName, String folderName) throws IOException
     {    	
-    	String retFolderName = null;    	
     	InputStream is = getClass().getResourceAsStream(getMXODMEPackage(appName));
-    	retFolderName = extractOptimizationAppPackageZip(appName, is, folderName);    	
-    	return retFolderName;
+    	return extractOptimizationAppPackageZip(appName, is, folderName);
     }
     
    
@@ -802,18 +800,18 @@ public class ODMEOptimizationService
 		MboRemote mxOdmAppPkg = null;
 		if (mxOdmAppPkgSet.isEmpty())
 		{
-			mxOdmAppPkg = mxOdmAppPkgSet.add(2L);
+			mxOdmAppPkg = mxOdmAppPkgSet.add(MboConstants.NOACCESSCHECK);
 			
-			mxOdmAppPkg.setValue("ODMAPPNAME", odmApplicationName, 2L);
+			mxOdmAppPkg.setValue("ODMAPPNAME", odmApplicationName, MboConstants.NOACCESSCHECK);
 			URL appZipResourceURL = getClass().getResource(getMXODMEPackage(odmApplicationName));    			
 			long lastModified = appZipResourceURL.openConnection().getLastModified();			
-			mxOdmAppPkg.setValue("LASTMODIFIED", new Date(lastModified), 2L);
-			mxOdmAppPkg.setValue("APPPACKAGE", newAppPackageBytes, 2L);
+			mxOdmAppPkg.setValue("LASTMODIFIED", new Date(lastModified), MboConstants.NOACCESSCHECK);
+			mxOdmAppPkg.setValue("APPPACKAGE", newAppPackageBytes, MboConstants.NOACCESSCHECK);
 		}
 		else
 		{
 			mxOdmAppPkg = mxOdmAppPkgSet.getMbo(0);    			
-			mxOdmAppPkg.setValue("APPPACKAGE", newAppPackageBytes, 2L);			
+			mxOdmAppPkg.setValue("APPPACKAGE", newAppPackageBytes, MboConstants.NOACCESSCHECK);			
 		}	
 		
 		mxOdmAppPkgSet.save();    			

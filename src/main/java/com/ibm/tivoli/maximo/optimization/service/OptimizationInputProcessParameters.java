@@ -22,10 +22,10 @@ public class OptimizationInputProcessParameters implements Serializable {
 	
 	public String getScenarioName() {
 		String retKey = OptimizationInputProcessParameters.OPTRUNCONTEXT_SCENARIONAME;
-		Object obj = inputProcessParamMap.get(retKey);
+		Object scenarioName = inputProcessParamMap.get(retKey);
 		// toString lets a non-String value stored under this key still be read. An unset key gives
 		// null.
-		return obj!=null?obj.toString():null;
+		return scenarioName!=null?scenarioName.toString():null;
 	}
 	
 	public void setScenarioName(String scenarioName) {
@@ -37,10 +37,10 @@ public class OptimizationInputProcessParameters implements Serializable {
 	}
 	
 	public long getProjectId() {
-		Object obj =  inputProcessParamMap.get(OPTRUNCONTEXT_PROJECTID);
+		Object projectId =  inputProcessParamMap.get(OPTRUNCONTEXT_PROJECTID);
 		// Returns 0 when no project id is set. The cast throws ClassCastException if a non-Long
 		// value was stored under this key.
-		return obj!=null?((Long)obj).longValue():0;
+		return projectId!=null?((Long)projectId).longValue():0;
 	}
 	public Object getInputParameters() {
 		return inputProcessParamMap.get(OPTRUNCONTEXT_INPUTPRAMETERS);
@@ -54,8 +54,7 @@ public class OptimizationInputProcessParameters implements Serializable {
 	}
 	
 	public Object getInputProcessParameter(String parameterName) {
-		Object obj = inputProcessParamMap.get(parameterName);
-		return obj;
+		return inputProcessParamMap.get(parameterName);
 	}
 	
 }

@@ -20,7 +20,6 @@ public class OptimizationOutputProcessParameters implements Serializable {
 	}
 	
 	public String getOutputProcessParameter(String parameterName) {
-		String obj = (String)outputProcessParamMap.get(parameterName);
-		return obj;
+		return outputProcessParamMap.get(parameterName);
 	}
 }

@@ -20,6 +20,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import psdi.app.configure.virtual.ProcessMonitor;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.SqlFormat;
@@ -368,14 +369,14 @@ public class OptimizationService extends AppService implements OptimizationServi
 				String status = getSKDODMEMSG(skdProjectId);
 				if (status.equalsIgnoreCase(NORECORDS))
 					status = "";
-				listenerMbo.setValue("status", status, 2L);
+				listenerMbo.setValue("status", status, MboConstants.NOACCESSCHECK);
 				synchronized (this) {
 					ODMERunListeners.put(skdProjectId, listenerMbo);
 				}
 				// completionstatus is touched only while a run is active; otherwise the listener's
 				// value is left as is.
 				if (ODMEIsRunning(skdProjectId))
-					listenerMbo.setValue("completionstatus", ProcessMonitor.PROCESS_RUNNING, 2L);
+					listenerMbo.setValue("completionstatus", ProcessMonitor.PROCESS_RUNNING, MboConstants.NOACCESSCHECK);
 			}
 			else {
 				// Unregistering is by project id only, but it still requires a non-null
@@ -444,12 +445,12 @@ public class OptimizationService extends AppService implements OptimizationServi
 		}
 
 
-		SKDODMERun.setValue("skdprojectid",skdProjectId, 2L);
-		SKDODMERun.setValue("running", true, 2L);
-		SKDODMERun.setValue("starttime", startTime, 2L);
-		SKDODMERun.setValueNull("endtime", 2L);
-		SKDODMERun.setValue("odmeuser", user, 2L);
-		SKDODMERun.setValue("status",  externalStatusValue, 2L);
+		SKDODMERun.setValue("skdprojectid",skdProjectId, MboConstants.NOACCESSCHECK);
+		SKDODMERun.setValue("running", true, MboConstants.NOACCESSCHECK);
+		SKDODMERun.setValue("starttime", startTime, MboConstants.NOACCESSCHECK);
+		SKDODMERun.setValueNull("endtime", MboConstants.NOACCESSCHECK);
+		SKDODMERun.setValue("odmeuser", user, MboConstants.NOACCESSCHECK);
+		SKDODMERun.setValue("status",  externalStatusValue, MboConstants.NOACCESSCHECK);
 		SKDODMERunSet.save();
 	}
 
@@ -476,10 +477,10 @@ public class OptimizationService extends AppService implements OptimizationServi
 		if (!SKDODMERunSet.isEmpty()) {
 			SKDODMERun = SKDODMERunSet.getMbo(0);
 
-			SKDODMERun.setValue("skdprojectid",skdProjectId, 2L);
-			SKDODMERun.setValue("running", false, 2L);
-			SKDODMERun.setValue("endtime", endTime, 2L);
-			SKDODMERun.setValue("status",  externalStatusValue, 2L);
+			SKDODMERun.setValue("skdprojectid",skdProjectId, MboConstants.NOACCESSCHECK);
+			SKDODMERun.setValue("running", false, MboConstants.NOACCESSCHECK);
+			SKDODMERun.setValue("endtime", endTime, MboConstants.NOACCESSCHECK);
+			SKDODMERun.setValue("status",  externalStatusValue, MboConstants.NOACCESSCHECK);
 			SKDODMERunSet.save();
 		}
 	}
@@ -533,7 +534,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 			if (ODMERunListeners.get(skdProjectId)!=null) {
 				MboRemote mbo = ODMERunListeners.get(skdProjectId);
 				// The listener receives the whole accumulated text, not only the new line.
-				mbo.setValue("status", updMsg.toString(), 2L);
+				mbo.setValue("status", updMsg.toString(), MboConstants.NOACCESSCHECK);
 			}
 		}
 	}
@@ -642,7 +643,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 			// The id comes from a sequence on platforms 1 and 3 and from max+1 on platform 2. For
 			// example, a max of 41 gives 42. On an empty table max is SQL NULL, getLong returns 0,
 			// and the id is 1.
-			if (dbPlatform == 1) {
+			if (dbPlatform == DBManager.ORACLE) {
 				//=============
 				// Oracle specific
 				//=============
@@ -656,7 +657,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 				}
 				stmt.setString(1, msg);
 				stmt.setLong(2, skdProjectId);
-			} else if (dbPlatform == 3) {
+			} else if (dbPlatform == DBManager.DB2) {
 				//=============
 				// DB2 specific
 				//=============
@@ -668,7 +669,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 				}
 				stmt.setString(1, msg);
 				stmt.setLong(2, skdProjectId);
-			} else if (dbPlatform == 2) {
+			} else if (dbPlatform == DBManager.SQLSERVER) {
 				//=============
 				// MSSQL specific
 				//=============
@@ -734,7 +735,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 		if (ODMERunListeners!=null) {
 			if (ODMERunListeners.get(skdProjectId)!=null) {
 				MboRemote mbo = ODMERunListeners.get(skdProjectId);
-				mbo.setValue("status", "", 2L);
+				mbo.setValue("status", "", MboConstants.NOACCESSCHECK);
 			}
 		}
 
@@ -759,7 +760,7 @@ public class OptimizationService extends AppService implements OptimizationServi
 		SKDODMERunSet.reset();
 
 		if (!SKDODMERunSet.isEmpty()) {
-			SKDODMERunSet.deleteAll(2L);
+			SKDODMERunSet.deleteAll(MboConstants.NOACCESSCHECK);
 		}
 		// save commits the deletions and does nothing when the set was empty.
 		SKDODMERunSet.save();

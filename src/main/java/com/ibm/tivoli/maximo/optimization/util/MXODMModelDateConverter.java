@@ -24,8 +24,7 @@ public class MXODMModelDateConverter {
 		// uses the JVM default time zone. "S" prints milliseconds without padding, so 5 ms gives
 		// ".5" and 50 ms gives ".50". Parsing reads the same digits back as milliseconds.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", DateFormatSymbols.getInstance(locale)); //$NON-NLS-1$
-		String convertedString = sdf.format(date);
-		return convertedString;
+		return sdf.format(date);
 	}
 	
 	/**
@@ -36,8 +35,7 @@ public class MXODMModelDateConverter {
 		if (date == null)
 			return ""; //$NON-NLS-1$
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.S", DateFormatSymbols.getInstance(locale)); //$NON-NLS-1$
-		String convertedString = sdf.format(date);
-		return convertedString;
+		return sdf.format(date);
 	}
 
 	/**
@@ -55,8 +53,7 @@ public class MXODMModelDateConverter {
 		if (dateString == null || dateString.trim().length() == 0)
 			return null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", DateFormatSymbols.getInstance(locale)); //$NON-NLS-1$
-		Date convertedDate = sdf.parse(dateString);
-		return convertedDate;
+		return sdf.parse(dateString);
 	}
 
 	/**

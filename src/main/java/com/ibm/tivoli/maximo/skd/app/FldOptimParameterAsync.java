@@ -24,12 +24,12 @@ public class FldOptimParameterAsync extends MboValueAdapter {
 
 		if(mboValue.getBoolean())
 		{
-			thisMbo.setFieldFlag("TOEMAILADDR", 128L, true);
+			thisMbo.setFieldFlag("TOEMAILADDR", REQUIRED, true);
 		}
 		else
 		{
 
-			thisMbo.setFieldFlag("TOEMAILADDR", 128L, false);
+			thisMbo.setFieldFlag("TOEMAILADDR", REQUIRED, false);
 			thisMbo.setValueNull("TOEMAILADDR", 11L);
 		}
 	}

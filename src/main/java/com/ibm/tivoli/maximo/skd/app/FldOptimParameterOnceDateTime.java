@@ -18,7 +18,7 @@ public class FldOptimParameterOnceDateTime extends MboValueAdapter {
 	}
 
 	public void validate() throws MXException,RemoteException {
-		Mbo ParameterMbo = (Mbo)getMboValue().getMbo();
+		Mbo ParameterMbo = getMboValue().getMbo();
 		Date oncedatetime = ParameterMbo.getDate("oncedatetime");
 		// SCHEDULETYPE is set to "once" before the null check, so it changes even when the date is
 		// empty.
@@ -62,7 +62,7 @@ public class FldOptimParameterOnceDateTime extends MboValueAdapter {
 
 		// Only a non-empty date switches the type to once in action.
 		if (!mboValue.isNull()) {
-			thisMbo.setValue("SCHEDULETYPE", "once", 2L);
+			thisMbo.setValue("SCHEDULETYPE", "once", NOACCESSCHECK);
 		} //if
 	} //action
 

@@ -30,9 +30,9 @@ public class FldOptimParameterSchedule extends MboValueAdapter
 			MboRemote domain = domainSet.getMbo(0);
 			if(domain != null)
 			{
-				thisMbo.setValue("SCHEDULEDISP", domain.getString("description"), 9L);
+				thisMbo.setValue("SCHEDULEDISP", domain.getString("description"), NOVALIDATION_AND_NOACTION);
 			}
-			thisMbo.setValue("SCHEDULETYPE", "recurring", 2L);
+			thisMbo.setValue("SCHEDULETYPE", "recurring", NOACCESSCHECK);
 		}
 	}
 }

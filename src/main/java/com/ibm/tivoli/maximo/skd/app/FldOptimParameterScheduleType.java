@@ -34,21 +34,21 @@ public class FldOptimParameterScheduleType extends MboValueAdapter
 
 			thisMbo.setValueNull("TOEMAILADDR", 11L);
 
-			thisMbo.setFieldFlag("ONCEDATETIME", 128L, false);
-			thisMbo.setFieldFlag("SCHEDULE", 128L, false);
-			thisMbo.setFieldFlag("SCHEDULEDISP", 128L, false);
+			thisMbo.setFieldFlag("ONCEDATETIME", REQUIRED, false);
+			thisMbo.setFieldFlag("SCHEDULE", REQUIRED, false);
+			thisMbo.setFieldFlag("SCHEDULEDISP", REQUIRED, false);
 
 			// Immediate resets SKDREFRESH and sets flag 7 on it, while clearing flag 7 on ASYNC.
 			// Once and recurring force ASYNC to false instead.
 			thisMbo.setValue("SKDREFRESH", false, 11L);
-			thisMbo.setFieldFlag("SKDREFRESH", 7L, true);
-                thisMbo.setFieldFlag("ASYNC", 7L, false);
+			thisMbo.setFieldFlag("SKDREFRESH", READONLY, true);
+                thisMbo.setFieldFlag("ASYNC", READONLY, false);
 
 			// The email flag follows the current async value, matching FldOptimParameterAsync.
 			if(thisMbo.getBoolean("async")) {
-				thisMbo.setFieldFlag("TOEMAILADDR", 128L, true);
+				thisMbo.setFieldFlag("TOEMAILADDR", REQUIRED, true);
 			} else {
-				thisMbo.setFieldFlag("TOEMAILADDR", 128L, false);
+				thisMbo.setFieldFlag("TOEMAILADDR", REQUIRED, false);
                 }
 
 		}
@@ -59,28 +59,28 @@ public class FldOptimParameterScheduleType extends MboValueAdapter
 			thisMbo.setValueNull("RECURRINGTIME", 11L);
 			thisMbo.setValueNull("SCHEDULE", 11L);
 			thisMbo.setValueNull("SCHEDULEDISP", 11L);
-			thisMbo.setFieldFlag("ONCEDATETIME", 128L, true);
-			thisMbo.setFieldFlag("SCHEDULE", 128L, false);
-			thisMbo.setFieldFlag("SCHEDULEDISP", 128L, false);
-			thisMbo.setFieldFlag("TOEMAILADDR", 128L, true);
-			thisMbo.setFieldFlag("SKDREFRESH", 7L, false);
+			thisMbo.setFieldFlag("ONCEDATETIME", REQUIRED, true);
+			thisMbo.setFieldFlag("SCHEDULE", REQUIRED, false);
+			thisMbo.setFieldFlag("SCHEDULEDISP", REQUIRED, false);
+			thisMbo.setFieldFlag("TOEMAILADDR", REQUIRED, true);
+			thisMbo.setFieldFlag("SKDREFRESH", READONLY, false);
 			thisMbo.setValue("ASYNC", false, 11L);
-			thisMbo.setFieldFlag("ASYNC", 7L, true);
+			thisMbo.setFieldFlag("ASYNC", READONLY, true);
 		}
 		else if (thisMbo.getString("SCHEDULETYPE").equalsIgnoreCase("recurring"))
 		{
 			// Recurring drops only ONCEDATETIME, so SCHEDULEPERIOD and RECURRINGTIME survive a
 			// switch from once.
 			thisMbo.setValueNull("ONCEDATETIME", 11L);
-			thisMbo.setFieldFlag("SCHEDULE", 128L, true);
-			thisMbo.setFieldFlag("SCHEDULEDISP", 128L, false);
-			thisMbo.setFieldFlag("TOEMAILADDR", 128L, true);
-			thisMbo.setFieldFlag("ONCEDATETIME", 128L, false);
+			thisMbo.setFieldFlag("SCHEDULE", REQUIRED, true);
+			thisMbo.setFieldFlag("SCHEDULEDISP", REQUIRED, false);
+			thisMbo.setFieldFlag("TOEMAILADDR", REQUIRED, true);
+			thisMbo.setFieldFlag("ONCEDATETIME", REQUIRED, false);
 			
 			thisMbo.setValue("SKDREFRESH", false, 11L);
-			thisMbo.setFieldFlag("SKDREFRESH", 7L, true);
+			thisMbo.setFieldFlag("SKDREFRESH", READONLY, true);
 			thisMbo.setValue("ASYNC", false, 11L);
-			thisMbo.setFieldFlag("ASYNC", 7L, true);
+			thisMbo.setFieldFlag("ASYNC", READONLY, true);
 		}
 	} 
 }

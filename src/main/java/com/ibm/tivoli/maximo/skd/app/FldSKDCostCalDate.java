@@ -33,7 +33,7 @@ public class FldSKDCostCalDate extends MAXTableDomain
 		// An empty cost set leaves skdcostcaldate as it was, and the set is closed in both cases.
 		if(!skdCostSet.isEmpty() && skdCostSet.getMbo(0) != null)
 		{
-			skdProject.setValue("skdcostcaldate", ((MboRemote)skdCostSet.getMbo(0)).getDate("createdate"), 11L);
+			skdProject.setValue("skdcostcaldate", skdCostSet.getMbo(0).getDate("createdate"), 11L);
 		}
 		skdCostSet.close();
 	}

@@ -32,7 +32,7 @@ public class FldSKDLaborHrsCalDate extends MAXTableDomain
 		MboSetRemote skdLaborHrsSet = skdProject.getMboSet("SKDLABORHRS");
 		if(!skdLaborHrsSet.isEmpty() && skdLaborHrsSet.getMbo(0) != null)
 		{
-			skdProject.setValue("skdlaborhrscaldate", ((MboRemote)skdLaborHrsSet.getMbo(0)).getDate("createdate"), 11L);
+			skdProject.setValue("skdlaborhrscaldate", skdLaborHrsSet.getMbo(0).getDate("createdate"), 11L);
 		}
 		skdLaborHrsSet.close();
 	}

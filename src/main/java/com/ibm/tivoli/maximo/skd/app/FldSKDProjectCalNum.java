@@ -27,8 +27,8 @@ public class FldSKDProjectCalNum extends FldCalNum
 		// those flags and empties both fields.
 		if(!getMboValue().isNull())
 		{
-                       skdProject.setFieldFlag("orgid", 7L, true);
-			skdProject.setFieldFlag("shiftnum", 128L, true);
+                       skdProject.setFieldFlag("orgid", READONLY, true);
+			skdProject.setFieldFlag("shiftnum", REQUIRED, true);
 		} else
 		if(!mbo.toBeAdded() && getMboValue().isNull())
 		{
@@ -36,19 +36,19 @@ public class FldSKDProjectCalNum extends FldCalNum
 			MboSetRemote skdprojectshifts = skdproject.getMboSet("SKDPROJECTSHIFTS");
 			// For a saved project, clearing the calendar also deletes all SKDPROJECTSHIFTS rows,
 			// and that set is saved immediately rather than with the project.
-			skdprojectshifts.deleteAll(2L);
-			skdProject.setFieldFlag("shiftnum", 128L, false);
+			skdprojectshifts.deleteAll(NOACCESSCHECK);
+			skdProject.setFieldFlag("shiftnum", REQUIRED, false);
 			skdProject.setValueNull("shiftnum", 11L);
-                     skdProject.setFieldFlag("orgid", 7L, false);
+                     skdProject.setFieldFlag("orgid", READONLY, false);
 			skdProject.setValueNull("orgid", 11L);
 			skdprojectshifts.save();
 		}
 		// A new project has no stored shifts, so only the fields and flags are reset.
 		if(mbo.toBeAdded() && getMboValue().isNull())
 		{
-			skdProject.setFieldFlag("shiftnum", 128L, false);
+			skdProject.setFieldFlag("shiftnum", REQUIRED, false);
 			skdProject.setValueNull("shiftnum", 11L);
-                    skdProject.setFieldFlag("orgid", 7L, false);
+                    skdProject.setFieldFlag("orgid", READONLY, false);
 			skdProject.setValueNull("orgid", 11L);
 
 		}

@@ -30,11 +30,11 @@ public class FldSKDProjectComplianceStart extends MAXTableDomain
 		{
 			// A set start date puts flag 128 on skdcompend and recomputes the next due date before
 			// the range check, so both happen even when that check then fails.
-			skdProject.setFieldFlag("skdcompend", 128L, true);
+			skdProject.setFieldFlag("skdcompend", REQUIRED, true);
 			skdProject.setNextDueDate();
 		} else
 		{
-			skdProject.setFieldFlag("skdcompend", 128L, false);
+			skdProject.setFieldFlag("skdcompend", REQUIRED, false);
 		}
 		MboValue endDateValue = getMboValue("skdcompend");
 		if(endDateValue.isNull())

@@ -23,14 +23,14 @@ public class FldSKDPropertyShowTable extends MboValueAdapter
 		{
 			thisMbo.setValue("filterable", true, 11L);
 			// Sorting can only be chosen while the property is shown in the table
-			thisMbo.setFieldFlag("canbesorted", 7L, false);
+			thisMbo.setFieldFlag("canbesorted", READONLY, false);
 			return;	
 		}
 		else if (!Mbv.getBoolean())
 		{
 			thisMbo.setValue("filterable", false, 11L);
 			thisMbo.setValue("canbesorted", false, 11L);
-			thisMbo.setFieldFlag("canbesorted", 7L, true);
+			thisMbo.setFieldFlag("canbesorted", READONLY, true);
 			return;
 		}
 	}

@@ -95,7 +95,7 @@ public class FldSKDQueryObjectName extends MAXTableDomain
 		{
 			if(activityMbo != null)
 			{
-				String name = (String) thisMbo.getOwner().getMboSet("SKDACTQUERY").getString("name");
+				String name = thisMbo.getOwner().getMboSet("SKDACTQUERY").getString("name");
 				String reswhereClause = "objectname in (select resourceobjectname from skdresobject where " +
 					"activitygroup in (select datagroupname from skdobject a where :1 = :2 and a.objectname in (" + 
 					actqueryobjname + ")) and resourceobjectname in (select objectname from skdobject where skdobjectname = 'SKDRESOURCE' " +
@@ -119,7 +119,7 @@ public class FldSKDQueryObjectName extends MAXTableDomain
 		{
 			if(activityMbo != null)
 			{
-			    String name = (String) thisMbo.getOwner().getMboSet("SKDACTQUERY").getString("name");
+			    String name = thisMbo.getOwner().getMboSet("SKDACTQUERY").getString("name");
 				String laborwhereClause = "objectname in (select resourceobjectname from skdresobject where " +
 				"activitygroup in (select datagroupname from skdobject a where :1 = :2 and a.objectname in (" + 
 				actqueryobjname + ")) and resourceobjectname in (select objectname from skdobject where skdobjectname = 'SKDAVAILABILITY'))";

@@ -71,7 +71,7 @@ public class FldSKDScenarioInputName extends MAXTableDomain
 		MboRemote input = projectscenario.getMboSet(inputobjrelname).getMbo(0);
 		if (input.toBeAdded())
 		{
-			input.setValue("inputname", thisValue.getString() , 2L);
+			input.setValue("inputname", thisValue.getString() , NOACCESSCHECK);
 		}
 		else
 		{

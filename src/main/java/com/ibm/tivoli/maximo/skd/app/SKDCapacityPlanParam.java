@@ -25,7 +25,7 @@ public class SKDCapacityPlanParam extends Mbo implements SKDCapacityPlanParamRem
 		generateAutoKey();
 		//a param without an owner is a template; one added under an owner is not
 		try {
-			MboRemote inputowner = (MboRemote) getOwner();
+			MboRemote inputowner = getOwner();
 			if (inputowner == null)
 			{
 				setValue("istemplate", true, 3L);
@@ -57,7 +57,7 @@ public class SKDCapacityPlanParam extends Mbo implements SKDCapacityPlanParamRem
 		super.init();
 		//a template param shown under a project scenario is read-only
 		try {
-			MboRemote inputowner = (MboRemote) getOwner();
+			MboRemote inputowner = getOwner();
 			if (inputowner != null)
 			{
 				if (inputowner.isBasedOn("SKDPROJECTSCENARIO"))

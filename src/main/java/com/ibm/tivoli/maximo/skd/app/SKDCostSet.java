@@ -174,7 +174,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 	
 		// Platforms 2 and 3 replace the Oracle defaults set above, and any other value keeps them.
 		int dbType = mxServer.getDBPlatform();
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{									
 				
 			yearDate = "datepart(year, schedstart)";
@@ -194,7 +194,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			else
 				startWeekDate = "schedstart, dateadd(dd, -((DATEPART(dw, schedstart) + 5) % 7), schedstart)";				
 		}
-		else if(dbType == 3) // DB2
+		else if(dbType == DBManager.DB2) // DB2
 		{			
 			// On DB2, yearDate keeps the to_char text form, while the period of year rows takes
 			// the numeric year().
@@ -336,7 +336,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		String cond3 = "'_YEAR_APPR_CEST'";
 		
 		int dbType = mxServer.getDBPlatform();
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{												  
 			yearDate = "datepart(year, schedstart)";
 			yearDateP = yearDate;
@@ -351,7 +351,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			else
 				startWeekDate = "schedstart, dateadd(dd, -((DATEPART(dw, schedstart) + 5) % 7), schedstart)";				
 		}
-		else if(dbType == 3) // DB2
+		else if(dbType == DBManager.DB2) // DB2
 		{			
 			yearDateP = "year(schedstart)";
 			monthDate= "char(month(schedstart))";
@@ -476,7 +476,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		String cond3 = "'_YEAR_WAPPR_SEST'";
 	
 		int dbType = mxServer.getDBPlatform();
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{												  
 			yearDate = "datepart(year, starttime)";
 			yearDateP = yearDate;
@@ -491,7 +491,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			else
 				startWeekDate = "starttime, dateadd(dd, -((DATEPART(dw, starttime) + 5) % 7), starttime)";				
 		}
-		else if(dbType == 3) // DB2
+		else if(dbType == DBManager.DB2) // DB2
 		{			
 			yearDateP = "year(starttime)";
 			monthDate= "char(month(starttime))";
@@ -612,7 +612,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		String cond3 = "'_YEAR_APPR_SEST'";
 		
 		int dbType = mxServer.getDBPlatform();
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{												  
 			yearDate = "datepart(year, starttime)";
 			yearDateP = yearDate;
@@ -627,7 +627,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			else
 				startWeekDate = "starttime, dateadd(dd, -((DATEPART(dw, starttime) + 5) % 7), starttime)";				
 		}
-		else if(dbType == 3) // DB2
+		else if(dbType == DBManager.DB2) // DB2
 		{			
 			yearDateP = "year(starttime)";
 			monthDate= "char(month(starttime))";
@@ -748,7 +748,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		String cond3 = "'_YEAR_LAB'"; 
 			
 		int dbType = mxServer.getDBPlatform();
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{												  
 			yearDate = "datepart(year, startdate)";
 			yearDateP = yearDate;
@@ -763,7 +763,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			else
 				startWeekDate = "startdate, dateadd(dd, -((DATEPART(dw, startdate) + 5) % 7), startdate)";				
 		}
-		else if(dbType == 3) // DB2
+		else if(dbType == DBManager.DB2) // DB2
 		{			
 			// Only this method also switches yearDate to char(year()) on DB2.
 			yearDate = "char(year(startdate))";
@@ -887,7 +887,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		String cond3 = "'_YEAR_MAT'";
 
 		int dbType = mxServer.getDBPlatform();
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{												  
 			yearDate = "datepart(year, actualdate)";
 			yearDateP = yearDate;
@@ -902,7 +902,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			else
 				startWeekDate = "actualdate, dateadd(dd, -((DATEPART(dw, actualdate) + 5) % 7), actualdate)";				
 		}
-		else if(dbType == 3) // DB2
+		else if(dbType == DBManager.DB2) // DB2
 		{			
 			yearDateP = "year(actualdate)";
 			monthDate= "char(month(actualdate))";
@@ -1022,7 +1022,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		String cond3 = "'_YEAR_SERV'";
 
 		int dbType = mxServer.getDBPlatform();
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{												  
 			yearDate = "datepart(year, enterdate)";
 			yearDateP = yearDate;
@@ -1037,7 +1037,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			else
 				startWeekDate = "enterdate, dateadd(dd, -((DATEPART(dw, enterdate) + 5) % 7), enterdate)";				
 		}
-		else if(dbType == 3) // DB2
+		else if(dbType == DBManager.DB2) // DB2
 		{			
 			yearDateP = "year(enterdate)";
 			monthDate= "char(month(enterdate))";
@@ -1155,7 +1155,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		String cond3 = "'_YEAR_TOOL'";
 
 		int dbType = mxServer.getDBPlatform();
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{												  
 			yearDate = "datepart(year, enterdate)";
 			yearDateP = yearDate;
@@ -1170,7 +1170,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 			else
 				startWeekDate = "enterdate, dateadd(dd, -((DATEPART(dw, enterdate) + 5) % 7), enterdate)";				
 		}
-		else if(dbType == 3) // DB2
+		else if(dbType == DBManager.DB2) // DB2
 		{			
 			yearDateP = "year(enterdate)";
 			monthDate= "char(month(enterdate))";
@@ -1289,7 +1289,7 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		executeStatement(updateNullFields);
 
 		int dbType = mxServer.getDBPlatform();
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{												  
 			// Style 101 turns the value into mm/dd/yyyy text and drops the time of day that
 			// dateadd carried over from the source datetime. Without it, rows of the same week
@@ -1432,9 +1432,9 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 	{
 		int dbType = mxServer.getDBPlatform();
 		String dateStr = "sysdate";
-		if(dbType == 2) // SQL Server
+		if(dbType == DBManager.SQLSERVER) // SQL Server
 			dateStr = "getdate()";
-		else if (dbType == 3) // DB2
+		else if (dbType == DBManager.DB2) // DB2
 			dateStr = "current timestamp";
 					
 		// createdate is stamped on every skdcost row of the project, not only the new ones.
@@ -1589,12 +1589,12 @@ public class SKDCostSet extends MboSet implements SKDCostSetRemote
 		// is needed because the fragment sits in a grouped select list.
 		String primaryKey = project + "||to_char(max(" + tableID + "))||";					
 
-		if (dbType == 2) // SQL Server
+		if (dbType == DBManager.SQLSERVER) // SQL Server
 		{												  
 			// SQL Server concatenates with + and needs both numbers cast to text first.
 			primaryKey = "cast(" + project + " as varchar(20))+cast(max(" + tableID + ") as varchar(20))+";		
 		}
-		else if (dbType == 3) // DB2
+		else if (dbType == DBManager.DB2) // DB2
 		{		
 			// char() pads numbers with blanks, and strip removes them so the id stays compact.
 			primaryKey = "strip(char(" + project + "))||strip(char(max(" + tableID + ")))||";		

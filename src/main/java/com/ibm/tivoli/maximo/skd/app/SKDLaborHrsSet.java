@@ -155,7 +155,7 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         
         // Platform 2 takes the datepart/convert dialect with "+" concatenation, and platform 3 the
         // DB2 date functions. Every other platform keeps the to_char/trunc defaults set below.
-        if ( dbType == 2 )
+        if ( dbType == DBManager.SQLSERVER )
         {
             STRING_CONCATENATION_CHAR = "+";
         }
@@ -188,7 +188,7 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         else {
             startWeekDate = "to_char(starttime- mod(to_number(to_char(starttime,'D'))+5,7))";
         }
-        if ( dbType == 2 )
+        if ( dbType == DBManager.SQLSERVER )
         {
             yearDate = "datepart(year, starttime)";
             monthDate = "datepart(month, starttime)";
@@ -208,7 +208,7 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
                 startWeekDate = " convert(datetime, convert(int, (dateadd(dd, -((DATEPART(dw, starttime) + 5) % 7), starttime))))";
             }
         }
-        else if ( dbType == 3 )
+        else if ( dbType == DBManager.DB2 )
         {
             yearDate = "year(starttime)";
             monthDate = "char(month(starttime))";
@@ -1400,12 +1400,12 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
         
         String primaryKey = project + "||to_char(" + year + ")||to_char("
                 + key + ")||to_char(" + tableID + ")||";
-        if ( dbType == 2 )
+        if ( dbType == DBManager.SQLSERVER )
         {
             // Platform 2 casts each part to varchar(20) and joins them with "+".
             primaryKey = "cast("+ project + " as varchar(20))+cast("+year+" as varchar(20))+cast("+key+" as varchar(20))+cast("+tableID+" as varchar(20))+";
         }
-        else if ( dbType == 3 )
+        else if ( dbType == DBManager.DB2 )
         {
             // strip(char(...)) removes the blanks that char adds around numbers.
             primaryKey = "strip(char(" + project + "))||strip(char(" + year + "))||strip(char("

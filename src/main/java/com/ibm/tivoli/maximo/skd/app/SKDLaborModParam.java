@@ -74,7 +74,7 @@ public class SKDLaborModParam extends Mbo implements SKDLaborModParamRemote
 	    		if(inputowner.isBasedOn("SKDPROJECTSCENARIO"))
 	    		{
 	    			if(this.getBoolean("istemplate"))
-	    				this.setFlag(7L, true);
+	    				this.setFlag(READONLY, true);
 	    		}
         	}
 	    	

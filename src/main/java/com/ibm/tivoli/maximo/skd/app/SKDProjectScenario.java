@@ -27,48 +27,48 @@ public class SKDProjectScenario extends Mbo implements SKDProjectScenarioRemote
 			 // super.init() runs.
 			 if (getString("SCHEDULETYPE").equalsIgnoreCase("immediate"))
 			 {    		
-				 setFieldFlag("ONCEDATETIME", 128L, false);
-				 setFieldFlag("SCHEDULE", 128L, false);
-				 setFieldFlag("SCHEDULEDISP", 128L, false);
+				 setFieldFlag("ONCEDATETIME", REQUIRED, false);
+				 setFieldFlag("SCHEDULE", REQUIRED, false);
+				 setFieldFlag("SCHEDULEDISP", REQUIRED, false);
 				 
 				 // For an immediate run, flag 128 on TOEMAILADDR follows the async setting.
 				 if (getBoolean("async"))
 				 {
-					 setFieldFlag("TOEMAILADDR", 128L, true);
+					 setFieldFlag("TOEMAILADDR", REQUIRED, true);
 				 }
 				 else
 				 {
-					 setFieldFlag("TOEMAILADDR", 128L, false);
+					 setFieldFlag("TOEMAILADDR", REQUIRED, false);
 				 }
 			 }
 			 else if (getString("SCHEDULETYPE").equalsIgnoreCase("once"))
 			 {    		
-				 setFieldFlag("ONCEDATETIME", 128L, true);
-				 setFieldFlag("SCHEDULE", 128L, false);
-				 setFieldFlag("SCHEDULEDISP", 128L, false);
-				 setFieldFlag("TOEMAILADDR", 128L, true);
+				 setFieldFlag("ONCEDATETIME", REQUIRED, true);
+				 setFieldFlag("SCHEDULE", REQUIRED, false);
+				 setFieldFlag("SCHEDULEDISP", REQUIRED, false);
+				 setFieldFlag("TOEMAILADDR", REQUIRED, true);
 				 
-				 setFieldFlag("SKDREFRESH", 7L, false);
+				 setFieldFlag("SKDREFRESH", READONLY, false);
 				 
 				 // The value is written before the flag is applied, so ASYNC is always false for a
 				 // one-time schedule.
 				 setValue("ASYNC", false, 11L);
-				 setFieldFlag("ASYNC", 7L, true);
+				 setFieldFlag("ASYNC", READONLY, true);
 			 }
 			 else if (getString("SCHEDULETYPE").equalsIgnoreCase("recurring"))
 			 {    		
-				 setFieldFlag("SCHEDULE", 128L, true);
-				 setFieldFlag("SCHEDULEDISP", 128L, false);
-				 setFieldFlag("TOEMAILADDR", 128L, true);
-				 setFieldFlag("ONCEDATETIME", 128L, false);
+				 setFieldFlag("SCHEDULE", REQUIRED, true);
+				 setFieldFlag("SCHEDULEDISP", REQUIRED, false);
+				 setFieldFlag("TOEMAILADDR", REQUIRED, true);
+				 setFieldFlag("ONCEDATETIME", REQUIRED, false);
 				 
 				 // A recurring schedule forces both SKDREFRESH and ASYNC to false and then sets
 				 // flag 7 on them.
 				 setValue("SKDREFRESH", false, 11L);
-				 setFieldFlag("SKDREFRESH", 7L, true);
+				 setFieldFlag("SKDREFRESH", READONLY, true);
 				 
 				 setValue("ASYNC", false, 11L);
-				 setFieldFlag("ASYNC", 7L, true);
+				 setFieldFlag("ASYNC", READONLY, true);
 			 }
 		 }
 		 catch (RemoteException e)
@@ -88,8 +88,8 @@ public class SKDProjectScenario extends Mbo implements SKDProjectScenarioRemote
 		 // the new record is left blank.
 		 if (owner != null && owner.getName().equals("SKDPROJECT")) {
 			 
-			 this.setValue("projectname", owner.getString("name"), 2L);
-			 this.setValue("scenarioname", owner.getString("scenarioname"), 2L);
+			 this.setValue("projectname", owner.getString("name"), NOACCESSCHECK);
+			 this.setValue("scenarioname", owner.getString("scenarioname"), NOACCESSCHECK);
 			 this.setValue("changedate",MXServer.getMXServer().getDate(), 11L);
 			 this.setValue("changeby",this.getUserInfo().getUserName(), 11L);
 		 }
@@ -107,7 +107,7 @@ public class SKDProjectScenario extends Mbo implements SKDProjectScenarioRemote
 		 sqf1.setLong(1, getLong("inputobjid"));
 		 MboSetRemote mboset = getMboSet("$skdparams", inputObj, sqf1.format());
 		 
-		 mboset.deleteAll(2L);
+		 mboset.deleteAll(NOACCESSCHECK);
 
 	 } 
 		 /**
@@ -122,12 +122,12 @@ public class SKDProjectScenario extends Mbo implements SKDProjectScenarioRemote
 							setValue("changedate",
 									( (AppService) getMboServer()).getMXServer()
 											.getDate(),
-									2L);
+									NOACCESSCHECK);
 					}
 					if (!getMboValue("changeby").isModified()) {
 							setValue("changeby",
 									getUserInfo()
-									.getUserName(),2L);
+									.getUserName(),NOACCESSCHECK);
 					}
 				} 
 	 }

@@ -24,7 +24,7 @@ public class SKDProjectStatus extends Mbo implements SKDProjectStatusRemote
     throws MXException
     {
         // The flag is set before super.init() so that it is in place when initialization runs.
-        setFlag(7L, true);
+        setFlag(READONLY, true);
         super.init();
     }
 
@@ -36,11 +36,11 @@ public class SKDProjectStatus extends Mbo implements SKDProjectStatusRemote
         // The owner's statusdate becomes this row's changedate.
         if(owner != null && owner.getName().equals("SKDPROJECT"))
         {
-            setValue("name", owner.getString("name"), 2L);
-            setValue("scenarioname", owner.getString("scenarioname"), 2L);
-            setValue("status", owner.getString("status"), 2L);
-            setValue("changedate", owner.getDate("statusdate"), 2L);
-            setValue("changeby", owner.getString("changeby"), 2L);
+            setValue("name", owner.getString("name"), NOACCESSCHECK);
+            setValue("scenarioname", owner.getString("scenarioname"), NOACCESSCHECK);
+            setValue("status", owner.getString("status"), NOACCESSCHECK);
+            setValue("changedate", owner.getDate("statusdate"), NOACCESSCHECK);
+            setValue("changeby", owner.getString("changeby"), NOACCESSCHECK);
         } else
         {
             throw new MXApplicationException("po", "addstatus");

@@ -137,7 +137,7 @@ public class SKDProjectStatusHandler extends StatusHandler
         // delegated to the project's signature option check.
         if (applevel)
         {
-          ProfileRemote p = (ProfileRemote)parent.getMboServer().getProfile(parent.getUserInfo());
+          ProfileRemote p = parent.getMboServer().getProfile(parent.getUserInfo());
           if ((optionName==null) || (p.getAppOptionAuth(application, optionName, null)!=true))
           {
               throw new MXAccessException("access", "notauthorized");

@@ -373,7 +373,7 @@ public class MXActivity extends IlvGeneralActivity implements IMXGanttCommonCons
 		// Non-null Boolean, Double, Long, Date or String values are also mirrored into valueHash.
 		// Other non-null types get an entry with no value set. A null value leaves any earlier
 		// entry unchanged.
-		SKDPropertyValue skdPropertyValue = (SKDPropertyValue) getValueHash().get(property);
+		SKDPropertyValue skdPropertyValue = getValueHash().get(property);
 		if (value != null) {
 			if (skdPropertyValue == null) {
 				valueHash = this.getValueHash();
@@ -390,7 +390,7 @@ public class MXActivity extends IlvGeneralActivity implements IMXGanttCommonCons
 			} else if (value instanceof Date) {
 				skdPropertyValue.setValue((Date) value);
 			} else if (value instanceof String) {
-				skdPropertyValue.setValue((String) value.toString());
+				skdPropertyValue.setValue(value.toString());
 			}
 		}
 		
@@ -472,16 +472,16 @@ public class MXActivity extends IlvGeneralActivity implements IMXGanttCommonCons
 	 * Returns null when no _APPLINKOBJ map is set or the map has no entry for the name.
 	 */
 	public String getApplinkObject(String propertyName){
-		String obj = null;
+		String applinkObject = null;
 		HashMap<String, String> map = (HashMap<String, String>)this.getProperty("_APPLINKOBJ");
-		if(map != null) obj = (String)map.get(propertyName);
-		return obj;
+		if(map != null) applinkObject = map.get(propertyName);
+		return applinkObject;
 	}
 	
 	public HashMap<String,String> getApplinkAppList(String propertyName){
 		HashMap<String,String> apps = null;
 		HashMap<String,HashMap<String,String>> map =(HashMap<String,HashMap<String,String>>)this.getProperty("_APPLINKAPP");
-		if(map != null) apps = (HashMap<String, String>)map.get(propertyName);
+		if(map != null) apps = map.get(propertyName);
 		return apps;
 	}
 	   
@@ -505,8 +505,7 @@ public class MXActivity extends IlvGeneralActivity implements IMXGanttCommonCons
 	public SKDPropertyValue getSKDPropertyValue(String propertyName) {
 		// Null when nothing was ever mirrored for the name; see setProperty for which value types
 		// are mirrored.
-		SKDPropertyValue mv = (SKDPropertyValue) getValueHash()	.get(propertyName);
-		return mv;
+		return getValueHash().get(propertyName);
 	}	
     
     
@@ -527,7 +526,7 @@ public void setSegmentInfoMap(HashMap<Integer, SKDSegmentInfo> segmentInfoMap){
 		SKDSegmentInfo skdInfo = null;
 		// The int key is boxed to Integer for the lookup. Returns null when no map is set or the
 		// number has no entry.
-		if(this.segmentHash != null) skdInfo = (SKDSegmentInfo)this.segmentHash.get(forecastSeqNo);	
+		if(this.segmentHash != null) skdInfo = this.segmentHash.get(forecastSeqNo);	
 		return skdInfo;
 	}	
 	/**

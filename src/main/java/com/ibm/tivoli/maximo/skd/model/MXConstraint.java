@@ -97,12 +97,12 @@ public class MXConstraint extends IlvGeneralConstraint implements
 	 * The lookup key is always SKDAPPLINKOBJ; the propertyName argument plays no part.
 	 */
 	public String getApplinkObject(String propertyName) {
-		String obj = null;
+		String applinkObject = null;
 		HashMap<String, String> map = (HashMap<String, String>) this
 				.getProperty("_APPLINKOBJ");
 		if (map != null)
-			obj = (String) map.get("SKDAPPLINKOBJ");
-		return obj;
+			applinkObject = map.get("SKDAPPLINKOBJ");
+		return applinkObject;
 	}
 
 	public HashMap<String, String> getApplinkAppList(String propertyName) {
@@ -110,7 +110,7 @@ public class MXConstraint extends IlvGeneralConstraint implements
 		HashMap<String, HashMap<String, String>> map = (HashMap<String, HashMap<String, String>>) this
 				.getProperty("_APPLINKAPP");
 		if (map != null)
-			apps = (HashMap<String, String>) map.get(propertyName);
+			apps = map.get(propertyName);
 		return apps;
 	}
 
@@ -132,7 +132,7 @@ public class MXConstraint extends IlvGeneralConstraint implements
 	 * this constraint.
 	 */
 	public SKDPropertyValue getSKDPropertyValue(String propertyName) {
-		SKDPropertyValue mv = (SKDPropertyValue) getValueHash()
+		SKDPropertyValue mv = getValueHash()
 				.get(propertyName);
 		return mv;
 	}

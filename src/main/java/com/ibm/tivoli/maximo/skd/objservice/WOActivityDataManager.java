@@ -42,6 +42,7 @@ import java.util.StringTokenizer;
 import java.util.TreeSet;
 import psdi.app.workorder.WOStatusHandler;
 import psdi.mbo.MaximoDD;
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetInfo;
 import psdi.mbo.MboSetRemote;
@@ -189,8 +190,8 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 									for (int j = 0; j < noOfAssmt; j++) {
 										MXActivity childAssmt = (MXActivity) model.getChildActivity(child, j);
 										if (childAssmt != null) {
-											Boolean aStartBNull = (Boolean) (Boolean) childAssmt.getProperty("_ORIGINALSTARTTIMENULL");
-											Boolean aEndBNull = (Boolean) (Boolean) childAssmt.getProperty("_ORIGINALENDTIMENULL");
+											Boolean aStartBNull = (Boolean) childAssmt.getProperty("_ORIGINALSTARTTIMENULL");
+											Boolean aEndBNull = (Boolean) childAssmt.getProperty("_ORIGINALENDTIMENULL");
 											Date aStart = childAssmt.getStartTime();
 											Date aEnd = childAssmt.getEndTime();
 											// MXDURATION and both _ORIGINAL...NULL flags are
@@ -292,8 +293,8 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 											// filled; a null flag throws on unboxing and is
 											// reported as failedtoinitactivity.
 											if (actInitialized == false) {
-												Boolean aStartBNull = (Boolean) (Boolean) childAssmt.getProperty("_ORIGINALSTARTTIMENULL");
-												Boolean aEndBNull = (Boolean) (Boolean) childAssmt.getProperty("_ORIGINALENDTIMENULL");
+												Boolean aStartBNull = (Boolean) childAssmt.getProperty("_ORIGINALSTARTTIMENULL");
+												Boolean aEndBNull = (Boolean) childAssmt.getProperty("_ORIGINALENDTIMENULL");
 												Date aStart = childAssmt.getStartTime();
 												Date aEnd = childAssmt.getEndTime();
 												Double assmtduration=(Double)childAssmt.getProperty("MXDURATION");
@@ -551,7 +552,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 				@SuppressWarnings("unchecked")
 				HashMap<Long, MXCostTypeData> costTypeDataMap = (HashMap<Long, MXCostTypeData>) dataManagerMap.get(CACHEKEY_COSTTYPEDATA);
 				if (costTypeDataMap != null && !costTypeDataMap.isEmpty()) {
-					MXCostTypeData costType = (MXCostTypeData) costTypeDataMap.get(objectId);
+					MXCostTypeData costType = costTypeDataMap.get(objectId);
 					if (costType != null) {
 						activity.setProperty("_COSTTYPEDATA", costType);
 					}
@@ -639,7 +640,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 								if (getSqlLogger().isInfoEnabled())
 									getSqlLogger().info("Child assignment activity for setting Assignment Information :"+ childAssmt.getID());
 								Long assmtid1 = (Long) childAssmt.getProperty("_OBJECTID");
-								MboRemote assmtMbo1 = (MboRemote)mboMap.get(assmtid1);
+								MboRemote assmtMbo1 = mboMap.get(assmtid1);
 								if(assmtMbo1!=null)
 								{
 									// For example, parent 12, site S1 and org O1 give
@@ -655,12 +656,12 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 								if(isdefault)
 								{
 									Long assmtid = (Long) childAssmt.getProperty("_OBJECTID");
-									MboRemote assmtMbo = (MboRemote)mboMap.get(assmtid);
+									MboRemote assmtMbo = mboMap.get(assmtid);
 									if(assmtMbo!=null)
 									{
 										String status = assmtMbo.getString("STATUS");
 										if (status != null) {
-											String statusStr = (String)MXServer.getMXServer().getMaximoDD().getTranslator().toInternalStringNoException("ASSTAT", assmtMbo.getString("STATUS"), assmtMbo);
+											String statusStr = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalStringNoException("ASSTAT", assmtMbo.getString("STATUS"), assmtMbo);
 											childAssmt.setProperty("_INTERNALSTATUS", statusStr);
 											 // A completed assignment makes the parent work order
 											 // activity read-only, not just the assignment.
@@ -679,14 +680,14 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 								}							
 								else{
 									Long assmtid = (Long) childAssmt.getProperty("_OBJECTID");
-									MboRemote assmtMbo = (MboRemote)mboMap.get(assmtid);
+									MboRemote assmtMbo = mboMap.get(assmtid);
 									boolean sefromassignment=false;			
 									String statusStr=null;
 									if(assmtMbo!=null)
 									{
 										String status = assmtMbo.getString("STATUS");
 										if (status != null) {																					
-											statusStr = (String)MXServer.getMXServer().getMaximoDD().getTranslator().toInternalStringNoException("ASSTAT", assmtMbo.getString("STATUS"), assmtMbo);
+											statusStr = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalStringNoException("ASSTAT", assmtMbo.getString("STATUS"), assmtMbo);
 											// && binds tighter than ||, so an appointment
 											// assignment is kept as is even when it is not
 											// complete; statusStr is set only when STATUS is
@@ -703,7 +704,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 										Long objectId = (Long)childAssmt.getProperty("_OBJECTID");
 										Long parentObjectId = (Long)childAssmt.getProperty("_PARENTOBJID");
 										// get the resource of the activity (from reservation list)			
-										Iterator<IlvReservation> resvIter = (Iterator<IlvReservation>)model.reservationIterator(childAssmt);
+										Iterator<IlvReservation> resvIter = model.reservationIterator(childAssmt);
 										
 										// Only the first reservation is used; an assignment with
 										// no reservation keeps its status and reassignment
@@ -956,7 +957,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
         result = Math.abs(date1.getTime()-date2.getTime());
                                              
         //divide by 3600000 to convert result from millisecond to hour   
-        double resultHours = (double) (result/3600000.0);
+        double resultHours = result/3600000.0;
                                           
                          
          return resultHours;
@@ -978,7 +979,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 		HashMap<String, SKDPropertyInfo> propertyInfoMap = skdDD.getPropertyInfoMap("SKDACTIVITY", objectName);
 		
 		if (propertyInfoMap != null) {
-			SKDPropertyInfo pInfo = (SKDPropertyInfo)propertyInfoMap.get("INTERRUPTIBLE");
+			SKDPropertyInfo pInfo = propertyInfoMap.get("INTERRUPTIBLE");
 			// A persistent, non-internal SKDACTIVITY property overrides the work order's
 			// INTERRUPTIBLE value.
 			if (pInfo != null && pInfo.isPersistent() && !pInfo.isInternal()) {
@@ -1009,7 +1010,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 			return;
 		}
 		
-		boolean readonly = mboObject.isFlagSet(7L);		
+		boolean readonly = mboObject.isFlagSet(MboConstants.READONLY);		
 		if (readonly) {
 			activity.setProperty("_READONLY", Boolean.TRUE);
 			return;
@@ -1050,7 +1051,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 		HashMap<String, SKDPropertyInfo> propertyInfoMap = skdDD.getPropertyInfoMap("SKDACTIVITY", objectName);
 		
 		if (propertyInfoMap != null) {
-			SKDPropertyInfo pInfo = (SKDPropertyInfo)propertyInfoMap.get("STATUS");
+			SKDPropertyInfo pInfo = propertyInfoMap.get("STATUS");
 			// The activity's STATUS property overrides the work order status; if it is null,
 			// _INTERNALSTATUS is left unset.
 			if (pInfo != null && pInfo.isPersistent() && !pInfo.isInternal()) {
@@ -1060,7 +1061,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 		}
 		
 		if (status != null) {
-			String statusStr = (String)MXServer.getMXServer().getMaximoDD().getTranslator().toInternalStringNoException("WOSTATUS", status, mboObject);
+			String statusStr = MXServer.getMXServer().getMaximoDD().getTranslator().toInternalStringNoException("WOSTATUS", status, mboObject);
 			activity.setProperty("_INTERNALSTATUS", statusStr);
 		}
 	}
@@ -1112,7 +1113,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 			SKDPropertyInfo pInfo = propertyInfoMap.get(propertyName);
 
 			if (pInfo != null) {
-				String obj = pInfo.getApplinkObject();
+				String applinkObject = pInfo.getApplinkObject();
 				List<String> apps = pInfo.getApplinkAppList();
 				StringBuffer appList = new StringBuffer();
 				if (apps != null) {
@@ -1125,9 +1126,9 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 				}
 				// Both an applink object and at least one app are required. Otherwise the property
 				// is mapped to an empty inner map.
-				if (obj != null && obj.trim().length() > 0
+				if (applinkObject != null && applinkObject.trim().length() > 0
 						&& appList.toString().length() > 0) {
-					appAndObjectMap.put("SKDAPPLINKOBJ", obj);
+					appAndObjectMap.put("SKDAPPLINKOBJ", applinkObject);
 					appAndObjectMap.put("SKDAPPLINKAPP", appList.toString());
 				}
 			} else // no property info: fall back to the defaults
@@ -1587,7 +1588,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
             // Every composite id below is concatenated with this operator: "||" by default, "+" on
             // platform code 2. Changing it here changes all id and name expressions.
             STRING_CONCATENATION_CHAR = "||";
-         if (dbType == 2) 
+         if (dbType == DBManager.SQLSERVER) 
          {
             STRING_CONCATENATION_CHAR = "+";
          }
@@ -1762,7 +1763,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
          {
             // With an empty queryMap the access subqueries are replaced by a single predicate:
             // 1=2, which matches nothing, or on platform code 3 a literal wonum comparison.
-            if (dbType == 3)
+            if (dbType == DBManager.DB2)
                queryBufCreate.append(" and (woan.wonum='<0xyz')");
             else
                queryBufCreate.append(" and (1=2)");
@@ -1810,7 +1811,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
           // Platform code 2 uses UPDATE ... FROM with a join, while other platforms set a column
           // list from a correlated subquery. Both forms touch only rows whose objrowstamp differs
           // from the source rowstamp.
-          if (dbType == 2)
+          if (dbType == DBManager.SQLSERVER)
           {
              queryBufChange.append("update skdactivity set objrowstamp = ");
              queryBufChange.append(entityName);  
@@ -1885,7 +1886,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
          String entityName = mboSetInfo.getEntityName();
          entityName = entityName.toLowerCase();     
          StringBuffer queryBufChangeDesc = new StringBuffer();
-         if (dbType == 2)
+         if (dbType == DBManager.SQLSERVER)
          {
              queryBufChangeDesc.append("update skdactivity set objrowstamp = ");
              queryBufChangeDesc.append(entityName);  
@@ -2187,7 +2188,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
          // A parentid is kept only when the parent's wonum belongs to a work order that has a
          // WORKORDER activity in this project; otherwise it becomes null. The parent is matched by
          // wonum alone. Platform code 2 expresses this with NOT IN, the others with EXISTS.
-         if (dbType == 2)
+         if (dbType == DBManager.SQLSERVER)
          {
             queryBufUpdateParentIdNull.append("update skdactivity  set parentid = null where skdprojectid = ")
                                       .append(projectId)
@@ -2274,7 +2275,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
                 // Assignment activities are refreshed regardless of the modified flag. With
                 // preserveskddata false, rows whose rowstamp changed were already deleted above,
                 // so this mainly affects projects that preserve scheduling data.
-                if (dbType == 2)
+                if (dbType == DBManager.SQLSERVER)
                 {
                                queryBufChange.append("update skdactivity set objrowstamp = assignment.rowstamp, ");
                                queryBufChange.append("starttime = assignment.scheduledate ,endtime= assignment.finishdate,duration=assignment.laborhrs ");
@@ -2326,9 +2327,9 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
                String assignmentidStr="a.assignmentid";           
               // The numeric assignmentid is converted to text so it can be concatenated into the
               // id. Other platforms concatenate the column directly.
-              if(dbType==2){
+              if(dbType==DBManager.SQLSERVER){
                   assignmentidStr="CAST(a.assignmentid AS varchar(20))";
-              }else if(dbType==3){
+              }else if(dbType==DBManager.DB2){
                   assignmentidStr="strip(char(a.assignmentid))";
               }
                StringBuilder queryBufInsertAssignment = new StringBuilder();
@@ -2533,10 +2534,10 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
                 // Platform 2 concatenates with "+" and needs the numeric id cast to varchar.
                 // Platform 3 needs it converted with strip(char()). Every other platform uses "||"
                 // on the raw column. All three branches must build the same id text.
-                if (dbType == 2) {
+                if (dbType == DBManager.SQLSERVER) {
                     STRING_CONCATENATION_CHAR="+";
                     modavailidStr = "CAST(m.modavailid AS varchar(20))";
-                } else if (dbType == 3) {
+                } else if (dbType == DBManager.DB2) {
                     modavailidStr = "strip(char(m.modavailid))";
                 }
 
@@ -2733,13 +2734,13 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 
                 String aStr = "a.assignmentid";
                 String STRING_CONCATENATION_CHAR="||";
-                if (dbType == 2) {
+                if (dbType == DBManager.SQLSERVER) {
                     STRING_CONCATENATION_CHAR="+";
                     aStr = "CAST(a.assignmentid AS varchar(20))";
                     // The current-time expression must match the platform, like the cast and the
                     // concatenation operator.
                     dateStr = "getdate()";
-                } else if (dbType == 3) {
+                } else if (dbType == DBManager.DB2) {
                     aStr = "strip(char(a.assignmentid))";
                     dateStr = "current timestamp";
                 }
@@ -2915,7 +2916,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 						}
 	
 						// 2 is the SQL Server platform, which uses the update ... from syntax
-						if (dbType == 2)
+						if (dbType == DBManager.SQLSERVER)
 						{
 							// In this form only attrBuf is used, holding pairs such as
 							// "skdactivity.x = entitytable.y". skdAttrBuf stays empty.
@@ -2956,7 +2957,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 				}
 				
 				final StringBuffer queryBufUpdate = new StringBuffer();
-				if (dbType == 2)
+				if (dbType == DBManager.SQLSERVER)
 				{
 					queryBufUpdate.append("update skdactivity set  ");
 					queryBufUpdate.append(attrBuf.toString());
@@ -3055,7 +3056,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 								continue;
 							}
 		
-							if (dbType == 2)
+							if (dbType == DBManager.SQLSERVER)
 							{
 								if (i > 0)
 								{
@@ -3088,7 +3089,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 						return;
 					}
 					final StringBuffer queryBufUpdate = new StringBuffer();
-					if (dbType == 2)
+					if (dbType == DBManager.SQLSERVER)
 					{
 						queryBufUpdate.append("update skdactivity set  ");
 						queryBufUpdate.append(attrBuf.toString());
@@ -3493,43 +3494,43 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
                     // A record is added when none is found, or when the activity has never been
                     // saved (no OBJROWSTAMP).
                     if (assignment == null || activity.isNull("OBJROWSTAMP")) {
-                        assignment = assignset.add(2L);
-                        assignment.setValue("wonum", wo.getString("WONUM"), 2L);
-                        assignment.setValue("siteid", wo.getString("SITEID"), 2L);
-                        assignment.setValue("orgid", wo.getString("ORGID"), 2L);
-                        assignment.setValue("parentassignid",puidStr,2L);
+                        assignment = assignset.add(MboConstants.NOACCESSCHECK);
+                        assignment.setValue("wonum", wo.getString("WONUM"), MboConstants.NOACCESSCHECK);
+                        assignment.setValue("siteid", wo.getString("SITEID"), MboConstants.NOACCESSCHECK);
+                        assignment.setValue("orgid", wo.getString("ORGID"), MboConstants.NOACCESSCHECK);
+                        assignment.setValue("parentassignid",puidStr,MboConstants.NOACCESSCHECK);
                     }
 
                     // For crews, the craft part of the resource id is the crew type and the labor
                     // part is the crew. For AMCREWT the labor part is always null, see above.
                     if (resobj != null && (resobj.equals("AMCREW") || resobj.equals("AMCREWT"))) {
-                        assignment.setValue("AMCREWTYPE", craftId, 2L);
-                        assignment.setValue("AMCREW", laborCode, 2L);
+                        assignment.setValue("AMCREWTYPE", craftId, MboConstants.NOACCESSCHECK);
+                        assignment.setValue("AMCREW", laborCode, MboConstants.NOACCESSCHECK);
                     } else if (laborCode != null && !"".equals(laborCode)) {
-                        assignment.setValue("craft", craftId, 2L);
-                        assignment.setValue("laborcode", laborCode, 2L);
+                        assignment.setValue("craft", craftId, MboConstants.NOACCESSCHECK);
+                        assignment.setValue("laborcode", laborCode, MboConstants.NOACCESSCHECK);
                         if(assignSkill!=null && assignSkill.trim().length() >0){
-                            assignment.setValue("skilllevel", assignSkill, 2L);
+                            assignment.setValue("skilllevel", assignSkill, MboConstants.NOACCESSCHECK);
                         }
                         if(assignVendor!=null && assignVendor.trim().length() >0){
-                            assignment.setValue("vendor", assignVendor, 2L);
+                            assignment.setValue("vendor", assignVendor, MboConstants.NOACCESSCHECK);
                         }
                         if(assignContract!=null && assignContract.trim().length() >0){
-                            assignment.setValue("contractnum", assignContract, 2L);
+                            assignment.setValue("contractnum", assignContract, MboConstants.NOACCESSCHECK);
                         }
                     } else {
-                        assignment.setValue("laborcode", laborCode, 2L);
-                        assignment.setValue("craft", craftId, 2L);
+                        assignment.setValue("laborcode", laborCode, MboConstants.NOACCESSCHECK);
+                        assignment.setValue("craft", craftId, MboConstants.NOACCESSCHECK);
                     }
                     // The schedule date is set only when a labor or crew ends up on the record.
                     if (!assignment.isNull("laborcode") || !assignment.isNull("amcrew")) {
-                        assignment.setValue("scheduledate", activity.getDate("StartTime"), 2L);
+                        assignment.setValue("scheduledate", activity.getDate("StartTime"), MboConstants.NOACCESSCHECK);
                     }
                     // Hours are taken from the activity duration as is.
-                    assignment.setValue("laborhrs", dur, 2L);
+                    assignment.setValue("laborhrs", dur, MboConstants.NOACCESSCHECK);
 
                 } else if (deleted && assignment!=null) {
-                    assignment.delete(2L);
+                    assignment.delete(MboConstants.NOACCESSCHECK);
                 }
                 reservation.getThisMboSet().close();
                 resource.getThisMboSet().close();
@@ -3540,7 +3541,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
             // processed. Errors raised here are only printed.
             try {
                 if (assignset != null) {
-                    assignset.setFlag(8L, true);
+                    assignset.setFlag(MboConstants.NOSAVE, true);
                 }
                 Object[] params = new Object[]{getProjectMbo().getString("NAME"), wonum , craftId , laborCode};
 
@@ -4021,8 +4022,8 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 				
 				
 				if( intFlag == 1 ) {
-					assignment = assignset.add( 2L );
-					assignment.setValue("laborhrs",dur,2L);
+					assignment = assignset.add( MboConstants.NOACCESSCHECK );
+					assignment.setValue("laborhrs",dur,MboConstants.NOACCESSCHECK);
 
 					if (laborCraftUpdate) {
 						if ((resobj != null) 
@@ -4031,44 +4032,44 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 								||
 							 resobj.equals("AMCREWT"))) {
 							if (reassignCrewWG != null && reassignCrewWG.length() > 0) {	
-								assignment.setValue("CREWWORKGROUP", reassignCrewWG, 2L);
+								assignment.setValue("CREWWORKGROUP", reassignCrewWG, MboConstants.NOACCESSCHECK);
 							}
 							// For crew resources the craft part is stored as crew type and the
 							// labor part as crew.
-							assignment.setValue("AMCREWTYPE",craftId, 2L);
-							assignment.setValue("AMCREW",laborCode, 2L);
+							assignment.setValue("AMCREWTYPE",craftId, MboConstants.NOACCESSCHECK);
+							assignment.setValue("AMCREW",laborCode, MboConstants.NOACCESSCHECK);
 						} else {
-							assignment.setValue("craft",craftId, 2L);
-							assignment.setValue("laborcode",laborCode, 2L);
+							assignment.setValue("craft",craftId, MboConstants.NOACCESSCHECK);
+							assignment.setValue("laborcode",laborCode, MboConstants.NOACCESSCHECK);
 						}
 					}
 					// A schedule date is set only once a labor code or crew is on the assignment.
 					if (!assignment.isNull("laborcode") || !assignment.isNull("amcrew")) {
-						assignment.setValue("scheduledate",activity.getStartTime(),2L);
+						assignment.setValue("scheduledate",activity.getStartTime(),MboConstants.NOACCESSCHECK);
 					}
-					assignment.setValue("parentassignid",puidStr,2L);
-					assignment.setValue("wonum",wo.getString("WONUM"),2L);
-					assignment.setValue("siteid",wo.getString("SITEID"),2L);
-					assignment.setValue("orgid",wo.getString("ORGID"),2L);
-					assignment.setValue("parentassignid",puidStr,2L);
+					assignment.setValue("parentassignid",puidStr,MboConstants.NOACCESSCHECK);
+					assignment.setValue("wonum",wo.getString("WONUM"),MboConstants.NOACCESSCHECK);
+					assignment.setValue("siteid",wo.getString("SITEID"),MboConstants.NOACCESSCHECK);
+					assignment.setValue("orgid",wo.getString("ORGID"),MboConstants.NOACCESSCHECK);
+					assignment.setValue("parentassignid",puidStr,MboConstants.NOACCESSCHECK);
 					if (reassignSkill!=null && reassignSkill.trim().length()>0) {
-						assignment.setValue("skilllevel",reassignSkill,2L);
+						assignment.setValue("skilllevel",reassignSkill,MboConstants.NOACCESSCHECK);
 					}
 					if (reassignVendor!=null && reassignVendor.trim().length()>0) {
-						assignment.setValue("vendor",reassignVendor,2L);
+						assignment.setValue("vendor",reassignVendor,MboConstants.NOACCESSCHECK);
 					}
 					if (reassignContract!=null && reassignContract.trim().length()>0) {
-						assignment.setValue("contractnum",reassignContract,2L);
+						assignment.setValue("contractnum",reassignContract,MboConstants.NOACCESSCHECK);
 					}
 					if( appointment!=null ) {
-						assignment.setValue( "appointment",appointment.booleanValue(),2L );
+						assignment.setValue( "appointment",appointment.booleanValue(),MboConstants.NOACCESSCHECK );
 					}
 
 				} else if( intFlag == 2 ) {
 
 					assignment = assignset.getMbo(0);
 					if( assignment != null ) {
-						assignment.setValue("laborhrs", dur, 2L);
+						assignment.setValue("laborhrs", dur, MboConstants.NOACCESSCHECK);
 						if (laborCraftUpdate) {
 							if ((resobj != null) 
 									&& 
@@ -4076,10 +4077,10 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 									||
 								 resobj.equals("AMCREWT"))) {
 								if (reassignCrewWG != null && reassignCrewWG.length() > 0) {	
-									assignment.setValue("CREWWORKGROUP", reassignCrewWG, 2L);
+									assignment.setValue("CREWWORKGROUP", reassignCrewWG, MboConstants.NOACCESSCHECK);
 								}
-								assignment.setValue("AMCREWTYPE",craftId, 2L);
-								assignment.setValue("AMCREW",laborCode, 2L);
+								assignment.setValue("AMCREWTYPE",craftId, MboConstants.NOACCESSCHECK);
+								assignment.setValue("AMCREW",laborCode, MboConstants.NOACCESSCHECK);
 							} else {
 								if (laborCode!=null&&!"".equals(laborCode)) {
 									// When the craft changes under an existing labor code, the
@@ -4087,37 +4088,37 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 									// again, so the craft never changes while the old labor is
 									// still in place.
 									if (!assignment.isNull("laborcode")&&!assignment.getString("craft").equals(craftId)) {
-										assignment.setValueNull("laborcode",2L);
-										assignment.setValue("craft",craftId, 2L);
-										assignment.setValue("laborcode",laborCode, 2L);
+										assignment.setValueNull("laborcode",MboConstants.NOACCESSCHECK);
+										assignment.setValue("craft",craftId, MboConstants.NOACCESSCHECK);
+										assignment.setValue("laborcode",laborCode, MboConstants.NOACCESSCHECK);
 									} else {
-										assignment.setValue("craft",craftId, 2L);
-										assignment.setValue("laborcode",laborCode, 2L);
+										assignment.setValue("craft",craftId, MboConstants.NOACCESSCHECK);
+										assignment.setValue("laborcode",laborCode, MboConstants.NOACCESSCHECK);
 									}
 								} else {
 									// With no labor code, labor is written before craft, the
 									// reverse of the order above.
-									assignment.setValue("laborcode",laborCode, 2L);
-									assignment.setValue("craft",craftId, 2L);
+									assignment.setValue("laborcode",laborCode, MboConstants.NOACCESSCHECK);
+									assignment.setValue("craft",craftId, MboConstants.NOACCESSCHECK);
 								}
 								
 							}
 						}
 						if (!assignment.isNull("laborcode")||!assignment.isNull("amcrew")) {
-							assignment.setValue("scheduledate",activity.getStartTime(), 2L);
+							assignment.setValue("scheduledate",activity.getStartTime(), MboConstants.NOACCESSCHECK);
 						}
 						if( reassignSkill!=null && reassignSkill.trim().length()>0 ) {
-							assignment.setValue("skilllevel",reassignSkill, 2L);
+							assignment.setValue("skilllevel",reassignSkill, MboConstants.NOACCESSCHECK);
 						}
 						if( reassignVendor!=null && reassignVendor.trim().length()>0 ) {
-							assignment.setValue("vendor",reassignVendor,2L);
+							assignment.setValue("vendor",reassignVendor,MboConstants.NOACCESSCHECK);
 						}
 						if( reassignContract!=null && reassignContract.trim().length()>0 ) {
-							assignment.setValue("contractnum",reassignContract,2L);
+							assignment.setValue("contractnum",reassignContract,MboConstants.NOACCESSCHECK);
 						}
 
 						if( appointment!=null ) {
-							assignment.setValue( "appointment",appointment.booleanValue(),2L );
+							assignment.setValue( "appointment",appointment.booleanValue(),MboConstants.NOACCESSCHECK );
 						}
 					}
 
@@ -4125,7 +4126,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 
 					assignment = assignset.getMbo(0);
 					if (assignment != null) {
-						assignment.delete(2L);
+						assignment.delete(MboConstants.NOACCESSCHECK);
 					}
 
 				}
@@ -4136,7 +4137,7 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 
 		} catch ( Throwable t ) {
 			if (assignset != null) {
-				assignset.setFlag(8L, true);
+				assignset.setFlag(MboConstants.NOSAVE, true);
 			}
 			Object[] params = { 
 					getProjectMbo().getString("NAME"),
@@ -4278,10 +4279,10 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 				// Platform 2 joins strings with "+". That operator needs string operands, so the
 				// numeric id is cast to varchar. Platform 3 converts the id with char and trims it
 				// with strip.
-				if (dbType == 2) {
+				if (dbType == DBManager.SQLSERVER) {
 					STRING_CONCATENATION_CHAR = "+";
 					modavailidStr = "CAST(m.amcrewmodavailid AS varchar(20))";
-				} else if (dbType == 3) {
+				} else if (dbType == DBManager.DB2) {
 					modavailidStr = "strip(char(m.amcrewmodavailid))";
 				}
 				// The activity name joins crew, modavail id and reason code with underscores, plus
@@ -4462,11 +4463,11 @@ public class WOActivityDataManager extends AbstractActivityDataManager {
 				String STRING_CONCATENATION_CHAR = "||";
 				// The same platform split applies here, and it also picks that platform's
 				// expression for the current time.
-				if (dbType == 2) {
+				if (dbType == DBManager.SQLSERVER) {
 					STRING_CONCATENATION_CHAR = "+";
 					aStr = "CAST(a.assignmentid AS varchar(20))";
 					dateStr = "getdate()";
-				} else if (dbType == 3) {
+				} else if (dbType == DBManager.DB2) {
 					aStr = "strip(char(a.assignmentid))";
 					dateStr = "current timestamp";
 				}

@@ -97,7 +97,6 @@ public class LoadODMAppInputData {
 	
 	public MXLogger getSqlLogger()
 	  {
-	    MXLogger SqlLogger = MXLoggerFactory.getLogger(ADAPTER_SQLLOGGER);
-	    return SqlLogger;
+	    return MXLoggerFactory.getLogger(ADAPTER_SQLLOGGER);
 	  }
 }

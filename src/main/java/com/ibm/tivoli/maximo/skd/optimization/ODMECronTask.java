@@ -102,8 +102,7 @@ public class ODMECronTask extends SimpleCronTask {
 	public String[] getParam() throws RemoteException, MXException {
 		// Only the first PARAMETER row is read. For example, "PROJ1:BASE" splits into {"PROJ1",
 		// "BASE"}.
-		String[] param = super.getCrontaskInstance().getMboSet("PARAMETER").getMbo(0).getString("value").split(":");
-		return param;
+		return super.getCrontaskInstance().getMboSet("PARAMETER").getMbo(0).getString("value").split(":");
 	}
 
 	public SKDProject getProject(String[] projectAndScenario) throws RemoteException,
@@ -120,8 +119,7 @@ public class ODMECronTask extends SimpleCronTask {
 		SKDProjectSet.setWhere(sqlf.format());
 		SKDProjectSet.reset();
 		// The first matching row is used.
-		SKDProject project = (SKDProject) SKDProjectSet.getMbo(0);
-		return project;
+		return (SKDProject) SKDProjectSet.getMbo(0);
 	}
 	
 	public void setProject(SKDProject project) throws RemoteException, MXException {

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import psdi.mbo.MboConstants;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.mbo.MboValueInfo;
@@ -449,10 +450,10 @@ public class SKDAppService extends AppService
 				MboRemote row = rows.get(a.getID());
 				if (row == null || !a.isModified())
 					continue;
-				row.setValue("STARTTIME", a.getStartTime(), 2L);
-				row.setValue("ENDTIME", a.getEndTime(), 2L);
-				row.setValue("DURATION", a.getTimeInterval().getDuration().getMillis() / 3600000.0, 2L);
-				row.setValue("MODIFIED", true, 2L);
+				row.setValue("STARTTIME", a.getStartTime(), MboConstants.NOACCESSCHECK);
+				row.setValue("ENDTIME", a.getEndTime(), MboConstants.NOACCESSCHECK);
+				row.setValue("DURATION", a.getTimeInterval().getDuration().getMillis() / 3600000.0, MboConstants.NOACCESSCHECK);
+				row.setValue("MODIFIED", true, MboConstants.NOACCESSCHECK);
 				saved.add(a);
 			}
 			for (IlvActivity ia : all)
@@ -522,7 +523,7 @@ public class SKDAppService extends AppService
 					m.applyActivityChange(row, txn);
 				else if (!dflt && parent != null && managers.get(parent.getString("OBJECTNAME")) != null)
 					managers.get(parent.getString("OBJECTNAME")).applyScenarioChange(row, parent, txn);
-				row.setValue("MODIFIED", false, 2L);
+				row.setValue("MODIFIED", false, MboConstants.NOACCESSCHECK);
 			}
 			txn.save();
 			acts.save();

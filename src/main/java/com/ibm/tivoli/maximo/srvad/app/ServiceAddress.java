@@ -102,8 +102,7 @@ public class ServiceAddress extends psdi.mbo.Mbo implements ServiceAddressRemote
      * @exception RemoteException in case of rmi error.
      */
     public psdi.mbo.MboRemote duplicate() throws MXException, java.rmi.RemoteException {
-        MboRemote newMboRemote = copy();
-        return newMboRemote;
+        return copy();
     }
 
     /**
@@ -144,9 +143,9 @@ public class ServiceAddress extends psdi.mbo.Mbo implements ServiceAddressRemote
     public void appValidate() throws MXException, RemoteException {
         super.appValidate();
         // True when both are null or both are set. A lone latitude or longitude fails.
-        boolean coordinatesNull = isNull("LATITUDEY") == isNull("LONGITUDEX");
+        boolean coordinatesPaired = isNull("LATITUDEY") == isNull("LONGITUDEX");
 
-        if (!coordinatesNull) throw new MXApplicationException("srvad", "bothlatandlng");
+        if (!coordinatesPaired) throw new MXApplicationException("srvad", "bothlatandlng");
 
 
     }

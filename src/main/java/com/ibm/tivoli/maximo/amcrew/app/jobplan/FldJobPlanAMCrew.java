@@ -70,9 +70,9 @@ public class FldJobPlanAMCrew extends MAXTableDomain {
         // labor code is filled, and cleared only when all three are null.
         if (curMbo.getName().equalsIgnoreCase("JOBLABOR")) { 
             if (curMbo.isNull("AMCREWTYPE") && curMbo.isNull("CRAFT") && curMbo.isNull("LABORCODE"))
-                getMboValue().setFlag(7L, false);           
+                getMboValue().setFlag(READONLY, false);           
             else
-                getMboValue().setFlag(7L, true);
+                getMboValue().setFlag(READONLY, true);
         }       
     }
    
@@ -105,7 +105,7 @@ public class FldJobPlanAMCrew extends MAXTableDomain {
             if (getMboValue().isNull()) {
                 readonly = false;
                 // A cleared crew leaves no rate, so the pay rate goes back to 0.
-                curMbo.setValue("PAYRATE", 0.0, 2L);
+                curMbo.setValue("PAYRATE", 0.0, NOACCESSCHECK);
             }
             else {
                 readonly = true;                
@@ -119,15 +119,15 @@ public class FldJobPlanAMCrew extends MAXTableDomain {
                 {
                 	MboSetRemote crewTypeSet = mbo.getMboSet("AMCREWTYPE");
                 	MboRemote crewType = crewTypeSet.getMbo(0);
-                	curMbo.setValue("PAYRATE", crewType.getDouble("standardrate"), 2L);
+                	curMbo.setValue("PAYRATE", crewType.getDouble("standardrate"), NOACCESSCHECK);
                 	
                 }
                 else
                 {
                 	if (!mbo.isNull("ORATE"))
-                        curMbo.setValue("PAYRATE", mbo.getString("ORATE"), 2L);
+                        curMbo.setValue("PAYRATE", mbo.getString("ORATE"), NOACCESSCHECK);
                     else
-                        curMbo.setValue("PAYRATE", mbo.getString("RATE"), 2L);
+                        curMbo.setValue("PAYRATE", mbo.getString("RATE"), NOACCESSCHECK);
                 }
                 mboSet.close();
                 mboSet.cleanup();
@@ -136,15 +136,15 @@ public class FldJobPlanAMCrew extends MAXTableDomain {
                 curMbo.setValueNull("VENDOR", 11L);
                 curMbo.setValueNull("CONTRACTNUM", 11L);           
             }        
-            // All seven fields share one state: flag 7 is on while a crew is set and off once it
+            // All seven fields share one state: READONLY is on while a crew is set and off once it
             // is cleared.
-            curMbo.setFieldFlag("AMCREWTYPE", 7L, readonly);
-            curMbo.setFieldFlag("CRAFT", 7L, readonly);
-            curMbo.setFieldFlag("LABORCODE", 7L, readonly);
-            curMbo.setFieldFlag("SKILLLEVEL", 7L, readonly);
-            curMbo.setFieldFlag("VENDOR", 7L, readonly);
-            curMbo.setFieldFlag("CONTRACTNUM", 7L, readonly);
-            curMbo.setFieldFlag("QUANTITY", 7L, readonly);
+            curMbo.setFieldFlag("AMCREWTYPE", READONLY, readonly);
+            curMbo.setFieldFlag("CRAFT", READONLY, readonly);
+            curMbo.setFieldFlag("LABORCODE", READONLY, readonly);
+            curMbo.setFieldFlag("SKILLLEVEL", READONLY, readonly);
+            curMbo.setFieldFlag("VENDOR", READONLY, readonly);
+            curMbo.setFieldFlag("CONTRACTNUM", READONLY, readonly);
+            curMbo.setFieldFlag("QUANTITY", READONLY, readonly);
         }
     }
     

@@ -38,8 +38,8 @@ public class AMCrewWoLab extends Mbo implements AMCrewWoLabRemote{
     public void init() throws MXException {
         super.init();
         // Both totals get flag 7 on every row, whether new or loaded.
-        setFieldFlag("TOTALPREMIUMPAYHOURS", 7L, true);
-        setFieldFlag("TOTALACTUALHOURS", 7L, true);
+        setFieldFlag("TOTALPREMIUMPAYHOURS", READONLY, true);
+        setFieldFlag("TOTALACTUALHOURS", READONLY, true);
     }
    
     /**
@@ -64,13 +64,13 @@ public class AMCrewWoLab extends Mbo implements AMCrewWoLabRemote{
      */
     public void setAllReadOny() throws MXException {
         // Sets flag 7 on every labor identity field. Nothing here clears it again.
-        setFieldFlag("LABORCODE", 7L, true);
-        setFieldFlag("POSITION", 7L, true);
-        setFieldFlag("LABOR", 7L, true);
-        setFieldFlag("CRAFT", 7L, true);
-        setFieldFlag("SKILLLEVEL", 7L, true);
-        setFieldFlag("VENDOR", 7L, true);
-        setFieldFlag("CONTRACTNUM", 7L, true);            
+        setFieldFlag("LABORCODE", READONLY, true);
+        setFieldFlag("POSITION", READONLY, true);
+        setFieldFlag("LABOR", READONLY, true);
+        setFieldFlag("CRAFT", READONLY, true);
+        setFieldFlag("SKILLLEVEL", READONLY, true);
+        setFieldFlag("VENDOR", READONLY, true);
+        setFieldFlag("CONTRACTNUM", READONLY, true);            
     }
     
     /**
@@ -106,7 +106,7 @@ public class AMCrewWoLab extends Mbo implements AMCrewWoLabRemote{
             MboSetRemote mboset = getMboSet("WOLABLABOR");
             mboset.reset();
             MboRemote mbo = mboset.moveFirst();
-            String status = (String) getTranslator().toInternalString("LABORSTATUS", mbo.getString("STATUS"));
+            String status = getTranslator().toInternalString("LABORSTATUS", mbo.getString("STATUS"));
              
             if (status.equalsIgnoreCase("INACTIVE")) 
                 return false;

@@ -36,8 +36,8 @@ public class AMCrewWoTl extends Mbo implements AMCrewWoTlRemote{
         // Only rows still to be added leave TOOLSEQ and ASSETNUM without flag 7; loaded rows get
         // it.
         boolean readonly = !toBeAdded();
-        setFieldFlag("TOOLSEQ", 7L, readonly);
-        setFieldFlag("ASSETNUM", 7L, readonly);
+        setFieldFlag("TOOLSEQ", READONLY, readonly);
+        setFieldFlag("ASSETNUM", READONLY, readonly);
     }
    
     /**
@@ -52,7 +52,7 @@ public class AMCrewWoTl extends Mbo implements AMCrewWoTlRemote{
         setValue("AMCREW", getOwner().getMboValueData("AMCREW").getData(), 11L);
         setValue("ORGID", getOwner().getMboValueData("ORGID").getData(), 11L);
         // ASSETNUM gets flag 7 on add, whatever init set.
-        setFieldFlag("ASSETNUM", 7L, true);
+        setFieldFlag("ASSETNUM", READONLY, true);
     }
     
    
@@ -61,7 +61,7 @@ public class AMCrewWoTl extends Mbo implements AMCrewWoTlRemote{
      * @exception MXException
      */
     public void setAllReadOny() throws MXException {
-        setFieldFlag("TOOLSEQ", 7L, true);
-        setFieldFlag("ASSETNUM", 7L, true);        
+        setFieldFlag("TOOLSEQ", READONLY, true);
+        setFieldFlag("ASSETNUM", READONLY, true);        
     }
 }

@@ -50,14 +50,14 @@ public class FldAMCrewWOLabPremiumPayCode extends MAXTableDomain {
     	  // Clearing the code empties premium hours, sets flag 7 and clears flag 128 on them. All
     	  // actual hours then go back to regular hours, so 8 actual hours give 8 regular.
     	  getMboValue().getMbo().setValueNull("totalpremiumpayhours");
-          getMboValue("totalpremiumpayhours").setFlag(7L,true);
-          getMboValue().getMbo().setFieldFlag("totalpremiumpayhours",128L,false);
+          getMboValue("totalpremiumpayhours").setFlag(READONLY,true);
+          getMboValue().getMbo().setFieldFlag("totalpremiumpayhours",REQUIRED,false);
           getMboValue().getMbo().setValue("totalregularhours",getMboValue().getMbo().getString("totalactualhours"),11L);
       }
       else {
     	  // With a code set, premium hours lose flag 7 and get flag 128.
-    	  getMboValue("totalpremiumpayhours").setFlag(7L,false);
-    	  getMboValue().getMbo().setFieldFlag("totalpremiumpayhours",128L,true);
+    	  getMboValue("totalpremiumpayhours").setFlag(READONLY,false);
+    	  getMboValue().getMbo().setFieldFlag("totalpremiumpayhours",REQUIRED,true);
       }
     
    }

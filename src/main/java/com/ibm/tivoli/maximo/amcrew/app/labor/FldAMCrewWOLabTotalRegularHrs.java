@@ -60,8 +60,8 @@ public class FldAMCrewWOLabTotalRegularHrs extends MboValueAdapter {
          			// emptied. Premium hours lose flag 128 and get flag 7.
          			getMboValue().getMbo().setValueNull("premiumpaycode", 11L);
          			getMboValue().getMbo().setValueNull("totalpremiumpayhours", 11L);
-         			getMboValue().getMbo().setFieldFlag("totalpremiumpayhours",128L,false);
-         			getMboValue("totalpremiumpayhours").setFlag(7L,true);
+         			getMboValue().getMbo().setFieldFlag("totalpremiumpayhours",REQUIRED,false);
+         			getMboValue("totalpremiumpayhours").setFlag(READONLY,true);
          		}else{
 	            	//required when actual hours = 10 total reg = 3 but totalpremium hours = 6 (does not match)
 	            	if ((totalacthrs!=totalreghrs) && (!amCrewWOLabMbo.isNull("premiumpaycode"))){

@@ -68,7 +68,7 @@ public class FldTempLaborCode extends MAXTableDomain {
             mboset.reset();
             MboRemote laborMbo = mboset.moveFirst();
             if (laborMbo != null) { 
-                String status = (String) getTranslator().toInternalString("LABORSTATUS", laborMbo.getString("STATUS"));              
+                String status = getTranslator().toInternalString("LABORSTATUS", laborMbo.getString("STATUS"));              
                 // An INACTIVE synonym throws labrep/inactivelabor with the labor code,
                 // bidi-adjusted when enabled. Other statuses besides ACTIVE change nothing.
                 if (status.equalsIgnoreCase("INACTIVE")) {
@@ -94,7 +94,7 @@ public class FldTempLaborCode extends MAXTableDomain {
                 	Mbo laborCraft = (Mbo) laborCraftSet.getMbo(0);
                     laborCraftSet.getCompleteWhere();
                 	if(laborCraft != null){
-                		Mbo currentMbo = (Mbo)getMboValue().getMbo();
+                		Mbo currentMbo = getMboValue().getMbo();
         				currentMbo.setValue("craft", (laborCraft.getString("craft")), 11L);
                         currentMbo.setValue("skilllevel", (laborCraft.getString("skilllevel")), 11L);
                         currentMbo.setValue("vendor", (laborCraft.getString("vendor")), 11L);

@@ -45,10 +45,10 @@ public class FldTempToolSeq extends MAXTableDomain {
 		// Clearing the sequence also clears ASSETNUM and sets flag 7 on it; choosing a sequence
 		// clears that flag.
 		if (getMboValue().isNull()) {
-			mbo.setValueNull("ASSETNUM", 2L);
-			mbo.setFieldFlag("ASSETNUM", 7L, true);
+			mbo.setValueNull("ASSETNUM", NOACCESSCHECK);
+			mbo.setFieldFlag("ASSETNUM", READONLY, true);
 		} else {
-			mbo.setFieldFlag("ASSETNUM", 7L, false);
+			mbo.setFieldFlag("ASSETNUM", READONLY, false);
 		}
 	}
 

@@ -83,7 +83,7 @@ public class FldWMAssignTmpWoNum extends MAXTableDomain
         }
 
         // The task ID is read-only while no work order is set
-        mbo.setFieldFlag("TASKID", 7L, mbv.isNull());
+        mbo.setFieldFlag("TASKID", READONLY, mbv.isNull());
         // ESTDUR follows the WORKORDER relationship, so it is refreshed on every change and
         // becomes "0:00" when no work order matches.
         mbo.setEstimateDuration();

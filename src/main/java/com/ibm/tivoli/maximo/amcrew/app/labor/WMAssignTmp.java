@@ -45,8 +45,8 @@ public class WMAssignTmp extends Mbo implements WMAssignTmpRemote
         super.init();
         // WONUM is flagged on existing rows and stays open only on new ones; the flag is always
         // cleared on ACTDUR.
-        setFieldFlag("WONUM", 7L, !toBeAdded());
-        setFieldFlag("ACTDUR", 7L, false);
+        setFieldFlag("WONUM", READONLY, !toBeAdded());
+        setFieldFlag("ACTDUR", READONLY, false);
 
     }
 
@@ -60,15 +60,15 @@ public class WMAssignTmp extends Mbo implements WMAssignTmpRemote
        
         
         // New rows start with TASKID flagged until a work order is chosen.
-        setFieldFlag("TASKID", 7L, true);
+        setFieldFlag("TASKID", READONLY, true);
     }
 
     public void setAllReadOny()
         throws MXException
     {
-        setFieldFlag("WONUM", 7L, true);
-        setFieldFlag("TASKID", 7L, true);
-        setFieldFlag("ACTDUR", 7L, false);
+        setFieldFlag("WONUM", READONLY, true);
+        setFieldFlag("TASKID", READONLY, true);
+        setFieldFlag("ACTDUR", READONLY, false);
     }
 
     public void setActualDuration() throws RemoteException, MXException
@@ -79,7 +79,7 @@ public class WMAssignTmp extends Mbo implements WMAssignTmpRemote
         if (!isNull("ENDTIME") && !isNull("STARTTIME"))
         {
             duration = MXFormat.doubleToDuration(getTimeDiff());
-            setValue("ACTDUR", duration, 2L);
+            setValue("ACTDUR", duration, NOACCESSCHECK);
         }
     }
 
@@ -143,10 +143,8 @@ public class WMAssignTmp extends Mbo implements WMAssignTmpRemote
         // With USECLIENTTIMEZONE on, the time-of-day fields are read in the client's time zone.
         if(getMboServer().getMaxVar().getBoolean("USECLIENTTIMEZONE", getOrgSiteForMaxvar("USECLIENTTIMEZONE")))
             timecal.setTimeZone(getClientTimeZone());
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; 11, 12, 13 and 14 are hour
-        // of day, minute, second and millisecond.
-        actualcal.set(workcal.get(1), workcal.get(2), workcal.get(5), timecal.get(11), timecal.get(12), timecal.get(13));
-        actualcal.set(14, timecal.get(14));
+        actualcal.set(workcal.get(Calendar.YEAR), workcal.get(Calendar.MONTH), workcal.get(Calendar.DAY_OF_MONTH), timecal.get(Calendar.HOUR_OF_DAY), timecal.get(Calendar.MINUTE), timecal.get(Calendar.SECOND));
+        actualcal.set(Calendar.MILLISECOND, timecal.get(Calendar.MILLISECOND));
         if(getMboServer().getMaxVar().getBoolean("USECLIENTTIMEZONE", getOrgSiteForMaxvar("USECLIENTTIMEZONE")))
         {
             Calendar trueCal = Calendar.getInstance();

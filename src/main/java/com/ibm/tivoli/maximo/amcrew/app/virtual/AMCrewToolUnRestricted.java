@@ -99,7 +99,7 @@ public class AMCrewToolUnRestricted extends NonPersistentMbo implements AMCrewTo
 	    // The relationship name is built from crew plus sequence, so each combination gets its own
 	    // named set.
 	    MboSet requiredToolSet = (MboSet)getMboSet(amcrew + toolseq, "AMCREWTOOLSQ", sqlf.format());
-	    requiredToolSet.setFlag(7L, true);
+	    requiredToolSet.setFlag(READONLY, true);
 	    Mbo requiredTool = null;
 	    if ((requiredTool = (Mbo)requiredToolSet.getMbo(0)) != null
 	            && toolseq.equalsIgnoreCase(requiredTool.getString("toolseq")) && itemnum.equalsIgnoreCase(requiredTool.getString("itemnum"))){

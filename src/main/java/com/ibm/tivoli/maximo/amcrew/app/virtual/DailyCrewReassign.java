@@ -44,11 +44,11 @@ public class DailyCrewReassign extends NonPersistentMbo implements DailyCrewReas
 		setValue("currentdate", Calendar.getInstance().getTime(), 11L);
 		// Shift start and end are worked out from the AMCREW relationship as it stands at this
 		// point.
-		setValue("selecteddate", getCurrentShiftStartDate(), 2L);
+		setValue("selecteddate", getCurrentShiftStartDate(), NOACCESSCHECK);
 		setValue("enddate", getCurrentShiftEndDate(), 11L);
 		String crew = getCrewForUser(user, orgID);
 		if (crew != null){
-			setValue("amcrew", crew, 2L);
+			setValue("amcrew", crew, NOACCESSCHECK);
 			// A crew found for the logged-in user is locked so that it cannot be changed.
 			getMboValue("amcrew").setReadOnly(true);
 		}

@@ -58,7 +58,7 @@ public class FldDailyCrewReassignSelectedDate extends MAXTableDomain {
             if ( crew != null ) {
                 // The shift end for the selected date becomes the current date.
                 Date shiftEnd = crew.getCurrentShiftEndDate(currentDateValue.getDate());
-                endDateValue.setValue(shiftEnd, 2L );            	
+                endDateValue.setValue(shiftEnd, NOACCESSCHECK );            	
             }
 
         }

@@ -105,7 +105,7 @@ public class LaborByCrewSet extends NonPersistentMboSet implements LaborByCrewSe
 			// The assignment rows filled by fillTemporaryMbos are cleared, and one row carrying
 			// the entered task, times and regular hours is added in their place.
 			MboSetRemote wmAssignTmpSet = labTransEB.getMboSet("WMASSIGNTMP");
-			wmAssignTmpSet.deleteAndRemoveAll(2L);
+			wmAssignTmpSet.deleteAndRemoveAll(NOACCESSCHECK);
 			MboRemote wmAssignTmp = wmAssignTmpSet.add();
 			wmAssignTmp.setValue("WONUM", owner.getString("WONUM"), 11L);
 			wmAssignTmp.setValue("TASKID", byCrew.getString("ACTUALSTASKID"), 11L);

@@ -213,7 +213,7 @@ public class PMReservationDataManager extends AbstractReservationDataManager
             // queries.
             String STRING_CONCATENATION_CHAR = "||";
             // platform 2 concatenates strings with '+'
-            if(dbType == 2)
+            if(dbType == DBManager.SQLSERVER)
             	STRING_CONCATENATION_CHAR = "+";
             
             StringBuffer buf = new StringBuffer();
@@ -458,7 +458,7 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 			// "PM_PM100_S1_O1$CRAFT_ELEC_O1".
 			String activityResKey = actid + '$' + resid;
 			
-			ArrayList<SKDPMForecastJPLoadInfo> skdPMForecastJPInfoList = (ArrayList<SKDPMForecastJPLoadInfo>)skdPMForecastJPLoadInfoMap.get(activityResKey);
+			ArrayList<SKDPMForecastJPLoadInfo> skdPMForecastJPInfoList = skdPMForecastJPLoadInfoMap.get(activityResKey);
 			
 			Iterator<SKDPMForecastJPLoadInfo> skdPMForecastJPInfoIterator = null;
 			
@@ -493,7 +493,7 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 			HashMap<String, ArrayList<SKDPMForecastLoadInfo>> skdPMForecastLoadInfoMap = (HashMap<String, ArrayList<SKDPMForecastLoadInfo>>)dataManagerMap.get(CACHEKEY_PMRESERVATION_FORECASTLOAD);		
 			//A forecast date without job plan load gets a zero load segment
 			String activityKey = actid;
-			ArrayList<SKDPMForecastLoadInfo> skdPMForecastLoadInfoList = (ArrayList<SKDPMForecastLoadInfo>)skdPMForecastLoadInfoMap.get(activityKey);
+			ArrayList<SKDPMForecastLoadInfo> skdPMForecastLoadInfoList = skdPMForecastLoadInfoMap.get(activityKey);
 			Iterator<SKDPMForecastLoadInfo> skdPMForecastLoadInfoIterator = null;
 			
 			if (skdPMForecastLoadInfoList != null)
@@ -825,7 +825,7 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 			int dbtype = mxServer.getDBPlatform();
 			// Platform 3 builds the end timestamp with a minutes expression instead of adding
 			// days.
-			if (dbtype == 3) jpduration = " timestamp(skdf.forecastdate ,'00:00:00')+ (jp.jpduration * 60) MINUTES ";
+			if (dbtype == DBManager.DB2) jpduration = " timestamp(skdf.forecastdate ,'00:00:00')+ (jp.jpduration * 60) MINUTES ";
 	        StringBuffer queryDurationBuf = new StringBuffer();
 	        // This gives one row per activity, resource, forecast sequence and date. The summed
 	        // labor quantity becomes the craft load and the summed job plan duration, in hours,
@@ -890,7 +890,7 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 	            skdPMForecastLoadInfo.setStartDate(startDate);
 	            skdPMForecastLoadInfo.setEndDate(endDate);
 	            
-	            ArrayList<SKDPMForecastJPLoadInfo> skdPMForecastJPLoadInfoList = (ArrayList<SKDPMForecastJPLoadInfo>)skdPMForecastJPLoadInfoMap.get(activityResKey);
+	            ArrayList<SKDPMForecastJPLoadInfo> skdPMForecastJPLoadInfoList = skdPMForecastJPLoadInfoMap.get(activityResKey);
 	        		
         		if(skdPMForecastJPLoadInfoList == null){
         			skdPMForecastJPLoadInfoList = new ArrayList<SKDPMForecastJPLoadInfo>();

@@ -97,7 +97,7 @@ public class RotatingToolReservationDataManager extends
 						.toString();
 				// Platform type 2 uses '+' to join strings, all others use '||'.
 				String STRING_CONCATENATION_CHAR = "||";
-				if (dbType == 2) {
+				if (dbType == DBManager.SQLSERVER) {
 					STRING_CONCATENATION_CHAR = "+";
 				}
 

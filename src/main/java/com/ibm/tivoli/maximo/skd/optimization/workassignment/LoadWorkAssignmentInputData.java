@@ -24,6 +24,7 @@ import java.util.Locale;
 
 import psdi.app.common.DateUtility;
 import psdi.security.UserInfo;
+import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -610,13 +611,13 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 		int dbType = mxServer.getDBPlatform();
 		// Platform 2 concatenates strings with "+", the others with "||". The reservation id
 		// patterns below depend on it.
-		final String STRING_CONCATENATION_CHAR = (dbType ==2) ? "+":"||";
+		final String STRING_CONCATENATION_CHAR = (dbType ==DBManager.SQLSERVER) ? "+":"||";
 		try {
 			String query = "";
 			// On platform 3 the reservation match uses locate_in_string, so 'CRAFT_' + craft + '_'
 			// must appear somewhere in skdresourceid. The other branch uses LIKE, where '_'
 			// matches any single character and '%' any tail.
-			if(dbType ==3) {
+			if(dbType ==DBManager.DB2) {
 				query= " select distinct l.laborcode as laborcode, m.starttime as starttime, m.workhours*60*60 as hours, m.workdate as workdate, s.maxvalue as reasoncode, ps.name as ProjectName "
 						+" from personcal pc, skdprojectshifts ps,  labor l, skdproject p,laborcraftrate lc, modavail m, skdreservation sr,synonymdomain s "
 						+" where  p.name = ps.name and ps.shiftnum = pc.shiftnum and l.laborcode = lc.laborcode and lc.defaultcraft = 1 "
@@ -638,21 +639,21 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 			// Entries before the project start day are excluded. The start date is truncated to a
 			// day, so earlier hours of that day still count. Without a start date the current date
 			// is the bound. An unknown platform code adds no date filter at all.
-			if(dbType ==2){
+			if(dbType ==DBManager.SQLSERVER){
 				query +=" and (m.workdate >=  "
 						+ " case "
 						+ " when p.startdate is not null "
 						+ " then cast(convert(varchar(10), p.startdate, 101) as date) "
 						+ " else cast(convert(varchar(10), getdate(), 101) as date)"
 						+ " end ) ";
-			} else if(dbType ==1)
+			} else if(dbType ==DBManager.ORACLE)
 				query +=" and (m.workdate >=  "
 						+ " case "
 						+ " when p.startdate is not null "
 						+ " then to_date(to_char(p.startdate, 'MM/DD/YYYY'),'MM/DD/YYYY') "
 						+ " else trunc(sysdate)"
 						+ " end )";
-			else if(dbType ==3)
+			else if(dbType ==DBManager.DB2)
 				query +=" and (m.workdate >=  "
 						+ " case "
 						+ " when p.startdate is not null "
@@ -765,12 +766,12 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 		String projectEndSA = projectInfo[3];
 		MXServer mxServer =MXServer.getMXServer();
 		int dbType = mxServer.getDBPlatform();
-		final String STRING_CONCATENATION_CHAR = (dbType ==2) ? "+":"||";
+		final String STRING_CONCATENATION_CHAR = (dbType ==DBManager.SQLSERVER) ? "+":"||";
 		try {
 			String query ="";
 			// Both branches must return the same columns. The platform 3 branch differs only in
 			// using locate_in_string where the other uses LIKE.
-			if(dbType ==3){
+			if(dbType ==DBManager.DB2){
 				query= "select distinct l.laborcode laborcode, pc.shiftnum ShiftName, lc.craft craft,ps.name as ProjectName,s.rank as lvl "
 						+", l.startlocation startlocation, l.startlocsiteid startlocsiteid "
 						+",l.endlocation endlocation ,l.endlocsiteid endlocsiteid "
@@ -1044,9 +1045,9 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 			// Current-time expression per platform, spliced into the SQL text. sysdate applies to
 			// every code other than 2 and 3.
 			String dateStr = "sysdate";
-			if(dbType ==2){
+			if(dbType ==DBManager.SQLSERVER){
 				dateStr = "getdate()";
-			} else if(dbType ==3){
+			} else if(dbType ==DBManager.DB2){
 				dateStr ="current timestamp";
 			}
 			// The NOT IN subquery drops work orders scheduled by this project; their assignments
@@ -1548,7 +1549,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 		int count=0;
 		MXServer mxServer =MXServer.getMXServer();
 		int dbType = mxServer.getDBPlatform();
-		final String STRING_CONCATENATION_CHAR = (dbType ==2) ? "+":"||";
+		final String STRING_CONCATENATION_CHAR = (dbType ==DBManager.SQLSERVER) ? "+":"||";
 
 		try{
 			StringBuffer query = new StringBuffer();
@@ -1565,13 +1566,13 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 			query.append(" and\tps.name = p.name and wp.workdate >=  ");	
 			query.append(" case ");	
 			query.append(" when p.startdate is not null ");				
-			if(dbType ==2){
+			if(dbType ==DBManager.SQLSERVER){
 				query.append(" then cast(convert(varchar(10), p.startdate, 101) as date) ");	
 				query.append(" else cast(convert(varchar(10), getdate(), 101) as date) ");	
-			} else if(dbType ==1) {
+			} else if(dbType ==DBManager.ORACLE) {
 				query.append(" then to_date(to_char(p.startdate, 'MM/DD/YYYY'),'MM/DD/YYYY') ");
 				query.append(" else trunc(sysdate) ");
-			} else if(dbType ==3) {
+			} else if(dbType ==DBManager.DB2) {
 				query.append(" then date(p.startdate) ");
 				query.append(" else current date ");
 			}
@@ -2071,7 +2072,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 		try {
 			MXServer mxServer =MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
-			final String STRING_CONCATENATION_CHAR = (dbType ==2) ? "+":"||";
+			final String STRING_CONCATENATION_CHAR = (dbType ==DBManager.SQLSERVER) ? "+":"||";
 			StringBuffer queryBuffer = new StringBuffer();
 			
 			// Num is always 1, so each assignment is a requirement for one person. The assignment
@@ -2275,7 +2276,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 		try {
 			MXServer mxServer =MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
-			final String STRING_CONCATENATION_CHAR = (dbType ==2) ? "+":"||";
+			final String STRING_CONCATENATION_CHAR = (dbType ==DBManager.SQLSERVER) ? "+":"||";
 			StringBuffer queryBuffer = new StringBuffer();
 			
 			queryBuffer.append(" select ag.assignmentid as reqid, 1  as Num,  ag.craft as Craft, ");
@@ -2367,7 +2368,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 		try {
 			MXServer mxServer =MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
-			final String STRING_CONCATENATION_CHAR = (dbType ==2) ? "+":"||";
+			final String STRING_CONCATENATION_CHAR = (dbType ==DBManager.SQLSERVER) ? "+":"||";
 			StringBuffer queryBuffer = new StringBuffer();
 			
 			// Craft is filled from amcrewtype, so crew requirements match crew resources, whose
@@ -2461,7 +2462,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 		try {
 			MXServer mxServer =MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
-			final String STRING_CONCATENATION_CHAR = (dbType ==2) ? "+":"||";
+			final String STRING_CONCATENATION_CHAR = (dbType ==DBManager.SQLSERVER) ? "+":"||";
 			StringBuffer queryBuffer = new StringBuffer();
 			
 			queryBuffer.append(" select ag.assignmentid as reqid, 1  as Num,  ag.amcrewtype as Craft, ");
@@ -2633,9 +2634,9 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 			MXServer mxServer =MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
 			String dateStr = "sysdate";
-			if(dbType ==2){
+			if(dbType ==DBManager.SQLSERVER){
 				dateStr = "getdate() ";
-			} else if(dbType ==3){
+			} else if(dbType ==DBManager.DB2){
 				dateStr ="current timestamp";
 			}
 			String query="select ag.assignmentid as reqid, ag.assignmentid as assignmentid,"
@@ -2725,10 +2726,10 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 		String projectEndSA = projectInfo[3];
 		MXServer mxServer =MXServer.getMXServer();
 		int dbType = mxServer.getDBPlatform();
-		final String STRING_CONCATENATION_CHAR = (dbType ==2) ? "+":"||";
+		final String STRING_CONCATENATION_CHAR = (dbType ==DBManager.SQLSERVER) ? "+":"||";
 		try {
 			String query ="";
-			if(dbType ==3){
+			if(dbType ==DBManager.DB2){
 				// Shift comes straight from the crew record, not from a person calendar.
 				query= "select distinct l.amcrew as laborcode, l.shiftnum ShiftName, l.amcrewtype craft,ps.name as ProjectName,1 as lvl "
 						+",l.startlocation startlocation, l.startlocsiteid startlocsiteid "
@@ -2848,10 +2849,10 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 		int count=0;
 		MXServer mxServer =MXServer.getMXServer();
 		int dbType = mxServer.getDBPlatform();
-		final String STRING_CONCATENATION_CHAR = (dbType ==2) ? "+":"||";
+		final String STRING_CONCATENATION_CHAR = (dbType ==DBManager.SQLSERVER) ? "+":"||";
 		try {
 			String query = "";
-			if(dbType ==3) {
+			if(dbType ==DBManager.DB2) {
 				// Here the crew's organization must also match the project's, and crew
 				// modifications are matched by both crew and organization.
 				query= " select distinct l.amcrew as laborcode, m.starttime as starttime, m.workhours*60*60 as hours, m.workdate as workdate, s.maxvalue as reasoncode, ps.name as ProjectName  "
@@ -2870,21 +2871,21 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 						+ " and sr.skdresourceid like 'AMCREWT_' "+STRING_CONCATENATION_CHAR+"l.amcrewtype"+STRING_CONCATENATION_CHAR+"'%' "
 						+" and p.skdprojectid = ? ";			
 			} 
-			if(dbType ==2){
+			if(dbType ==DBManager.SQLSERVER){
 				query +=" and (m.workdate >=  "
 						+ " case "
 						+ " when p.startdate is not null "
 						+ " then cast(convert(varchar(10), p.startdate, 101) as date) "
 						+ " else cast(convert(varchar(10), getdate(), 101) as date)"
 						+ " end ) ";
-			} else if(dbType ==1)
+			} else if(dbType ==DBManager.ORACLE)
 				query +=" and (m.workdate >=  "
 						+ " case "
 						+ " when p.startdate is not null "
 						+ " then to_date(to_char(p.startdate, 'MM/DD/YYYY'),'MM/DD/YYYY') "
 						+ " else trunc(sysdate)"
 						+ " end )";
-			else if(dbType ==3)
+			else if(dbType ==DBManager.DB2)
 				query +=" and (m.workdate >=  "
 						+ " case "
 						+ " when p.startdate is not null "

@@ -22,6 +22,7 @@ import java.util.Locale;
 
 import psdi.mbo.Translate;
 import psdi.security.UserInfo;
+import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -1104,7 +1105,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			String STRING_CONCATENATION_CHAR = "||";
 			// The concatenation operator is spliced into the SQL text, not bound as a parameter:
 			// "+" for platform 2, "||" for every other platform.
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				STRING_CONCATENATION_CHAR = "+";
 			}
 			StringBuffer queryBuffer = new StringBuffer();
@@ -1121,7 +1122,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			// On platform 3 the resource id must contain 'CRAFT_' + craft + '_' somewhere, tested
 			// with locate_in_string. Other platforms use the LIKE pattern 'CRAFT_' + craft + '%'.
 			// Both tie a reservation's resource id to the craft row it joins.
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append(" and  locate_in_string(r.skdresourceid,  'CRAFT_' ");
 				queryBuffer.append(STRING_CONCATENATION_CHAR);
 				queryBuffer.append("c.craft");
@@ -1146,7 +1147,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			// without a skill level match craftskill rows without one.
 			queryBuffer.append(" and ( wp.skilllevel = cs.skilllevel or  ( wp.skilllevel is null and cs.skilllevel is null)) ");
 			queryBuffer.append(" and wp.orgid = cs.orgid ");
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append(" and locate_in_string(rs.id, 'CRAFT_' ");
 				queryBuffer.append(STRING_CONCATENATION_CHAR);
 				queryBuffer.append("c.craft");
@@ -1250,7 +1251,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			MXServer mxServer = MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
 			String STRING_CONCATENATION_CHAR = "||";
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				STRING_CONCATENATION_CHAR = "+";
 			}
 			queryBuffer.append(" select SUM(wp.quantity)  as Num,  c.amcrewtype as CrewType, ");
@@ -1262,7 +1263,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			queryBuffer.append(" a.skdprojectid=p.skdprojectid and rs.skdprojectid=p.skdprojectid and rs.objectid=c.amcrewtid and a.id=r.skdactivityid ");
 			queryBuffer.append(" and r.skdprojectid=p.skdprojectid ");
 			
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append(" and  locate_in_string(r.skdresourceid,  'AMCREWT_' ");
 				queryBuffer.append(STRING_CONCATENATION_CHAR);
 				queryBuffer.append("c.amcrewtype");
@@ -1282,7 +1283,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			queryBuffer.append(" and wp.wplaboruid=r.objectid ");
 			queryBuffer.append(" and wp.amcrewtype = c.amcrewtype ");
 			queryBuffer.append(" and wp.orgid = p.orgid ");
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append(" and locate_in_string(rs.id, 'AMCREWT_' ");
 				queryBuffer.append(STRING_CONCATENATION_CHAR);
 				queryBuffer.append("c.amcrewtype");
@@ -1384,7 +1385,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			MXServer mxServer = MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
 			String STRING_CONCATENATION_CHAR = "||";
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				STRING_CONCATENATION_CHAR = "+";
 			}
 			
@@ -1398,7 +1399,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			queryBuffer.append(" a.skdprojectid=p.skdprojectid and rs.skdprojectid=p.skdprojectid and rs.objectid=c.itemid and a.id=r.skdactivityid ");
 			queryBuffer.append(" and r.skdprojectid=p.skdprojectid ");
 			
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append(" and  locate_in_string(r.skdresourceid, 'TOOLITEM_' ");
 				queryBuffer.append(STRING_CONCATENATION_CHAR);
 				queryBuffer.append("c.itemnum");
@@ -1417,7 +1418,7 @@ private void loadLocationMaintenanceData() throws Exception {
 
 			// Reservations point at wptool lines through objectid = wpitemid.
 			queryBuffer.append(" and wp.wpitemid=r.objectid ");
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append(" and locate_in_string(rs.id, 'TOOLITEM_' ");
 				queryBuffer.append(STRING_CONCATENATION_CHAR);
 				queryBuffer.append("c.itemnum");
@@ -1549,7 +1550,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			MXServer mxServer = MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
 			String STRING_CONCATENATION_CHAR = "||";
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				STRING_CONCATENATION_CHAR = "+";
 			}
 			StringBuffer queryBuffer = new StringBuffer();	
@@ -1579,7 +1580,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			queryBuffer.append(" and (s.skilllevel = lc.skilllevel or (s.skilllevel is null and lc.skilllevel is null)) ");
 			queryBuffer.append(" and s.orgid = p.orgid ");
 			
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append(" and locate_in_string(sr.id, 'CRAFT_' ");
 				queryBuffer.append(STRING_CONCATENATION_CHAR);
 				queryBuffer.append("lc.craft");
@@ -1692,7 +1693,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			MXServer mxServer = MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
 			String STRING_CONCATENATION_CHAR = "||";
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				STRING_CONCATENATION_CHAR = "+";
 			}
 			StringBuffer queryBuffer = new StringBuffer();	 
@@ -1713,7 +1714,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			queryBuffer.append( " and c.status in (select value from synonymdomain where domainid='CREWSTATUS' and maxvalue='ACTIVE') ");
 			queryBuffer.append( " and t.orgid = p.orgid and c.calnum = p.calnum ");		
 
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				
 				queryBuffer.append( " and locate_in_string(sr.id, 'AMCREWT_' " );
 				queryBuffer.append( STRING_CONCATENATION_CHAR );
@@ -1827,7 +1828,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			MXServer mxServer = MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
 			String STRING_CONCATENATION_CHAR = "||";
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				STRING_CONCATENATION_CHAR = "+";
 			}
 			
@@ -1890,7 +1891,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			// synonym of DECOMMISSIONED, within the project's organization.
 			queryBuffer.append( " and c.status not in (select value from synonymdomain where domainid='LOCASSETSTATUS' and maxvalue='DECOMMISSIONED') ");
 			queryBuffer.append( " and c.orgid = p.orgid");
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append(" and locate_in_string(sr.id, 'TOOLITEM_' ");
 				queryBuffer.append(STRING_CONCATENATION_CHAR);
 				queryBuffer.append("t.itemnum");
@@ -2045,7 +2046,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			MXServer mxServer = MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
 			String STRING_CONCATENATION_CHAR = "||";
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				STRING_CONCATENATION_CHAR = "+";
 			}
 			
@@ -2061,7 +2062,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			// between craftskill and craftrate.
 			queryBuffer.append( " and ( cs.skilllevel = cr.skilllevel or (cs.skilllevel is null and cr.skilllevel is null)) " );
 			queryBuffer.append( " and cs.orgid = p.orgid " );
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append( " and locate_in_string(rs.id, 'CRAFT_' " );
 				queryBuffer.append( STRING_CONCATENATION_CHAR );
 				queryBuffer.append( "c.craft" );
@@ -2161,7 +2162,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			MXServer mxServer = MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
 			String STRING_CONCATENATION_CHAR = "||";
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				STRING_CONCATENATION_CHAR = "+";
 			}
 			// The crew rate is the average standardrate of the crew type's rows in the project's
@@ -2171,7 +2172,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			queryBuffer.append( "where " );
 			queryBuffer.append( "rs.skdprojectid=p.skdprojectid and rs.objectid=c.amcrewtid " );
 			queryBuffer.append( " and p.orgid = c.orgid ");
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append( " and locate_in_string(rs.id, 'AMCREWT_' " );
 				queryBuffer.append( STRING_CONCATENATION_CHAR );
 				queryBuffer.append( "c.amcrewtype" );
@@ -2273,7 +2274,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			MXServer mxServer = MXServer.getMXServer();
 			int dbType = mxServer.getDBPlatform();
 			String STRING_CONCATENATION_CHAR = "||";
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				STRING_CONCATENATION_CHAR = "+";
 			}
 			// Tool rates come from wptool lines, not from the tool item itself: the average rate
@@ -2285,7 +2286,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			queryBuffer.append( "rs.skdprojectid=p.skdprojectid and rs.objectid=t.itemid " );
 			queryBuffer.append( " and c.itemnum = t.itemnum and c.itemsetid = t.itemsetid ");
 			queryBuffer.append( " and p.orgid = c.orgid ");
-			if(dbType == 3) {
+			if(dbType == DBManager.DB2) {
 				queryBuffer.append( " and locate_in_string(rs.id, 'TOOLITEM_' " );
 				queryBuffer.append( STRING_CONCATENATION_CHAR );
 				queryBuffer.append( "c.itemnum" );
@@ -2580,7 +2581,7 @@ private void loadLocationMaintenanceData() throws Exception {
 		MXServer mxServer = MXServer.getMXServer();
 		int dbType = mxServer.getDBPlatform();
 		String STRING_CONCATENATION_CHAR = "||";
-		if(dbType == 2) {
+		if(dbType == DBManager.SQLSERVER) {
 			STRING_CONCATENATION_CHAR = "+";
 		}
 		
@@ -2591,7 +2592,7 @@ private void loadLocationMaintenanceData() throws Exception {
 			// of starttime, which are stored in separate columns. Only work periods on or after
 			// the project start day are kept, or on or after today when the project has no start
 			// date. Only platform values 1, 2 and 3 produce a query text.
-			if(dbType == 2) {
+			if(dbType == DBManager.SQLSERVER) {
 				//starttime and date is converted to one datetime column, results in data  having date and time
 				query.append(" select distinct ");
 				// Convert style 101 gives the date as mm/dd/yyyy and style 108 gives the time as
@@ -2614,7 +2615,7 @@ private void loadLocationMaintenanceData() throws Exception {
 				query.append(" order by ShiftName, StartTime ");
 				
 
-			} else if(dbType == 1) {
+			} else if(dbType == DBManager.ORACLE) {
 				query.append("select distinct ");
 				// The time is formatted here as hh24:MI, so any seconds of starttime are dropped.
 				query.append(" to_date (to_char(wp.workdate, 'MM/DD/YYYY') ");
@@ -2634,7 +2635,7 @@ private void loadLocationMaintenanceData() throws Exception {
 				query.append(" end ");
 				query.append(" order by ShiftName, StartTime ");
 				
-			} else if(dbType == 3) {
+			} else if(dbType == DBManager.DB2) {
 				query.append( " select distinct " );
 				// timestamp(date, time) combines the two parts directly, seconds included.
 				query.append( " timestamp(date(wp.workdate), time(wp.starttime) ) as StartTime, " );

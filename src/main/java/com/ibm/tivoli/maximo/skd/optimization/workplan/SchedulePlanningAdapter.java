@@ -27,6 +27,7 @@ import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
+import psdi.server.DBManager;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
@@ -267,7 +268,7 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 
 			while (rowIterator.hasNext())
 			{
-				IloRow iloRow = (IloRow) rowIterator.next();
+				IloRow iloRow = rowIterator.next();
 				String taskName = iloRow.getStringValue("taskName");
 				String startDate = iloRow.getStringValue("startDate");
 				String endDate = iloRow.getStringValue("endDate");
@@ -384,7 +385,7 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 	        int dbType = mxServer.getDBPlatform ();
 			while (rowIterator1.hasNext())
 			{
-				IloRow iloRow = (IloRow) rowIterator1.next();
+				IloRow iloRow = rowIterator1.next();
 				String skillName = iloRow.getStringValue("skillName");
 				int lvl = iloRow.getIntValue("lvl");
 				int value = iloRow.getIntValue("value");
@@ -412,21 +413,21 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
 
 				//insert into skdworkplanextracapacity
 				// dbType 1 and 3 take the id from a database sequence, 2 reserves it in maxsequence
-				if (dbType == 1){
+				if (dbType == DBManager.ORACLE){
 
 					insertSql = "insert into skdworkplanextcap (skdworkplanextcapid, skdprojectid, type, skillname, rank, value, startdate, enddate, resourcename, skilllevel, orgid, itemsetid)  values ( " +
 							"skdworkplanextcapseq.nextval " +
 							" , " + "?,  ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
 				}
-				else if (dbType == 3){
+				else if (dbType == DBManager.DB2){
 
 					insertSql = "insert into skdworkplanextcap (skdworkplanextcapid, skdprojectid, type, skillname, rank, value, startdate, enddate, resourcename, skilllevel, orgid, itemsetid)  values ( " +
 							"nextval for skdworkplanextcapseq" +
 							", " + "?, ?, ?, ?, ?, ? ," + "?, ?, ?, ?, ?)";
 
 				}
-				else if (dbType == 2){
+				else if (dbType == DBManager.SQLSERVER){
 
 					insertSql = "insert into skdworkplanextcap (skdworkplanextcapid, skdprojectid, type, skillname, rank, value, startdate, enddate, resourcename, skilllevel, orgid, itemsetid)  values ( " +
 							"(select maxreserved from maxsequence where tbname='SKDWORKPLANEXTCAP')" +
@@ -604,8 +605,7 @@ public class SchedulePlanningAdapter extends DefaultOptimizationModelAdapter {
      */
     public MXLogger getSqlLogger() {
 
-        MXLogger SqlLogger = MXLoggerFactory.getLogger(ADAPTER_SQLLOGGER );
-        return SqlLogger;
+        return MXLoggerFactory.getLogger(ADAPTER_SQLLOGGER );
     }
 
 }
