@@ -154,7 +154,7 @@ public class AnywherePropValue extends AnywhereMbo implements AnywherePropValueR
 			int i = 0;
 			MboRemote Property = null;
 			
-			for(i=0;(Property = (MboRemote)propertySet.getMbo(i)) != null; i++)
+			for(i=0;(Property = propertySet.getMbo(i)) != null; i++)
 			{
 				if (!Property.toBeDeleted()) {
 					if (Property.getString("propId").equals(propertyId))
@@ -190,7 +190,7 @@ public class AnywherePropValue extends AnywhereMbo implements AnywherePropValueR
 		try
 		{
 			MboRemote property = null;
-			for(int i=0;(property = (MboRemote)propertysValueSet.getMbo(i)) != null; i++)
+			for(int i=0;(property = propertysValueSet.getMbo(i)) != null; i++)
 			{
 				if (!property.toBeDeleted()) {
 					if (property.getString("propId").equals(getString("propId")) 

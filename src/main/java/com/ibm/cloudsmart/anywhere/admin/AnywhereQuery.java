@@ -39,7 +39,7 @@ public class AnywhereQuery extends NonPersistentMbo implements NonPersistentMboR
 				
 				// Resolves oslcname to its integration object, then to that object's authapp and
 				// top-level object, where parentobjid is null. Each lookup assumes row 0 exists.
-				MboSetRemote oslcresourceSet = (MboSetRemote)MXServer.getMXServer().getMboSet("OSLCRESOURCE", anywhereResource.getUserInfo());
+				MboSetRemote oslcresourceSet = MXServer.getMXServer().getMboSet("OSLCRESOURCE", anywhereResource.getUserInfo());
 				SqlFormat sqf = new SqlFormat(anywhereResource.getUserInfo(),"oslcname=:1");
 				sqf.setObject(1,"OSLCRESOURCE",  "oslcname", oslcName);
 				oslcresourceSet.setWhere(sqf.format());
@@ -47,7 +47,7 @@ public class AnywhereQuery extends NonPersistentMbo implements NonPersistentMboR
 				String intobjectname = oslcresourceSet.getMbo(0).getString("intobjectname");
 				oslcresourceSet.close();
 				
-				MboSetRemote maxintobjectSet = (MboSetRemote)MXServer.getMXServer().getMboSet("MAXINTOBJECT", anywhereResource.getUserInfo());
+				MboSetRemote maxintobjectSet = MXServer.getMXServer().getMboSet("MAXINTOBJECT", anywhereResource.getUserInfo());
 				SqlFormat sqf2 = new SqlFormat(anywhereResource.getUserInfo(),"intobjectname=:1");
 				sqf2.setObject(1,"MAXINTOBJECT",  "intobjectname", intobjectname);
 				maxintobjectSet.setWhere(sqf2.format());
@@ -55,7 +55,7 @@ public class AnywhereQuery extends NonPersistentMbo implements NonPersistentMboR
 				String authapp = maxintobjectSet.getMbo(0).getString("authapp");
 				maxintobjectSet.close();
 				
-				MboSetRemote maxIntObjDetailSet = (MboSetRemote)MXServer.getMXServer().getMboSet("MAXINTOBJDETAIL", anywhereResource.getUserInfo());
+				MboSetRemote maxIntObjDetailSet = MXServer.getMXServer().getMboSet("MAXINTOBJDETAIL", anywhereResource.getUserInfo());
 				SqlFormat sqf4 = new SqlFormat(anywhereResource.getUserInfo(),"intobjectname=:1 and parentobjid is null");
 				sqf4.setObject(1,"MAXINTOBJDETAIL",  "intobjectname", intobjectname);
 				maxIntObjDetailSet.setWhere(sqf4.format());

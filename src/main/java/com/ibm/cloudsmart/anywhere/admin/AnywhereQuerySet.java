@@ -43,7 +43,7 @@ public class AnywhereQuerySet extends NonPersistentMboSet implements NonPersiste
 		String clausename = param.getString("clausename").toLowerCase();
 		String description = param.getString("description");
 		
-		MboSetRemote querySet = (MboSetRemote)MXServer.getMXServer().getMboSet("QUERY",this.getMbo().getUserInfo());
+		MboSetRemote querySet = MXServer.getMXServer().getMboSet("QUERY",this.getMbo().getUserInfo());
 		MboRemote query = querySet.add();
 		query.setValue("app",app);
 		query.setValue("clause",clause);
@@ -56,7 +56,7 @@ public class AnywhereQuerySet extends NonPersistentMboSet implements NonPersiste
 		querySet.commit();
 		querySet.close();
 
-		MboSetRemote oslcQuerySet = (MboSetRemote)MXServer.getMXServer().getMboSet("OSLCQUERY",this.getMbo().getUserInfo());
+		MboSetRemote oslcQuerySet = MXServer.getMXServer().getMboSet("OSLCQUERY",this.getMbo().getUserInfo());
 		MboRemote oslcQuery = oslcQuerySet.add();
 		String usage = OSLCQueryStrategy.generateURI(clausename);
 		String intobjectname = getIntObjectName(param);
@@ -127,7 +127,7 @@ public class AnywhereQuerySet extends NonPersistentMboSet implements NonPersiste
 				{
 					String oslcName = describedBy.substring(describedBy.indexOf('#')+1,describedBy.length());
 					
-					MboSetRemote oslcresourceSet = (MboSetRemote)MXServer.getMXServer().getMboSet("OSLCRESOURCE", anywhereResource.getUserInfo());
+					MboSetRemote oslcresourceSet = MXServer.getMXServer().getMboSet("OSLCRESOURCE", anywhereResource.getUserInfo());
 					SqlFormat sqf = new SqlFormat(anywhereResource.getUserInfo(),"oslcname=:1");
 					sqf.setObject(1,"OSLCRESOURCE",  "oslcname", oslcName);
 					oslcresourceSet.setWhere(sqf.format());

@@ -39,7 +39,7 @@ public class AnywhereResourceValue extends AnywhereMbo implements AnywhereResour
 
         String type = this.getString("type");
         if ((type != null) && type.equals("TRANSEC")) {
-            getMboValue("queryId").setFlag(128L, true);
+            getMboValue("queryId").setFlag(REQUIRED, true);
             MboSetRemote resources = null;
             String resourceId = null;
             try {
@@ -238,7 +238,7 @@ public class AnywhereResourceValue extends AnywhereMbo implements AnywhereResour
             this.checkLastResourceWithGroup(val);
             String type = this.getString("type");
             if (type.equals("LOOKUP")) {
-                this.getMboValue("queryId").setFlag(128L, true);
+                this.getMboValue("queryId").setFlag(REQUIRED, true);
             }
         }
 

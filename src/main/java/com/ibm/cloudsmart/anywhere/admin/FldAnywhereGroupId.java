@@ -39,13 +39,13 @@ public class FldAnywhereGroupId extends MAXTableDomain {
         {
             // Rows without a propid attribute end up in the catch. Only LOOKUP rows then use
             // resourceid as the id shown in the warning.
-            mboId = (String) mbo.getString("propid");
+            mboId = mbo.getString("propid");
         }
         catch (Exception ae) 
         {
-            if(((String)mbo.getString("type")).equals("LOOKUP"))
+            if(mbo.getString("type").equals("LOOKUP"))
             {
-                mboId = (String) mbo.getString("resourceid");
+                mboId = mbo.getString("resourceid");
             }
         }
         
@@ -76,7 +76,7 @@ public class FldAnywhereGroupId extends MAXTableDomain {
                             while((group = mboAllGroups.getMbo(j))!= null && !thisMboSet.hasWarnings())
                             {
                                 // The chosen group itself is skipped.
-                                if (!group.getString("groupname").equals((String)mbo.getString("maxgroupid")))
+                                if (!group.getString("groupname").equals(mbo.getString("maxgroupid")))
                                 {
                                     MboSetRemote userGroupSet = group.getMboSet("GROUPUSER");
                                     MboRemote userGroup;

@@ -215,14 +215,14 @@ public class FldAnywhereQueryId extends MAXTableDomain {
 	
 	public void action() throws MXException, RemoteException {
 		String type = getResourceType();
-		// Only TRANSEC resources change flag 128 on description. The flag is set while queryid has
+		// Only TRANSEC resources change REQUIRED on description. The flag is set while queryid has
 		// a value and cleared when it is null.
 		if(type.equalsIgnoreCase("TRANSEC")) {
 			if(getMboValue("queryid").isNull()) {
-				getMboValue("description").setFlag(128L, false);
+				getMboValue("description").setFlag(REQUIRED, false);
 			}
 			else {
-				getMboValue("description").setFlag(128L, true);
+				getMboValue("description").setFlag(REQUIRED, true);
 			}
 		}
 		
@@ -235,10 +235,10 @@ public class FldAnywhereQueryId extends MAXTableDomain {
 		String type = getResourceType();
 		if(type.equalsIgnoreCase("TRANSEC")) {
 			if(getMboValue("queryid").isNull()) {
-				getMboValue("description").setFlag(128L, false);
+				getMboValue("description").setFlag(REQUIRED, false);
 			}
 			else {
-				getMboValue("description").setFlag(128L, true);
+				getMboValue("description").setFlag(REQUIRED, true);
 			}
 		}
 	}

@@ -7,6 +7,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
+import psdi.server.DBManager;
+
 public class ServerType {
 	private String name;
 	
@@ -54,9 +56,9 @@ public class ServerType {
 	}
 
 	public static ServerType getServer( int dbPlatform ) {
-		if (dbPlatform == 3) return ServerType.DB2;
-		if (dbPlatform == 1) return ServerType.Oracle;
-		if (dbPlatform == 2) return ServerType.SQLServer;
+		if (dbPlatform == DBManager.DB2) return ServerType.DB2;
+		if (dbPlatform == DBManager.ORACLE) return ServerType.Oracle;
+		if (dbPlatform == DBManager.SQLSERVER) return ServerType.SQLServer;
 		// Any other platform code gives Unknown.
 		return ServerType.Unknown;
 	}

@@ -83,37 +83,37 @@ public class ScriptLaunchPointInfo
         {
             // Each OBJECT flag is tested on its own, so one mask can enable several events and
             // stages at once.
-            if (bitFlag.isFlagSet(1L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_INIT))
                 onMboInit = true;
-            if (bitFlag.isFlagSet(2L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_ADD))
                 onMboAdd = true;
-            if (bitFlag.isFlagSet(4L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_UPDATE))
                 onMboUpdate = true;
-            if (bitFlag.isFlagSet(8L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_DELETE))
                 onMboDelete = true;
-            if (bitFlag.isFlagSet(16L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_ADD_POSTSAVE))
                 onMboAddPostSave = true;
-            if (bitFlag.isFlagSet(32L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_UPDATE_POSTSAVE))
                 onMboUpdatePostSave = true;
-            if (bitFlag.isFlagSet(64L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_DELETE_POSTSAVE))
                 onMboDeletePostSave = true;
-            if (bitFlag.isFlagSet(128L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_ADD_POSTCOMMIT))
                 onMboAddPostCommit = true;
-            if (bitFlag.isFlagSet(256L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_UPDATE_POSTCOMMIT))
                 onMboUpdatePostCommit = true;
-            if (bitFlag.isFlagSet(512L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_DELETE_POSTCOMMIT))
                 onMboDeletePostCommit = true;
-            if (bitFlag.isFlagSet(1024L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_APPVALIDATE))
                 onMboAppValidate = true;
-            if (bitFlag.isFlagSet(2048L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_CANADD))
                 onMboCanAdd = true;
-            if (bitFlag.isFlagSet(4096L))
+            if (bitFlag.isFlagSet(ScriptConstants.OE_CANDELETE))
                 onMboCanDelete = true;
         }
         else if (type.equals("ATTRIBUTE"))
         {
             // For ATTRIBUTE, a zero mask alone means validate.
-            if (mboEvent == 0)
+            if (mboEvent == ScriptConstants.ALP_MVA_VALIDATE)
             {
                 onMVAValidate = true;
             }
@@ -122,13 +122,13 @@ public class ScriptLaunchPointInfo
                 // This is an else-if chain, so only the first flag found (in the order 1, 2, 8,
                 // 64) is used. A nonzero mask with none of these flags set leaves every attribute
                 // flag false.
-                if (bitFlag.isFlagSet(1L))
+                if (bitFlag.isFlagSet(ScriptConstants.ALP_MVA_ACTION))
                     onMVAAction = true;
-                else if (bitFlag.isFlagSet(2L))
+                else if (bitFlag.isFlagSet(ScriptConstants.ALP_MVA_INIT))
                     onMVAInit = true;
-                else if (bitFlag.isFlagSet(8L))
+                else if (bitFlag.isFlagSet(ScriptConstants.ALP_MVA_INITRESTRICTION))
                     onMVAInitAR = true;
-                else if (bitFlag.isFlagSet(64L))
+                else if (bitFlag.isFlagSet(ScriptConstants.ALP_MTD_LIST))
                     onMTDList = true;
             }
         }

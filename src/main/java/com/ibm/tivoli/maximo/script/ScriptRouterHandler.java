@@ -59,7 +59,7 @@ public class ScriptRouterHandler extends BaseRouterHandler {
                 throw new MXSystemException("system", "remoteexception", e);
             }
             if(context.containsKey("responseData")){
-                return (byte[])(byte [])context.get("responseData");
+                return (byte [])context.get("responseData");
 
             }
             // Null when the script sets no responseData.

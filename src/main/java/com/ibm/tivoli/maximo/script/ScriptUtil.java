@@ -18,36 +18,36 @@ public class ScriptUtil {
 		Object testValue = null;
 		// numeric MaxType type codes
 		switch (maxType.getType()) {
-			case 3:
-			case 4:
-			case 5: {
+			case MaxType.DATE:
+			case MaxType.DATETIME:
+			case MaxType.TIME: {
 				testValue = maxType.asDate();
 				break;
 			}
-			case 6:
-			case 19: {
+			case MaxType.INTEGER:
+			case MaxType.BIGINT: {
 				testValue = maxType.asLong();
 				break;
 			}
-			case 7: {
+			case MaxType.SMALLINT: {
 				testValue = maxType.asInt();
 				break;
 			}
-			case 8: {
+			case MaxType.FLOAT: {
 				testValue = maxType.asFloat();
 				break;
 			}
-			case 9:
-			case 10:
-			case 11: {
+			case MaxType.DECIMAL:
+			case MaxType.DURATION:
+			case MaxType.AMOUNT: {
 				testValue = maxType.asDouble();
 				break;
 			}
-			case 12: {
+			case MaxType.YORN: {
 				testValue = maxType.asBoolean();
 				break;
 			}
-			case 18: {
+			case MaxType.BLOB: {
 				testValue = maxType.asBytes();
 				break;
 			}

@@ -92,8 +92,8 @@ public class LoggingConnection implements Connection {
 	}
 
 	@Override
-	public void abort(java.util.concurrent.Executor arg0) throws SQLException {
-		con.abort(arg0);
+	public void abort(java.util.concurrent.Executor executor) throws SQLException {
+		con.abort(executor);
 	}
 
 	@Override
@@ -113,8 +113,8 @@ public class LoggingConnection implements Connection {
 	}
 
 	@Override
-	public Array createArrayOf(String arg0, Object[] arg1) throws SQLException {
-		return con.createArrayOf(arg0, arg1);
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		return con.createArrayOf(typeName, elements);
 	}
 
 	@Override
@@ -143,18 +143,18 @@ public class LoggingConnection implements Connection {
 	}
 
 	@Override
-	public Statement createStatement(int arg0, int arg1, int arg2) throws SQLException {
-		return (Statement) wrap( con.createStatement(arg0, arg1, arg2), Statement.class, null );
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return (Statement) wrap( con.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability), Statement.class, null );
 	}
 
 	@Override
-	public Statement createStatement(int arg0, int arg1) throws SQLException {
-		return (Statement) wrap( con.createStatement(arg0, arg1), Statement.class, null );
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		return (Statement) wrap( con.createStatement(resultSetType, resultSetConcurrency), Statement.class, null );
 	}
 
 	@Override
-	public Struct createStruct(String arg0, Object[] arg1) throws SQLException {
-		return con.createStruct(arg0, arg1);
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		return con.createStruct(typeName, attributes);
 	}
 
 	@Override
@@ -173,8 +173,8 @@ public class LoggingConnection implements Connection {
 	}
 
 	@Override
-	public String getClientInfo(String arg0) throws SQLException {
-		return con.getClientInfo(arg0);
+	public String getClientInfo(String name) throws SQLException {
+		return con.getClientInfo(name);
 	}
 
 	@Override
@@ -223,68 +223,68 @@ public class LoggingConnection implements Connection {
 	}
 
 	@Override
-	public boolean isValid(int arg0) throws SQLException {
-		return con.isValid(arg0);
+	public boolean isValid(int timeout) throws SQLException {
+		return con.isValid(timeout);
 	}
 
 	@Override
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
-		return con.isWrapperFor(arg0);
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return con.isWrapperFor(iface);
 	}
 
 	@Override
-	public String nativeSQL(String arg0) throws SQLException {
-		return con.nativeSQL(arg0);
+	public String nativeSQL(String sql) throws SQLException {
+		return con.nativeSQL(sql);
 	}
 
 	@Override
-	public CallableStatement prepareCall(String arg0, int arg1, int arg2, int arg3) throws SQLException {
-		return (CallableStatement) wrap( con.prepareCall(arg0, arg1, arg2, arg3), CallableStatement.class, arg0 );
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return (CallableStatement) wrap( con.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability), CallableStatement.class, sql );
 	}
 
 	@Override
-	public CallableStatement prepareCall(String arg0, int arg1, int arg2) throws SQLException {
-		return (CallableStatement) wrap( con.prepareCall(arg0, arg1, arg2), CallableStatement.class, arg0 );
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return (CallableStatement) wrap( con.prepareCall(sql, resultSetType, resultSetConcurrency), CallableStatement.class, sql );
 	}
 
 	@Override
-	public CallableStatement prepareCall(String arg0) throws SQLException {
-		return (CallableStatement) wrap( con.prepareCall(arg0), CallableStatement.class, arg0 );
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		return (CallableStatement) wrap( con.prepareCall(sql), CallableStatement.class, sql );
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, int[] arg1) throws SQLException {
-		return (PreparedStatement) wrap( con.prepareStatement(arg0, arg1), PreparedStatement.class, arg0 );
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+		return (PreparedStatement) wrap( con.prepareStatement(sql, columnIndexes), PreparedStatement.class, sql );
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, String[] arg1) throws SQLException {
-		return (PreparedStatement) wrap( con.prepareStatement(arg0, arg1), PreparedStatement.class, arg0 );
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+		return (PreparedStatement) wrap( con.prepareStatement(sql, columnNames), PreparedStatement.class, sql );
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2, int arg3) throws SQLException {
-		return (PreparedStatement) wrap( con.prepareStatement(arg0, arg1, arg2, arg3), PreparedStatement.class, arg0 );
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return (PreparedStatement) wrap( con.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability), PreparedStatement.class, sql );
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, int arg1, int arg2) throws SQLException {
-		return (PreparedStatement) wrap( con.prepareStatement(arg0, arg1, arg2), PreparedStatement.class, arg0 );
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return (PreparedStatement) wrap( con.prepareStatement(sql, resultSetType, resultSetConcurrency), PreparedStatement.class, sql );
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0, int arg1) throws SQLException {
-		return (PreparedStatement) wrap( con.prepareStatement(arg0, arg1), PreparedStatement.class, arg0 );
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+		return (PreparedStatement) wrap( con.prepareStatement(sql, autoGeneratedKeys), PreparedStatement.class, sql );
 	}
 
 	@Override
-	public PreparedStatement prepareStatement(String arg0) throws SQLException {
-		return (PreparedStatement) wrap( con.prepareStatement(arg0), PreparedStatement.class, arg0 );
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		return (PreparedStatement) wrap( con.prepareStatement(sql), PreparedStatement.class, sql );
 	}
 
 	@Override
-	public void releaseSavepoint(Savepoint arg0) throws SQLException {
-		con.releaseSavepoint(arg0);
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		con.releaseSavepoint(savepoint);
 	}
 
 	@Override
@@ -294,43 +294,43 @@ public class LoggingConnection implements Connection {
 	}
 
 	@Override
-	public void rollback(Savepoint arg0) throws SQLException {
-		con.rollback(arg0);
+	public void rollback(Savepoint savepoint) throws SQLException {
+		con.rollback(savepoint);
 	}
 
 	@Override
-	public void setAutoCommit(boolean arg0) throws SQLException {
-		con.setAutoCommit(arg0);
+	public void setAutoCommit(boolean autoCommit) throws SQLException {
+		con.setAutoCommit(autoCommit);
 	}
 
 	@Override
-	public void setCatalog(String arg0) throws SQLException {
-		con.setCatalog(arg0);
+	public void setCatalog(String catalog) throws SQLException {
+		con.setCatalog(catalog);
 	}
 
 	@Override
-	public void setClientInfo(String arg0, String arg1) throws SQLClientInfoException {
-		con.setClientInfo(arg0, arg1);
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+		con.setClientInfo(name, value);
 	}
 
 	@Override
-	public void setClientInfo(java.util.Properties arg0) throws SQLClientInfoException {
-		con.setClientInfo(arg0);
+	public void setClientInfo(java.util.Properties properties) throws SQLClientInfoException {
+		con.setClientInfo(properties);
 	}
 
 	@Override
-	public void setHoldability(int arg0) throws SQLException {
-		con.setHoldability(arg0);
+	public void setHoldability(int holdability) throws SQLException {
+		con.setHoldability(holdability);
 	}
 
 	@Override
-	public void setNetworkTimeout(java.util.concurrent.Executor arg0, int arg1) throws SQLException {
-		con.setNetworkTimeout(arg0, arg1);
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+		con.setNetworkTimeout(executor, milliseconds);
 	}
 
 	@Override
-	public void setReadOnly(boolean arg0) throws SQLException {
-		con.setReadOnly(arg0);
+	public void setReadOnly(boolean readOnly) throws SQLException {
+		con.setReadOnly(readOnly);
 	}
 
 	@Override
@@ -339,28 +339,28 @@ public class LoggingConnection implements Connection {
 	}
 
 	@Override
-	public Savepoint setSavepoint(String arg0) throws SQLException {
-		return con.setSavepoint(arg0);
+	public Savepoint setSavepoint(String name) throws SQLException {
+		return con.setSavepoint(name);
 	}
 
 	@Override
-	public void setSchema(String arg0) throws SQLException {
-		con.setSchema(arg0);
+	public void setSchema(String schema) throws SQLException {
+		con.setSchema(schema);
 	}
 
 	@Override
-	public void setTransactionIsolation(int arg0) throws SQLException {
-		con.setTransactionIsolation(arg0);
+	public void setTransactionIsolation(int level) throws SQLException {
+		con.setTransactionIsolation(level);
 	}
 
 	@Override
-	public void setTypeMap(java.util.Map<String, Class<?>> arg0) throws SQLException {
-		con.setTypeMap(arg0);
+	public void setTypeMap(java.util.Map<String, Class<?>> map) throws SQLException {
+		con.setTypeMap(map);
 	}
 
 	@Override
-	public <T> T unwrap(Class<T> arg0) throws SQLException {
-		return con.unwrap(arg0);
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return con.unwrap(iface);
 	}
 
 }

@@ -127,8 +127,7 @@ public class MTConnection implements Connection {
 		DB2PooledConnection pooledConnection = (DB2PooledConnection) objects[0];
 		pooledConnections.add( pooledConnection );
 		byte[] cookie = (byte[]) objects[1];
-		Connection mcon = pooledConnection.getDB2Connection( cookie, masterUserID, null, null, null, null, new Properties() );
-		return mcon;
+		return pooledConnection.getDB2Connection( cookie, masterUserID, null, null, null, null, new Properties() );
 	}
 
 	@Override

@@ -42,8 +42,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public boolean deletesAreDetected(int arg0) throws SQLException {
-		return meta.deletesAreDetected(arg0);
+	public boolean deletesAreDetected(int type) throws SQLException {
+		return meta.deletesAreDetected(type);
 	}
 
 	@Override
@@ -57,13 +57,13 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getAttributes(String arg0, String arg1, String arg2, String arg3) throws SQLException {
-		return meta.getAttributes(arg0, arg1, arg2, arg3);
+	public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
+		return meta.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern);
 	}
 
 	@Override
-	public ResultSet getBestRowIdentifier(String arg0, String arg1, String arg2, int arg3, boolean arg4) throws SQLException {
-		return meta.getBestRowIdentifier(arg0, arg1, arg2, arg3, arg4);
+	public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException {
+		return meta.getBestRowIdentifier(catalog, schema, table, scope, nullable);
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getColumnPrivileges(String arg0, String arg1, String arg2, String arg3) throws SQLException {
-		return meta.getColumnPrivileges(arg0, arg1, arg2, arg3);
+	public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
+		return meta.getColumnPrivileges(catalog, schema, table, columnNamePattern);
 	}
 
 	@Override
-	public ResultSet getColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException {
-		return meta.getColumns(arg0, arg1, arg2, arg3);
+	public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+		return meta.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
 	}
 
 	@Override
@@ -102,8 +102,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getCrossReference(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5) throws SQLException {
-		return meta.getCrossReference(arg0, arg1, arg2, arg3, arg4, arg5);
+	public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
+		return meta.getCrossReference(parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable);
 	}
 
 	@Override
@@ -152,8 +152,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getExportedKeys(String arg0, String arg1, String arg2) throws SQLException {
-		return meta.getExportedKeys(arg0, arg1, arg2);
+	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
+		return meta.getExportedKeys(catalog, schema, table);
 	}
 
 	@Override
@@ -162,13 +162,13 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getFunctionColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException {
-		return meta.getFunctionColumns(arg0, arg1, arg2, arg3);
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+		return meta.getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
 	}
 
 	@Override
-	public ResultSet getFunctions(String arg0, String arg1, String arg2) throws SQLException {
-		return meta.getFunctions(arg0, arg1, arg2);
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+		return meta.getFunctions(catalog, schemaPattern, functionNamePattern);
 	}
 
 	@Override
@@ -177,13 +177,13 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getImportedKeys(String arg0, String arg1, String arg2) throws SQLException {
-		return meta.getImportedKeys(arg0, arg1, arg2);
+	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
+		return meta.getImportedKeys(catalog, schema, table);
 	}
 
 	@Override
-	public ResultSet getIndexInfo(String arg0, String arg1, String arg2, boolean arg3, boolean arg4) throws SQLException {
-		return meta.getIndexInfo(arg0, arg1, arg2, arg3, arg4);
+	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
+		return meta.getIndexInfo(catalog, schema, table, unique, approximate);
 	}
 
 	@Override
@@ -302,13 +302,13 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getPrimaryKeys(String arg0, String arg1, String arg2) throws SQLException {
-		return meta.getPrimaryKeys(arg0, arg1, arg2);
+	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
+		return meta.getPrimaryKeys(catalog, schema, table);
 	}
 
 	@Override
-	public ResultSet getProcedureColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException {
-		return meta.getProcedureColumns(arg0, arg1, arg2, arg3);
+	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
+		return meta.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern);
 	}
 
 	@Override
@@ -317,13 +317,13 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getProcedures(String arg0, String arg1, String arg2) throws SQLException {
-		return meta.getProcedures(arg0, arg1, arg2);
+	public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
+		return meta.getProcedures(catalog, schemaPattern, procedureNamePattern);
 	}
 
 	@Override
-	public ResultSet getPseudoColumns(String arg0, String arg1, String arg2, String arg3) throws SQLException {
-		return meta.getPseudoColumns(arg0, arg1, arg2, arg3);
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+		return meta.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
 	}
 
 	@Override
@@ -357,8 +357,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getSchemas(String arg0, String arg1) throws SQLException {
-		return meta.getSchemas(arg0, arg1);
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+		return meta.getSchemas(catalog, schemaPattern);
 	}
 
 	@Override
@@ -372,13 +372,13 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getSuperTables(String arg0, String arg1, String arg2) throws SQLException {
-		return meta.getSuperTables(arg0, arg1, arg2);
+	public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
+		return meta.getSuperTables(catalog, schemaPattern, tableNamePattern);
 	}
 
 	@Override
-	public ResultSet getSuperTypes(String arg0, String arg1, String arg2) throws SQLException {
-		return meta.getSuperTypes(arg0, arg1, arg2);
+	public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
+		return meta.getSuperTypes(catalog, schemaPattern, typeNamePattern);
 	}
 
 	@Override
@@ -387,8 +387,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getTablePrivileges(String arg0, String arg1, String arg2) throws SQLException {
-		return meta.getTablePrivileges(arg0, arg1, arg2);
+	public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
+		return meta.getTablePrivileges(catalog, schemaPattern, tableNamePattern);
 	}
 
 	@Override
@@ -397,8 +397,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getTables(String arg0, String arg1, String arg2, String[] arg3) throws SQLException {
-		return meta.getTables(arg0, arg1, arg2, arg3);
+	public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
+		return meta.getTables(catalog, schemaPattern, tableNamePattern, types);
 	}
 
 	@Override
@@ -412,8 +412,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getUDTs(String arg0, String arg1, String arg2, int[] arg3) throws SQLException {
-		return meta.getUDTs(arg0, arg1, arg2, arg3);
+	public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
+		return meta.getUDTs(catalog, schemaPattern, typeNamePattern, types);
 	}
 
 	@Override
@@ -427,13 +427,13 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public ResultSet getVersionColumns(String arg0, String arg1, String arg2) throws SQLException {
-		return meta.getVersionColumns(arg0, arg1, arg2);
+	public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException {
+		return meta.getVersionColumns(catalog, schema, table);
 	}
 
 	@Override
-	public boolean insertsAreDetected(int arg0) throws SQLException {
-		return meta.insertsAreDetected(arg0);
+	public boolean insertsAreDetected(int type) throws SQLException {
+		return meta.insertsAreDetected(type);
 	}
 
 	@Override
@@ -447,8 +447,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public boolean isWrapperFor(Class<?> arg0) throws SQLException {
-		return meta.isWrapperFor(arg0);
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return meta.isWrapperFor(iface);
 	}
 
 	@Override
@@ -482,33 +482,33 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public boolean othersDeletesAreVisible(int arg0) throws SQLException {
-		return meta.othersDeletesAreVisible(arg0);
+	public boolean othersDeletesAreVisible(int type) throws SQLException {
+		return meta.othersDeletesAreVisible(type);
 	}
 
 	@Override
-	public boolean othersInsertsAreVisible(int arg0) throws SQLException {
-		return meta.othersInsertsAreVisible(arg0);
+	public boolean othersInsertsAreVisible(int type) throws SQLException {
+		return meta.othersInsertsAreVisible(type);
 	}
 
 	@Override
-	public boolean othersUpdatesAreVisible(int arg0) throws SQLException {
-		return meta.othersUpdatesAreVisible(arg0);
+	public boolean othersUpdatesAreVisible(int type) throws SQLException {
+		return meta.othersUpdatesAreVisible(type);
 	}
 
 	@Override
-	public boolean ownDeletesAreVisible(int arg0) throws SQLException {
-		return meta.ownDeletesAreVisible(arg0);
+	public boolean ownDeletesAreVisible(int type) throws SQLException {
+		return meta.ownDeletesAreVisible(type);
 	}
 
 	@Override
-	public boolean ownInsertsAreVisible(int arg0) throws SQLException {
-		return meta.ownInsertsAreVisible(arg0);
+	public boolean ownInsertsAreVisible(int type) throws SQLException {
+		return meta.ownInsertsAreVisible(type);
 	}
 
 	@Override
-	public boolean ownUpdatesAreVisible(int arg0) throws SQLException {
-		return meta.ownUpdatesAreVisible(arg0);
+	public boolean ownUpdatesAreVisible(int type) throws SQLException {
+		return meta.ownUpdatesAreVisible(type);
 	}
 
 	@Override
@@ -607,8 +607,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public boolean supportsConvert(int arg0, int arg1) throws SQLException {
-		return meta.supportsConvert(arg0, arg1);
+	public boolean supportsConvert(int fromType, int toType) throws SQLException {
+		return meta.supportsConvert(fromType, toType);
 	}
 
 	@Override
@@ -767,18 +767,18 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public boolean supportsResultSetConcurrency(int arg0, int arg1) throws SQLException {
-		return meta.supportsResultSetConcurrency(arg0, arg1);
+	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException {
+		return meta.supportsResultSetConcurrency(type, concurrency);
 	}
 
 	@Override
-	public boolean supportsResultSetHoldability(int arg0) throws SQLException {
-		return meta.supportsResultSetHoldability(arg0);
+	public boolean supportsResultSetHoldability(int holdability) throws SQLException {
+		return meta.supportsResultSetHoldability(holdability);
 	}
 
 	@Override
-	public boolean supportsResultSetType(int arg0) throws SQLException {
-		return meta.supportsResultSetType(arg0);
+	public boolean supportsResultSetType(int type) throws SQLException {
+		return meta.supportsResultSetType(type);
 	}
 
 	@Override
@@ -857,8 +857,8 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public boolean supportsTransactionIsolationLevel(int arg0) throws SQLException {
-		return meta.supportsTransactionIsolationLevel(arg0);
+	public boolean supportsTransactionIsolationLevel(int level) throws SQLException {
+		return meta.supportsTransactionIsolationLevel(level);
 	}
 
 	@Override
@@ -877,13 +877,13 @@ public class MTDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	@Override
-	public <T> T unwrap(Class<T> arg0) throws SQLException {
-		return meta.unwrap(arg0);
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		return meta.unwrap(iface);
 	}
 
 	@Override
-	public boolean updatesAreDetected(int arg0) throws SQLException {
-		return meta.updatesAreDetected(arg0);
+	public boolean updatesAreDetected(int type) throws SQLException {
+		return meta.updatesAreDetected(type);
 	}
 
 	@Override

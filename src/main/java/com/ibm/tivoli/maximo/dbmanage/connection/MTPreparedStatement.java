@@ -100,8 +100,7 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 	@Override
 	public boolean execute() throws SQLException {
 		if ( isQuery( sql ) ) {
-			ResultSet rs = executeQuery();
-			resultSet = rs;
+			resultSet = executeQuery();
 			return true;
 		}
 		resultSet = null;
@@ -160,243 +159,243 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 	}
 
 	@Override
-	public void setArray(int arg0, Array arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setArray(arg0, arg1));
+	public void setArray(int parameterIndex, Array x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setArray(parameterIndex, x));
 	}
 
 	@Override
-	public void setAsciiStream(int arg0, InputStream arg1, int arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setAsciiStream(arg0, arg1, arg2));
+	public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setAsciiStream(parameterIndex, x, length));
 	}
 
 	@Override
-	public void setAsciiStream(int arg0, InputStream arg1, long arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setAsciiStream(arg0, arg1, arg2));
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setAsciiStream(parameterIndex, x, length));
 	}
 
 	@Override
-	public void setAsciiStream(int arg0, InputStream arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setAsciiStream(arg0, arg1));
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setAsciiStream(parameterIndex, x));
 	}
 
 	@Override
-	public void setBigDecimal(int arg0, BigDecimal arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setBigDecimal(arg0, arg1));
+	public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setBigDecimal(parameterIndex, x));
 	}
 
 	@Override
-	public void setBinaryStream(int arg0, InputStream arg1, int arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setBinaryStream(arg0, arg1, arg2));
+	public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setBinaryStream(parameterIndex, x, length));
 	}
 
 	@Override
-	public void setBinaryStream(int arg0, InputStream arg1, long arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setBinaryStream(arg0, arg1, arg2));
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setBinaryStream(parameterIndex, x, length));
 	}
 
 	@Override
-	public void setBinaryStream(int arg0, InputStream arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setBinaryStream(arg0, arg1));
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setBinaryStream(parameterIndex, x));
 	}
 
 	@Override
-	public void setBlob(int arg0, InputStream arg1, long arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setBlob(arg0, arg1, arg2));
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setBlob(parameterIndex, inputStream, length));
 	}
 
 	@Override
-	public void setBlob(int arg0, InputStream arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setBlob(arg0, arg1));
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setBlob(parameterIndex, inputStream));
 	}
 
 	@Override
-	public void setBlob(int arg0, Blob arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setBlob(arg0, arg1));
+	public void setBlob(int parameterIndex, Blob x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setBlob(parameterIndex, x));
 	}
 
 	@Override
-	public void setBoolean(int arg0, boolean arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setBoolean(arg0, arg1));
+	public void setBoolean(int parameterIndex, boolean x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setBoolean(parameterIndex, x));
 	}
 
 	@Override
-	public void setByte(int arg0, byte arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setByte(arg0, arg1));
+	public void setByte(int parameterIndex, byte x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setByte(parameterIndex, x));
 	}
 
 	@Override
-	public void setBytes(int arg0, byte[] arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setBytes(arg0, arg1));
+	public void setBytes(int parameterIndex, byte[] x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setBytes(parameterIndex, x));
 	}
 
 	@Override
-	public void setCharacterStream(int arg0, Reader arg1, int arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setCharacterStream(arg0, arg1, arg2));
+	public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setCharacterStream(parameterIndex, reader, length));
 	}
 
 	@Override
-	public void setCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setCharacterStream(arg0, arg1, arg2));
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setCharacterStream(parameterIndex, reader, length));
 	}
 
 	@Override
-	public void setCharacterStream(int arg0, Reader arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setCharacterStream(arg0, arg1));
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setCharacterStream(parameterIndex, reader));
 	}
 
 	@Override
-	public void setClob(int arg0, Reader arg1, long arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setClob(arg0, arg1, arg2));
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setClob(parameterIndex, reader, length));
 	}
 
 	@Override
-	public void setClob(int arg0, Reader arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setClob(arg0, arg1));
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setClob(parameterIndex, reader));
 	}
 
 	@Override
-	public void setClob(int arg0, Clob arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setClob(arg0, arg1));
+	public void setClob(int parameterIndex, Clob x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setClob(parameterIndex, x));
 	}
 
 	@Override
-	public void setDate(int arg0, Date arg1, Calendar arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setDate(arg0, arg1, arg2));
+	public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setDate(parameterIndex, x, cal));
 	}
 
 	@Override
-	public void setDate(int arg0, Date arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setDate(arg0, arg1));
+	public void setDate(int parameterIndex, Date x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setDate(parameterIndex, x));
 	}
 
 	@Override
-	public void setDouble(int arg0, double arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setDouble(arg0, arg1));
+	public void setDouble(int parameterIndex, double x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setDouble(parameterIndex, x));
 	}
 
 	@Override
-	public void setFloat(int arg0, float arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setFloat(arg0, arg1));
+	public void setFloat(int parameterIndex, float x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setFloat(parameterIndex, x));
 	}
 
 	@Override
-	public void setInt(int arg0, int arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setInt(arg0, arg1));
+	public void setInt(int parameterIndex, int x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setInt(parameterIndex, x));
 	}
 
 	@Override
-	public void setLong(int arg0, long arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setLong(arg0, arg1));
+	public void setLong(int parameterIndex, long x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setLong(parameterIndex, x));
 	}
 
 	@Override
-	public void setNCharacterStream(int arg0, Reader arg1, long arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setNCharacterStream(arg0, arg1, arg2));
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setNCharacterStream(parameterIndex, value, length));
 	}
 
 	@Override
-	public void setNCharacterStream(int arg0, Reader arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setNCharacterStream(arg0, arg1));
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setNCharacterStream(parameterIndex, value));
 	}
 
 	@Override
-	public void setNClob(int arg0, Reader arg1, long arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setNClob(arg0, arg1, arg2));
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setNClob(parameterIndex, reader, length));
 	}
 
 	@Override
-	public void setNClob(int arg0, Reader arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setNClob(arg0, arg1));
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setNClob(parameterIndex, reader));
 	}
 
 	@Override
-	public void setNClob(int arg0, NClob arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setNClob(arg0, arg1));
+	public void setNClob(int parameterIndex, NClob value) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setNClob(parameterIndex, value));
 	}
 
 	@Override
-	public void setNString(int arg0, String arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setNString(arg0, arg1));
+	public void setNString(int parameterIndex, String value) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setNString(parameterIndex, value));
 	}
 
 	@Override
-	public void setNull(int arg0, int arg1, String arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setNull(arg0, arg1, arg2));
+	public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setNull(parameterIndex, sqlType, typeName));
 	}
 
 	@Override
-	public void setNull(int arg0, int arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setNull(arg0, arg1));
+	public void setNull(int parameterIndex, int sqlType) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setNull(parameterIndex, sqlType));
 	}
 
 	@Override
-	public void setObject(int arg0, Object arg1, int arg2, int arg3) throws SQLException {
-		parameters.put(arg0, p -> p.setObject(arg0, arg1, arg2, arg3));
+	public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setObject(parameterIndex, x, targetSqlType, scaleOrLength));
 	}
 
 	@Override
-	public void setObject(int arg0, Object arg1, int arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setObject(arg0, arg1, arg2));
+	public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setObject(parameterIndex, x, targetSqlType));
 	}
 
 	@Override
-	public void setObject(int arg0, Object arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setObject(arg0, arg1));
+	public void setObject(int parameterIndex, Object x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setObject(parameterIndex, x));
 	}
 
 	@Override
-	public void setRef(int arg0, Ref arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setRef(arg0, arg1));
+	public void setRef(int parameterIndex, Ref x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setRef(parameterIndex, x));
 	}
 
 	@Override
-	public void setRowId(int arg0, RowId arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setRowId(arg0, arg1));
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setRowId(parameterIndex, x));
 	}
 
 	@Override
-	public void setSQLXML(int arg0, SQLXML arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setSQLXML(arg0, arg1));
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setSQLXML(parameterIndex, xmlObject));
 	}
 
 	@Override
-	public void setShort(int arg0, short arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setShort(arg0, arg1));
+	public void setShort(int parameterIndex, short x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setShort(parameterIndex, x));
 	}
 
 	@Override
-	public void setString(int arg0, String arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setString(arg0, arg1));
+	public void setString(int parameterIndex, String x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setString(parameterIndex, x));
 	}
 
 	@Override
-	public void setTime(int arg0, Time arg1, Calendar arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setTime(arg0, arg1, arg2));
+	public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setTime(parameterIndex, x, cal));
 	}
 
 	@Override
-	public void setTime(int arg0, Time arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setTime(arg0, arg1));
+	public void setTime(int parameterIndex, Time x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setTime(parameterIndex, x));
 	}
 
 	@Override
-	public void setTimestamp(int arg0, Timestamp arg1, Calendar arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setTimestamp(arg0, arg1, arg2));
+	public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setTimestamp(parameterIndex, x, cal));
 	}
 
 	@Override
-	public void setTimestamp(int arg0, Timestamp arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setTimestamp(arg0, arg1));
+	public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setTimestamp(parameterIndex, x));
 	}
 
 	@Override
-	public void setURL(int arg0, URL arg1) throws SQLException {
-		parameters.put(arg0, p -> p.setURL(arg0, arg1));
+	public void setURL(int parameterIndex, URL x) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setURL(parameterIndex, x));
 	}
 
 	@Override
-	public void setUnicodeStream(int arg0, InputStream arg1, int arg2) throws SQLException {
-		parameters.put(arg0, p -> p.setUnicodeStream(arg0, arg1, arg2));
+	public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
+		parameters.put(parameterIndex, p -> p.setUnicodeStream(parameterIndex, x, length));
 	}
 
 }

@@ -139,9 +139,9 @@ public class VerifyMaximoColumns extends IntegrityCheck {
         if (!columnNotMaxColumn.isEmpty()) {
             ICMessage icm = new ICMessage(new MXApplicationException("configdb", "COLUMNNOTMAXCOLUMN"));
             for (DoubleUcaseKey as: columnNotMaxColumn) {
-                String obj = as.getFirstKey();
+                String objectName = as.getFirstKey();
                 String attr = as.getSecondKey();
-                icm.addToList(obj + "." + attr);
+                icm.addToList(objectName + "." + attr);
             }
             reportProblem(new Report(icm, di));
         }
@@ -149,10 +149,10 @@ public class VerifyMaximoColumns extends IntegrityCheck {
         // DropColumnFromMaximo repair.
         if (!columnNotDbColumn.isEmpty()) {
             for (DoubleUcaseKey as: columnNotDbColumn) {
-                String obj = as.getFirstKey();
+                String objectName = as.getFirstKey();
                 String attr = as.getSecondKey();
-                ICMessage icm = new ICMessage(new MXApplicationException("configdb", "COLUMNNOTDBCOLUMN", new Object[] { obj + "." + attr }));
-                Repair r = new DropColumnFromMaximo(obj, attr, di, dc);
+                ICMessage icm = new ICMessage(new MXApplicationException("configdb", "COLUMNNOTDBCOLUMN", new Object[] { objectName + "." + attr }));
+                Repair r = new DropColumnFromMaximo(objectName, attr, di, dc);
                 reportProblem(new Report(icm, di, r));
             }
         }

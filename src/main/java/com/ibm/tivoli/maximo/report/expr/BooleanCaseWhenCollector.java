@@ -7,7 +7,7 @@ import psdi.util.MXException;
 public class BooleanCaseWhenCollector extends ValueCollector {
 
 	public BooleanCaseWhenCollector() {
-		super(2, true, new String[] { "case" });
+		super(Node.Type.Literal, true, new String[] { "case" });
 	}
 
 	/** @see com.ibm.tivoli.maximo.report.expr.ValueCollector#accept(com.ibm.tivoli.maximo.report.expr.Node) */
@@ -44,10 +44,10 @@ public class BooleanCaseWhenCollector extends ValueCollector {
 	 * from its first child.
 	 */
 	private Integer findNumber(Node n) {
-		if (n.type==4) {
+		if (n.type==Node.Type.Number) {
 			return parseInt(n);
 		}
-		if (n.type==5 || n.children.size()==1) {
+		if (n.type==Node.Type.Group || n.children.size()==1) {
 			return parseInt(n.child(0));
 		}
 		return null;

@@ -7,7 +7,7 @@ import psdi.util.MXException;
 public class CaseWhenCollector extends ValueCollector {
 
 	public CaseWhenCollector() {
-		super(2, true, new String[] { "when" });
+		super(Node.Type.Literal, true, new String[] { "when" });
 	}
 
 	/** @see com.ibm.tivoli.maximo.report.expr.ValueCollector#accept(com.ibm.tivoli.maximo.report.expr.Node) */
@@ -33,7 +33,7 @@ public class CaseWhenCollector extends ValueCollector {
 		if (prev==null) return null;
 		if (prev.value.equalsIgnoreCase("case")) {
 			Node group = n.nextSibling();
-			if (group.type == 5) {
+			if (group.type == Node.Type.Group) {
 				return group;
 			}
 			return collectUntilThen(n);
@@ -46,15 +46,15 @@ public class CaseWhenCollector extends ValueCollector {
 	 * Siblings go straight into the group's child list.
 	 */
 	private Node collectUntilThen(Node cur) {
-		Node group = new Node(5,"()");
+		Node group = new Node(Node.Type.Group,"()");
 		int caseCounter = 0;
 		while ((cur = cur.nextSibling()) != null) {
-			if (cur.type==2 && 
+			if (cur.type==Node.Type.Literal && 
 					"case".equalsIgnoreCase(cur.value)) {
 				caseCounter++;
 			}
 			else
-			if (cur.type==2 && 
+			if (cur.type==Node.Type.Literal && 
 					"then".equalsIgnoreCase(cur.value)) {
 				if (caseCounter==0) break;
 				caseCounter--;

@@ -51,7 +51,7 @@ public class ColumnNameTransformer implements ToStringVisitor.Transformer {
 		}
 		// Only literal nodes (type 2) naming a listed attribute are rewritten, e.g. qualifier "T"
 		// and column X gives "t.X"; every other node keeps its text.
-		if (n.type == 2 && hasAttribute(n.value)) 
+		if (n.type == Node.Type.Literal && hasAttribute(n.value)) 
 		{
 			String col = getColumnName(getMboValueInfo(n.value));
 			if (qualifier!=null) return qualifier.toLowerCase()+"."+col;

@@ -7,7 +7,7 @@ import psdi.util.MXException;
 public class DivideByZeroValidator extends ValueCollector {
 
 	public DivideByZeroValidator() {
-		super(7 , new String[] {"/"});
+		super(Node.Type.Operand , new String[] {"/"});
 	}
 	
 	/**
@@ -17,14 +17,14 @@ public class DivideByZeroValidator extends ValueCollector {
 	protected boolean isDivideByZero(Node n) {
 		Node sib = n.nextSibling();
 		//If the next item is a zero, then we are dividing by zero.
-		if (sib!=null && sib.type == 4) {
+		if (sib!=null && sib.type == Node.Type.Number) {
 			Double val = Double.valueOf(sib.value);
 			return val.doubleValue() == Double.valueOf(0).doubleValue() ;
 		}
 		else
-		if (sib!=null && sib.type == 5 
+		if (sib!=null && sib.type == Node.Type.Group 
 				&& sib.children.size()==1 &&
-				sib.children.get(0).type == 4) {
+				sib.children.get(0).type == Node.Type.Number) {
 			Double val = Double.valueOf(sib.children.get(0).value);
 			return val.doubleValue() == Double.valueOf(0).doubleValue();
 		}

@@ -56,7 +56,7 @@ public class ExprParser {
 		parserHelper = helper;
 		
 		buffer = new StringBuilder();
-		parentNode = new Node(null, 1, null);
+		parentNode = new Node(null, Node.Type.Root, null);
 		parentNode.start = 0;
 		pos = 0;
 		length = expression.length();
@@ -103,7 +103,7 @@ public class ExprParser {
 					processEndGroup(ch);
 				}
 				else
-				if (parentNode.type == 5 && ch==',') {
+				if (parentNode.type == Node.Type.Group && ch==',') {
 					processLiteral();
 					processGroupSeparator(ch);
 				}
@@ -176,7 +176,7 @@ public class ExprParser {
 	}
 	
 	void processGroupSeparator(char sepChar) {
-		Node sep = new Node(6);
+		Node sep = new Node(Node.Type.GroupSeparator);
 		sep.value = String.valueOf(sepChar);
 		sep.start = pos;
 		sep.end = pos + 1;
@@ -201,7 +201,7 @@ public class ExprParser {
 	
 	void processStartGroup(char groupChar){
 		//Start of parentheses
-		Node group = new Node(5);
+		Node group = new Node(Node.Type.Group);
 		group.value = String.valueOf(groupChar);
 		group.start = pos;
 		addChild(parentNode, group);
@@ -210,7 +210,7 @@ public class ExprParser {
 	
 	void processOperand(char ch){
 		//Create operand value
-		Node op = new Node(7);
+		Node op = new Node(Node.Type.Operand);
 		op.start = pos;
 		op.end = pos+1;
 		op.value = String.valueOf(ch);
@@ -223,18 +223,18 @@ public class ExprParser {
 	 * 2. A blank buffer adds no node.
 	 */
 	void processLiteral() {
-		Node literal = new Node(2);
+		Node literal = new Node(Node.Type.Literal);
 		literal.start = pos - buffer.length();
 		literal.end = pos;
 		literal.value = buffer.toString().trim();
 		if (isNumber(literal.value)) {
-			literal.type = 4;
+			literal.type = Node.Type.Number;
 			Node prev = previousNode();
 			
 			// A '+' or '-' directly before a number with no space after it becomes its sign when
 			// it starts the group or follows an operator or comma: "2*-3" gives 2, *, -3, while
 			// "2-3" keeps the minus.
-			if (prev!=null && prev.type == 7
+			if (prev!=null && prev.type == Node.Type.Operand
 				&& ("-".equals(prev.value) || "+".equals(prev.value))
 				&& prev.whitespace.length() == 0) 
 			{
@@ -246,7 +246,7 @@ public class ExprParser {
 				//And there is no alpha-numeric before the +/-, 
 				//then the number has a sign.
 				if (prev2 == null ||
-					(prev2!=null && (prev2.type == 7 || prev2.type == 6))) 
+					(prev2!=null && (prev2.type == Node.Type.Operand || prev2.type == Node.Type.GroupSeparator))) 
 				{
 					literal.start = prev.start;
 					literal.value = prev.value + literal.value;
@@ -263,7 +263,7 @@ public class ExprParser {
 	}
 	
 	void processQuoted(char quoteChar) {
-		Node quoted = new Node(3);
+		Node quoted = new Node(Node.Type.Quoted);
 		quoted.value = buffer.toString().trim();
 		// The buffer holds both quotes and pos is on the closing one, so 'ab' read at positions 0
 		// to 3 gives start 0, end 4; the value keeps its quotes.

@@ -24,7 +24,7 @@ public class HasAttributeValidator extends TypeCollector {
 	 * is accepted. Every matching node is collected, not only the first.
 	 */
 	public HasAttributeValidator(String objectname, Set<String> validAttributes) {
-		super(2, Collector.Mode.All);
+		super(Node.Type.Literal, Collector.Mode.All);
 		this.objectName = objectname;
 		if (validAttributes!=null) {
 			this.whiteList = new WhitelistValidator(validAttributes,false);

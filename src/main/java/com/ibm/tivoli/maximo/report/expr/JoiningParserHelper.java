@@ -72,7 +72,7 @@ public class JoiningParserHelper implements ExprParser.ParserHelper {
 	}
 	
 	protected int getNodeType() {
-		return 2;
+		return Node.Type.Literal;
 	}
 	
 	protected String getJoinText(int i,Node first, Node second) {

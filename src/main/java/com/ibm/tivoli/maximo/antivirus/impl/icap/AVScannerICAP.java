@@ -100,7 +100,6 @@ public class AVScannerICAP implements AVScanner
             throw new ScanningException(e.getMessage());
         }
 
-        AVScannerResult result = new ICAPResult(gcr);
-        return result;
+        return new ICAPResult(gcr);
     }
 }

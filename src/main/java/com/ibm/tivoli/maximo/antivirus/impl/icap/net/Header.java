@@ -124,8 +124,7 @@ class Header {
 		}
 
 		System.out.println(header);
-		byte[] bytes = header.getBytes();
-		return bytes;
+		return header.getBytes();
 	}
 
 
