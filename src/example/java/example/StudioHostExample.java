@@ -143,7 +143,7 @@ public class StudioHostExample {
         }
     }
 
-    // ---- job 1: the nurse schedule view ----
+    // ---- job view: the nurse schedule view ----
 
     private NurseView view;
     private NursePanel panel;
@@ -208,7 +208,7 @@ public class StudioHostExample {
                 + ", cost " + panel.getCostField().getText());
     }
 
-    // ---- job 2: freeze, unfreeze and copy schedule cells ----
+    // ---- job freeze: freeze, unfreeze and copy schedule cells ----
 
     private void freezeSchedule() throws Exception {
         openView();
@@ -276,7 +276,7 @@ public class StudioHostExample {
         throw new IllegalStateException("no menu item " + text);
     }
 
-    // ---- job 3: remove nurses ----
+    // ---- job remove: remove nurses ----
 
     private void removeNurses() throws Exception {
         RemoveNurseActionHandler handler = new RemoveNurseActionHandler(app, new IloActionDescription("removeNurseAction"));
@@ -313,7 +313,7 @@ public class StudioHostExample {
             printTable(id);
     }
 
-    // ---- job 4: freeze hooks ----
+    // ---- job freezehooks: freeze hooks ----
 
     private void freezeHooks() throws Exception {
         IloTable out = app.getCurrentScenario().getTable("app.NURSE_ASSIGNMENTS");
@@ -401,7 +401,7 @@ public class StudioHostExample {
         return action.isEnabled();
     }
 
-    // ---- job 5: model time as dates ----
+    // ---- job dates: model time as dates ----
 
     private void dates() throws Exception {
         IloPropertiesAccessor props = new IloPropertiesAccessor();
@@ -439,7 +439,7 @@ public class StudioHostExample {
         });
     }
 
-    // ---- job 6: row stripes, pay-rate colours, check boxes ----
+    // ---- job colours: row stripes, pay-rate colours, check boxes ----
 
     private void colours() throws Exception {
         IloPropertiesAccessor props = new IloPropertiesAccessor();
@@ -474,7 +474,7 @@ public class StudioHostExample {
         for (IloRow row : app.getCurrentScenario().getTable("app.VACATIONS").getRows()) {
             IloPivotTableCellData off = new IloPivotTableCellData(List.of(new IloDataLocation("app.VACATIONS", 2, row.getRowKey())), List.of(row.getValue(2)), true);
             Component c = checkBoxes.updateDataRendererComponent(new JLabel(), off, jtable, row.getValue(2), false, false, 0, 0, null, null);
-            Component e = checkBoxes.updateDataEditorComponent((Component) jtable.getDefaultEditor(Boolean.class).getTableCellEditorComponent(jtable, Boolean.FALSE, false, 0, 0),
+            Component e = checkBoxes.updateDataEditorComponent(jtable.getDefaultEditor(Boolean.class).getTableCellEditorComponent(jtable, Boolean.FALSE, false, 0, 0),
                     off, jtable, row.getValue(2), false, 0, 0, new IloTableEditorHolder());
             System.out.println(row + ": shown as " + (c instanceof JCheckBox ? "check box " + (((JCheckBox) c).isSelected() ? "[x]" : "[ ]") : c.getClass().getSimpleName())
                     + ", edited in " + (e instanceof JCheckBox ? "check box " + (((JCheckBox) e).isSelected() ? "[x]" : "[ ]") : e)
@@ -492,7 +492,7 @@ public class StudioHostExample {
         return new Color(img.getRGB(38, 8));
     }
 
-    // ---- job 7: derived tables ----
+    // ---- job derived: derived tables ----
 
     private void derivedTables() throws Exception {
         IloScenario s = scenarios.get(0);
@@ -510,7 +510,7 @@ public class StudioHostExample {
         printTable("app.SHIFT_DEMAND");
     }
 
-    // ---- job 8: data checkers ----
+    // ---- job checks: data checkers ----
 
     private void checks() throws Exception {
         Properties p = new Properties();
@@ -526,7 +526,7 @@ public class StudioHostExample {
         System.out.println(issues.size() + " issue(s)");
     }
 
-    // ---- job 9: scenario templates ----
+    // ---- job templates: scenario templates ----
 
     private void templates() throws Exception {
         IloDataServiceContext context = new IloDataServiceContext() { };

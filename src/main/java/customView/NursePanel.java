@@ -25,28 +25,27 @@ public class NursePanel extends JPanel {
 	private JComboBox _nurseListCB = null;
 	
 	/**
-	 * NurseData holds the detail rows. Below it, schedulePanel is the title strip and
-	 * SchedulePanel is the bordered container that holds it; the two names differ only in letter
-	 * case.
+	 * nurseDataPanel holds the detail rows. Below it, scheduleTitlePanel is the title strip and
+	 * schedulePanel is the bordered container that holds it.
 	 */
-	private JPanel NurseData = null;
-	private JLabel jLabel = null;
-	private JLabel jLabel1 = null;
-	private JLabel jLabel3 = null;
-	private JPanel schedulePanel = null;
-	private JLabel jLabel2 = null;
-	private JScrollPane jScrollPane1 = null;
+	private JPanel nurseDataPanel = null;
+	private JLabel seniorityLabel = null;
+	private JLabel payRateLabel = null;
+	private JLabel workedHoursLabel = null;
+	private JPanel scheduleTitlePanel = null;
+	private JLabel scheduleLabel = null;
+	private JScrollPane scheduleScrollPane = null;
 	private JTable scheduleTable = null;
-	private JPanel jPanel1 = null;
-	private JPanel SchedulePanel = null;
+	private JPanel centerPanel = null;
+	private JPanel schedulePanel = null;
 	private JPanel scheduleTablePannel = null;
 	private JPanel sPannel = null;
 	private JPanel ePanel = null;
 	private JPanel wPanel = null;
 	private JLabel nameValueLabel = null;
-	private JLabel jLabel6 = null;
-	private JLabel jLabel7 = null;
-	private JLabel jLabel4 = null;
+	private JLabel qualificationLabel = null;
+	private JLabel totalCostLabel = null;
+	private JLabel dayOffLabel = null;
 	private JPanel dayOffLegendColorPanel = null;
 	private JTextField qualificationField = null;
 	private JTextField seniorityField = null;
@@ -76,7 +75,7 @@ public class NursePanel extends JPanel {
 		this.setSize(652, 499);
 		this.setBackground(SystemColor.window);
 		this.add(get_northPanel(), BorderLayout.NORTH);
-		this.add(getJPanel1(), BorderLayout.CENTER);
+		this.add(getCenterPanel(), BorderLayout.CENTER);
 	}
 
 	/**
@@ -117,7 +116,7 @@ public class NursePanel extends JPanel {
 	}
 
 	/**
-	 * This method initializes NurseData	
+	 * This method initializes nurseDataPanel	
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
@@ -125,89 +124,89 @@ public class NursePanel extends JPanel {
 		// Rows run top to bottom: the name at y 15, then qualification, seniority, pay rate,
 		// worked hours and total cost every 30 pixels from y 60. Labels sit at x 15 and fields at
 		// x 105.
-		if (NurseData == null) {
-			jLabel7 = new JLabel();
-			jLabel7.setBounds(new Rectangle(15, 180, 91, 16));
-			jLabel7.setText("Total Cost");
-			jLabel7.setFont(new Font("Default", Font.PLAIN, 12));
-			jLabel6 = new JLabel();
-			jLabel6.setBounds(new Rectangle(15, 60, 76, 16));
-			jLabel6.setText("Qualification");
-			jLabel6.setFont(new Font("Default", Font.PLAIN, 12));
+		if (nurseDataPanel == null) {
+			totalCostLabel = new JLabel();
+			totalCostLabel.setBounds(new Rectangle(15, 180, 91, 16));
+			totalCostLabel.setText("Total Cost");
+			totalCostLabel.setFont(new Font("Default", Font.PLAIN, 12));
+			qualificationLabel = new JLabel();
+			qualificationLabel.setBounds(new Rectangle(15, 60, 76, 16));
+			qualificationLabel.setText("Qualification");
+			qualificationLabel.setFont(new Font("Default", Font.PLAIN, 12));
 			nameValueLabel = new JLabel();
 			nameValueLabel.setBounds(new Rectangle(15, 15, 181, 16));
 			nameValueLabel.setHorizontalTextPosition(SwingConstants.RIGHT);
 			nameValueLabel.setText(" ");
 			nameValueLabel.setHorizontalAlignment(SwingConstants.LEFT);
 			nameValueLabel.setFont(new Font("Default", Font.BOLD, 12));
-			jLabel3 = new JLabel();
-			jLabel3.setBounds(new Rectangle(15, 150, 93, 16));
-			jLabel3.setText("Worked hours :");
-			jLabel3.setFont(new Font("Default", Font.PLAIN, 12));
-			jLabel1 = new JLabel();
-			jLabel1.setBounds(new Rectangle(15, 120, 55, 16));
-			jLabel1.setText("Pay Rate :");
-			jLabel1.setFont(new Font("Default", Font.PLAIN, 12));
-			jLabel = new JLabel();
-			jLabel.setBounds(new Rectangle(15, 90, 53, 16));
-			jLabel.setText("Seniority :");
-			jLabel.setFont(new Font("Default", Font.PLAIN, 12));
-			NurseData = new JPanel();
-			NurseData.setLayout(null);
-			NurseData.setBackground(SystemColor.window);
-			NurseData.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
+			workedHoursLabel = new JLabel();
+			workedHoursLabel.setBounds(new Rectangle(15, 150, 93, 16));
+			workedHoursLabel.setText("Worked hours :");
+			workedHoursLabel.setFont(new Font("Default", Font.PLAIN, 12));
+			payRateLabel = new JLabel();
+			payRateLabel.setBounds(new Rectangle(15, 120, 55, 16));
+			payRateLabel.setText("Pay Rate :");
+			payRateLabel.setFont(new Font("Default", Font.PLAIN, 12));
+			seniorityLabel = new JLabel();
+			seniorityLabel.setBounds(new Rectangle(15, 90, 53, 16));
+			seniorityLabel.setText("Seniority :");
+			seniorityLabel.setFont(new Font("Default", Font.PLAIN, 12));
+			nurseDataPanel = new JPanel();
+			nurseDataPanel.setLayout(null);
+			nurseDataPanel.setBackground(SystemColor.window);
+			nurseDataPanel.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
 			// In the EAST slot only the width is used. 225 pixels leaves room for fields that end
 			// at x 212 (105 + 107), while the height of 50 is ignored and the panel stretches.
-			NurseData.setPreferredSize(new Dimension(225, 50));
-			NurseData.add(jLabel, null);
-			NurseData.add(jLabel1, null);
-			NurseData.add(jLabel3, null);
-			NurseData.add(nameValueLabel, null);
-			NurseData.add(jLabel6, null);
-			NurseData.add(jLabel7, null);
-			NurseData.add(getQualificationField(), null);
-			NurseData.add(getJTextField(), null);
-			NurseData.add(getJTextField2(), null);
-			NurseData.add(getJTextField3(), null);
-			NurseData.add(getJTextField4(), null);
+			nurseDataPanel.setPreferredSize(new Dimension(225, 50));
+			nurseDataPanel.add(seniorityLabel, null);
+			nurseDataPanel.add(payRateLabel, null);
+			nurseDataPanel.add(workedHoursLabel, null);
+			nurseDataPanel.add(nameValueLabel, null);
+			nurseDataPanel.add(qualificationLabel, null);
+			nurseDataPanel.add(totalCostLabel, null);
+			nurseDataPanel.add(getQualificationField(), null);
+			nurseDataPanel.add(buildSeniorityField(), null);
+			nurseDataPanel.add(buildPayRateField(), null);
+			nurseDataPanel.add(buildWorkedHoursField(), null);
+			nurseDataPanel.add(buildCostField(), null);
 		}
-		return NurseData;
+		return nurseDataPanel;
 	}
 
 	/**
-	 * This method initializes schedulePanel	
+	 * This method initializes scheduleTitlePanel	
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel getJPanel() {
-		if (schedulePanel == null) {
-			jLabel2 = new JLabel();
-			jLabel2.setBounds(new Rectangle(30, 15, 151, 16));
-			jLabel2.setFont(new Font("Arial", Font.BOLD, 14));
-			jLabel2.setText("Schedule :");
-			schedulePanel = new JPanel();
-			schedulePanel.setLayout(null);
-			schedulePanel.setBackground(SystemColor.window);
-			schedulePanel.setPreferredSize(new Dimension(100, 60));
-			schedulePanel.add(jLabel2, null);
+	private JPanel getScheduleTitlePanel() {
+		if (scheduleTitlePanel == null) {
+			scheduleLabel = new JLabel();
+			scheduleLabel.setBounds(new Rectangle(30, 15, 151, 16));
+			scheduleLabel.setFont(new Font("Arial", Font.BOLD, 14));
+			scheduleLabel.setText("Schedule :");
+			scheduleTitlePanel = new JPanel();
+			scheduleTitlePanel.setLayout(null);
+			scheduleTitlePanel.setBackground(SystemColor.window);
+			scheduleTitlePanel.setPreferredSize(new Dimension(100, 60));
+			scheduleTitlePanel.add(scheduleLabel, null);
 		}
-		return schedulePanel;
+		return scheduleTitlePanel;
 	}
 
 	/**
-	 * This method initializes jScrollPane1	
+	 * This method initializes scheduleScrollPane	
 	 * 	
 	 * @return javax.swing.JScrollPane	
 	 */
-	private JScrollPane getJScrollPane1() {
-		if (jScrollPane1 == null) {
-			jScrollPane1 = new JScrollPane();
-			jScrollPane1.setViewportView(getScheduleTable());
+	private JScrollPane getScheduleScrollPane() {
+		if (scheduleScrollPane == null) {
+			scheduleScrollPane = new JScrollPane();
+			scheduleScrollPane.setViewportView(getScheduleTable());
 			// The viewport is painted as well so the area below the last row matches the panel
 			// background.
-			jScrollPane1.getViewport().setBackground(SystemColor.window);
+			scheduleScrollPane.getViewport().setBackground(SystemColor.window);
 		}
-		return jScrollPane1;
+		return scheduleScrollPane;
 	}
 
 	/**
@@ -229,37 +228,37 @@ public class NursePanel extends JPanel {
 	}
 
 	/**
-	 * This method initializes jPanel1	
+	 * This method initializes centerPanel	
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel getJPanel1() {
-		if (jPanel1 == null) {
-			jPanel1 = new JPanel();
-			jPanel1.setLayout(new BorderLayout());
+	private JPanel getCenterPanel() {
+		if (centerPanel == null) {
+			centerPanel = new JPanel();
+			centerPanel.setLayout(new BorderLayout());
 			// In the CENTER slot this height only affects the preferred size of the whole panel;
 			// the last detail row ends at y 196 (180 + 16).
-			jPanel1.setPreferredSize(new Dimension(100, 300));
-			jPanel1.add(getNurseData(), BorderLayout.EAST);
-			jPanel1.add(get_scheduleTitle(), BorderLayout.CENTER);
+			centerPanel.setPreferredSize(new Dimension(100, 300));
+			centerPanel.add(getNurseData(), BorderLayout.EAST);
+			centerPanel.add(getSchedulePanel(), BorderLayout.CENTER);
 		}
-		return jPanel1;
+		return centerPanel;
 	}
 
 	/**
-	 * This method initializes SchedulePanel	
+	 * This method initializes schedulePanel	
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel get_scheduleTitle() {
-		if (SchedulePanel == null) {
-			SchedulePanel = new JPanel();
-			SchedulePanel.setLayout(new BorderLayout());
-			SchedulePanel.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
-			SchedulePanel.add(getJPanel(), BorderLayout.NORTH);
-			SchedulePanel.add(getScheduleTablePannel(), BorderLayout.CENTER);
+	private JPanel getSchedulePanel() {
+		if (schedulePanel == null) {
+			schedulePanel = new JPanel();
+			schedulePanel.setLayout(new BorderLayout());
+			schedulePanel.setBorder(BorderFactory.createLineBorder(Color.gray, 1));
+			schedulePanel.add(getScheduleTitlePanel(), BorderLayout.NORTH);
+			schedulePanel.add(getScheduleTablePannel(), BorderLayout.CENTER);
 		}
-		return SchedulePanel;
+		return schedulePanel;
 	}
 
 	/**
@@ -272,10 +271,10 @@ public class NursePanel extends JPanel {
 			scheduleTablePannel = new JPanel();
 			scheduleTablePannel.setLayout(new BorderLayout());
 			scheduleTablePannel.setBackground(SystemColor.window);
-			scheduleTablePannel.add(getJScrollPane1(), BorderLayout.CENTER);
-			scheduleTablePannel.add(getEastPannel(), BorderLayout.SOUTH);
-			scheduleTablePannel.add(getJPanel2(), BorderLayout.EAST);
-			scheduleTablePannel.add(getJPanel22(), BorderLayout.WEST);
+			scheduleTablePannel.add(getScheduleScrollPane(), BorderLayout.CENTER);
+			scheduleTablePannel.add(getSouthPanel(), BorderLayout.SOUTH);
+			scheduleTablePannel.add(getEastPanel(), BorderLayout.EAST);
+			scheduleTablePannel.add(getWestPanel(), BorderLayout.WEST);
 		}
 		return scheduleTablePannel;
 	}
@@ -285,21 +284,20 @@ public class NursePanel extends JPanel {
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel getEastPannel() {
-		// Despite the method name, sPannel goes in the SOUTH slot of the table panel and carries
-		// the day-off legend.
+	private JPanel getSouthPanel() {
+		// sPannel goes in the SOUTH slot of the table panel and carries the day-off legend.
 		if (sPannel == null) {
-			jLabel4 = new JLabel();
-			jLabel4.setBounds(new Rectangle(60, 15, 68, 16));
-			jLabel4.setText("Day Off");
-			jLabel4.setFont(new Font("Default", Font.PLAIN, 12));
+			dayOffLabel = new JLabel();
+			dayOffLabel.setBounds(new Rectangle(60, 15, 68, 16));
+			dayOffLabel.setText("Day Off");
+			dayOffLabel.setFont(new Font("Default", Font.PLAIN, 12));
 			sPannel = new JPanel();
 			sPannel.setLayout(null);
 			sPannel.setBackground(SystemColor.window);
 			// In BorderLayout.SOUTH only the height is used, so the width of 1 is ignored and the
 			// strip is 50 pixels tall.
 			sPannel.setPreferredSize(new Dimension(1, 50));
-			sPannel.add(jLabel4, null);
+			sPannel.add(dayOffLabel, null);
 			sPannel.add(getDayOffLegendColorPanel(), null);
 		}
 		return sPannel;
@@ -310,7 +308,7 @@ public class NursePanel extends JPanel {
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel getJPanel2() {
+	private JPanel getEastPanel() {
 		// The empty panels on the east and west of the table act as margins. Their width is
 		// whatever their default layout reports with no children.
 		if (ePanel == null) {
@@ -325,7 +323,7 @@ public class NursePanel extends JPanel {
 	 * 	
 	 * @return javax.swing.JPanel	
 	 */
-	private JPanel getJPanel22() {
+	private JPanel getWestPanel() {
 		if (wPanel == null) {
 			wPanel = new JPanel();
 			wPanel.setBackground(SystemColor.window);
@@ -379,7 +377,7 @@ public class NursePanel extends JPanel {
 	 * 	
 	 * @return javax.swing.JTextField	
 	 */
-	private JTextField getJTextField() {
+	private JTextField buildSeniorityField() {
 		if (seniorityField == null) {
 			seniorityField = new JTextField();
 			seniorityField.setBounds(new Rectangle(105, 90, 106, 16));
@@ -395,7 +393,7 @@ public class NursePanel extends JPanel {
 	 * 	
 	 * @return javax.swing.JTextField	
 	 */
-	private JTextField getJTextField2() {
+	private JTextField buildPayRateField() {
 		if (payRateField == null) {
 			payRateField = new JTextField();
 			payRateField.setBounds(new Rectangle(105, 120, 106, 16));
@@ -411,7 +409,7 @@ public class NursePanel extends JPanel {
 	 * 	
 	 * @return javax.swing.JTextField	
 	 */
-	private JTextField getJTextField3() {
+	private JTextField buildWorkedHoursField() {
 		if (workedHoursField == null) {
 			workedHoursField = new JTextField();
 			workedHoursField.setBounds(new Rectangle(105, 150, 106, 16));
@@ -428,7 +426,7 @@ public class NursePanel extends JPanel {
 	 * 	
 	 * @return javax.swing.JTextField	
 	 */
-	private JTextField getJTextField4() {
+	private JTextField buildCostField() {
 		if (costField == null) {
 			costField = new JTextField();
 			costField.setBounds(new Rectangle(105, 180, 106, 16));

@@ -277,7 +277,7 @@ public class NurseScheduleTableModel extends AbstractTableModel implements
         for (int i = 0; i < dayCount; i++) {
             // Rows follow the table's own ordering, so days keep their defined order rather than
             // hash order.
-            final IloRow day = (IloRow) days.getOrderedRows().get(i);
+            final IloRow day = days.getOrderedRows().get(i);
             this.daysArr[i] = day.getStringValue(0);
         }
 

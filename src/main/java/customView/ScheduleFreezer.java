@@ -149,10 +149,9 @@ public class ScheduleFreezer {
 		NurseScheduleTableModel schedule = getSchedule();
 		
 		//When differences are shown, even model columns belong to the reference scenario
-		int colIndex = column;
 		// With differences shown, model index 2 reads vacations from the reference scenario and
 		// index 3 from the current one; otherwise the current scenario is always used.
-		boolean isRefScenario = showDiff && (colIndex%2)==0;
+		boolean isRefScenario = showDiff && (column%2)==0;
 		String selectedNurse = viewModel.getSelectedNurse();
 		String day=(String)schedule.getValueAt(row, 0);
 

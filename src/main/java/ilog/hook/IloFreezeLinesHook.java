@@ -20,7 +20,6 @@ import ilog.odm.studio.views.hook.IloTableViewHook;
 import ilog.odm.utils.IloResourceProvider;
 import ilog.odm.viewconfig.IloPropertiesAccessor;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.io.Serializable;
 import java.text.MessageFormat;
@@ -84,9 +83,7 @@ public class IloFreezeLinesHook extends IloTableViewHook {
 		IloRow targetRow = targetTable.getRowAtKey(srcRowKey);
 
 		if (targetRow != null) {
-			Color forzenColor = getODMApplication().getLegendManager()
-					.getFrozenColor();
-			component.setBackground(forzenColor);
+			component.setBackground(getODMApplication().getLegendManager().getFrozenColor());
 		}
 		return component;
 	}

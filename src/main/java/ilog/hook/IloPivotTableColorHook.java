@@ -123,7 +123,7 @@ public class IloPivotTableColorHook extends IloPivotTableViewHook {
 		int valSize = cellValues == null ? 0 : cellValues.size();
 	    // An empty cell counts as 0, so it gets defaultColor unless lowPayrate is negative;
 	    // several values fall back to getCellValue().
-	    Object cellValue = valSize == 0 ? Integer.valueOf((int)0) : 
+	    Object cellValue = valSize == 0 ? Integer.valueOf(0) : 
 	    	              (valSize == 1 ? cellValues.get(0) : cellDataLocation.getCellValue());
 		// Non-Integer values leave the foreground unchanged.
 		if (cellValue instanceof Integer) {

@@ -25,7 +25,6 @@ import ilog.odm.studio.views.hook.IloPivotTableInteractor;
 import ilog.odm.studio.views.hook.IloPivotTableViewHook;
 import ilog.odm.studio.views.hook.IloViewInteractor;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.io.Serializable;
 import java.text.MessageFormat;
@@ -135,7 +134,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 			}
 		}
 
-		this.dependenciesArray = (String[])dependencies.toArray(new String[0]);
+		this.dependenciesArray = dependencies.toArray(new String[0]);
 	}
 
 	/**
@@ -162,8 +161,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 			}
 
 			if (frozen) {
-				Color frozenColor = legendManager.getFrozenColor();
-				result.setBackground(frozenColor);
+				result.setBackground(legendManager.getFrozenColor());
 			}
 		}
 
@@ -176,7 +174,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 	protected boolean isCellFrozen(IloDataLocation dataLocation) {
 		IloScenario currentScenario = this.getODMApplication().getCurrentScenario();
 		String tableId = dataLocation.getTable();
-		String outputTableId = (String)this.outputToInputMapping.get(tableId);
+		String outputTableId = this.outputToInputMapping.get(tableId);
 		IloTable freezeTable = outputTableId == null ? null : currentScenario.getTable(outputTableId);
 		if (freezeTable == null) {
 			return false;
@@ -212,7 +210,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 						IloDataLocation dataLocation = (IloDataLocation)locationIterator.next();
 						IloRowKey key = dataLocation.getRowKey(currentScenario);
 						String tableId = dataLocation.getTable();
-						String freezeTableId = (String)this.outputToInputMapping.get(tableId);
+						String freezeTableId = this.outputToInputMapping.get(tableId);
 						// A single unmapped or read-only location disables the action for the
 						// whole selection, even if other cells could be frozen.
 						if (freezeTableId == null || !this.getODMApplication().getEditFactory().isEditable(freezeTableId)) {
@@ -224,7 +222,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 						// Empty cells cannot be frozen.
 						if (cellValue != null && this.isCellFreezable(tableId, key, false, this.getODMApplication())) {
 							boolean valueAllowed = true;
-							String forbiddenValuesTableId = (String)this.forbiddenValuesTableIdsHash.get(tableId);
+							String forbiddenValuesTableId = this.forbiddenValuesTableIdsHash.get(tableId);
 							if (forbiddenValuesTableId != null) {
 								IloOrderedTable forbiddenValuesTable = (IloOrderedTable)currentScenario.getTable(forbiddenValuesTableId);
 								if (forbiddenValuesTable != null) {
@@ -234,7 +232,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 									for(int k = 0; k < rowCount; ++k) {
 										// A forbidden value is matched against column 0 of each
 										// row of the forbidden-values table.
-										if (((IloRow)rows.get(k)).getValue(0).equals(cellValue)) {
+										if (rows.get(k).getValue(0).equals(cellValue)) {
 											valueAllowed = false;
 											break;
 										}
@@ -276,7 +274,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 						IloDataLocation dataLocation = (IloDataLocation)locationIterator.next();
 						IloRowKey key = dataLocation.getRowKey(currentScenario);
 						String tableId = dataLocation.getTable();
-						String freezeTableId = (String)this.outputToInputMapping.get(tableId);
+						String freezeTableId = this.outputToInputMapping.get(tableId);
 						if (freezeTableId == null || !this.getODMApplication().getEditFactory().isEditable(freezeTableId)) {
 							action.setEnabled(false);
 							return true;
@@ -332,7 +330,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 						}
 
 						IloCompositeEvent event = new IloCompositeEvent(this);
-						IloDeleteRowEvent[] deleteTable = (IloDeleteRowEvent[])deleteEvents.toArray(new IloDeleteRowEvent[0]);
+						IloDeleteRowEvent[] deleteTable = deleteEvents.toArray(new IloDeleteRowEvent[0]);
 						// deletions are applied from the highest row index down
 						Arrays.sort(deleteTable, new Comparator<IloDeleteRowEvent>() {
 							public int compare(IloDeleteRowEvent del1, IloDeleteRowEvent del2) {
@@ -376,7 +374,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 					IloRowKey key = dataLocation.getRowKey(currentScenario);
 					String tableId = dataLocation.getTable();
 					Object cellValue = cellData.getCellValue(dataLocation);
-					String forbiddenValuesTableId = (String)this.forbiddenValuesTableIdsHash.get(tableId);
+					String forbiddenValuesTableId = this.forbiddenValuesTableIdsHash.get(tableId);
 					if (cellValue != null) {
 						CellRegister cellRegister = new CellRegister(tableId, 0, key);
 						// A freeze row is per key, so the column is not part of the identity.
@@ -392,7 +390,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 									int rowCount = rows.size();
 
 									for(int k = 0; k < rowCount; ++k) {
-										if (((IloRow)rows.get(k)).getValue(0).equals(cellValue)) {
+										if (rows.get(k).getValue(0).equals(cellValue)) {
 											valueAllowed = false;
 											break;
 										}
@@ -430,7 +428,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 	 * is duplicated there.
 	 */
 	public boolean isCellFrozen(String tableId, IloRowKey key, IloODMApplication application) {
-		IloTable freezeTable = application.getCurrentScenario().getTable((String)this.outputToInputMapping.get(tableId));
+		IloTable freezeTable = application.getCurrentScenario().getTable(this.outputToInputMapping.get(tableId));
 		if (freezeTable == null) {
 			return false;
 		} else {
@@ -447,7 +445,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 	 * Returns null when the freeze table is missing or has no row at the key.
 	 */
 	public Serializable getFrozenValue(String tableId, IloRowKey key, IloODMApplication application) {
-		IloTable freezeTable = application.getCurrentScenario().getTable((String)this.outputToInputMapping.get(tableId));
+		IloTable freezeTable = application.getCurrentScenario().getTable(this.outputToInputMapping.get(tableId));
 		if (freezeTable == null) {
 			return null;
 		} else {
@@ -455,7 +453,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 			if (forcedAssignementRow != null) {
 				// The column index is looked up by freeze table id, which is reached through the
 				// output mapping.
-				int forcedValueCol = (Integer)this.frozenColumnHash.get(this.outputToInputMapping.get(tableId));
+				int forcedValueCol = this.frozenColumnHash.get(this.outputToInputMapping.get(tableId));
 				return forcedAssignementRow.getValue(forcedValueCol);
 			} else {
 				return null;
@@ -478,7 +476,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 	 * Returns null when there is no freeze row to delete.
 	 */
 	private IloDataEvent removeFreezeRow(String tableId, IloRowKey key, IloODMApplication application) {
-		String freezeTableId = (String)this.outputToInputMapping.get(tableId);
+		String freezeTableId = this.outputToInputMapping.get(tableId);
 		IloTable freezeTable = application.getCurrentScenario().getTable(freezeTableId);
 		IloRow freezeTableRow = freezeTable.getRowAtKey(key);
 		if (freezeTableRow == null) {
@@ -487,8 +485,7 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 			IloSchema schema = freezeTable.getTableSchema();
 			// The deletion event needs the row's current position in the table.
 			int rowIndex = IloTableEventUtil.getIndexInTable(freezeTableRow, freezeTable);
-			IloDataEvent event = new IloDeleteRowEvent(this, freezeTableId, schema, freezeTableRow, rowIndex);
-			return event;
+			return new IloDeleteRowEvent(this, freezeTableId, schema, freezeTableRow, rowIndex);
 		}
 	}
 
@@ -497,11 +494,11 @@ public class IloPivotTableFreezeHook extends IloPivotTableViewHook {
 	 * freeze row is updated in place, and otherwise a new row is added.
 	 */
 	public IloDataEvent addFreezeRow(String tableId, IloRowKey key, IloODMApplication application) {
-		String freezeTableId = (String)this.outputToInputMapping.get(tableId);
+		String freezeTableId = this.outputToInputMapping.get(tableId);
 		IloTable freezeTable = application.getCurrentScenario().getTable(freezeTableId);
 		IloRow freezeTableRow = freezeTable.getRowAtKey(key);
-		int outputValueCol = (Integer)this.outputColumnHash.get(tableId);
-		int freezeValueCol = (Integer)this.frozenColumnHash.get(freezeTableId);
+		int outputValueCol = this.outputColumnHash.get(tableId);
+		int freezeValueCol = this.frozenColumnHash.get(freezeTableId);
 		IloSchema schema = freezeTable.getTableSchema();
 		IloRow resultRow = application.getCurrentScenario().getTable(tableId).getRowAtKey(key);
 		IloTableEvent event;

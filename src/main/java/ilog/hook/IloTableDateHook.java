@@ -198,7 +198,7 @@ public class IloTableDateHook extends IloTableViewHook {
         try {
             referRow = referenceTable.getRowAtKey(row.getRowKey());
         } catch (IloDuplicateRowException dre) {
-            referRow = (IloRow) dre.getDuplicates().iterator().next();
+            referRow = dre.getDuplicates().iterator().next();
         }
 
         if (referRow == null) {
@@ -485,7 +485,7 @@ public class IloTableDateHook extends IloTableViewHook {
         //use dateOriginFormat if present, else use dateFormat ...
         DateFormat originFormat = ((getPropertiesAccessor().getProperty(DATE_ORIGIN_FORMAT) == null)) ? _dateFormat : new SimpleDateFormat(getPropertiesAccessor().getProperty(DATE_ORIGIN_FORMAT));
         // An origin format without a time part puts dateOrigin at midnight in the formatter's
-        // zone. The timeZoneId set at 466 does not reach _dateFormat, so table text uses the JVM
+        // zone. The timeZoneId set at the end of init does not reach _dateFormat, so table text uses the JVM
         // default zone.
         originCalendar.setTime(originFormat.parse(getPropertiesAccessor().getProperty(DATE_ORIGIN)));
         _dateOrigin = originCalendar.getTime();

@@ -300,7 +300,7 @@ public class IloTableFreezeHook extends IloTableViewHook {
 						Object cellValue = cellDataLocation.getCellValue();
 						if (cellValue != null && isCellFreezable(tableId, key, false, getODMApplication())) {
 							boolean valueAllowed = true;
-							String forbiddenValuesTableId = (String) forbiddenValuesTableIdsHash.get(tableId);
+							String forbiddenValuesTableId = forbiddenValuesTableIdsHash.get(tableId);
 
 							if (forbiddenValuesTableId != null) {
 								IloOrderedTable forbiddenValuesTable = (IloOrderedTable) getODMApplication().getCurrentScenario().getTable(forbiddenValuesTableId);
@@ -440,7 +440,7 @@ public class IloTableFreezeHook extends IloTableViewHook {
 					String tableId = cellDataLocation.getDataLocation().getTable();
 
 					Object cellValue = cellDataLocation.getCellValue();
-					String forbiddenValuesTableId = (String) forbiddenValuesTableIdsHash.get(tableId);
+					String forbiddenValuesTableId = forbiddenValuesTableIdsHash.get(tableId);
 
 					// Cells with a null value are skipped entirely and are not recorded as
 					// treated.
@@ -492,7 +492,7 @@ public class IloTableFreezeHook extends IloTableViewHook {
 				// We merge the operations and send them as one event
 				IloCompositeEvent event = new IloCompositeEvent(this);
 
-				IloDeleteRowEvent[] deleteTable = (IloDeleteRowEvent[]) deleteEvents.toArray(new IloDeleteRowEvent[0]);
+				IloDeleteRowEvent[] deleteTable = deleteEvents.toArray(new IloDeleteRowEvent[0]);
 				// deletions are applied from the highest row index down
 				Arrays.sort(deleteTable, new Comparator<IloDeleteRowEvent>() {
 					@Override
@@ -595,8 +595,7 @@ public class IloTableFreezeHook extends IloTableViewHook {
 
 		// The delete event records the row's current position in the freeze table.
 		int rowIndex = IloTableEventUtil.getIndexInTable(freezeTableRow, freezeTable);
-		IloDataEvent event = new IloDeleteRowEvent(this, freezeTableId, schema, freezeTableRow, rowIndex);
-		return event;
+		return new IloDeleteRowEvent(this, freezeTableId, schema, freezeTableRow, rowIndex);
 	}
 
 	/**

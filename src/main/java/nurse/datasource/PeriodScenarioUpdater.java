@@ -75,9 +75,9 @@ public void updateScenario(IloScenario scenario, IloTemplateInstance query, IloD
    	// Each month row's first column is compared with "Month 1" and "Month 2"; the index kept is
    	// the 1-based row position. A month not found leaves its index at -1.
    	for (IloRow row: monthTable.getRows()) {
-   		if (row.getStringValue((int)0).equals(query.getStringValue("Month 1")))
+   		if (row.getStringValue(0).equals(query.getStringValue("Month 1")))
    			startMonthIndex = i + 1;
-   		if (row.getStringValue((int)0).equals(query.getStringValue("Month 2")))
+   		if (row.getStringValue(0).equals(query.getStringValue("Month 2")))
    			endMonthIndex = i + 1;
    		i++;
    	}
@@ -136,54 +136,54 @@ public void updateScenario(IloScenario scenario, IloTemplateInstance query, IloD
 	 
  }
 
- private void generateDayTable(Day d1, Day d2, IloTable table){
- 	Day currentDay = d1;
- 	while (currentDay.compareTo(d2) < 0) {
+ private void generateDayTable(Day firstDay, Day endDay, IloTable table){
+ 	Day currentDay = firstDay;
+ 	while (currentDay.compareTo(endDay) < 0) {
  		IloRow row = table.makeNewRow();
- 		row.setStringValue((int)0, currentDay.toString());
+ 		row.setStringValue(0, currentDay.toString());
  		currentDay = currentDay.getFollowingDay();
  		table.addRow(row);
  	}
  	
  }
- private void generateDemandTable(Day d1, Day d2, IloTable table, IloTable departmentTable){
+ private void generateDemandTable(Day firstDay, Day endDay, IloTable table, IloTable departmentTable){
  	List<IloRow> listofdepartment = new ArrayList<IloRow>(departmentTable.getRows());
  	// One row per shift per day: a week of five weekdays and two weekend days gives 5 × 6 + 2 × 3
  	// = 36 rows.
- 	for (Day currentDay = d1; currentDay.compareTo(d2) < 0; currentDay = currentDay.getFollowingDay()) {
+ 	for (Day currentDay = firstDay; currentDay.compareTo(endDay) < 0; currentDay = currentDay.getFollowingDay()) {
  		if (currentDay.isWeekEnd()) 
  			for (short aShift = 0; aShift < weekendShift.length; aShift++) {
  				int[] shiftData = weekendShift[aShift];
  				IloRow row = table.makeNewRow();
  				// shiftData[0] is a position in the department rows, so the department table needs
  				// at least two rows for the weekday shifts.
- 				row.setStringValue((int)0, listofdepartment.get(shiftData[0]).getStringValue(0));
- 				row.setStringValue((int)1, currentDay.toString());
- 				row.setIntValue(   (int)2, shiftData[ 1]);
- 				row.setIntValue(   (int)3, shiftData[ 2]);
- 				row.setIntValue(   (int)4, shiftData[ 3]);
- 				row.setIntValue(   (int)5, shiftData[ 4]);
+ 				row.setStringValue(0, listofdepartment.get(shiftData[0]).getStringValue(0));
+ 				row.setStringValue(1, currentDay.toString());
+ 				row.setIntValue(   2, shiftData[ 1]);
+ 				row.setIntValue(   3, shiftData[ 2]);
+ 				row.setIntValue(   4, shiftData[ 3]);
+ 				row.setIntValue(   5, shiftData[ 4]);
  				table.addRow(row);
  			} 
  		else
  			for (short aShift = 0; aShift < weekdayShift.length; aShift++) {
  				int[] shiftData = weekdayShift[aShift];
  				IloRow row = table.makeNewRow();
- 				row.setStringValue((int)0, listofdepartment.get(shiftData[0]).getStringValue(0));
- 				row.setStringValue((int)1, currentDay.toString());
- 				row.setIntValue(   (int)2, shiftData[ 1]);
- 				row.setIntValue(   (int)3, shiftData[ 2]);
- 				row.setIntValue(   (int)4, shiftData[ 3]);
- 				row.setIntValue(   (int)5, shiftData[ 4]);
+ 				row.setStringValue(0, listofdepartment.get(shiftData[0]).getStringValue(0));
+ 				row.setStringValue(1, currentDay.toString());
+ 				row.setIntValue(   2, shiftData[ 1]);
+ 				row.setIntValue(   3, shiftData[ 2]);
+ 				row.setIntValue(   4, shiftData[ 3]);
+ 				row.setIntValue(   5, shiftData[ 4]);
  				table.addRow(row); 				
  			}
  	}	
  }
  
- private void generateVacationTable(Day d1, Day d2, IloTable table, IloTable nurseTable){
- 	Day currentDay = d1;
+ private void generateVacationTable(Day firstDay, Day endDay, IloTable table, IloTable nurseTable){
+ 	Day currentDay = firstDay;
  	Map<String, String> vacationMap = new HashMap<String, String>();
- 	while (currentDay.compareTo(d2) < 0) {
+ 	while (currentDay.compareTo(endDay) < 0) {
  		// Keyed by weekday name, so in a period longer than a week a later date replaces an
  		// earlier one; a name absent from the period gets null from the map and no row.
  		vacationMap.put(currentDay.whichDay(), currentDay.toString());
@@ -193,16 +193,16 @@ public void updateScenario(IloScenario scenario, IloTemplateInstance query, IloD
  	List<IloRow> listofnurse = new ArrayList<IloRow>(nurseTable.getRows());
  	for (int i = 0; i < listofnurse.size(); i++) {
  		IloRow nurseRow = listofnurse.get(i);
- 		String nurse1 = nurseRow.getStringValue(0);
+ 		String nurse = nurseRow.getStringValue(0);
  		// Gives an index from 0 to 20, one for each pair.
  		int index = (int)Math.floor(Math.random()*vacations.length);
  		// Two vacation rows per nurse, one for each day of the chosen pair that the period has.
  		for (int n = 0; n < 2; n++){
  			if (vacationMap.get(vacations[index][n]) == null) continue;
  			IloRow row = table.makeNewRow();
- 			row.setStringValue((int)0, nurse1);
- 			row.setStringValue((int)1, vacationMap.get(vacations[index][n]));
- 			row.setBooleanValue((int)2, true);
+ 			row.setStringValue(0, nurse);
+ 			row.setStringValue(1, vacationMap.get(vacations[index][n]));
+ 			row.setBooleanValue(2, true);
  			table.addRow(row); 				
  		}
 

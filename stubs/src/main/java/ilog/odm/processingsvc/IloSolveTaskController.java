@@ -7,7 +7,6 @@ package ilog.odm.processingsvc;
 import ilog.odm.datasvc.IloRow;
 import ilog.odm.datasvc.IloTable;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -99,7 +98,7 @@ public class IloSolveTaskController {
             for (int i = 3; i < rule.length; i++) {
                 String[] map = rule[i].split("=");
                 int fromCol = source.getTableSchema().getColumnIndex(map[1]);
-                row.setValue(row.getTableSchema().getColumnIndex(map[0]), (Serializable) source.getValue(fromCol));
+                row.setValue(row.getTableSchema().getColumnIndex(map[0]), source.getValue(fromCol));
             }
             to.addRow(row);
         }

@@ -26,7 +26,6 @@ import ilog.odm.scenario.data.event.IloValueChangeEvent;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -240,7 +239,7 @@ public class IloScenario implements ilog.odm.datasvc.IloScenario, IloScenarioLin
                 String[] cells = line.split(";", -1);
                 IloRow row = table.makeNewRow();
                 for (int i = 0; i < cells.length; i++)
-                    row.setValue(i, (Serializable) table.getTableSchema().getColumnAtIndex(i).getDataType().parse(cells[i].trim()));
+                    row.setValue(i, table.getTableSchema().getColumnAtIndex(i).getDataType().parse(cells[i].trim()));
                 table.insertRow(-1, row);
             }
         }
