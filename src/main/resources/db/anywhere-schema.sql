@@ -1,5 +1,5 @@
 -- anywhere schema
--- Tables of issue 23: the Anywhere admin objects (apps, their resources and resource values,
+-- Tables of the Anywhere admin objects (apps, their resources and resource values,
 -- properties and their values per app and group), the content catalogue, and the status update by
 -- mail reply (settings, status matrix, tracking entries, communication templates). YORN columns are
 -- SMALLINT 0/1.

@@ -734,7 +734,7 @@ CREATE TABLE SERVRECTRANS (
 
 ALTER TABLE WPLABOR ADD COLUMN WPLABORUID BIGINT;
 
--- Service requests (issue 16: made by the e-mail listener, routed by workflow).
+-- Service requests (made by the e-mail listener, routed by workflow).
 CREATE TABLE SR (
   TICKETID VARCHAR(10) NOT NULL,
   CLASS VARCHAR(16) DEFAULT 'SR' NOT NULL,
@@ -747,10 +747,10 @@ CREATE TABLE SR (
   TICKETUID BIGINT NOT NULL PRIMARY KEY
 );
 
--- Workflow mail election of a person (issue 16).
+-- Workflow mail election of a person.
 ALTER TABLE PERSON ADD COLUMN ACCEPTINGWFMAIL SMALLINT DEFAULT 0 NOT NULL;
 
--- Service addresses (issue 19): master addresses (no OBJECTNAME) and the copies of their owners
+-- Service addresses: master addresses (no OBJECTNAME) and the copies of their owners
 -- (OBJECTNAME of the owner, PARENT the master); owners point at theirs with SADDRESSCODE.
 CREATE TABLE SERVICEADDRESS (
   ADDRESSCODE VARCHAR(12) NOT NULL,
@@ -770,7 +770,7 @@ ALTER TABLE WORKORDER ADD COLUMN SADDRESSCODE VARCHAR(12);
 ALTER TABLE ASSET ADD COLUMN SADDRESSCODE VARCHAR(12);
 ALTER TABLE LOCATIONS ADD COLUMN SADDRESSCODE VARCHAR(12);
 
--- Person groups (work groups of crews) and companies (vendors), issue 19.
+-- Person groups (work groups of crews) and companies (vendors).
 CREATE TABLE PERSONGROUP (
   PERSONGROUP VARCHAR(8) NOT NULL,
   DESCRIPTION VARCHAR(100),
@@ -787,7 +787,7 @@ CREATE TABLE COMPANIES (
 ALTER TABLE CRAFT ADD COLUMN ISCREW SMALLINT DEFAULT 0 NOT NULL;
 
 -- Inventory usage with its lines, the assets and locations of a record besides its own, work logs,
--- and the up/down state of assets (issue 10: the mobile processing classes).
+-- and the up/down state of assets (read by the mobile processing classes).
 CREATE TABLE INVUSE (
   INVUSENUM VARCHAR(12) NOT NULL,
   SITEID VARCHAR(8) NOT NULL,
@@ -885,7 +885,7 @@ CREATE TABLE AMCREWMODAVAIL (
   REASONCODE VARCHAR(16),
   AMCREWMODAVAILID BIGINT DEFAULT NEXT VALUE FOR MAXSEQ NOT NULL PRIMARY KEY
 );
--- Labor transactions reported by crew (issue 19): the crew, the times, the transaction type and
+-- Labor transactions reported by crew: the crew, the times, the transaction type and
 -- the premium pay.
 ALTER TABLE LABTRANS ADD COLUMN AMCREW VARCHAR(8);
 ALTER TABLE LABTRANS ADD COLUMN STARTTIME TIMESTAMP;
@@ -896,7 +896,7 @@ ALTER TABLE LABTRANS ADD COLUMN PREMIUMPAYHOURS DOUBLE DEFAULT 0;
 ALTER TABLE JOBPLAN ADD COLUMN PLUSCREVNUM INTEGER DEFAULT 0 NOT NULL;
 ALTER TABLE JOBLABOR ADD COLUMN PLUSCJPREVNUM INTEGER DEFAULT 0 NOT NULL;
 
--- Receipts, returns and voids of the mobile receiving (issue 10).
+-- Receipts, returns and voids of the mobile receiving.
 ALTER TABLE MATRECTRANS ADD COLUMN POSITEID VARCHAR(8);
 ALTER TABLE MATRECTRANS ADD COLUMN FROMSITEID VARCHAR(8);
 ALTER TABLE MATRECTRANS ADD COLUMN FROMSTORELOC VARCHAR(12);
@@ -911,7 +911,7 @@ ALTER TABLE MATRECTRANS ADD COLUMN SOURCESYSID VARCHAR(10);
 ALTER TABLE PO ADD COLUMN INTERNAL SMALLINT DEFAULT 0 NOT NULL;
 -- Tools are the items of type TOOL.
 CREATE VIEW TOOLITEM AS SELECT ITEMNUM, ITEMSETID, DESCRIPTION, ITEMTYPE, ROTATING, STATUS, OUTSIDE, ITEMID FROM ITEM WHERE ITEMTYPE = 'TOOL';
--- Crew labor on job plans and work orders (issue 19): the crew of job plan labor with its rate,
+-- Crew labor on job plans and work orders: the crew of job plan labor with its rate,
 -- the tools a crew brings to a job plan, the qualifications a tool asks for, the crew position of
 -- a labor transaction.
 ALTER TABLE JOBLABOR ADD COLUMN AMCREW VARCHAR(8);
@@ -938,9 +938,9 @@ CREATE TABLE TOOLQUAL (
   TOOLQUALID BIGINT NOT NULL PRIMARY KEY
 );
 ALTER TABLE LABTRANS ADD COLUMN POSITION VARCHAR(8);
--- Failure reporting (issue 13): each reported failure hangs under the FAILURELIST entry of the line before it.
+-- Failure reporting: each reported failure hangs under the FAILURELIST entry of the line before it.
 ALTER TABLE FAILUREREPORT ADD COLUMN PARENT BIGINT;
--- Repair facilities (issue 13): a work order's repair facility (a location) and its site; the
+-- Repair facilities: a work order's repair facility (a location) and its site; the
 -- groups' authorisations: all repair facilities (REPFACALL), records without one (REPFACNULL),
 -- else those of REPFACAUTH; an INDEPENDENT group's authorisations are not combined with others'.
 ALTER TABLE WORKORDER ADD COLUMN REPAIRFACILITY VARCHAR(12);
@@ -954,7 +954,7 @@ CREATE TABLE REPFACAUTH (
   REPAIRFACILITY VARCHAR(12) NOT NULL,
   REPFACAUTHID BIGINT NOT NULL PRIMARY KEY
 );
--- Purchasing agreements (issue 13): contracts with their lines, the sites and vendors they are
+-- Purchasing agreements: contracts with their lines, the sites and vendors they are
 -- authorised for and their delivery schedules; exchange rates of the currency service; the line
 -- fields an agreement copies.
 CREATE TABLE CONTRACT (
@@ -1021,7 +1021,7 @@ ALTER TABLE POLINE ADD COLUMN SCHEDULEID BIGINT;
 ALTER TABLE POLINE ADD COLUMN VENDELIVERYDATE TIMESTAMP;
 
 -- Asset transactions (moves, creation from receipts), inventory reservations, and what issues and
--- returns of material read (the mobile outbound rules of issue 10).
+-- returns of material read (the mobile outbound rules).
 CREATE TABLE ASSETTRANS (
   ASSETNUM VARCHAR(25),
   SITEID VARCHAR(8),
@@ -1049,5 +1049,5 @@ ALTER TABLE MATUSETRANS ADD COLUMN IF NOT EXISTS QTYRETURNED DOUBLE;
 ALTER TABLE MATUSETRANS ADD COLUMN IF NOT EXISTS ROTASSETNUM VARCHAR(25);
 ALTER TABLE MATUSETRANS ADD COLUMN IF NOT EXISTS TOSITEID VARCHAR(8);
 ALTER TABLE MATUSETRANS ADD COLUMN IF NOT EXISTS LOCATION VARCHAR(12);
--- Receipts issued straight on receipt (issue 13, receiving rotating assets).
+-- Receipts issued straight on receipt (receiving rotating assets).
 ALTER TABLE MATRECTRANS ADD COLUMN ISSUE SMALLINT DEFAULT 0 NOT NULL;

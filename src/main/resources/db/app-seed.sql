@@ -297,7 +297,7 @@ INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELAT
 -- People are Person mbos (their primary e-mail address for the PM work generation dialog).
 UPDATE MAXOBJECT SET CLASSNAME = 'psdi.app.person.PersonSet' WHERE OBJECTNAME = 'PERSON';
 
--- PM rules (J13): meters and work generation, hierarchy children, scheduling fields, master PM,
+-- PM rules: meters and work generation, hierarchy children, scheduling fields, master PM,
 -- and the work generation dialog (PMWORKGENERATION, under a PM).
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.pm.FldPMActMeter' WHERE OBJECTNAME = 'PM' AND ATTRIBUTENAME = 'PMACTMETER';
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.pm.FldPMAssetWogen' WHERE OBJECTNAME = 'PM' AND ATTRIBUTENAME = 'PMASSETWOGEN';
@@ -346,12 +346,12 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('tool', 'NotValidTool', '{1} is not a valid {0}.', 'BMXTL0001E', 1, 16023),
   ('item', 'ActionNotAllowedInvalidStatus', 'Item {0} has no {1} row in a status that allows this.', 'BMXIT0001E', 1, 16024);
 
--- Location hierarchy (J14): the primary system of the site.
+-- Location hierarchy: the primary system of the site.
 INSERT INTO LOCSYSTEM (SYSTEMID, SITEID, ORGID, DESCRIPTION, PRIMARYSYSTEM, NETWORK, LOCSYSTEMID) VALUES
   ('PRIMARY', 'BEDFORD', 'EAGLENA', 'Primary system', 1, 0, 16001),
   ('NETWORK', 'BEDFORD', 'EAGLENA', 'A network', 0, 1, 16002);
 
--- Tool transactions (J16).
+-- Tool transactions.
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.tool.FldToolTransItemnum' WHERE OBJECTNAME = 'TOOLTRANS' AND ATTRIBUTENAME = 'ITEMNUM';
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.tool.FldToolTransParam' WHERE OBJECTNAME = 'TOOLTRANS' AND ATTRIBUTENAME IN ('TOOLRATE', 'TOOLQTY', 'TOOLHRS');
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.tool.FldToolTransLineCost' WHERE OBJECTNAME = 'TOOLTRANS' AND ATTRIBUTENAME = 'LINECOST';
@@ -362,8 +362,8 @@ UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.tool.FldToolTransLocation' WHERE O
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.tool.FldToolTransRotAssetSite' WHERE OBJECTNAME = 'TOOLTRANS' AND ATTRIBUTENAME = 'ROTASSETSITE';
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.workorder.FldActualTaskID' WHERE OBJECTNAME = 'TOOLTRANS' AND ATTRIBUTENAME = 'TASKID';
 
--- Work order dialogs (J19): view costs (of the order and its tasks, or of its work package),
--- PR/PO totals, assign labor; the craft of an assignment (J18).
+-- Work order dialogs: view costs (of the order and its tasks, or of its work package),
+-- PR/PO totals, assign labor; the craft of an assignment.
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, PERSISTENT, MAINOBJECT, MAXOBJECTID) VALUES
   ('WOTOTAL', 'psdi.app.workorder.virtual.WOTotalSet', 'Costs of a work order and its tasks', NULL, 'SYSTEM', 0, 0, 16202),
   ('WOGRANDTOTAL', 'psdi.app.workorder.virtual.WOGrandTotalSet', 'Costs of a work package', NULL, 'SYSTEM', 0, 0, 16203),
@@ -398,8 +398,8 @@ INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELAT
   ('WORKPACK', 'WORKORDER', 'WORKORDER', 'wogroup = :wonum and siteid = :siteid', 'Work orders of the work package', 16206);
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'psdi.app.workorder.FldAssignCraft' WHERE OBJECTNAME = 'ASSIGNMENT' AND ATTRIBUTENAME = 'CRAFT';
 
--- Work order dialogs (J19, issue 13): linear search, task lookup, calibration history filter, tool
--- status check; the task of an actual entered inside a work order (J18, ACTUALTASKID sets TASKID).
+-- Work order dialogs: linear search, task lookup, calibration history filter, tool
+-- status check; the task of an actual entered inside a work order (ACTUALTASKID sets TASKID).
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, PERSISTENT, MAINOBJECT, MAXOBJECTID) VALUES
   ('WOLINEARSEARCH', 'psdi.app.workorder.virtual.WOLinearSearchSet', 'Linear search of a work order', NULL, 'SYSTEM', 0, 0, 16207),
   ('WOTASKLOOKUP', 'psdi.app.workorder.virtual.WOTaskLookupSet', 'Task lookup of a work order', NULL, 'SYSTEM', 0, 0, 16208),
@@ -430,7 +430,7 @@ INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELAT
   ('PLUSCCALHISTORYFILTER', 'WORKORDER', 'PLUSCCALHISTORYFILTER', '', 'Calibration history filter of the work order', 16209),
   ('PLUSCWTCHECKTOOLSTATUS', 'WORKORDER', 'PLUSCWTCHECKTOOLSTATUS', '', 'Tool status check of the work order', 16210);
 
--- The agreement dialog of a PO line (J20, issue 13): a contract line chosen for the line
+-- The agreement dialog of a PO line: a contract line chosen for the line
 -- (AgreementInput.copyToPOLine); the currency service converts its costs.
 INSERT INTO MAXSERVICE (SERVICENAME, CLASSNAME, DESCRIPTION, ACTIVE, INITORDER, MAXSERVICEID) VALUES
   ('CURRENCY', 'psdi.app.currency.CurrencyService', 'Currencies and exchange rates', 1, 16, 16001);
@@ -461,7 +461,7 @@ INSERT INTO MAXRELATIONSHIP (NAME, PARENT, CHILD, WHERECLAUSE, REMARKS, MAXRELAT
 INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) VALUES
   ('po', 'DiffTerms', 'The contract is not authorised for this vendor and site, or its terms differ from those of the order.', 'BMXPO0001E', 1, 16025);
 
--- Receiving rotating assets (J20, issue 13): the asset inputs of a purchase order (one per unit
+-- Receiving rotating assets: the asset inputs of a purchase order (one per unit
 -- received of a rotating item waiting for its assets) and the auto key of new asset numbers.
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, PERSISTENT, MAINOBJECT, MAXOBJECTID) VALUES
   ('ASSETINPUT', 'psdi.app.inventory.virtual.AssetInputSet', 'Asset numbers of received rotating units', NULL, 'SYSTEM', 0, 0, 16212);

@@ -1,4 +1,4 @@
--- Tables of maps, travel times, routes, service addresses and crews (issue 19).
+-- Tables of maps, travel times, routes, service addresses and crews.
 
 -- Map settings: the active row names the provider (GMAPS, BINGMAPS, SPATIAL) and the providers'
 -- web service URLs and licence keys.

@@ -1,4 +1,4 @@
--- Seed rows of maps, travel times, routes, service addresses and crews (issue 19): dictionary rows,
+-- Seed rows of maps, travel times, routes, service addresses and crews: dictionary rows,
 -- relationships, the clean-up cron tasks, the map manager row pointing at the map stand-in
 -- (mapstub.MapServer on port 8085) and messages. Ids 22000-22999.
 
@@ -323,7 +323,7 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('amcrew', 'labor_totacthrs_low', 'The total actual hours of labor {0} are lower than the hours of the assignments. Replace them?', 'BMXAA22107Y', 1, 22107),
   ('amcrew', 'labor_totacthrs_high', 'The total actual hours of labor {0} are higher than the hours of the assignments. Replace them?', 'BMXAA22108Y', 1, 22108);
 
--- Crew management (job 5): the crew classes, the crew date and available hours computed for the
+-- Crew management: the crew classes, the crew date and available hours computed for the
 -- crew's shift, the requirement statuses of positions and tool sequences, the field classes.
 UPDATE MAXOBJECT SET CLASSNAME = 'com.ibm.tivoli.maximo.amcrew.app.AMCrewSet' WHERE OBJECTNAME = 'AMCREW';
 UPDATE MAXOBJECT SET CLASSNAME = 'com.ibm.tivoli.maximo.amcrew.app.AMCrewLaborSet' WHERE OBJECTNAME = 'AMCREWLABOR';
@@ -355,7 +355,7 @@ UPDATE MAXATTRIBUTE SET CLASSNAME = 'com.ibm.tivoli.maximo.amcrew.app.FldAMCrewL
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'com.ibm.tivoli.maximo.amcrew.app.FldAMCrewToolSeq' WHERE OBJECTNAME = 'AMCREWTOOL' AND ATTRIBUTENAME = 'TOOLSEQ';
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'com.ibm.tivoli.maximo.amcrew.app.FldAMCrewToolSqItemNum' WHERE OBJECTNAME = 'AMCREWTOOLSQ' AND ATTRIBUTENAME = 'ITEMNUM';
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'com.ibm.tivoli.maximo.amcrew.app.jobplan.FldJobPlanAMCrew' WHERE OBJECTNAME = 'JOBLABOR' AND ATTRIBUTENAME = 'AMCREW';
--- The daily crew reassignment dialog (job 7): the selected date sets the current date to the end
+-- The daily crew reassignment dialog: the selected date sets the current date to the end
 -- of the crew's shift that day.
 UPDATE MAXATTRIBUTE SET CLASSNAME = 'com.ibm.tivoli.maximo.amcrew.app.virtual.FldDailyCrewReassignSelectedDate' WHERE OBJECTNAME = 'DAILYCREWREASSIGN' AND ATTRIBUTENAME = 'SELECTEDDATE';
 

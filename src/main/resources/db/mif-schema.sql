@@ -1,4 +1,4 @@
--- Integration apps (issue 9): the enterprise services (MAXIFACEIN) and publish channels
+-- Integration apps: the enterprise services (MAXIFACEIN) and publish channels
 -- (MAXIFACEOUT) get their message type, interface table, exit classes and web-service schema
 -- columns; the external systems (MAXEXTSYSTEM) with their end point and 6.x layout flag; the
 -- publish channels of a system their end point; handlers, end points and their properties the

@@ -1,4 +1,4 @@
--- Seed rows of the integration apps (issue 9): the service MIC, the objects MAXHANDLER,
+-- Seed rows of the integration apps: the service MIC, the objects MAXHANDLER,
 -- MAXENDPOINT, MAXENDPOINTDTL and the non-persistent MAXENDPOINTTEST with their attributes and
 -- relationships (and the objects that may use an end point, which MaxEndPoint.canDelete reads
 -- through its relationships), the handlers HTTP and XMLFILE, two end points, an external system with an

@@ -1,5 +1,5 @@
 -- mobile schema
--- Tables of issue 10 (the mobile processing classes): the data sheets of work orders (calibration),
+-- Tables of the mobile processing classes: the data sheets of work orders (calibration),
 -- a data sheet with its instructions and their points, read and written by the mobile client.
 
 CREATE TABLE PLUSCWODATASHEET (

@@ -1,5 +1,5 @@
 -- mobile seed
--- Seed rows of issue 10 (the mobile processing classes and prepared queries): the classification
+-- Seed rows of the mobile processing classes and prepared queries: the classification
 -- service, the objects of inventory usage, multi asset/location records, work logs and data sheets,
 -- the non-persistent objects of the mobile dialogs (downtime report, asset move defaults, usage line
 -- splits, meter readings), the mobile object structures with their processing and definition

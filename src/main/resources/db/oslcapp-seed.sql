@@ -24,7 +24,7 @@ INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENA
   ('OSLCRESOURCETYPES', 'psdi.mbo.MboSet', 'Resource types of OSLC providers', 'OSLCRESOURCETYPES', 'SYSTEM', 1, 1, 15016),
   ('OSLCQUERYRESULT', 'psdi.mbo.NonPersistentMboSet', 'Resources a query capability found', NULL, 'SYSTEM', 0, 0, 15017);
 
--- The object structures, read by the resource field classes (the integration issue may have added it).
+-- The object structures, read by the resource field classes (unless already added).
 INSERT INTO MAXOBJECT (OBJECTNAME, CLASSNAME, DESCRIPTION, ENTITYNAME, SERVICENAME, PERSISTENT, MAINOBJECT, MAXOBJECTID)
   SELECT 'MAXINTOBJECT', 'psdi.mbo.MboSet', 'Object structures', 'MAXINTOBJECT', 'SYSTEM', 1, 1, 15015 FROM MAXOBJECT
   WHERE OBJECTNAME = 'MAXOBJECT' AND NOT EXISTS (SELECT 1 FROM MAXOBJECT WHERE OBJECTNAME = 'MAXINTOBJECT');

@@ -1,4 +1,4 @@
--- Workflow, actions and the e-mail listener (issue 16): processes with their nodes, actions and
+-- Workflow, actions and the e-mail listener: processes with their nodes, actions and
 -- node companions, running instances with their call stacks, assignments and transactions; the
 -- ACTION records; the e-mail listeners, the mails they read (INBOUNDCOMM) and the communication
 -- log (COMMLOG).

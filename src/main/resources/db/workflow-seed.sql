@@ -1,4 +1,4 @@
--- Seed rows of workflow, actions and the e-mail listener (issue 16): the WORKFLOW service, the
+-- Seed rows of workflow, actions and the e-mail listener: the WORKFLOW service, the
 -- dictionary rows of the workflow, action, e-mail and service request objects with their domains
 -- and relationships, the e-mail listener cron task, the object structures MXWFPROCESS, MXSR and
 -- MXEMAILLSNR with their OSLC resources, the messages, and the demo processes: SRROUTE (routing of
