@@ -14,7 +14,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Job 4: the caches loaded at start see rows added later once they are reloaded by name:
+ * The caches loaded at start see rows added later once they are reloaded by name:
  * dictionary and domains, multi-language titles, messages, conditions, lookup maps.
  */
 public class CacheReloadTest

@@ -11,7 +11,7 @@ import psdi.server.TestServer;
 import psdi.util.MXAccessException;
 
 /**
- * Job 8: data restrictions (SECURITYRESTRICT) with their conditions (CONDITION), read through
+ * Data restrictions (SECURITYRESTRICT) with their conditions (CONDITION), read through
  * DataRestrictionCache: a qualified row restriction limits the rows a set fetches, a read-only
  * attribute restriction locks the attribute of the mbos its condition holds for.
  */

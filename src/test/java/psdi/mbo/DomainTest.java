@@ -12,7 +12,7 @@ import psdi.util.MXAccessException;
 import psdi.util.MXException;
 
 /**
- * Job 3: domains and field classes that the dictionary binds (MAXATTRIBUTE.DOMAINID, CLASSNAME)
+ * Domains and field classes that the dictionary binds (MAXATTRIBUTE.DOMAINID, CLASSNAME)
  * check setValue; a value outside the domain is refused with its MAXMESSAGES text.
  */
 public class DomainTest

@@ -13,7 +13,7 @@ import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
 
 /**
- * Job 2: records through MXServer.getMboSet: add with typed values and a long description, save,
+ * Records through MXServer.getMboSet: add with typed values and a long description, save,
  * query by where clause and relationship, delete; numeric length checks of the value classes.
  */
 public class MboSetTest

@@ -20,7 +20,7 @@ import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
- * Job 8: MaxProxyFactory wraps a remote object in an exported proxy (one per object) whose calls
+ * MaxProxyFactory wraps a remote object in an exported proxy (one per object) whose calls
  * set the caller's tenant context; results that can be proxied come back proxied, and an
  * exception thrown by the object reaches the caller as it was thrown.
  */

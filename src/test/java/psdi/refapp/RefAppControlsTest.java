@@ -10,7 +10,7 @@ import org.junit.Test;
 import webclientstub.RefAppExample;
 
 /**
- * Job 9: each web-UI test control and component fails where its name says when the example
+ * Each web-UI test control and component fails where its name says when the example
  * registers, renders and drives it on the web UI stand-in.
  */
 public class RefAppControlsTest

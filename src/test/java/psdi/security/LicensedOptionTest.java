@@ -14,7 +14,7 @@ import psdi.server.TestServer;
 import psdi.util.MXAccessException;
 
 /**
- * Issue 27 items 1 and 2: a group granted CRONTASK's ADVANCED, an option flagged LICENSEKEY whose
+ * A group granted CRONTASK's ADVANCED, an option flagged LICENSEKEY whose
  * key is not installed, is refused by the profile and the record; a refused option throws
  * access#notauthorized.
  */
@@ -24,11 +24,11 @@ public class LicensedOptionTest
 	public void licensedOptionIsRefusedWhileItsKeyIsNotInstalled() throws Exception
 	{
 		MXServer server = TestServer.get();
-		TestServer.sql("insert into maxgroup (groupname, description, maxgroupid) values ('I27LIC', 'Licence test', 27001)");
-		TestServer.sql("insert into maxuser (userid, loginid, personid, status, password, maxuserid) values ('I27LIC', 'i27lic', 'MAXADMIN', 'ACTIVE', 'x', 27001)");
-		TestServer.sql("insert into groupuser (groupname, userid, groupuserid) values ('I27LIC', 'I27LIC', 27001)");
-		TestServer.sql("insert into applicationauth (groupname, app, optionname, applicationauthid) values ('I27LIC', 'CRONTASK', 'RELOAD', 27001), ('I27LIC', 'CRONTASK', 'ADVANCED', 27002)");
-		UserInfo ui = ((SecurityService) server.lookup("SECURITY")).getUserInfoForUserId("I27LIC");
+		TestServer.sql("insert into maxgroup (groupname, description, maxgroupid) values ('LICUSER', 'Licence test', 27001)");
+		TestServer.sql("insert into maxuser (userid, loginid, personid, status, password, maxuserid) values ('LICUSER', 'licuser', 'MAXADMIN', 'ACTIVE', 'x', 27001)");
+		TestServer.sql("insert into groupuser (groupname, userid, groupuserid) values ('LICUSER', 'LICUSER', 27001)");
+		TestServer.sql("insert into applicationauth (groupname, app, optionname, applicationauthid) values ('LICUSER', 'CRONTASK', 'RELOAD', 27001), ('LICUSER', 'CRONTASK', 'ADVANCED', 27002)");
+		UserInfo ui = ((SecurityService) server.lookup("SECURITY")).getUserInfoForUserId("LICUSER");
 		assertTrue(server.getProfile(ui).getAppOptionAuth("CRONTASK", "RELOAD", null));
 		assertFalse(server.getProfile(ui).getAppOptionAuth("CRONTASK", "ADVANCED", null));
 

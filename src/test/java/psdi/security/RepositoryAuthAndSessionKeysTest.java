@@ -12,7 +12,7 @@ import psdi.server.TestServer;
 import psdi.util.MXAccessException;
 
 /**
- * Job 7: the repository password check (MaximoRepositoryAuthService) and access tokens signed
+ * The repository password check (MaximoRepositoryAuthService) and access tokens signed
  * with the application session keys: a token the provider signed names its user, a changed one
  * is refused, and the keys are given to the provider only.
  */

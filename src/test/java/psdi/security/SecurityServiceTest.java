@@ -9,7 +9,7 @@ import psdi.server.TestServer;
 import psdi.util.MXAccessException;
 
 /**
- * Job 6: signing in with the admin user's password gives its UserInfo; a wrong password is refused.
+ * Signing in with the admin user's password gives its UserInfo; a wrong password is refused.
  */
 public class SecurityServiceTest
 {

@@ -7,7 +7,7 @@ import java.sql.Timestamp;
 import org.junit.Test;
 
 /**
- * Job 5: the cron task manager runs the seeded KPIHISTORYCLEANUP instance (every 10 s, KEEPDAYS
+ * The cron task manager runs the seeded KPIHISTORYCLEANUP instance (every 10 s, KEEPDAYS
  * 365), which deletes the KPI history older than a year and the rows with no date.
  */
 public class KPIHistoryCleanupCronTaskTest

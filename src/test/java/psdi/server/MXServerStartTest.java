@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 1: the first start creates and seeds the database, loads the dictionary, registers the
+ * The first start creates and seeds the database, loads the dictionary, registers the
  * caches, starts the services and the cron task manager; a second start reuses the database.
  */
 public class MXServerStartTest

@@ -18,7 +18,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Issue 29, items 1-3, on a process of its own on SR: start, a task node with assignment groups 1
+ * Workflow on a process of its own on SR: start, a task node with assignment groups 1
  * and 2 and a notification, a wait node (maximo.sr.update, status QUEUED), an input node, a stop.
  */
 public class WorkflowGroupsWaitNotifyTest
@@ -31,20 +31,20 @@ public class WorkflowGroupsWaitNotifyTest
 	{
 		MXServer server = TestServer.get();
 		String[] rows = {
-			"insert into wfprocess (processname, processrev, objectname, active, wfprocessid) values ('I29FLOW', 1, 'SR', 1, next value for maxseq)",
-			"insert into wfnode (processname, processrev, nodeid, nodetype, title, wfnodeid) select 'I29FLOW', 1, x, t, t, next value for maxseq"
+			"insert into wfprocess (processname, processrev, objectname, active, wfprocessid) values ('GROUPFLOW', 1, 'SR', 1, next value for maxseq)",
+			"insert into wfnode (processname, processrev, nodeid, nodetype, title, wfnodeid) select 'GROUPFLOW', 1, x, t, t, next value for maxseq"
 				+ " from (values (1, 'START'), (2, 'TASK'), (3, 'WAIT'), (4, 'INPUT'), (5, 'STOP')) v(x, t)",
-			"insert into wfaction (processname, processrev, actionid, ownernodeid, membernodeid, wfactionid) select 'I29FLOW', 1, a, o, m, next value for maxseq"
+			"insert into wfaction (processname, processrev, actionid, ownernodeid, membernodeid, wfactionid) select 'GROUPFLOW', 1, a, o, m, next value for maxseq"
 				+ " from (values (1, 1, 2), (2, 2, 3), (3, 3, 4), (4, 4, 5), (5, 4, 5)) v(a, o, m)",
-			"insert into wftask (processname, processrev, nodeid, wftaskid) values ('I29FLOW', 1, 2, next value for maxseq)",
-			"insert into wfassignment (assignid, wfid, processname, processrev, nodeid, assigncode, groupnum, wfassignmentid) select g, 0, 'I29FLOW', 1, 2, 'MAXADMIN', g, next value for maxseq"
+			"insert into wftask (processname, processrev, nodeid, wftaskid) values ('GROUPFLOW', 1, 2, next value for maxseq)",
+			"insert into wfassignment (assignid, wfid, processname, processrev, nodeid, assigncode, groupnum, wfassignmentid) select g, 0, 'GROUPFLOW', 1, 2, 'MAXADMIN', g, next value for maxseq"
 				+ " from (values (1), (2)) v(g)",
-			"insert into wfwait (processname, processrev, nodeid, eventname, condition, wfwaitid) values ('I29FLOW', 1, 3, 'maximo.sr.update', 'status = ''QUEUED''', next value for maxseq)",
-			"insert into wfinput (processname, processrev, nodeid, wfinputid) values ('I29FLOW', 1, 4, next value for maxseq)",
-			"insert into wfstop (processname, processrev, nodeid, wfstopid) values ('I29FLOW', 1, 5, next value for maxseq)",
-			"insert into commtemplate (templateid, sendfrom, sendto, subject, message, status, commtemplateid) values ('I29NOTE', 'wf@localhost', 'i29@localhost',"
+			"insert into wfwait (processname, processrev, nodeid, eventname, condition, wfwaitid) values ('GROUPFLOW', 1, 3, 'maximo.sr.update', 'status = ''QUEUED''', next value for maxseq)",
+			"insert into wfinput (processname, processrev, nodeid, wfinputid) values ('GROUPFLOW', 1, 4, next value for maxseq)",
+			"insert into wfstop (processname, processrev, nodeid, wfstopid) values ('GROUPFLOW', 1, 5, next value for maxseq)",
+			"insert into commtemplate (templateid, sendfrom, sendto, subject, message, status, commtemplateid) values ('GROUPNOTE', 'wf@localhost', 'group@localhost',"
 				+ " 'Request :ticketid to do', ':description', 'ACTIVE', next value for maxseq)",
-			"insert into wfnotification (processname, processrev, nodeid, templateid, wfnotificationid) values ('I29FLOW', 1, 2, 'I29NOTE', next value for maxseq)" };
+			"insert into wfnotification (processname, processrev, nodeid, templateid, wfnotificationid) values ('GROUPFLOW', 1, 2, 'GROUPNOTE', next value for maxseq)" };
 		for (String row : rows)
 			TestServer.sql(row);
 		mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
@@ -74,7 +74,7 @@ public class WorkflowGroupsWaitNotifyTest
 
 	private static WFInstanceRemote start(MboRemote sr) throws Exception
 	{
-		return ((WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow("I29FLOW", sr, "");
+		return ((WorkFlowServiceRemote) MXServer.getMXServer().lookup("WORKFLOW")).initiateWorkflow("GROUPFLOW", sr, "");
 	}
 
 	private static int assignment(WFInstanceRemote wf, int group) throws Exception
@@ -122,7 +122,7 @@ public class WorkflowGroupsWaitNotifyTest
 		int found = 0;
 		for (MimeMessage m : mail.getReceivedMessages())
 		{
-			if (m.getSubject().equals(subject) && m.getAllRecipients()[0].toString().equals("i29@localhost"))
+			if (m.getSubject().equals(subject) && m.getAllRecipients()[0].toString().equals("group@localhost"))
 				found++;
 		}
 		assertEquals(1, found);

@@ -22,7 +22,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Jobs 1-4 of workflow on the seeded processes: SRROUTE routed through its condition, task, input
+ * Workflow on the seeded processes: SRROUTE routed through its condition, task, input
  * and subprocess; SRTRIAGE started on its own; the inbox; the diagram; action availability.
  */
 public class WorkflowTest
@@ -153,7 +153,7 @@ public class WorkflowTest
 		MboSetRemote processes = server.getMboSet("WFPROCESS", ui);
 		processes.setWhere("processname = 'SRROUTE'");
 		MboRemote node = processes.getMbo(0).getMboSet("NODES").getMbo(3);
-		MboRemote leaveOpen = ((WFActionSetRemote) ((WFNode) node).getWorkflowActions()).getActionForID(7);
+		MboRemote leaveOpen = ((WFNode) node).getWorkflowActions().getActionForID(7);
 		assertTrue("at design time every action is available", leaveOpen.getBoolean("AVAILABLE"));
 		try
 		{

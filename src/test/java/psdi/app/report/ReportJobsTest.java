@@ -18,7 +18,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Jobs 1-3 of the reports: report administration field rules, the report-security clean-up on
+ * Reports: report administration field rules, the report-security clean-up on
  * deletes and the purge-report cron task.
  */
 public class ReportJobsTest

@@ -99,27 +99,27 @@ public class DomainAdminTest
 	{
 		MXServer server = TestServer.get();
 		TestServer.sql("insert into maxdomain (domainid, domaintype, maxtype, length, scale, internal, maxdomainid) values "
-				+ "('I27DAYS', 'ALN', 'ALN', 5, 0, 0, 27601), ('I27RATE', 'NUMERIC', 'DECIMAL', 5, 2, 0, 27602), ('I27USERS', 'MAXTABLE', 'UPPER', 30, 0, 0, 27603)");
-		TestServer.sql("insert into maxtabledomain (domainid, objectname, validtnwhereclause, maxtabledomainid) values ('I27USERS', 'MAXUSER', 'userid = :userid', 27603)");
+				+ "('DAYSDOM', 'ALN', 'ALN', 5, 0, 0, 27601), ('RATEDOM', 'NUMERIC', 'DECIMAL', 5, 2, 0, 27602), ('USERSDOM', 'MAXTABLE', 'UPPER', 30, 0, 0, 27603)");
+		TestServer.sql("insert into maxtabledomain (domainid, objectname, validtnwhereclause, maxtabledomainid) values ('USERSDOM', 'MAXUSER', 'userid = :userid', 27603)");
 		MboSetRemote domains = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo());
-		domain(domains, "I27DAYS").getMboSet("ALNDOMAINVALUE").add().setValue("value", "WEEKEND");
+		domain(domains, "DAYSDOM").getMboSet("ALNDOMAINVALUE").add().setValue("value", "WEEKEND");
 		refused("lengthScaleError", () -> domains.save());
-		domain(domains, "I27RATE").getMboSet("NUMDOMAINVALUE").add().setValue("value", 1234.57);
+		domain(domains, "RATEDOM").getMboSet("NUMDOMAINVALUE").add().setValue("value", 1234.57);
 		refused("lengthScaleError", () -> domains.save());
 
-		domain(domains, "I27USERS").getMboSet("MAXTABLEDOMAIN").getMbo(0).setValue("validtnwhereclause", "personid = :userid");
+		domain(domains, "USERSDOM").getMboSet("MAXTABLEDOMAIN").getMbo(0).setValue("validtnwhereclause", "personid = :userid");
 		domains.save();
-		assertEquals("personid = :userid", ((MAXTABLEDomainInfo) server.getMaximoDD().getDomainInfo("I27USERS")).getValidationWhere(null));
+		assertEquals("personid = :userid", ((MAXTABLEDomainInfo) server.getMaximoDD().getDomainInfo("USERSDOM")).getValidationWhere(null));
 	}
 
 	@Test
 	public void aValueReplacingADeletedOneIsChecked() throws Exception
 	{
 		MXServer server = TestServer.get();
-		TestServer.sql("insert into maxdomain (domainid, domaintype, maxtype, length, scale, internal, maxdomainid) values ('I35ZOO', 'ALN', 'ALN', 4, 0, 0, 35201)");
-		TestServer.sql("insert into alndomain (domainid, value, alndomainid) values ('I35ZOO', 'CAT', 35201)");
+		TestServer.sql("insert into maxdomain (domainid, domaintype, maxtype, length, scale, internal, maxdomainid) values ('ZOODOM', 'ALN', 'ALN', 4, 0, 0, 35201)");
+		TestServer.sql("insert into alndomain (domainid, value, alndomainid) values ('ZOODOM', 'CAT', 35201)");
 		MboSetRemote domains = server.getMboSet("MAXDOMAIN", server.getSystemUserInfo());
-		MboSetRemote values = domain(domains, "I35ZOO").getMboSet("ALNDOMAINVALUE");
+		MboSetRemote values = domain(domains, "ZOODOM").getMboSet("ALNDOMAINVALUE");
 		values.getMbo(0).delete();
 		values.addAtEnd().setValue("value", "WALLABY");
 		refused("lengthScaleError", () -> domains.save());

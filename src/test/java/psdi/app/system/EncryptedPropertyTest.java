@@ -12,7 +12,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Issue 27 item 10: the value of a property marked ENCRYPTED is stored encrypted in
+ * The value of a property marked ENCRYPTED is stored encrypted in
  * ENCRYPTEDVALUE, and getProperty returns it in clear.
  */
 public class EncryptedPropertyTest
@@ -23,16 +23,16 @@ public class EncryptedPropertyTest
 		MXServer server = TestServer.get();
 		MboSetRemote props = server.getMboSet("MAXPROP", server.getSystemUserInfo());
 		MboRemote prop = props.add();
-		prop.setValue("propname", "mxe.i27.secret");
-		prop.setValue("description", "Issue 27 secret");
+		prop.setValue("propname", "mxe.test.secret");
+		prop.setValue("description", "Test secret");
 		prop.setValue("encrypted", true);
 		prop.setValue("disppropvalue", "s3cret-value");
 		props.save();
-		server.reloadMaximoCache("MAXPROP", "mxe.i27.secret", true);
+		server.reloadMaximoCache("MAXPROP", "mxe.test.secret", true);
 
-		assertEquals("s3cret-value", server.getProperty("mxe.i27.secret"));
-		assertNull(TestServer.sql("select propvalue from maxpropvalue where propname = 'mxe.i27.secret'"));
-		String stored = new String((byte[]) TestServer.sql("select encryptedvalue from maxpropvalue where propname = 'mxe.i27.secret'"), "UTF-8");
+		assertEquals("s3cret-value", server.getProperty("mxe.test.secret"));
+		assertNull(TestServer.sql("select propvalue from maxpropvalue where propname = 'mxe.test.secret'"));
+		String stored = new String((byte[]) TestServer.sql("select encryptedvalue from maxpropvalue where propname = 'mxe.test.secret'"), "UTF-8");
 		assertTrue(stored, !stored.contains("s3cret"));
 	}
 }

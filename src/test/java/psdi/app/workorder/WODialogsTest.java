@@ -37,7 +37,7 @@ public class WODialogsTest
 		wos.save();
 		String wonum = wo.getString("wonum");
 
-		// view costs: nine rows, the tool row sums order and task, the slip-mended labels
+		// view costs: nine rows, the tool row sums order and task, the tool and material rows' labels
 		MboSetRemote totals = wo.getMboSet("WOTOTAL");
 		MboRemote last = ((psdi.mbo.NonPersistentMboSetRemote) totals).setup();
 		assertEquals("Total costs", last.getString("total"));

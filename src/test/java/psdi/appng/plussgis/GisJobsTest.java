@@ -23,7 +23,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Job 2: the map configuration for the client; job 3: link and unlink a record to a GIS feature,
+ * The map configuration for the client; link and unlink a record to a GIS feature,
  * geometry from JSON through the geometry service stand-in, the centre of a geometry.
  */
 public class GisJobsTest

@@ -14,7 +14,7 @@ import psdi.server.TestServer;
 import psdi.util.MXAccessException;
 
 /**
- * Issue 27 items 2 and 3: with one feature object for GISPOLE, a user without its option
+ * With one feature object for GISPOLE, a user without its option
  * PLUSS-GISADMIN-<id> can not link a pole to an asset, neither through a set of application ASSET
  * nor through a set with no application (MXServer.getMboSet).
  */
@@ -25,7 +25,7 @@ public class LinkAccessTest
 	{
 		TestServer.get();
 		UserInfo ui = MXServer.getMXServer().getSystemUserInfo();
-		TestServer.sql("insert into plussfeatureobject (objectname, description, plussfeatureobjectid) values ('GISPOLE', 'Issue 27', 27001)");
+		TestServer.sql("insert into plussfeatureobject (objectname, description, plussfeatureobjectid) values ('GISPOLE', 'GIS pole', 27001)");
 		try
 		{
 			MboRemote pole = MXServer.getMXServer().getMboSet("GISPOLE", ui).add();

@@ -11,7 +11,7 @@ import psdi.appng.GisStandIn;
 import psdi.server.TestServer;
 
 /**
- * Job 4 of the GIS part: the seeded cron task WOAUTOLOCATE01 gives today's work orders whose
+ * The seeded cron task WOAUTOLOCATE01 gives today's work orders whose
  * asset is linked to a pole the pole's centre (from the GIS server stand-in's layer query), and
  * those with a service address its coordinates, keeps those whose pole the layer lacks, and clears the coordinates of those with nothing
  * to locate them by.

@@ -13,7 +13,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Job 5: the conditions of CONDITION evaluate on a record: an expression with a bind of the
+ * The conditions of CONDITION evaluate on a record: an expression with a bind of the
  * record's own value, and the custom class NotMTTenant0Condition (false on a single-tenant server).
  */
 public class ConditionTest

@@ -18,7 +18,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import psdi.server.TestServer;
 
 /**
- * Issue 29 item 4: the cron task LSNRCRON reads a listener's mailbox in its own thread as its
+ * The cron task LSNRCRON reads a listener's mailbox in its own thread as its
  * run-as user; the mail is kept as INBOUNDCOMM with the sender's person, becomes a service request
  * and only then leaves the mailbox.
  */

@@ -29,7 +29,7 @@ import psdi.server.TestServer;
 import psdi.util.MXException;
 
 /**
- * Job 6: a mail in a listener's mailbox (GreenMail, POP3) is read, its HTML body stripped, and the
+ * A mail in a listener's mailbox (GreenMail, POP3) is read, its HTML body stripped, and the
  * listener's process LSNRSR makes a service request (LSNRCreateSRAction) with the long
  * description, the attachment and a communication log entry, which is mailed on through SMTP.
  */

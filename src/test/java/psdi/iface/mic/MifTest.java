@@ -22,10 +22,10 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Jobs 3, 4, 5 and 6 of the integration apps, and the integration exits of the scripts: the MIF
+ * The integration apps, and the integration exits of the scripts: the MIF
  * HTTP entry creates and updates records, 6.x messages are converted in and out, the landlord
  * conditions hold as named on a single-tenant server, a property's value given in the message is
- * stored (issue 34 item 5), the integration caches load and reload,
+ * stored, the integration caches load and reload,
  * and a script exit changes a message on its way in and out.
  */
 public class MifTest

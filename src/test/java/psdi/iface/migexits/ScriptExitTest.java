@@ -14,7 +14,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Job 4: an exit runs the script named after the message type and interface, else falls back to
+ * An exit runs the script named after the message type and interface, else falls back to
  * the standard exit.
  */
 public class ScriptExitTest

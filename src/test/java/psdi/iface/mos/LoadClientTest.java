@@ -17,7 +17,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Job 7: the two load clients, pointed by their arguments and settings at the started server,
+ * The two load clients, pointed by their arguments and settings at the started server,
  * run their threads and print a timing for each.
  */
 public class LoadClientTest

@@ -18,7 +18,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Job 7: logger maintenance on MAXLOGGER through MaxLogger, and the MaxPatternLayout of log lines.
+ * Logger maintenance on MAXLOGGER through MaxLogger, and the MaxPatternLayout of log lines.
  */
 public class MaxLoggerTest
 {

@@ -17,7 +17,7 @@ import psdi.server.TestServer;
 import psdi.util.logging.MXLoggerFactory;
 
 /**
- * Job 4: the seeded escalation cron task acts on the records past a calendar-aware reference
+ * The seeded escalation cron task acts on the records past a calendar-aware reference
  * point; a non-work day of the calendar stops it; a midnight shift's boundary.
  */
 public class EscalationJobsTest

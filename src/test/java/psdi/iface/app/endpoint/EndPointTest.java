@@ -16,7 +16,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Job 1: choosing a handler builds the property rows of an end point, duplicating copies them,
+ * Choosing a handler builds the property rows of an end point, duplicating copies them,
  * and "test endpoint" routes a message through the handler to an XML file folder and to an HTTP
  * end point on this server (its own /meaweb entry).
  */

@@ -29,10 +29,10 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Job 2: web services are made from an enterprise service and an object structure, deployed into
+ * Web services are made from an enterprise service and an object structure, deployed into
  * the Axis2 engine of the server (their WSDL written) and undeployed; their schema is generated
  * and their operations listed with sample messages; a standard service's refusal over SOAP
- * answers its message text (issue 34 item 6).
+ * answers its message text.
  */
 public class WebServicesLibraryTest
 {

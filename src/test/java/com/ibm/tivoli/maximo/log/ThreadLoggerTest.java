@@ -16,7 +16,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Job 7: the THREADLOG cache loads the enabled contexts; the context-name list offers the
+ * The THREADLOG cache loads the enabled contexts; the context-name list offers the
  * components, cron task instances and non-sequential queues, and CONTEXTNAME is checked against it.
  */
 public class ThreadLoggerTest

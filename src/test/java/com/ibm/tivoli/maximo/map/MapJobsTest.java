@@ -20,7 +20,7 @@ import psdi.security.UserInfo;
 import psdi.server.TestServer;
 
 /**
- * Issue 19, jobs 1 and 2: travel-time matrices from the map providers (the distance-matrix and
+ * Travel-time matrices from the map providers (the distance-matrix and
  * route shapes answered by the map stand-in, and SPATIAL), and the clean-up crons of cached travel
  * times and of routes.
  */

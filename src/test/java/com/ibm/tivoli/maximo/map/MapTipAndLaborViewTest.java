@@ -21,7 +21,7 @@ import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
- * Issue 19, job 3: map tips from MAPTIP templates, the read-only labor GPS view, and the target
+ * Map tips from MAPTIP templates, the read-only labor GPS view, and the target
  * start date of a work order.
  */
 public class MapTipAndLaborViewTest

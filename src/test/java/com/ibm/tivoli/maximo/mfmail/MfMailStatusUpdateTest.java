@@ -24,7 +24,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Job 1: a medium device reply mail, read by an e-mail listener whose process runs the action
+ * A medium device reply mail, read by an e-mail listener whose process runs the action
  * MFMAILSTUPD, changes the project's description and status, is logged, and the next reply goes out
  * from its template with the new value list; a reply for a missing record is answered with the
  * error and marked ERROR.

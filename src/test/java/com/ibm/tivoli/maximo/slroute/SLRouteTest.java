@@ -16,7 +16,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Issue 19, job 2: daily routes of a labor and a crew (SLRouteSet.addRoutes) from the depot
+ * Daily routes of a labor and a crew (SLRouteSet.addRoutes) from the depot
  * location RT-DEPOT, through the route service's object SLROUTE.
  */
 public class SLRouteTest

@@ -22,7 +22,7 @@ import psdi.util.MXApplicationException;
 import psdi.util.MXApplicationYesNoCancelException;
 
 /**
- * Issue 19, jobs 5 and 7: crew CREW5 of organization CRORG5 works the day shift 08:00-16:00 of
+ * Crew CREW5 of organization CRORG5 works the day shift 08:00-16:00 of
  * calendar CRCAL (today and tomorrow). Its labor CRLAB5 holds position P1 from 12:00 today;
  * position P2 is open. Tool sequence T1 (a DRILL) is filled by a crew tool, T2 (a SAW) is not.
  */

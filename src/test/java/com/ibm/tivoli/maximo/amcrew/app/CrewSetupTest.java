@@ -15,7 +15,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Issue 19, job 5 (the part in the build): a crew type's effective rate, a crew's work group, a
+ * A crew type's effective rate, a crew's work group, a
  * qualification's crew type, a crew tool's effective and end dates.
  */
 public class CrewSetupTest

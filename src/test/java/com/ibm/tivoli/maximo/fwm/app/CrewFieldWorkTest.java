@@ -20,7 +20,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Issue 19, jobs 7 and 8: the user's labor (MAXADMIN's person) is on the active crew CREW1 since
+ * The user's labor (MAXADMIN's person) is on the active crew CREW1 since
  * yesterday; the is-on-crew condition and the daily crew reassignment dialog see it.
  */
 public class CrewFieldWorkTest

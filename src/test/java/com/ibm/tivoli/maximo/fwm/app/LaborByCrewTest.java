@@ -28,7 +28,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Issue 19, jobs 6 and 8: crew labor reported on a work order. The crew CREW9 of organization
+ * Crew labor reported on a work order. The crew CREW9 of organization
  * CRWORG has one member, CRLAB1 (MAXADMIN's labor there).
  */
 public class LaborByCrewTest

@@ -18,7 +18,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Job 1: the OPTIMIZATION service reads the bundled package of MXDEMO into MXODMAPPPKG at start,
+ * The OPTIMIZATION service reads the bundled package of MXDEMO into MXODMAPPPKG at start,
  * deploys it to the engine stand-in (the stored package then names the new scenario repository),
  * and runs a solve, keeping the run in SKDODMERUN and its phase messages in SKDODMEMSG.
  */

@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.junit.Test;
 
 /**
- * Job 6: a date written for the optimisation model reads back as the same date, milliseconds
+ * A date written for the optimisation model reads back as the same date, milliseconds
  * included (5 ms is written ".5" and read back as 5 ms).
  */
 public class MXODMModelDateConverterTest

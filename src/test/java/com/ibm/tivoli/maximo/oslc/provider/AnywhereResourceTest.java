@@ -44,9 +44,9 @@ public class AnywhereResourceTest
 	@Test
 	public void valuesOfTwoPropertiesArePostedTogether() throws Exception
 	{
-		TestServer.sql("insert into anywhereproperty (propid, maxtype, anywherepropertyid) values ('i27.minutes', 'INTEGER', 27901), ('i27.offline', 'YORN', 27902)");
-		Http app = Http.call("POST", "os/mxanywhereapp", "{\"spi:appid\":\"I27APP\",\"spi:anywherepropvalue\":[{\"spi:propid\":\"i27.minutes\",\"spi:propvalue\":\"5\"},"
-			+ "{\"spi:propid\":\"i27.offline\",\"spi:propvalue\":\"true\"}]}", BODY);
+		TestServer.sql("insert into anywhereproperty (propid, maxtype, anywherepropertyid) values ('test.minutes', 'INTEGER', 27901), ('test.offline', 'YORN', 27902)");
+		Http app = Http.call("POST", "os/mxanywhereapp", "{\"spi:appid\":\"TESTAPP\",\"spi:anywherepropvalue\":[{\"spi:propid\":\"test.minutes\",\"spi:propvalue\":\"5\"},"
+			+ "{\"spi:propid\":\"test.offline\",\"spi:propvalue\":\"true\"}]}", BODY);
 		assertEquals(app.body, 201, app.status);
 	}
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import psdi.server.TestServer;
 
 /**
- * Issue 19, job 5: crews over HTTP (os/MXAMCREW) go through the crew inbound processing class
+ * Crews over HTTP (os/MXAMCREW) go through the crew inbound processing class
  * MaxAMCrewProcess: a crew type is set once, a change of it is refused.
  */
 public class CrewProcessTest

@@ -8,7 +8,7 @@ import org.junit.Test;
 import psdi.server.TestServer;
 
 /**
- * Job 1 of the GIS part: a new feature object over REST gets its option PLUSS-GISADMIN-<id>,
+ * A new feature object over REST gets its option PLUSS-GISADMIN-<id>,
  * granted to MAXADMIN, in each application on the feature's parent object (ASSET) and its spatial
  * clone (PLUSSASSET); deleting it removes them. A feature object with no SPATIAL_ relationship is
  * refused.

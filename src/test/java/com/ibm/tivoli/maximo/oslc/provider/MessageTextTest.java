@@ -15,7 +15,7 @@ import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
- * Issue 27 item 11 and issue 31 item 6: the messages the code raises show their text with the
+ * The messages the code raises show their text with the
  * values passed, not their key or an unfilled placeholder.
  */
 public class MessageTextTest
@@ -52,7 +52,7 @@ public class MessageTextTest
 		assertEquals("The value someday is not a valid date.", raised(() -> task.setValue("RELOADREQTIME", "someday", 2L)).getMessage());
 
 		// a value too long for the domain: the check names the length
-		dom.setValue("domainid", "I27SHORT");
+		dom.setValue("domainid", "SHORTDOM");
 		dom.setValue("domaintype", "ALN");
 		dom.setValue("maxtype", "ALN");
 		dom.setValue("length", 3);
@@ -61,21 +61,21 @@ public class MessageTextTest
 		assertEquals("The value LONGER is too long for length 3.", ((MXException) tooLong.getDetail()).getMessage());
 
 		// a usage URI used twice across the saved queries
-		TestServer.sql("insert into oslcquery (intobjectname, app, clausename, usage, oslcqueryid) values ('I27OS', 'CRONTASK', 'I27A', 'i27', 27001), ('I27OS', 'CRONTASK', 'I27B', 'i27', 27002)");
+		TestServer.sql("insert into oslcquery (intobjectname, app, clausename, usage, oslcqueryid) values ('USAGEOS', 'CRONTASK', 'USAGEA', 'dupusage', 27001), ('USAGEOS', 'CRONTASK', 'USAGEB', 'dupusage', 27002)");
 		try
 		{
 			MboSetRemote queries = server.getMboSet("OSLCQUERY", ui);
-			queries.setWhere("intobjectname = 'I27OS'");
+			queries.setWhere("intobjectname = 'USAGEOS'");
 			queries.reset();
-			assertEquals("The usage URI i27 is used more than once.", raised(() -> queries.validate()).getMessage());
+			assertEquals("The usage URI dupusage is used more than once.", raised(() -> queries.validate()).getMessage());
 		}
 		finally
 		{
-			TestServer.sql("delete from oslcquery where intobjectname = 'I27OS'");
+			TestServer.sql("delete from oslcquery where intobjectname = 'USAGEOS'");
 		}
 
 		// a stable set that is gone: 410 with its text
-		Http gone = Http.get("os/mxdomain?stableId=I27GONE&pageno=2", "Accept:application/json");
+		Http gone = Http.get("os/mxdomain?stableId=GONESET&pageno=2", "Accept:application/json");
 		assertEquals(410, gone.status);
 		assertFalse(gone.body, gone.body.contains("pagegone"));
 

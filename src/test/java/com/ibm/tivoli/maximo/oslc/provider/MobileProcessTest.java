@@ -14,7 +14,7 @@ import com.ibm.json.java.JSONArray;
 import psdi.server.TestServer;
 
 /**
- * Issue 10: the mobile object structures over HTTP, through their processing classes (inbound) and
+ * The mobile object structures over HTTP, through their processing classes (inbound) and
  * definition classes (outbound rules, prepared queries).
  */
 public class MobileProcessTest

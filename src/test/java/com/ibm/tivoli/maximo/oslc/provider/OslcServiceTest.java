@@ -72,19 +72,19 @@ public class OslcServiceTest
 	@Test
 	public void refusesEveryMethodWithItsMessageAndUnknownResourcesWith404() throws Exception
 	{
-		String domain = "{\"spi:domainid\":\"I31DL\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"ALN\",\"spi:length\":5}";
+		String domain = "{\"spi:domainid\":\"RODOM\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"ALN\",\"spi:length\":5}";
 		assertEquals(201, Http.call("POST", "os/mxdomain", domain, "Content-Type:application/json").status);
-		Http put = Http.call("PUT", "os/mxdomain/_STMxREw-", "{\"spi:maxtype\":\"INTEGER\"}", "Content-Type:application/json", JSON);
+		Http put = Http.call("PUT", "os/mxdomain/_Uk9ET00-", "{\"spi:maxtype\":\"INTEGER\"}", "Content-Type:application/json", JSON);
 		assertEquals(400, put.status);
 		assertTrue(put.body, put.body.contains("read only"));
-		// base64 of I31DL with trailing characters names no record
-		Http delete = Http.call("DELETE", "os/mxdomain/_STMxREw-ZZZ", null, JSON);
+		// base64 of RODOM with trailing characters names no record
+		Http delete = Http.call("DELETE", "os/mxdomain/_Uk9ET00-ZZZ", null, JSON);
 		assertEquals(404, delete.status);
 		assertTrue(delete.body, delete.body.contains("was not found"));
-		assertEquals(200, Http.get("os/mxdomain/_STMxREw-", JSON).status);
+		assertEquals(200, Http.get("os/mxdomain/_Uk9ET00-", JSON).status);
 
 		String member = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
-		for (String path : new String[] { "sp/NOSUCH", "error/messages/NOSUCH", member + "/nosuch", "os/mxdomain/notbase64", "os/mxdomain/_STMxREw--", "os/mxdomain/_STMxREw-/ALNDOMAINVALUE/x" })
+		for (String path : new String[] { "sp/NOSUCH", "error/messages/NOSUCH", member + "/nosuch", "os/mxdomain/notbase64", "os/mxdomain/_Uk9ET00--", "os/mxdomain/_Uk9ET00-/ALNDOMAINVALUE/x" })
 			assertEquals(path, 404, Http.get(path, JSON).status);
 	}
 
@@ -182,10 +182,10 @@ public class OslcServiceTest
 		for (int i = 0; i < 3; i++)
 		{
 			assertEquals(200, Http.get("os/mxdomain?oslc.pageSize=1", JSON).status);
-			String domain = "{\"spi:domainid\":\"I34C" + i + "\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"ALN\",\"spi:length\":5}";
+			String domain = "{\"spi:domainid\":\"CONND" + i + "\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"ALN\",\"spi:length\":5}";
 			assertEquals(201, Http.call("POST", "os/mxdomain", domain, "Content-Type:application/json").status);
 			assertEquals("200", psdi.iface.mic.MifTest.post("/meaweb/os/MXPROP", "<SyncMXPROP xmlns=\"http://www.ibm.com/maximo\"><MXPROPSet><MAXPROP>"
-				+ "<PROPNAME>i34.c" + i + "</PROPNAME></MAXPROP></MXPROPSet></SyncMXPROP>", true)[0]);
+				+ "<PROPNAME>conn.p" + i + "</PROPNAME></MAXPROP></MXPROPSet></SyncMXPROP>", true)[0]);
 		}
 		int held = -1;
 		// the server ends a request just after its answer
@@ -207,14 +207,14 @@ public class OslcServiceTest
 		List<Future<Integer>> answers = new ArrayList<Future<Integer>>();
 		for (int i = 0; i < 120; i++)
 		{
-			String body = "{\"spi:domainid\":\"I34S" + i + "\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"ALN\",\"spi:length\":5,"
+			String body = "{\"spi:domainid\":\"SIDED" + i + "\",\"spi:domaintype\":\"ALN\",\"spi:maxtype\":\"ALN\",\"spi:length\":5,"
 				+ "\"spi:alndomain\":[{\"spi:value\":\"A\"},{\"spi:value\":\"" + (i % 2 == 0 ? "B" : "TOOLONG") + "\"}]}";
 			answers.add(pool.submit(() -> Http.call("POST", "os/mxdomain", body, "Content-Type:application/json", cookie).status));
 		}
 		for (int i = 0; i < answers.size(); i++)
 			assertEquals(i % 2 == 0 ? 201 : 400, answers.get(i).get().intValue());
 		pool.shutdown();
-		assertEquals(60, ((Number) TestServer.sql("select count(*) from maxdomain where domainid like 'I34S%'")).intValue());
+		assertEquals(60, ((Number) TestServer.sql("select count(*) from maxdomain where domainid like 'SIDED%'")).intValue());
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import psdi.server.TestServer;
 
 /**
- * Job 1 over HTTP: a report created through /oslc/os/mxreport takes its folder and base table
+ * Reports over HTTP: a report created through /oslc/os/mxreport takes its folder and base table
  * from its application (FldAppName).
  */
 public class ReportResourceTest

@@ -8,7 +8,7 @@ import org.junit.Test;
 import psdi.server.TestServer;
 
 /**
- * Scheduler job 1 over HTTP: a scheduling project with its calendar, shift and resource query is
+ * Scheduler over HTTP: a scheduling project with its calendar, shift and resource query is
  * created; the field classes refuse a calendar end before its start, an activity query on
  * WORKORDER (no scheduler licence), a where clause the object can't run, a non-positive or taken
  * property order and a non-numeric optimisation database port.

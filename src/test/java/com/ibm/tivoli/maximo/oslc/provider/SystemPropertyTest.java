@@ -77,9 +77,9 @@ public class SystemPropertyTest
 	@Test
 	public void createsPropertyWithItsValueInOnePost() throws Exception
 	{
-		Http made = Http.call("POST", "os/mxprop", "{\"spi:propname\":\"mxe.i31.flavour\",\"spi:maxpropvalue\":[{\"spi:servername\":\"COMMON\",\"spi:propvalue\":\"mint\"}]}", BODY);
+		Http made = Http.call("POST", "os/mxprop", "{\"spi:propname\":\"mxe.test.flavour\",\"spi:maxpropvalue\":[{\"spi:servername\":\"COMMON\",\"spi:propvalue\":\"mint\"}]}", BODY);
 		assertEquals(made.body, 201, made.status);
-		assertEquals("mint", TestServer.sql("select propvalue from maxpropvalue where propname = 'mxe.i31.flavour' and servername = 'COMMON'"));
+		assertEquals("mint", TestServer.sql("select propvalue from maxpropvalue where propname = 'mxe.test.flavour' and servername = 'COMMON'"));
 	}
 
 	/** An instance-only property has no global value: a change of it is saved all the same. */

@@ -15,7 +15,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Job 5: report expressions parse into a node tree, are checked by the validators and are
+ * Report expressions parse into a node tree, are checked by the validators and are
  * written back with column names and macros replaced.
  */
 public class ExprJobsTest

@@ -16,7 +16,7 @@ import psdi.server.TestServer;
 import psdi.util.MXException;
 
 /**
- * Scheduler jobs 2 and 4: a project's status moves DRAFT/APPR/CLOSE as the matrix and the rules of
+ * A project's status moves DRAFT/APPR/CLOSE as the matrix and the rules of
  * SKDProjectStatusHandler allow, each change kept in its history; updateProjectData aggregates the
  * project's work order costs and the planned hours of its craft reservations by week, month, year
  * and day.

@@ -11,7 +11,7 @@ import org.junit.Test;
 import psdi.server.TestServer;
 
 /**
- * Job 5: a one-shot dynamic-scheduling instance (DynamicSchedulingCronTaskT) of an asynchronous
+ * A one-shot dynamic-scheduling instance (DynamicSchedulingCronTaskT) of an asynchronous
  * scenario runs the project's optimisation; its result code 0 picks the DYNSCHEDSUCCESS mail.
  */
 public class DynamicSchedulingCronTaskTest

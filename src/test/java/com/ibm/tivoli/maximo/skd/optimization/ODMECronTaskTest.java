@@ -17,7 +17,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Job 4: SKDProject.createCronTaskInstance schedules a one-shot optimisation (ODMECronTaskT) of an
+ * SKDProject.createCronTaskInstance schedules a one-shot optimisation (ODMECronTaskT) of an
  * asynchronous scenario; the cron task manager runs it, the project is optimised and the
  * ODMESUCCESS mail goes to the scenario's address, or ODMEFAILED when the scenario's application
  * is not there; then the instance is gone.

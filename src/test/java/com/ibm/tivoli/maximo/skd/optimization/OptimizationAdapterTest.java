@@ -33,7 +33,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Optimisation jobs 2 and 3: the work-plan adapter fills the model's input tables from a project
+ * The work-plan adapter fills the model's input tables from a project
  * (activities, crafts, labor, calendar) and writes the model's result back to SKDACTIVITY and the
  * extra-capacity tables; the work-assignment adapter fills the BO_* tables from a project.
  */

@@ -24,7 +24,7 @@ import psdi.server.MXServer;
 import psdi.server.TestServer;
 
 /**
- * Scheduler job 3: a project's work orders load into the Gantt model (a work order with its task,
+ * A project's work orders load into the Gantt model (a work order with its task,
  * its cost data and rotating-tool reservation; with group assignment its assignment under the
  * dummy node and the labor's non-work time); a moved activity is saved and applied back to its
  * work order or assignment.

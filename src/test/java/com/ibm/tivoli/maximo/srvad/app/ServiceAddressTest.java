@@ -18,7 +18,7 @@ import psdi.server.TestServer;
 import psdi.util.MXApplicationException;
 
 /**
- * Issue 19, job 4: service addresses through the business-object API: an address changed from
+ * Service addresses through the business-object API: an address changed from
  * its owner is saved as the owner's copy under the master, map travel times are dropped when the
  * coordinates change (user-entered ones stay), the coordinate, organization and unit-number
  * fields.
