@@ -777,9 +777,7 @@ public class ODMEOptimizationService
 	    boutStream.flush();
 	    boutStream.close();
 	    
-	    byte[] retByte =  boutStream.toByteArray();
-	    
-	    return retByte;
+	    return boutStream.toByteArray();
     }
     
     /**

@@ -394,9 +394,7 @@ public class MXActivity extends IlvGeneralActivity implements IMXGanttCommonCons
 			}
 		}
 		
-        Object retVal = super.setProperty(property, value);    
-
-        return retVal;
+        return super.setProperty(property, value);
     }
 
     /**

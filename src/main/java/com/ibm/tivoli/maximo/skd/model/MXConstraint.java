@@ -64,9 +64,7 @@ public class MXConstraint extends IlvGeneralConstraint implements
 			modified = true;
 		}
 
-		Object retVal = super.setProperty(property, value);
-
-		return retVal;
+		return super.setProperty(property, value);
 	}
 
 	public Iterator getModifiedProperties() {
