@@ -376,12 +376,11 @@ public class NurseView extends IloScenarioView {
 			Color diffColor = legendManager.getDifferentBackground();
 
 			NurseScheduleTableModel tableModel = (NurseScheduleTableModel)scheduleTable.getModel();
-			int colIndex = columnIndex;
 			String selectedNurse = _viewModel.getSelectedNurse();
 			String day = (String)tableModel.getValueAt(rowIndex, 0);
 			// With differences shown, model columns pair up as (1,2), (3,4) and so on. Even
 			// columns read the reference scenario, and column 0 holds the day.
-			boolean isRefScenario = showDiff && (colIndex % 2 == 0);
+			boolean isRefScenario = showDiff && (columnIndex % 2 == 0);
 			Graphics2D g2d = (Graphics2D)g;
 			// The cell is painted first so the overlay lands on top of its background and text.
 			super.paint(g2d);
@@ -401,13 +400,13 @@ public class NurseView extends IloScenarioView {
 					AlphaComposite.getInstance(AlphaComposite.SRC_OVER,0.50f);
 			g2d.setComposite(newComp);
 
-			if ((colIndex != 0)
+			if ((columnIndex != 0)
 					&& (!isOnVacation(selectedNurse, day, isRefScenario))) {
 				// In getTableCellRendererComponent the difference color overrides the frozen
 				// color. This split shows both for a cell that is frozen and different.
-				if (showDiff && (showFrozen && tableModel.isCellFrozen(rowIndex, colIndex))) {
+				if (showDiff && (showFrozen && tableModel.isCellFrozen(rowIndex, columnIndex))) {
 					// Example: column 2 is compared with column 1, and column 1 with column 2.
-					int comparisonColumnIndex = (colIndex + (tableModel.isColumnFromRefScenario(colIndex) ? -1 : 1));
+					int comparisonColumnIndex = (columnIndex + (tableModel.isColumnFromRefScenario(columnIndex) ? -1 : 1));
 					Object comparedValue = tableModel.getValueAt(rowIndex, comparisonColumnIndex);
 		            if (objValue==null && comparedValue!=null || objValue!=null && !objValue.equals(comparedValue)){
 		            	

@@ -62,15 +62,11 @@ public abstract class AbstractMaximoMTEnabledCache implements MaximoMTEnabledCac
 
 	public void reload() throws MXException
 	{
-		MaximoCache unit = loadCache();
-		if (unit != null)
-			unit.reload();
+		loadCache().reload();
 	}
 
 	public void reload(String key) throws MXException
 	{
-		MaximoCache unit = loadCache();
-		if (unit != null)
-			unit.reload(key);
+		loadCache().reload(key);
 	}
 }

@@ -299,12 +299,7 @@ public class MaxMessageCache  implements MaximoCache, FixedLoggers
 				//Double check here, because otherwaise a second request can load it twice if two at the same time.
 				if(!msgCache.isGroupLoaded(group, langCode)){
 					UserInfo ui = MXServer.getMXServer().getSystemUserInfo();
-					// With a null langCode, the system user info keeps the language it already has
-					// for the load.
-					if(langCode != null)
-					{
-					    ui.setLangCode(langCode);
-					}
+					ui.setLangCode(langCode);
 					loadMsgGroup(group, ui);	
 				}
 			}

@@ -54,8 +54,7 @@ public class MaxMessageCacheFactory implements MaximoMTEnabledCache, FixedLogger
 	public boolean isLoaded() {
 		
 		
-		MaxMessageCache tenantCache = tenantMMCache.get();
-		return (tenantCache != null) ? true : false;
+		return tenantMMCache.get() != null;
 	}
 
 	@Override

@@ -304,12 +304,7 @@ public class MaximoMLDD implements MaximoCache, FixedLoggers {
 		String objName = objectName.toUpperCase();
 		HashMap<String, InternalPresentation> perLang = getLangCache(langCode);
 		if (perLang == null || perLang.get(objName) == null) {
-			// Checked again under the lock so two threads missing the same object load it once.
-			synchronized (this) {
-				if (perLang == null || perLang.get(objName) == null) {
-					load(ui, objName);
-				}
-			}
+			load(ui, objName);
 			perLang = getLangCache(langCode);
 		}
 		// Returns a clone, so callers cannot alter the cached entry; null when the attribute is

@@ -196,19 +196,7 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 		{
 			server.startUp();
 		}
-		catch (MXException e)
-		{
-			mxServer = null;
-			server.shutdown();
-			throw e;
-		}
-		catch (RuntimeException e)
-		{
-			mxServer = null;
-			server.shutdown();
-			throw e;
-		}
-		catch (RemoteException e)
+		catch (MXException | RuntimeException | RemoteException e)
 		{
 			mxServer = null;
 			server.shutdown();
@@ -470,7 +458,6 @@ public class MXServer implements MboServerInterface, MXServerRemote, FixedLogger
 					ps.setString(2, serverName);
 					ps.setInt(3, port == null ? 0 : Integer.parseInt(port.trim()));
 					ps.executeUpdate();
-					ps.close();
 				}
 			}
 			finally

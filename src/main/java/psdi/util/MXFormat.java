@@ -128,7 +128,7 @@ public class MXFormat
 		Number n = parseLocaleNumber(s, locale);
 		if (n instanceof Long)
 			return n.longValue();
-		double d = stringToDouble(s, locale);
+		double d = n != null ? n.doubleValue() : stringToDouble(s, locale);
 		if (d != Math.rint(d))
 			throw new MXApplicationException("system", "invalidnumberintdec", new Object[] { s });
 		return (long)d;

@@ -22,7 +22,6 @@ public class ShapeRDFParser
 {
   private Resource shapeResource = null;
   private Map<String, PropertyInfo> properties = new HashMap<String, PropertyInfo>();
-  private Map<String, List<RulePropertyInfo>> idRules = new HashMap<String, List<RulePropertyInfo>>();
   private List<List<RulePropertyInfo>> sortedIdRules = new ArrayList<List<RulePropertyInfo>>();
   
   public ShapeRDFParser(byte[] rdfDoc, String typeURI) throws InvalidRulePropertyException
@@ -148,7 +147,6 @@ public class ShapeRDFParser
             }
           }
         }
-        idRules.put(priority, ruleProps);
         priorityList.add(priority);
         ruleList.add(ruleProps);
       }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import psdi.iface.webservices.WSOperationInfo;
 import psdi.iface.webservices.WSRegistryCache;
+import psdi.iface.webservices.WSRegistryInfo;
 import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboServerInterface;
@@ -33,10 +34,10 @@ public class MaxWSOperationSet extends NonPersistentMboSet
     {
     	// Adds one row per operation of the owner's cached web service, in the cache's list order;
     	// a wsname with no registry entry adds no rows. An empty operation list adds no rows.
-    	String wsname = getOwner().getString("wsname");
-    	if (WSRegistryCache.getInstance().getWSRegistryInfo(wsname) == null)
+    	WSRegistryInfo registryInfo = WSRegistryCache.getInstance().getWSRegistryInfo(getOwner().getString("wsname"));
+    	if (registryInfo == null)
     		return getMbo(0);
-    	List<WSOperationInfo> soperList = WSRegistryCache.getInstance().getWSRegistryInfo(wsname).getOperations();
+    	List<WSOperationInfo> soperList = registryInfo.getOperations();
     	
     	for (int i=0; i<soperList.size(); i++)
 		{	

@@ -40,7 +40,6 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 	private Map<Integer, Parameter> parameters = new TreeMap<Integer, Parameter>();
 	private final List<Map<Integer, Parameter>> batchParameters = new ArrayList<Map<Integer, Parameter>>();
 	private PreparedStatement last;
-	private ResultSet resultSet;
 
 	public MTPreparedStatement( MTConnection mtc, String sql, int... options ) {
 		super( mtc, options );
@@ -106,11 +105,6 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 		resultSet = null;
 		executeUpdate();
 		return false;
-	}
-
-	@Override
-	public ResultSet getResultSet() throws SQLException {
-		return resultSet;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class MTStatement implements Statement {
 	private final int[] options;
 	private final List<String> batch = new ArrayList<String>();
 	private Statement last;
-	private ResultSet resultSet;
+	protected ResultSet resultSet;
 	private int updateCount = -1;
 
 	public MTStatement( MTConnection mtc, int... options ) {

@@ -152,7 +152,6 @@ public class DBScriptTimingAppender extends AppenderAdapter implements Appender,
 			// Wall-clock milliseconds since construction, measured on the client.
 			Long elapsedTime = (new Date().getTime()) - runStartTime; // not necessarily the same as the sql to the server!
 			SQLUtility.doSql(con, "update timedrun set elapsedtime = " + elapsedTime + " where runnum = " + runNum);
-			if (!con.getAutoCommit()) { con.commit(); }
 			if (scriptTiming!=null) { scriptTiming.close(); }
 			if (sqlTiming!=null) { sqlTiming.close(); }
 			con.close();

@@ -37,7 +37,6 @@ public class DynamicSchedulingCronTaskT extends DynamicSchedulingCronTask {
 					// asynchronous run: the SKD data is not refreshed
 					super.setRefreshSKDData(false);
 					super.cronAction();
-					project.removeCronTaskInstance(true);
 				} else if (SKDProjectemwo.getDate("oncedatetime") == null
 						|| SKDProjectemwo.getDate("oncedatetime")
 						.before(currentDate)) {
@@ -45,9 +44,11 @@ public class DynamicSchedulingCronTaskT extends DynamicSchedulingCronTask {
 					refresh = SKDProjectemwo.getBoolean("skdrefresh");
 					super.setRefreshSKDData(refresh);
 					super.cronAction();
-					project.removeCronTaskInstance(true);
+				} else {
+					return;
 				}
 				// The cron instance is removed only once a run took place.
+				project.removeCronTaskInstance(true);
 			}
 
 		} catch (RemoteException e) {

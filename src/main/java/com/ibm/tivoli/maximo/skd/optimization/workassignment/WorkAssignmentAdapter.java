@@ -27,29 +27,21 @@ public class WorkAssignmentAdapter extends DefaultOptimizationModelAdapter {
 		SKDInputParamInfo inputParamInfo = (SKDInputParamInfo) new SchedulePlanningAdapter().getInputParameters(inputDataContext, skdProjectId);
 		if (inputParamInfo == null)
 			return null;
-		PreparedStatement stmt = null;
 		try {
 			Connection connection = inputDataContext.getConnection();
-			stmt = connection.prepareStatement("select m.omaxassignwo, m.omaxsumprwo from skdproject p, skdprojectscenario s, skdlabormodparam m "
+			try (PreparedStatement stmt = connection.prepareStatement("select m.omaxassignwo, m.omaxsumprwo from skdproject p, skdprojectscenario s, skdlabormodparam m "
 					+ "where s.projectname = p.name and s.scenarioname = p.scenarioname and m.skdlabormodparamid = s.inputobjid "
-					+ "and s.inputobj = 'SKDLABORMODPARAM' and p.skdprojectid = ?");
-			stmt.setLong(1, skdProjectId.longValue());
-			ResultSet rs = stmt.executeQuery();
-			if (rs.next()) {
-				inputParamInfo.setMaxAssignwo(rs.getInt(1));
-				inputParamInfo.setMaxSumprwo(rs.getInt(2));
+					+ "and s.inputobj = 'SKDLABORMODPARAM' and p.skdprojectid = ?")) {
+				stmt.setLong(1, skdProjectId.longValue());
+				ResultSet rs = stmt.executeQuery();
+				if (rs.next()) {
+					inputParamInfo.setMaxAssignwo(rs.getInt(1));
+					inputParamInfo.setMaxSumprwo(rs.getInt(2));
+				}
+				rs.close();
 			}
-			rs.close();
-			stmt.close();
 		} catch (Exception e) {
 			throw new MXApplicationException("scheduler", "failedtoloadworkassigndata", e);
-		} finally {
-			if (stmt != null) {
-				try {
-					stmt.close();
-				} catch (Exception ignored) {
-				}
-			}
 		}
 		return inputParamInfo;
 	}
