@@ -141,4 +141,5 @@ INSERT INTO MAXMESSAGES (MSGGROUP, MSGKEY, VALUE, MSGID, PREFIX, MAXMESSAGESID) 
   ('plussgis', 'no_default_site_found', 'The user has no default site, so no map can be chosen.', 'BMXGS0003E', 1, 20003),
   ('plussgis', 'failed_retriving_layermetadata', 'The layers of map service {0} could not be read from {1}.', 'BMXGS0004E', 1, 20004),
   ('plussgis', 'geometry_service_not_defined', 'No geometry service is defined for the map.', 'BMXGS0005E', 1, 20005),
-  ('plussgis', 'projection_error', 'The geometries could not be projected from {0} to {1}.', 'BMXGS0006E', 1, 20006);
+  ('plussgis', 'projection_error', 'The geometries could not be projected from {0} to {1}.', 'BMXGS0006E', 1, 20006),
+  ('plussgis', 'no_map_found', 'No active map is assigned to the user''s default site.', 'BMXGS0007E', 1, 20007);

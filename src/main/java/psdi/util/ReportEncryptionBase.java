@@ -12,10 +12,10 @@ import javax.crypto.spec.SecretKeySpec;
 import psdi.server.MXServer;
 
 /**
- * Encrypts the parameters put into report URLs so that they cannot be read or changed on
- * the way, and decrypts them again. The text is encrypted with the given cipher algorithm
- * (ECB, PKCS5 padding) and written in Base64 (the URL-safe alphabet without padding when
- * forURL is set).
+ * Encrypts the parameters put into report URLs so that they are not sent as plain text, and
+ * decrypts them again. The text is encrypted with the given cipher algorithm (ECB, PKCS5
+ * padding) and written in Base64 (the URL-safe alphabet without padding when forURL is set).
+ * Nothing checks the text's integrity: a changed text may decrypt to other text.
  *
  * The key is the server setting mxe.report.encryptionkey (at least 8 characters; DES uses
  * the first 8 bytes). Without it nothing can be encrypted and an MXSystemException says so.

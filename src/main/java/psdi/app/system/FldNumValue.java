@@ -8,8 +8,10 @@ public class FldNumValue extends MAXTableDomain
     public FldNumValue(MboValue mbo)
     {
         super(mbo);
-        // Both lookup and validation use the NUMDOMAINVALUE rows of the record's domain.
-        setRelationship("NUMDOMAINVALUE", "domainid=:domainid");
+        // The lookup lists the NUMDOMAINVALUE rows of the record's domain; validation looks for
+        // the entered value among them.
+        setRelationship("NUMDOMAINVALUE", "domainid=:domainid and value=:" + getMboValue().getName());
+        setListCriteria("domainid=:domainid");
         setErrorMessage("assetspec", "invalid alnvalue");
     }
 }

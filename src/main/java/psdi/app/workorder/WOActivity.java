@@ -17,10 +17,12 @@ public class WOActivity extends WO
 		super(ms);
 	}
 
-	/** Sets the status of the activity as of the date (now when null). */
+	/**
+	 * Changes the status of the activity as of the date (now when null); the change is kept in
+	 * its status history with the memo.
+	 */
 	public void changeStatus(String status, Date asOfDate, String memo) throws MXException, RemoteException
 	{
-		setValue("status", status, NOACCESSCHECK);
-		setValue("statusdate", asOfDate == null ? MXServer.getMXServer().getDate() : asOfDate, NOACCESSCHECK);
+		super.changeStatus(status, asOfDate == null ? MXServer.getMXServer().getDate() : asOfDate, memo, NOACCESSCHECK);
 	}
 }

@@ -81,6 +81,8 @@ public class SpatialConfHelper {
     public JSONArray getMapServicesArray(ProfileRemote userProfile, String appName) throws RemoteException, MXException {
 
         MboRemote map = getMap();
+        if (map == null)
+            throw new MXApplicationException("plussgis", "no_map_found");
 
         //map services are listed in descending service order
         MboSetRemote mapServiceMboSet = map.getMboSet("PLUSSMAPSERVICE");

@@ -7,6 +7,7 @@ import java.util.Locale;
 
 import javax.xml.namespace.QName;
 
+import org.jdom.Element;
 import org.jdom.Namespace;
 
 import psdi.iface.mic.EnterpriseServiceCache;
@@ -30,6 +31,7 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
     private boolean extSchema = true;
     private List<Namespace> extNsList;
     private List<String> extSchemaUrls;
+    private List<Element> extSchemas;
 
     public EnterpriseServiceWSDLGenerator(String serviceName, String extSysName, String intServiceName, boolean synchronous) throws MXException,
             RemoteException
@@ -85,10 +87,11 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
 
             String schemaFileName = this.intSrvcInfo.getSchemaLocation();
 
-            String respSchemaFileName = this.intSrvcInfo.getSchemaLocation();
+            String respSchemaFileName = this.intSrvcInfo.getReplySchemaLocation();
 
             this.extNsList = new ArrayList<Namespace>();
             this.extSchemaUrls = new ArrayList<String>();
+            this.extSchemas = new ArrayList<Element>();
 
             // An external schema without a request schema location cannot produce a WSDL, so
             // generation stops with an error.
@@ -103,8 +106,8 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
             ExternalSchemaGenerator extRsSchemaGen = null;
 
             // A second schema is generated only when a response location is set and differs from
-            // the request location. With no response location, the mx namespace and its schema URL
-            // are added first, giving the lists [mx, nsexrq].
+            // the request location. With no response location, the mx namespace, its schema URL and
+            // its schema are added first, giving the lists [mx, nsexrq].
             if (respSchemaFileName != null && !schemaFileName.equals(respSchemaFileName))
             {
                 extRsSchemaGen = new ExternalSchemaGenerator(respSchemaFileName);
@@ -112,11 +115,12 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
             {
                 this.extNsList.add(Namespace.getNamespace("mx", MXServer.getMXServer().getProperty("mxe.int.xmlnamespace")));
                 this.extSchemaUrls.add(this.schemaGen.getSchemaUrl());
+                this.extSchemas.add(this.schemaGen.getSchema());
 
             }
-            // The external namespace and URL lists must be filled before genDefaultWsdl, which
-            // reads them through the overrides below. Both lists grow together, so their indexes
-            // stay aligned.
+            // The external namespace, URL and schema lists must be filled before genDefaultWsdl,
+            // which reads them through the overrides below. The lists grow together, so their
+            // indexes stay aligned.
             fillExternalSchemaTNS(extRqSchemaGen, extRsSchemaGen);
             genDefaultWsdl();
         } else
@@ -149,6 +153,7 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
         String url = extRqSchemaGen.getSchemaUrl();
 
         this.extSchemaUrls.add(url);
+        this.extSchemas.add(extRqSchemaGen.getSchema());
 
         if (extRsSchemaGen != null)
         {
@@ -160,6 +165,7 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
             url = extRsSchemaGen.getSchemaUrl();
 
             this.extSchemaUrls.add(url);
+            this.extSchemas.add(extRsSchemaGen.getSchema());
         }
     }
 
@@ -172,6 +178,18 @@ public class EnterpriseServiceWSDLGenerator extends MOSServiceWSDLGenerator
         } else
         {
             return this.extSchemaUrls;
+        }
+    }
+
+    @Override
+    protected List<Element> getAllSchemas() throws MXException
+    {
+        if (!this.extSchema)
+        {
+            return super.getAllSchemas();
+        } else
+        {
+            return this.extSchemas;
         }
     }
 

@@ -41,6 +41,12 @@ public class ExternalSchemaGenerator
         schema = XMLUtils.convertBytesToDocument(XMLUtils.readXMLFileToBytes(file.getPath())).getRootElement();
     }
 
+    /** A copy of the schema element, to be put into another document. */
+    public Element getSchema()
+    {
+        return (Element) schema.clone();
+    }
+
     public String getSchemaTNS()
     {
         return schema.getAttributeValue("targetNamespace");

@@ -85,6 +85,21 @@ public class GisJobsTest
 		{
 			assertEquals("no_default_site_found", e.getErrorKey());
 		}
+		// a default site without an active map has no map configuration
+		TestServer.sql("update plussmapmanager set active = 0 where mapname = 'DEMOMAP'");
+		try
+		{
+			new SpatialConfHelper(admin()).getSpatialMapConf(null, "ASSET", MXServer.getMXServer().getProfile(admin()));
+			throw new AssertionError("no error");
+		}
+		catch (psdi.util.MXApplicationException e)
+		{
+			assertEquals("no_map_found", e.getErrorKey());
+		}
+		finally
+		{
+			TestServer.sql("update plussmapmanager set active = 1 where mapname = 'DEMOMAP'");
+		}
 	}
 
 	@Test

@@ -150,7 +150,7 @@ public class ShapeRDFParser
         priorityList.add(priority);
         ruleList.add(ruleProps);
       }
-      // Priorities are ordered by String comparison of their literal text, not by numeric value.
+      // Rules are ordered by the numeric value of their priorities.
       List<Integer> order = new ArrayList<Integer>();
       for(int i = 0; i < priorityList.size(); i++)
       {
@@ -160,7 +160,7 @@ public class ShapeRDFParser
       {
         public int compare(Integer a, Integer b)
         {
-          return priorityList.get(a).compareTo(priorityList.get(b));
+          return Integer.valueOf(priorityList.get(a)).compareTo(Integer.valueOf(priorityList.get(b)));
         }
       });
       for(Integer i : order)

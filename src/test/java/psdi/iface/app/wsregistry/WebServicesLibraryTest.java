@@ -190,8 +190,13 @@ public class WebServicesLibraryTest
         server.reloadMaximoCache("MAXPROP", false);
         String url = new ExternalSchemaGenerator(xsd.getAbsolutePath()).getSchemaUrl();
         assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
-        TestServer.sql("insert into maxifacein (ifacename, intobjectname, messagetype, useexternalschema, schemalocation, elementname, maxifaceinid)"
-                + " values ('MXPROPExt', 'MXPROP', 'Sync', 1, ?, '{urn:ext}Req', 14990)", xsd.getAbsolutePath());
+        // the reply element comes from a schema of its own
+        File reply = new File(dir, "schema/extreply.xsd");
+        Files.write(reply.toPath(), ("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:extrs\">"
+                + "<xsd:element name=\"Resp\" type=\"xsd:string\"/></xsd:schema>").getBytes(StandardCharsets.UTF_8));
+        TestServer.sql("insert into maxifacein (ifacename, intobjectname, messagetype, useexternalschema, schemalocation, elementname,"
+                + " replyrequired, replyschemaloc, replyelementname, maxifaceinid) values ('MXPROPExt', 'MXPROP', 'Sync', 1, ?, '{urn:ext}Req', 1, ?,"
+                + " '{urn:extrs}Resp', 14990)", xsd.getAbsolutePath(), reply.getAbsolutePath());
         server.reloadMaximoCache("MAXIFACEIN", false);
         EnterpriseServiceWSDLGenerator gen = new EnterpriseServiceWSDLGenerator("MXPROPExtWS", "EXTSYS1", "MXPROPExt", true);
         gen.generateWsdl();
@@ -199,5 +204,7 @@ public class WebServicesLibraryTest
         TestServer.sql("delete from maxifacein where ifacename = 'MXPROPExt'");
         server.reloadMaximoCache("MAXIFACEIN", false);
         assertTrue(wsdl, wsdl.contains("element=\"nsexrq:Req\""));
+        assertTrue(wsdl, wsdl.contains("element=\"nsexrs:Resp\"") && wsdl.contains("xmlns:nsexrs=\"urn:extrs\"")
+                && wsdl.contains("targetNamespace=\"urn:extrs\""));
     }
 }

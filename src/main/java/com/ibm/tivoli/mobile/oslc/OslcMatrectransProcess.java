@@ -81,9 +81,9 @@ public class OslcMatrectransProcess extends StatefulMicSetIn {
          // in a set of its own that the message's transaction saves
          MboRemote receipt = findWINSPMatRec();
          if (receipt != null) {
-             SqlFormat sqf = new SqlFormat(userInfo, "matrectransid = :1");
-             sqf.setLong(1, receipt.getLong("matrectransid"));
-             receiptMboSet = getMboServer().getMboSet("MATRECTRANS", userInfo);
+             SqlFormat sqf = new SqlFormat(userInfo, receipt.getUniqueIDName() + " = :1");
+             sqf.setLong(1, receipt.getUniqueIDValue());
+             receiptMboSet = getMboServer().getMboSet(receipt.getName(), userInfo);
              receiptMboSet.setWhere(sqf.format());
              mbo = receiptMbo = receiptMboSet.getMbo(0);
          }

@@ -189,6 +189,8 @@ public class OslcWODetailProcess extends StatefulMicSetIn {
 			// report.
 			multiAssetLocCISet.setQbe("assetnum", structObj.get("spi_wm:assetnum").toString()); 
 			multiAssetLocCISet.reset();
+			if (multiAssetLocCISet.getMbo(0) == null)
+				throw new MXApplicationException("system", "notvalid", new Object[] { "spi_wm:assetnum", structObj.get("spi_wm:assetnum") });
 			
 				DowntimeReportSet mult=(DowntimeReportSet)multiAssetLocCISet.getMbo(0).getMboSet("DOWNTIMEREPORT");
 				DowntimeReport multRep=(DowntimeReport)mult.add();

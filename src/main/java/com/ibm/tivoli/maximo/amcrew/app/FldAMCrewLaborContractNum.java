@@ -16,7 +16,7 @@ public class FldAMCrewLaborContractNum extends MAXTableDomain {
 	 */
 	public FldAMCrewLaborContractNum(MboValue mbv) {
 		super(mbv);
-		setRelationship("laborview", ":contractnum=:contractnum");
+		setRelationship("laborview", "contractnum=:contractnum");
 		setLookupKeyMapInOrder(new String[] {"vendor", "contractnum"},
 				new String[] {"vendor", "contractnum"});
 	}

@@ -1,7 +1,10 @@
 package com.ibm.tivoli.maximo.dbmanage.connection;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.sql.Array;
@@ -62,6 +65,44 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 			throw e;
 		}
 		return ps;
+	}
+
+	/** A stream parameter is read once (length bytes, or all when -1) so each context gets all of it. */
+	private static byte[] bytes( InputStream x, long length ) throws SQLException {
+		if ( x == null ) {
+			return null;
+		}
+		try {
+			return length < 0 ? x.readAllBytes() : x.readNBytes( (int) length );
+		} catch ( IOException e ) {
+			throw new SQLException( e );
+		}
+	}
+
+	/** A reader parameter is read once (length chars, or all when -1) so each context gets all of it. */
+	private static String chars( Reader x, long length ) throws SQLException {
+		if ( x == null ) {
+			return null;
+		}
+		StringBuilder s = new StringBuilder();
+		try {
+			for ( int c; s.length() != length && ( c = x.read() ) != -1; ) {
+				s.append( (char) c );
+			}
+		} catch ( IOException e ) {
+			throw new SQLException( e );
+		}
+		return s.toString();
+	}
+
+	/** A new stream over the bytes read, or null (an SQL NULL) when the parameter was null. */
+	private static InputStream stream( byte[] b ) {
+		return b == null ? null : new ByteArrayInputStream( b );
+	}
+
+	/** A new reader over the characters read, or null (an SQL NULL) when the parameter was null. */
+	private static Reader reader( String s ) {
+		return s == null ? null : new StringReader( s );
 	}
 
 	@Override
@@ -159,17 +200,20 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 
 	@Override
 	public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setAsciiStream(parameterIndex, x, length));
+		byte[] b = bytes(x, length);
+		parameters.put(parameterIndex, p -> p.setAsciiStream(parameterIndex, stream(b), length));
 	}
 
 	@Override
 	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setAsciiStream(parameterIndex, x, length));
+		byte[] b = bytes(x, length);
+		parameters.put(parameterIndex, p -> p.setAsciiStream(parameterIndex, stream(b), length));
 	}
 
 	@Override
 	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setAsciiStream(parameterIndex, x));
+		byte[] b = bytes(x, -1);
+		parameters.put(parameterIndex, p -> p.setAsciiStream(parameterIndex, stream(b)));
 	}
 
 	@Override
@@ -179,27 +223,32 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 
 	@Override
 	public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setBinaryStream(parameterIndex, x, length));
+		byte[] b = bytes(x, length);
+		parameters.put(parameterIndex, p -> p.setBinaryStream(parameterIndex, stream(b), length));
 	}
 
 	@Override
 	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setBinaryStream(parameterIndex, x, length));
+		byte[] b = bytes(x, length);
+		parameters.put(parameterIndex, p -> p.setBinaryStream(parameterIndex, stream(b), length));
 	}
 
 	@Override
 	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setBinaryStream(parameterIndex, x));
+		byte[] b = bytes(x, -1);
+		parameters.put(parameterIndex, p -> p.setBinaryStream(parameterIndex, stream(b)));
 	}
 
 	@Override
 	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setBlob(parameterIndex, inputStream, length));
+		byte[] b = bytes(inputStream, length);
+		parameters.put(parameterIndex, p -> p.setBlob(parameterIndex, stream(b), length));
 	}
 
 	@Override
 	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setBlob(parameterIndex, inputStream));
+		byte[] b = bytes(inputStream, -1);
+		parameters.put(parameterIndex, p -> p.setBlob(parameterIndex, stream(b)));
 	}
 
 	@Override
@@ -224,27 +273,32 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 
 	@Override
 	public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setCharacterStream(parameterIndex, reader, length));
+		String s = chars(reader, length);
+		parameters.put(parameterIndex, p -> p.setCharacterStream(parameterIndex, reader(s), length));
 	}
 
 	@Override
 	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setCharacterStream(parameterIndex, reader, length));
+		String s = chars(reader, length);
+		parameters.put(parameterIndex, p -> p.setCharacterStream(parameterIndex, reader(s), length));
 	}
 
 	@Override
 	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setCharacterStream(parameterIndex, reader));
+		String s = chars(reader, -1);
+		parameters.put(parameterIndex, p -> p.setCharacterStream(parameterIndex, reader(s)));
 	}
 
 	@Override
 	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setClob(parameterIndex, reader, length));
+		String s = chars(reader, length);
+		parameters.put(parameterIndex, p -> p.setClob(parameterIndex, reader(s), length));
 	}
 
 	@Override
 	public void setClob(int parameterIndex, Reader reader) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setClob(parameterIndex, reader));
+		String s = chars(reader, -1);
+		parameters.put(parameterIndex, p -> p.setClob(parameterIndex, reader(s)));
 	}
 
 	@Override
@@ -284,22 +338,26 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 
 	@Override
 	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setNCharacterStream(parameterIndex, value, length));
+		String s = chars(value, length);
+		parameters.put(parameterIndex, p -> p.setNCharacterStream(parameterIndex, reader(s), length));
 	}
 
 	@Override
 	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setNCharacterStream(parameterIndex, value));
+		String s = chars(value, -1);
+		parameters.put(parameterIndex, p -> p.setNCharacterStream(parameterIndex, reader(s)));
 	}
 
 	@Override
 	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setNClob(parameterIndex, reader, length));
+		String s = chars(reader, length);
+		parameters.put(parameterIndex, p -> p.setNClob(parameterIndex, reader(s), length));
 	}
 
 	@Override
 	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setNClob(parameterIndex, reader));
+		String s = chars(reader, -1);
+		parameters.put(parameterIndex, p -> p.setNClob(parameterIndex, reader(s)));
 	}
 
 	@Override
@@ -389,7 +447,8 @@ public class MTPreparedStatement extends MTStatement implements PreparedStatemen
 
 	@Override
 	public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
-		parameters.put(parameterIndex, p -> p.setUnicodeStream(parameterIndex, x, length));
+		byte[] b = bytes(x, length);
+		parameters.put(parameterIndex, p -> p.setUnicodeStream(parameterIndex, stream(b), length));
 	}
 
 }

@@ -475,17 +475,19 @@ public class OslcQueryHandler {
         							MosInfo mosInfo = ObjectStructureCache.getInstance().getMosInfo(linkOSName);
         							String mboName = mosInfo.getPrimaryMosDetailInfo().getObjectName();			
         							MboSet targetMboSet =  (MboSet) MXServer.getMXServer().getMboSet(mboName, mboSet.getUserInfo());
-        							// The resource id taken from the URI must parse as a long, or
-        							// NumberFormatException is thrown.
-        							MboRemote linkedMbo = targetMboSet.getMboForUniqueId(Long.parseLong(ids[0]));
         							Set<Entry<String, String>> keyMapEntrySet = keyMap.entrySet();
         							for (Entry<String, String> keyMapEntry : keyMapEntrySet) {
         								String key = keyMapEntry.getKey();
         								String value = keyMapEntry.getValue();
-        								// Each target key value becomes an exact match on the
-        								// owner attribute that the key map names.
-        								String keyValue = linkedMbo.getString(key);
-        								mboSet.setQbe(value, "=" + keyValue);
+        								// Each URI's target key value becomes an exact match on the
+        								// owner attribute that the key map names; any of them matches.
+        								// The resource id taken from the URI must parse as a long, or
+        								// NumberFormatException is thrown.
+        								String[] keyValues = new String[ids.length];
+        								for (int j = 0; j < ids.length; j++) {
+        									keyValues[j] = "=" + targetMboSet.getMboForUniqueId(Long.parseLong(ids[j])).getString(key);
+        								}
+        								mboSet.setQbe(value, keyValues);
         							}
         							targetMboSet.close();
         						}

@@ -1672,12 +1672,15 @@ public class SKDLaborHrsSet extends MboSet implements SKDLaborHrsSetRemote {
                 
                 Date startShiftDate = calDate.getTime();
                 
-                // The end time is laid onto the same work date as the start time.
+                // The end time is laid onto the same work date as the start time, or onto the
+                // next day when it falls before the start (a shift crossing midnight).
                 calTime.setTime(endtime1);
                 
                 calDate.set(Calendar.HOUR_OF_DAY,calTime.get(Calendar.HOUR_OF_DAY));
                 calDate.set(Calendar.MINUTE,calTime.get(Calendar.MINUTE));
                 calDate.set(Calendar.SECOND,calTime.get(Calendar.SECOND));
+                if (calDate.getTime().before(startShiftDate))
+                    calDate.add(Calendar.DATE, 1);
                 
                 Date endShiftDate = calDate.getTime();
                 shiftDatesList.add(new Shift(startShiftDate,endShiftDate));

@@ -2,8 +2,11 @@ package com.ibm.tivoli.maximo.dbmanage.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -47,10 +50,23 @@ public class MTConnectionTest
 			assertEquals(Arrays.asList("BETA-1"), assets(mt));
 			mt.setTargetContextByName("landlord");
 			assertFalse(assets(mt).contains("ACME-2"));
+			// a reader parameter reaches the statement of every tenant whole
+			List<MTContext> tenants = new ArrayList<MTContext>(mt.getTenantContexts());
+			tenants.remove(MTContext.LANDLORD);
+			mt.setTargetContexts(tenants);
+			PreparedStatement ps = mt.prepareStatement("insert into asset (assetnum, siteid, assetuid) values (?, 'MT', 13003)");
+			ps.setCharacterStream(1, new StringReader("STREAMED"));
+			assertEquals(2, ps.executeUpdate());
+			ps.close();
+			mt.setTargetContextByName("ACME");
+			assertTrue(assets(mt).contains("STREAMED"));
+			mt.setTargetContextByName("BETA");
+			assertTrue(assets(mt).contains("STREAMED"));
 		}
 		finally
 		{
-			TestServer.sql("delete from icacme.asset where assetnum = 'ACME-2'");
+			TestServer.sql("delete from icacme.asset where assetnum in ('ACME-2', 'STREAMED')");
+			TestServer.sql("delete from icbeta.asset where assetnum = 'STREAMED'");
 			con.close();
 		}
 	}

@@ -135,6 +135,11 @@ public class MobileProcessTest
 			+ "\"spi_wm:isdowntimereport\":\"0\",\"spi_wm:statuschangecode\":\"BRKDWN\",\"spi_wm:statuschangedate\":\"2026-12-03T08:00:00+00:00\"}]}");
 		assertEquals(0, ((Number) TestServer.sql("select isrunning from asset where assetnum = 'MOB-A7'")).intValue());
 		assertEquals("BRKDWN", TestServer.sql("select code from assetstatus where assetnum = 'MOB-A7' and isrunning = 0"));
+		// an asset that is not among the work order's assets is refused
+		Http refused = Http.call("POST", uri("oslcwodetail", "spi:wonum=\"MOB-W7\""), "{\"spi_wm:assetdowntimereport\":[{\"spi_wm:assetnum\":\"MOB-A9\","
+			+ "\"spi_wm:isdowntimereport\":\"0\",\"spi_wm:statuschangecode\":\"BRKDWN\",\"spi_wm:statuschangedate\":\"2026-12-03T09:00:00+00:00\"}]}", BODY, PATCH);
+		assertEquals(refused.body, 400, refused.status);
+		assertTrue(refused.body, refused.body.contains("the value MOB-A9 is not valid"));
 	}
 
 	@Test

@@ -134,6 +134,24 @@ public class OslcQueryTest
 	}
 
 	@Test
+	public void filtersOnEveryUriOfAnAssociation() throws Exception
+	{
+		TestServer.sql("insert into maxintobject (intobjectname, description, usewith, queryonly, maxintobjectid) values ('MXTESTASSOC', 'Domains', 'OSLC', 0, 93804)");
+		TestServer.sql("insert into maxintobjdetail (intobjectname, objectname, objectid, parentobjid, objectorder, maxintobjdetailid) values ('MXTESTASSOC', 'MAXDOMAIN', 1, 0, 1, 93804)");
+		TestServer.sql("insert into maxintobjdetail (intobjectname, objectname, objectid, parentobjid, relation, objectorder, maxintobjdetailid) values ('MXTESTASSOC', 'ALNDOMAIN', 2, 1, 'ALNDOMAINVALUE', 2, 93805)");
+		TestServer.sql("insert into oslcresource (oslcname, intobjectname, domainname, dfltnsuri, iscache, oslcresourceid) values ('TestAssoc', "
+			+ "'MXTESTASSOC', 'SYSTEM', 'http://jazz.net/ns/ism/asset/smarter_physical_infrastructure#', 0, 93804)");
+		// the ALN values stand for the domain of MXDOMAIN with the same domainid
+		TestServer.sql("insert into oslcresourcedetail (intobjectname, hierarchypath, linkedosname, targetkeymap, oslcresourcedetailid) values ('MXTESTASSOC', 'MAXDOMAIN/ALNDOMAIN', 'MXDOMAIN', 'domainid=domainid', 93804)");
+		ObjectStructureCache.getInstance().reload();
+		OslcResourceCache.getInstance().reload();
+		String uri = Http.base() + "os/mxdomain/";
+		JSONObject found = Http.get("os/mxtestassoc?oslc.where=spi:alndomain%20in%20[%3C" + uri + "8001%3E,%3C" + uri + "16001%3E]"
+			+ "&oslc.select=spi:domainid&oslc.orderBy=%2Bspi:domainid", JSON).json();
+		assertEquals(List.of("TIMEZONE", "WOSTATUS"), ids(found, "spi:domainid"));
+	}
+
+	@Test
 	public void refusesAQueryThatDoesNotParseOrNamesAnUnknownProperty() throws Exception
 	{
 		assertEquals(400, Http.get("os/mxdomain?oslc.where=spi:domainid=%22A", JSON).status);

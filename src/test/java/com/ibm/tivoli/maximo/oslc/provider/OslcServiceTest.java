@@ -123,6 +123,17 @@ public class OslcServiceTest
 		}
 	}
 
+	/** One thread comes with its stack; a thread that does not run is not found. */
+	@Test
+	public void showsAThreadWithItsStack() throws Exception
+	{
+		String threads = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier") + "/threads/threadinfo/";
+		Http thread = Http.get(threads + Thread.currentThread().getId());
+		assertEquals(thread.body, 200, thread.status);
+		assertTrue(thread.body, ((String) thread.json().get("spi:stackTrace")).contains(getClass().getName() + ".showsAThreadWithItsStack"));
+		assertEquals(404, Http.get(threads + Long.MAX_VALUE).status);
+	}
+
 	@Test
 	public void listsVersionProductsLicencesAndMembers() throws Exception
 	{

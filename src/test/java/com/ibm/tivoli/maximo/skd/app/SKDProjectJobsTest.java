@@ -131,6 +131,38 @@ public class SKDProjectJobsTest
 	}
 
 	@Test
+	public void nightShiftCrossingMidnightCountsItsHours() throws Exception
+	{
+		MboSetRemote set = projects();
+		SKDProject p = project(set, "SKDNIGHT", "BASE");
+		// calendar SKDCAL4 with a night shift from 22:00 to 06:00 the next morning
+		TestServer.sql("insert into calendar (calnum, orgid, calendarid) values ('SKDCAL4', 'SKDORG', 21904)");
+		TestServer.sql("insert into workperiod (calnum, shiftnum, orgid, workdate, starttime, endtime, workhours, workperiodid)"
+			+ " values ('SKDCAL4', 'NIGHT', 'SKDORG', '2027-01-20', '22:00:00', '06:00:00', 8, 21904)");
+		p.setValue("orgid", "SKDORG");
+		p.setValue("calnum", "SKDCAL4");
+		p.setValue("shiftnum", "NIGHT");
+		MboRemote shift = p.getMboSet("SKDPROJECTSHIFTS").add();
+		shift.setValue("shiftnum", "NIGHT");
+		shift.setValue("orgid", "SKDORG");
+		set.save();
+		long id = p.getLong("skdprojectid");
+		// a work order from 23:00 to 01:00 reserving 2 hours of the craft NMECH
+		Timestamp start = Timestamp.valueOf("2027-01-20 23:00:00");
+		TestServer.sql("insert into workorder (wonum, siteid, orgid, status, workorderid) values ('SKD4', 'SKDSITE', 'SKDORG', 'WAPPR', 21904)");
+		TestServer.sql("insert into skdactivity (skdprojectid, id, objectname, objectid, starttime, endtime, duration, interruptible)"
+			+ " values (?, 'WORKORDER_SKD4_SKDSITE_SKDORG', 'WORKORDER', 21904, ?, ?, 2, 0)", id, start, new Timestamp(start.getTime() + 2 * 3600000L));
+		TestServer.sql("insert into craft (craft, orgid, craftid) values ('NMECH', 'SKDORG', 21904)");
+		TestServer.sql("insert into wplabor (wonum, siteid, orgid, craft, quantity, laborhrs, wplaborid, wplaboruid) values ('SKD4', 'SKDSITE', 'SKDORG', 'NMECH', 1, 2, 21904, 21904)");
+		TestServer.sql("insert into skdresource (skdprojectid, id, objectname, objectid) values (?, 'CRAFT_NMECH_SKDORG', 'CRAFT', 21904)", id);
+		TestServer.sql("insert into skdreservation (skdprojectid, skdactivityid, skdresourceid, objectname, objectid)"
+			+ " values (?, 'WORKORDER_SKD4_SKDSITE_SKDORG', 'CRAFT_NMECH_SKDORG', 'WPLABOR', 21904)", id);
+
+		p.updateProjectData();
+		assertEquals(2, ((Number) TestServer.sql("select sum(planwplaborhrs) from skdlaborhrs where skdprojectid = ? and craft = 'NMECH' and timeperiod = 'DAY'", id)).intValue());
+	}
+
+	@Test
 	public void unscheduledCrewWorkIsLeftOutOfTheHours() throws Exception
 	{
 		MboSetRemote set = projects();

@@ -170,7 +170,10 @@ public class OptimizationAdapterTest
 		TestServer.sql("INSERT INTO SKDLABORMODPARAM (INPUTNAME, OMAXASSIGNWO, OMAXSUMPRWO, SKDLABORMODPARAMID) VALUES ('OPTWA', 1, 0, ?)", id);
 		TestServer.sql("INSERT INTO SKDPROJECTSCENARIO (PROJECTNAME, SCENARIONAME, OPTSCENARIO, INPUTOBJ, INPUTOBJID, SKDPROJECTSCENARIOID) VALUES ('OPTWA', 'BASE', 'WORKASSIGNMENT', 'SKDLABORMODPARAM', ?, ?)", id, id);
 		TestServer.sql("INSERT INTO WOSERVICEADDRESS (WONUM, SITEID, ORGID, SADDRESSCODE, LATITUDEY, LONGITUDEX) VALUES ('OPTWA', 'OPTSITE', 'OPTORG', 'SA1', 48.1, 11.5)");
+		TestServer.sql("INSERT INTO MODAVAIL (PERSONID, WORKDATE, STARTTIME, WORKHOURS, REASONCODE) VALUES ('P925510', ?, ?, 2, 'WORK')",
+				Timestamp.valueOf(DAY + " 00:00:00"), Timestamp.valueOf("1970-01-01 17:00:00"));
 		IloScenario scenario = workAssignmentInput(id);
+		assertEquals(1, scenario.getTable("app.BO_MODAVAIL").getRows().iterator().next().getIntValue("ISWORKTIME"));
 		IloRow task = scenario.getTable("app.BO_TASK").getRows().iterator().next();
 		assertEquals("WORKORDER_OPTWA", task.getStringValue("TASKNAME"));
 		assertEquals(1, scenario.getTable("app.BO_PARAMETERS").getRows().size());

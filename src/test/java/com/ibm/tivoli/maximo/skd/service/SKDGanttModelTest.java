@@ -145,6 +145,9 @@ public class SKDGanttModelTest
 		MXReservation craft = (MXReservation) model.reservationIterator(acts.get("PM_SKD3PM_SKDSITE_SKDORG")).next();
 		assertEquals("CRAFT_ELEC_SKDORG", craft.getResource().getID());
 		assertEquals(2, ((java.util.List<?>) craft.getProperty("pmloadDataValue")).size());
+		MXGanttModel reloaded = service().loadModel(p);
+		MXActivity pm = activities(reloaded, reloaded.getRootActivity(), new HashMap<String, MXActivity>()).get("PM_SKD3PM_SKDSITE_SKDORG");
+		assertEquals(2, ((java.util.List<?>) ((MXReservation) reloaded.reservationIterator(pm).next()).getProperty("pmloadDataValue")).size());
 		assertTrue(!wo.isModified());
 
 		wo.setStartTime(t("2027-03-02 08:00:00"));

@@ -18,7 +18,7 @@ public class FldAMCrewLabUnRestrictedContractNum extends MAXTableDomain{
 	public FldAMCrewLabUnRestrictedContractNum (MboValue mbv)
 	{
 		super(mbv);
-		setRelationship("laborview",":contractnum=:contractnum");
+		setRelationship("laborview","contractnum=:contractnum");
 		setLookupKeyMapInOrder (new String []{"vendor","contractnum"}, 
                 new String []{"vendor","contractnum"});
 		

@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
@@ -99,8 +100,10 @@ public class ThreadInfoResourceHandler extends BaseResourceHandler
 		
 		String id = resCtx.getThisContext();
 		// The context is the numeric thread id from the resource URI; a non-numeric id throws
-		// NumberFormatException.
-		ThreadInfo ti = rtmb.getThreadInfo(Long.parseLong(id));
+		// NumberFormatException. The whole stack is asked for; a thread that has ended is not found.
+		ThreadInfo ti = rtmb.getThreadInfo(Long.parseLong(id), Integer.MAX_VALUE);
+		if (ti == null)
+			throw new MXApplicationException("oslc", "osresourcenotfound", new String[] { handlerResourceURI, id });
 		return getResourceForThreadInfo(ti, true);
 	}
 
@@ -194,6 +197,7 @@ public class ThreadInfoResourceHandler extends BaseResourceHandler
 					}
 				}
 			}
+			br.setProperty("spi:stackTrace", sb.toString());
 		}
 
 		return br;

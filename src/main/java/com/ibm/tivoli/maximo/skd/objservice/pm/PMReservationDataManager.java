@@ -36,11 +36,12 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 	
 	/**
 	 * These are the keys of the caches kept in the thread-local data manager map, which
-	 * loadAllReservationSegmentLoadData fills.
+	 * loadAllReservationSegmentLoadData fills; loadReservation fills the segment list.
 	 */
 	public static final String CACHEKEY_PMRESERVATION_FORECASTLOAD = "PMReservationDataManager-forecastload";
 	public static final String CACHEKEY_PMRESERVATION_FORECASTJPLOAD = "PMReservationDataManager-forecastjpload";
 	public static final String CACHEKEY_PMRESERVATION_FORECASTDATALOADED = "PMReservationDataManager-forecastDataLoaded";
+	public static final String CACHEKEY_PMRESERVATION_SEGLISTPMROUTE = "PMReservationDataManager-segListPmRoute";
 		
 	/**
 	 * Return true if the SKDPROJECT is used with the scheduler (USEWITH = SCHEDULER).
@@ -491,6 +492,12 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 			
 			
 			HashMap<String, ArrayList<SKDPMForecastLoadInfo>> skdPMForecastLoadInfoMap = (HashMap<String, ArrayList<SKDPMForecastLoadInfo>>)dataManagerMap.get(CACHEKEY_PMRESERVATION_FORECASTLOAD);		
+			HashMap<String, SKDPMResourceInfo> segListPmRoute = (HashMap<String, SKDPMResourceInfo>)dataManagerMap.get(CACHEKEY_PMRESERVATION_SEGLISTPMROUTE);
+			if (segListPmRoute == null)
+			{
+				segListPmRoute = new HashMap<String, SKDPMResourceInfo>();
+				dataManagerMap.put(CACHEKEY_PMRESERVATION_SEGLISTPMROUTE, segListPmRoute);
+			}
 			//A forecast date without job plan load gets a zero load segment
 			String activityKey = actid;
 			ArrayList<SKDPMForecastLoadInfo> skdPMForecastLoadInfoList = skdPMForecastLoadInfoMap.get(activityKey);
@@ -528,10 +535,10 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 					// 3 and project 42 give "PM_PM100_S1_O1$CRAFT_ELEC_O1342".
 					String pmRoutekey = activityResKey + forecastSeqNo + projectid;
 
-					// segListPmRoute is static and shared by every instance and thread, and
-					// nothing here removes its entries. A segment is handed out only to the first
-					// call that meets its key, and later calls for the same activity, resource,
-					// sequence and project leave it out.
+					// segListPmRoute is kept in the thread-local data manager map, which is cleared
+					// before and after each load. A segment is handed out only to the first call of
+					// the load that meets its key, and later calls in the same load for the same
+					// activity, resource, sequence and project leave it out.
 					if (segListPmRoute.get(pmRoutekey) == null)
 					{
 						segListPmRoute.put(pmRoutekey, existingResInfo);
@@ -773,12 +780,6 @@ public class PMReservationDataManager extends AbstractReservationDataManager
 		}
 		
 	}
-	
-	/**
-	 * This holds segments already handed out by loadReservation. It is shared by all instances and
-	 * lives as long as the class.
-	 */
-	public static final HashMap<String, SKDPMResourceInfo> segListPmRoute = new HashMap<String, SKDPMResourceInfo>();
 	
 	/**
 	 * This fills the per-thread forecast load caches used by loadReservation, once per thread

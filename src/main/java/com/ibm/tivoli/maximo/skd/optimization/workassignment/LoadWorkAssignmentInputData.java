@@ -704,6 +704,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 				row.setValue("STARTTIME", MXODMModelDateConverter.convertDateToString(startTime,Locale.getDefault()));	
 				// hours is workhours * 3600, e.g. 1.5 hours gives 5400 seconds.
 				row.setIntValue("WORKTIMESEC", timeDuration);	
+				row.setIntValue("ISWORKTIME", isWorking);
 				modavailDoTable.addRow(row);	
 				if(debug){
 					debugPrint("<");
@@ -2918,6 +2919,7 @@ public class LoadWorkAssignmentInputData extends LoadODMAppInputData  {
 				row.setValue("LABORCODE", laborcode);	
 				row.setValue("STARTTIME", MXODMModelDateConverter.convertDateToString(startTime,Locale.getDefault()));	
 				row.setIntValue("WORKTIMESEC", timeDuration);	
+				row.setIntValue("ISWORKTIME", isWorking);
 				modavailDoTable.addRow(row);	
 				if(debug){
 					debugPrint("<");
