@@ -89,7 +89,8 @@ public class GisJobsTest
 		TestServer.sql("update plussmapmanager set active = 0 where mapname = 'DEMOMAP'");
 		try
 		{
-			new SpatialConfHelper(admin()).getSpatialMapConf(null, "ASSET", MXServer.getMXServer().getProfile(admin()));
+			UserInfo admin = admin();
+			new SpatialConfHelper(admin).getSpatialMapConf(null, "ASSET", MXServer.getMXServer().getProfile(admin));
 			throw new AssertionError("no error");
 		}
 		catch (psdi.util.MXApplicationException e)

@@ -475,17 +475,21 @@ public class OslcQueryHandler {
         							MosInfo mosInfo = ObjectStructureCache.getInstance().getMosInfo(linkOSName);
         							String mboName = mosInfo.getPrimaryMosDetailInfo().getObjectName();			
         							MboSet targetMboSet =  (MboSet) MXServer.getMXServer().getMboSet(mboName, mboSet.getUserInfo());
+        							// The resource id taken from the URI must parse as a long, or
+        							// NumberFormatException is thrown.
+        							MboRemote[] linkedMbos = new MboRemote[ids.length];
+        							for (int j = 0; j < ids.length; j++) {
+        								linkedMbos[j] = targetMboSet.getMboForUniqueId(Long.parseLong(ids[j]));
+        							}
         							Set<Entry<String, String>> keyMapEntrySet = keyMap.entrySet();
         							for (Entry<String, String> keyMapEntry : keyMapEntrySet) {
         								String key = keyMapEntry.getKey();
         								String value = keyMapEntry.getValue();
         								// Each URI's target key value becomes an exact match on the
         								// owner attribute that the key map names; any of them matches.
-        								// The resource id taken from the URI must parse as a long, or
-        								// NumberFormatException is thrown.
         								String[] keyValues = new String[ids.length];
         								for (int j = 0; j < ids.length; j++) {
-        									keyValues[j] = "=" + targetMboSet.getMboForUniqueId(Long.parseLong(ids[j])).getString(key);
+        									keyValues[j] = "=" + linkedMbos[j].getString(key);
         								}
         								mboSet.setQbe(value, keyValues);
         							}

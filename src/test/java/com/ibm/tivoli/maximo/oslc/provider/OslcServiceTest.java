@@ -32,6 +32,12 @@ public class OslcServiceTest
 {
 	private static final String JSON = "Accept:application/json";
 
+	/** The path of the first member server, "members/<id>". */
+	private static String member() throws Exception
+	{
+		return "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
+	}
+
 	@Test
 	public void refusesRequestsWithoutOrWithWrongCredentials() throws Exception
 	{
@@ -83,7 +89,7 @@ public class OslcServiceTest
 		assertTrue(delete.body, delete.body.contains("was not found"));
 		assertEquals(200, Http.get("os/mxdomain/_Uk9ET00-", JSON).status);
 
-		String member = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
+		String member = member();
 		for (String path : new String[] { "sp/NOSUCH", "error/messages/NOSUCH", member + "/nosuch", "os/mxdomain/notbase64", "os/mxdomain/_Uk9ET00--", "os/mxdomain/_Uk9ET00-/ALNDOMAINVALUE/x" })
 			assertEquals(path, 404, Http.get(path, JSON).status);
 	}
@@ -91,7 +97,7 @@ public class OslcServiceTest
 	@Test
 	public void listsEventTopicsAndLiveMboCountsAndRefusesOtherFilters() throws Exception
 	{
-		String member = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
+		String member = member();
 		Http topics = Http.get(member + "/eventtopics");
 		assertEquals(topics.body, 200, topics.status);
 		assertTrue(topics.body, topics.body.contains("spi:listenerClass"));
@@ -115,7 +121,7 @@ public class OslcServiceTest
 	@Test
 	public void answersSystemResourcesRequestedWithoutAQuery() throws Exception
 	{
-		String member = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
+		String member = member();
 		for (String context : new String[] { "caches", "classinfo", "loggers", "crons", "eventtopics", "threads/threadinfo", "webservices", "jvm/sysprops" })
 		{
 			Http answer = Http.call("POST", member + "/" + context, "{}", "Content-Type:application/json");
@@ -127,7 +133,7 @@ public class OslcServiceTest
 	@Test
 	public void showsAThreadWithItsStack() throws Exception
 	{
-		String threads = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier") + "/threads/threadinfo/";
+		String threads = member() + "/threads/threadinfo/";
 		Http thread = Http.get(threads + Thread.currentThread().getId());
 		assertEquals(thread.body, 200, thread.status);
 		assertTrue(thread.body, ((String) thread.json().get("spi:stackTrace")).contains(getClass().getName() + ".showsAThreadWithItsStack"));
@@ -171,7 +177,7 @@ public class OslcServiceTest
 	@Test
 	public void reportsCronRunsAndDatabaseConnections() throws Exception
 	{
-		String id = "members/" + ((Map) ((JSONArray) Http.get("members").json().get("rdfs:member")).get(0)).get("dcterms:identifier");
+		String id = member();
 		Object lastRun = null;
 		for (long end = System.currentTimeMillis() + 15000; lastRun == null && System.currentTimeMillis() < end; Thread.sleep(500))
 		{
